@@ -1,0 +1,63 @@
+package com.altarix.mobile.kdjz.BaseClass;
+
+import android.content.Context;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.altarix.mobile.kdjz.Helper.API;
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
+
+import java.util.HashMap;
+import java.util.List;
+
+public abstract class BaseGetRequest {
+
+    protected abstract void onRequestSuccess(Object aValue);
+
+    protected abstract void onRequestFailure(Exception e, String msg);
+
+    public onRequestEnd callback;
+    public Context mContext;
+    public String url;
+    public Token token;
+    public HashMap<String, String> mParams;
+    public API api;
+
+    public HashMap<String, String> getmParams() {
+        return mParams;
+    }
+    public String getUrl() {
+        return url;
+    }
+
+    public BaseGetRequest(Context aContext, String aUrl, Token aToken, HashMap<String, String> aParams) {
+        this.mContext = aContext;
+        this.url = aUrl;
+        this.token = aToken;
+        this.mParams = aParams;
+        api = new API(aContext,aToken);
+        api.BaseGet(aUrl, aParams, api.new RequstCallBackQn(false) {
+            @Override
+            public void onSuccessCall(ResponseInfo<com.umeng.message.proguard.T> aResponseInfo) {
+                onRequestSuccess(aResponseInfo);
+            }
+
+            @Override
+            public void onFailureCall(HttpException error, String msg) {
+                onRequestFailure(error, msg);
+            }
+        });
+    }
+
+
+    public interface onRequestEnd<T> {
+        public void onEnd(List<T> aValue);
+    }
+
+    public static String formatUrl(String url, String... args) {
+        for (String arg : args) {
+            url += arg;
+        }
+        return url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.altarix.mobile.kdjz.BaseClass;
+
+public interface IntentCallBack {
+    public abstract void CannotDO();
+}

@@ -1,0 +1,20 @@
+package com.altarix.mobile.kdjz.common.UIWithLayout;
+
+import android.content.Context;
+
+import com.altarix.mobile.kdjz.modules.Dialogs.SpotsDialog;
+
+public class SpotDialogHelper {
+    public static SpotsDialog spotsDialog;
+    public static void show(Context context,String text){
+        // Created once: later calls reuse the first context and text.
+        if(spotsDialog == null) {
+            spotsDialog = new SpotsDialog(context);
+            spotsDialog.setText(text);
+        }
+        spotsDialog.show();}
+    public static void close(){
+        if(spotsDialog != null)
+            spotsDialog.cancel();
+    }
+}

@@ -1,0 +1,97 @@
+package com.android.volley.ext;
+
+import com.android.volley.m;
+import com.android.volley.o;
+import com.android.volley.t;
+import com.android.volley.toolbox.j;
+
+import java.util.Map;
+
+/**
+ * Request whose body is parsed by a subclass; the listener also gets whether the response came
+ * from cache and the flags in d.
+ */
+public abstract class a extends o {
+
+    private c c;
+    
+    private b b;
+    
+    private int d;
+    
+    private Map e;
+
+    public a(int method, String url, b listener) {
+        super(method, url, listener);
+        b = listener;
+    }
+
+    @Override
+    public final void b(boolean should) {
+        super.b(should);
+        
+        C();
+    }
+
+    public abstract void C();
+
+    @Override
+    protected Map l() {
+        return e;
+    }
+    
+    public void D(){
+        c = null;
+    }
+    
+    @Override
+    public c y(){
+        return c;
+    }
+    
+    @Override
+    protected t a(m response) {
+        Object entity = null;
+        try {
+            entity = a(response.b,A());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        com.android.volley.c cacheEntry = j.a(response);
+        // Only re-encode the body into the cache entry when cache info is set
+        if(c != null){
+            cacheEntry.a = a(entity, response.b);
+        }
+        return t.a(entity, cacheEntry);
+    }
+    
+    public abstract Object a(byte[] bytes, boolean isFromCacheFile);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void a(Object response) {
+        
+        b.a(response, A(), d);
+        
+        // Runs only for a response delivered from cache whose cache info reports mode 8. It needs
+        // c to be set at that point.
+        if(A() && c.a() == 8){
+            E();
+        }
+    }
+    
+
+    /**
+     * Clears the cache info, then turns caching off through super.b. This bypasses b(boolean), so
+     * C() is not called here.
+     */
+    private void E() {
+        D();
+        
+        super.b(false);
+        a.a(this);
+    }
+    
+    public abstract byte[] a(Object object,byte[] responseData);
+
+}

@@ -1,0 +1,47 @@
+package com.android.volley.ext;
+
+import com.android.volley.j;
+import com.android.volley.o;
+import com.android.volley.r;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class e extends r {
+    
+    private final Set c = new HashSet();
+    
+    /**
+     * Static, so this one switch affects every instance of this queue.
+     */
+    public static boolean b = false;
+
+    public e(com.android.volley.b cache, j network) {
+        super(cache, network);
+    }
+    
+    /**
+     * While b is set, requests with v() true and w() false are kept in c and null is returned.
+     * Those requests are not passed to the parent queue here.
+     */
+    @Override
+    public o a(o request) {
+        // While deferring is on, matching requests are held back instead of queued
+        if(request.v() && !request.w() && b){
+            // The set is locked because requests may be added from several threads.
+            synchronized (c) {
+                c.add(request);
+                return null;
+            }
+        }else{
+            return super.a(request);
+        }
+    }
+    
+    @Override
+    public void b(o request){
+        super.b(request);
+    }
+    
+
+}

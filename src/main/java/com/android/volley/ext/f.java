@@ -1,0 +1,56 @@
+package com.android.volley.ext;
+
+import com.evlavo.hbpwd.entity.ResponseContentDto;
+import com.evlavo.hbpwd.tools.ResponseParser;
+
+public class f extends a {
+
+    public f(int method, String url, b listener) {
+        super(method, url, listener);
+    }
+
+    /**
+     * This subclass does nothing when the should-cache setting changes.
+     */
+    @Override
+    public void C() {
+        
+    }
+
+    @Override
+    public byte[] a(Object object, byte[] responseData) {
+        return a((ResponseContentDto) object, responseData);
+        
+    }
+    
+    /**
+     * Decodes the bytes with the platform default charset. Any decoding or parsing failure gives
+     * null, not an exception.
+     */
+    public ResponseContentDto b(byte[] bytes,boolean isFromCacheFile){
+        ResponseContentDto result = null;
+        String text = null;
+        try {
+            text = new String(bytes);
+            ResponseParser parser = new ResponseParser();
+            result = parser.parse(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+    
+    /**
+     * Always returns an empty array. So when cache info is set, the cache entry stores an empty
+     * body in place of the response bytes.
+     */
+    public byte[] a(ResponseContentDto entity,byte[] responseData){
+        return new byte[0];
+    }
+
+    @Override
+    public Object a(byte[] bytes, boolean isFromCacheFile) {
+        return  b(bytes, isFromCacheFile);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.evlavo.hbpwd.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class HBPwdResultCreator implements Parcelable.Creator {
+	public HBPwdResult createResult(Parcel source) {
+		HBPwdResult result = new HBPwdResult(source);
+
+		return result;
+	}
+
+	public HBPwdResult[] createArray(int block) {
+		return new HBPwdResult[block];
+	}
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+	@Override
+	public Object createFromParcel(Parcel source) {
+		return createResult(source);
+	}
+}

@@ -1,0 +1,4 @@
+package com.evlavo.hbpwd.tools;
+
+/*package*/ class Placeholder {
+}

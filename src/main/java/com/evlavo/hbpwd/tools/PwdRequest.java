@@ -1,0 +1,31 @@
+package com.evlavo.hbpwd.tools;
+
+import com.evlavo.hbpwd.PwdConfig;
+
+import java.util.HashMap;
+
+class PwdRequest extends com.android.volley.ext.f {
+    final PwdRequestBuilder builder;
+
+    PwdRequest(PwdRequestBuilder builder, int method, String url, com.android.volley.ext.b cacheListener) {
+        super(method, url, cacheListener);
+        this.builder = builder;
+    }
+
+    @Override
+    public void B() {
+        builder.buildSignedParams(
+                HBUtils.APPLYID, builder.applyId,
+                HBUtils.USERID, builder.userId,
+                HBUtils.IP, builder.ip,
+                HBUtils.ACCEPTTIME, builder.acceptTime,
+                HBUtils.OPTYPE, builder.opType,
+                HBUtils.SDKOPTYPE, builder.sdkOpType,
+                "password", builder.password,
+                HBUtils.CORPID, builder.corpId);
+        String  url = RequestUrl.builder().setUrl(builder.baseUrl).setPath(builder.servicePath)
+                .setParams((HashMap) builder.params).build().getUrl();
+        PwdConfig.logWithTag("RequestBuild", "url==" + url);
+        c(url);
+    }
+}

@@ -1,0 +1,107 @@
+package com.evlavo.hbpwd.tools;
+
+import android.content.Context;
+
+import com.evlavo.hbpwd.PwdConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * request构建
+ */
+public class PwdRequestBuilder {
+    com.android.volley.ext.f request;
+    private Context context;
+    private com.android.volley.ext.e requestQueue;
+    private String certVer;
+    private String certType;
+
+    String applyId;
+    String userId;
+    String ip;
+    String acceptTime;
+    String opType;
+    String sdkOpType;
+    String password;
+    String corpId;
+
+
+    Map params;
+    String servicePath;
+    String baseUrl;
+
+    private PwdRequestBuilder(Context context, com.android.volley.ext.e requestQueue) {
+        this.context = context;
+        this.requestQueue = requestQueue;
+    }
+
+    public static PwdRequestBuilder create(Context context, com.android.volley.ext.e requestQueue) {
+        return new PwdRequestBuilder(context, requestQueue);
+    }
+
+    /**
+     * 构建request
+     */
+    public PwdRequestBuilder configure(String applyId, String userId, String ip, String acceptTime,
+                                       String opType, String sdkOpType, String password,String corpId, String certVer,
+                                       String certType) {
+        this.servicePath = "service.htm";
+        this.baseUrl = PwdConfig.getBaseUrl();
+        this.certVer = certVer;
+        this.certType = certType;
+        this.applyId = applyId;
+        this.userId = userId;
+        this.ip = ip;
+        this.acceptTime = acceptTime;
+        this.opType = opType;
+        this.sdkOpType = sdkOpType;
+        this.password = password;
+        this.corpId = corpId;
+        return this;
+    }
+
+    public String getTokenId() {
+        return "tokenIdAndroid";
+    }
+
+    public void send(com.android.volley.ext.b cacheListener) {
+        request = new PwdRequest(this, 0, "service.htm", cacheListener);
+        request.a(false);
+        requestQueue.a(request);
+    }
+
+    public void buildSignedParams(String... keyValue) {
+        String json = buildJson(keyValue);
+        byte[] cipherText = RsaKeys.encrypt(json);
+        String sign = RsaKeys.sign(cipherText);
+        String encMsg = CodecUtils.base64Encode(cipherText);
+        String tokenId = getTokenId();
+        Map params = new HashMap();
+        params.put("encMsg", encMsg);
+        params.put("signMsg", sign);
+        params.put("tokenId", tokenId);
+        params.put("certVer", certVer);
+        params.put("certType", certType);
+        this.params = params;
+    }
+
+    public String buildJson(String... keyValue) {
+        int len = keyValue.length;
+        Map allParams = new HashMap();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (int i = 0; i < len; i = i + 2) {
+                String key = keyValue[i];
+                String value = keyValue[i + 1];
+                jsonObject.put(key, value);
+                allParams.put(key, value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+}

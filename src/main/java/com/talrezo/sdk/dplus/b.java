@@ -1,0 +1,315 @@
+package com.talrezo.sdk.dplus;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Event tracker. It assembles upload payloads from locally stored event files and hands recording
+ * work to its own handler thread.
+ */
+class b {
+
+    /**
+     * 上下文
+     */
+    static Context a;
+
+    /**
+     * 消息队列
+     */
+    Handler d;
+
+    /**
+     * 是否第一次启动
+     */
+    private boolean b = true;
+
+    /**
+     * 是否正在上传数据
+     */
+    boolean c = false;
+
+    /**
+     * Each instance starts its own handler thread. If g.c is 101, message 1002 is sent at once;
+     * otherwise a d runnable is posted after g.b_3 ms. The flag b is always true in a new
+     * instance, so that delayed post always happens in the else branch.
+     */
+    private b() {
+        HandlerThread handlerThread = new HandlerThread("CNZZ_HANDLER");
+        handlerThread.start();
+        d = new c(this, handlerThread.getLooper());
+        if (g.c == 101) {
+            d.sendMessage(d.obtainMessage(1002));
+        }
+        else {
+            if (b) {
+                d.postDelayed(new d(this), g.b_3);
+                b = false;
+            }
+        }
+    }
+
+    /**
+     * The context goes into the static field a, which every instance and static helper shares.
+     * Each call also creates a new instance with a new thread.
+     */
+    static b a(Context context) {
+        a = context;
+        return new b();
+    }
+
+    static void a(String name) {
+        try {
+            a.deleteFile(name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 组装事件数据
+     */
+    final String b() {
+        String deviceInfo = g.b();
+        if (deviceInfo == null) {
+            return null;
+        }
+        String preData = b("alifenxi_predata");
+        if (preData == null || preData.length() == 0) {
+            return null;
+        }
+
+        String payload = null;
+        try {
+            if (preData.endsWith(",")) {
+                preData = preData.substring(0, preData.length() - 1);
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("device", new JSONObject(deviceInfo));
+            jsonObject.put("event", new JSONArray("[" + preData + "]"));
+            payload = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return payload;
+    }
+
+    /**
+     * 获取用户APP当前版本号
+     */
+    public static String b(Context context) {
+        String result = null;
+        if (context == null) {
+            g.f("getAppVerion  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        try {
+            PackageInfo localPackageInfo = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
+            result = localPackageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            g.f(" ERROR: APP VERSION is NULL");
+        }
+        return result;
+    }
+
+    /**
+     * Returns null if the file does not exist or cannot be read, including when the static context
+     * is unset. The content is decoded with the default charset.
+     */
+    private static String b(String fileName) {
+        String result = null;
+        try {
+            FileInputStream inStream = null;
+            try {
+                inStream = a.openFileInput(fileName);
+            } catch (FileNotFoundException e) {
+                return result;
+            }
+
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            try {
+                while ((len = inStream.read(buf)) != -1) {
+                    buffer.write(buf, 0, len);
+                }
+                buffer.close();
+                inStream.close();
+                result = buffer.toString();
+            } catch (IOException e) {
+                g.f(e.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 组装自定义事件数据
+     */
+    final String c() {
+        String deviceInfo = g.b();
+        if (deviceInfo == null) {
+            return null;
+        }
+        String preData = b("alifenxi_predata_custom");
+        if (preData == null || preData.length() == 0) {
+            return null;
+        }
+
+        String payload = null;
+        try {
+            if (preData.endsWith(",")) {
+                preData = preData.substring(0, preData.length() - 1);
+            }
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("device", new JSONObject(deviceInfo));
+            jsonObject.put("event", new JSONArray("[" + preData + "]"));
+            payload = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return payload;
+    }
+
+    /**
+     * 获取IMEI
+     */
+    public static String c(Context context) {
+        String result = null;
+        if (context == null) {
+            g.f("getIMEI  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        // May return null when the telephony service has no device id.
+        result = ((TelephonyManager) context
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .getDeviceId();
+        return result;
+    }
+
+    /**
+     * 获取IP地址
+     */
+    public static String d(Context context) {
+        String result = null;
+        if (context == null) {
+            g.f("getIpAddress  ERROR: CONTEXT is NULL");
+            return result;
+        }
+
+        WifiManager wifiManager = (WifiManager) context
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        int ipAddress = wifiInfo.getIpAddress();
+        result = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
+                + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >>> 24);
+        return result;
+    }
+
+    /**
+     * 获取设备类型
+     */
+    public static String e(Context context) {
+        String result = null;
+        if (context == null) {
+            g.f("getDeviceType  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        // Phone type 0 means no telephony radio, and that case is reported as "Tablet".
+        result = ((TelephonyManager) context
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .getPhoneType() == 0 ? "Tablet" : "Phone";
+        return result;
+    }
+
+    /**
+     * 获取屏幕宽度
+     */
+    public static int f(Context context) {
+        // Returns 0 when the context is null.
+        int result = 0;
+        if (context == null) {
+            g.f("getScreenWidth  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        Display localDisplay = ((WindowManager) context
+                .getSystemService("window")).getDefaultDisplay();
+        return localDisplay.getWidth();
+    }
+
+    /**
+     * 获取屏幕高度
+     */
+    public static int g(Context context) {
+        int result = 0;
+        if (context == null) {
+            g.f("getScreenHeight  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        Display localDisplay = ((WindowManager) context
+                .getSystemService("window")).getDefaultDisplay();
+        return localDisplay.getHeight();
+    }
+
+    /**
+     * 获取WiFi连接状态
+     */
+    public static String h(Context context) {
+        String result = null;
+        if (context == null) {
+            g.f("getWifiStatus  ERROR: CONTEXT is NULL");
+            return result;
+        }
+        // Network type 1 is Wi-Fi. The result is the string "true" or "false".
+        ConnectivityManager connManager = (ConnectivityManager) context
+                .getSystemService("connectivity");
+        return String
+                .valueOf(connManager.getNetworkInfo(1).isConnected() ? "true"
+                        : "false");
+    }
+
+    /**
+     * 记录事件
+     */
+    final void a(String key, HashMap hashMap) {
+        if (key == null || key.trim().equals("")) {
+            g.f(" ERROR: EVENT NAME is NULL");
+            return;
+        }
+        if (hashMap == null) {
+            hashMap = new HashMap();
+        }
+        hashMap.put("time", System.currentTimeMillis());
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(key, new JSONObject(i.a(hashMap)));
+            d.sendMessage(d.obtainMessage(1001,
+                    jsonObject));
+        } catch (JSONException e) {
+            g.f(e.toString());
+            e.printStackTrace();
+        }
+    }
+}
