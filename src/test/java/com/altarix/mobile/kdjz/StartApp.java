@@ -1,0 +1,122 @@
+package com.altarix.mobile.kdjz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): does the host's part. Robolectric creates the Application named in the
+ * manifest, the launcher activity is driven through its lifecycle, the main looper runs through the
+ * start steps, and what the screen shows is printed: each visible view's class, id name and text.
+ * -Dstart.uri=... starts the launcher with a deep link instead (the VIEW intent that the manifest
+ * routes). Until the app's start classes are in the build it says which one stops it.
+ */
+public class StartApp {
+
+    static final long START_SECONDS = Long.getLong("start.seconds", 15);
+
+    @Test
+    public void start() throws Exception {
+        String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
+        Matcher app = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
+        Matcher launcher = Pattern.compile("<activity android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
+        for (Matcher m : new Matcher[]{app, launcher}) {
+            if (!m.find()) {
+                System.out.println("START: the manifest names no application or launcher");
+                return;
+            }
+            String name = m.group(1).startsWith(".") ? "com.altarix.mobile.kdjz" + m.group(1) : m.group(1);
+            try {
+                Class.forName(name, false, StartApp.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                System.out.println("START: stops at " + name + ": it is not in the build yet (README, 'Left out')");
+                return;
+            }
+        }
+        Result result = JUnitCore.runClasses(Host.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("START: stopped by " + failure.getTrace());
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Host {
+        @Test
+        public void launch() throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent;
+            String uri = System.getProperty("start.uri");
+            if (uri != null && !uri.isEmpty()) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
+                intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            } else {
+                intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            }
+            Activity activity = launch(intent);
+            for (int i = 0; i < 10; i++) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) break;
+                activity = launch(next);
+            }
+            System.out.println("START: screen of " + activity.getClass().getName());
+            print(activity.getWindow().getDecorView(), "  ");
+        }
+
+        private Activity launch(Intent intent) throws Exception {
+            System.out.println("START: launching " + intent.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            // The start steps hand work to other threads and post delayed steps: run the main looper
+            // in small slices of simulated time, giving the other threads real time in between.
+            for (long ms = 0; ms < START_SECONDS * 1000; ms += 100) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            return controller.get();
+        }
+
+        private void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID) {
+                try {
+                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException ignored) {
+                    line.append(" #").append(view.getId());
+                }
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            System.out.println(line);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
