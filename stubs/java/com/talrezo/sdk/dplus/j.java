@@ -1,0 +1,31 @@
+/*
+ * Stand-in for com.talrezo.sdk.dplus.j (an obfuscated class of the dplus analytics SDK whose b and
+ * c are in src/main/java): the SDK's stored values (SharedPreferences "dplus").
+ */
+package com.talrezo.sdk.dplus;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+final class j {
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("dplus", Context.MODE_PRIVATE);
+    }
+
+    static String a(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    static int a(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    static void b(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
+    static void b(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).commit();
+    }
+}
