@@ -41,7 +41,7 @@ public class UmengSDKCode {
 
 
     public void setparams() {
-        AnalyticsConfig.enableEncrypt(true);
+        AnalyticsConfig.sEncrypt = true; // the served analytics 6.0.1 keeps this switch as a field
 
         UmengUpdateAgent.setUpdateCheckConfig(false);
         // 延迟5秒检查更新，首次启动时不检查
