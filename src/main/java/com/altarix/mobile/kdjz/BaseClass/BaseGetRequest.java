@@ -38,7 +38,7 @@ public abstract class BaseGetRequest {
         api = new API(aContext,aToken);
         api.BaseGet(aUrl, aParams, api.new RequstCallBackQn(false) {
             @Override
-            public void onSuccessCall(ResponseInfo<com.umeng.message.proguard.T> aResponseInfo) {
+            public void onSuccessCall(ResponseInfo aResponseInfo) {
                 onRequestSuccess(aResponseInfo);
             }
 

@@ -38,7 +38,7 @@ public abstract class BasePostRequest {
         api = new API(aContext,aToken);
         api.BasePost(aUrl, aParams, api.new RequstCallBackQn(false) {
             @Override
-            public void onSuccessCall(ResponseInfo<T> aResponseInfo) {
+            public void onSuccessCall(ResponseInfo aResponseInfo) {
                 onRequestSuccess(aResponseInfo);
             }
             @Override
