@@ -66,6 +66,16 @@ public class StartApp {
     public static class Host {
         @Test
         public void launch() throws Exception {
+            // The app's server is outside the app: its replacement (stubs/server) runs on loopback.
+            server.Server backend = server.Server.start(0, new File("stubs/server/data"), new File("target/start-server")).route();
+            try {
+                run();
+            } finally {
+                backend.stop();
+            }
+        }
+
+        private void run() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
             Intent intent;
             String uri = System.getProperty("start.uri");
