@@ -106,6 +106,10 @@ public class HomeStartManager {
             switch (info.TaskFlag) {
                 case "dbUpgrade":
                     ErrorString = (String) info.object;
+                    // DataFixStep was built with the text the manager held then; it gets this one.
+                    for (int i = 0; i < stepList.size(); i++)
+                        if (stepList.get(i) instanceof DataFixStep)
+                            stepList.set(i, new DataFixStep(stepList.get(i).getActivity(), listener, ErrorString));
                     break;
             }
             // Every report is counted, repeated flags included, so FlagList.size() is the number
