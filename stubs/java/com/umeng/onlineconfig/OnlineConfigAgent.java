@@ -32,6 +32,7 @@ public class OnlineConfigAgent {
     private static OnlineConfigAgent sInstance;
 
     private UmengOnlineConfigureListener mListener;
+    private static boolean mDebug;
 
     private OnlineConfigAgent() {
     }
@@ -49,7 +50,15 @@ public class OnlineConfigAgent {
         if (params == null || key == null) {
             return "";
         }
+        if (mDebug) {
+            Log.d(TAG, key + " = " + params.optString(key, ""));
+        }
         return params.optString(key, "");
+    }
+
+    /** The service's log switch; here the reads are logged while it is on. */
+    public void setDebugMode(boolean debug) {
+        mDebug = debug;
     }
 
     public void setOnlineConfigListener(UmengOnlineConfigureListener listener) {

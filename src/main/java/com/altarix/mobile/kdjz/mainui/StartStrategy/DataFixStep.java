@@ -263,7 +263,7 @@ public class DataFixStep extends BaseStartStep {
                     public void onCancelClick() {
                         showLogDialog(errorStr);
                     }
-                }, false);
+                }, false).getWindow().getDecorView();
 
         TextView textView = (TextView) view.findViewById(R.id.system_dialog_content);
 
