@@ -1,0 +1,45 @@
+package com.altarix.mobile.kdjz.UIComponents;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView in the thin typeface (fzltxh) from assets.
+ */
+public class TextViewTypeFaceXh extends TextView {
+
+    public TextViewTypeFaceXh(Context context) {
+        super(context);
+        init();
+    }
+
+    public TextViewTypeFaceXh(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TextViewTypeFaceXh(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public TextViewTypeFaceXh(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init();
+    }
+
+    private void init() {
+        // TypeFaceConst loads the font from assets on first use, through the application
+        // context. If it cannot be loaded, the default typeface stays.
+        try {
+            TypeFaceConst.init(getContext().getApplicationContext());
+            setTypeface(TypeFaceConst.getXh());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
