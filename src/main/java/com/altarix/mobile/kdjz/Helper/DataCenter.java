@@ -1460,13 +1460,13 @@ public class DataCenter {
         return lists;
     }
 
-    public static ModelBase findFirst_db(Selector aSelector) {
+    public static <T extends ModelBase> T findFirst_db(Selector aSelector) {
         return findFirst_db(aSelector, null);
     }
     /**
      * With a callback the return value is always null, and the result only reaches the callback.
      */
-    public static ModelBase findFirst_db(final Selector aSelector, final OnFindFirstHandler callBack) {
+    public static <T extends ModelBase> T findFirst_db(final Selector aSelector, final OnFindFirstHandler callBack) {
         ModelBase tmpModel = null;
         if(callBack == null){
             try {
@@ -1491,26 +1491,26 @@ public class DataCenter {
                 }
             });
         }
-        return tmpModel;
+        return (T) tmpModel;
     }
-    public static ModelBase findFirst_db(Class<?> aClass, int aId) {
+    public static <T extends ModelBase> T findFirst_db(Class<?> aClass, int aId) {
         return findFirst_db(aClass, Long.valueOf(aId), "id", null);
     }
-    public static ModelBase findFirst_db(Class<?> aClass, int aId, OnFindFirstHandler callBack) {
+    public static <T extends ModelBase> T findFirst_db(Class<?> aClass, int aId, OnFindFirstHandler callBack) {
         return findFirst_db(aClass, Long.valueOf(aId), "id", callBack);
     }
 
-    public static ModelBase findFirstByUuid_db(Class<?> aClass, Long aUuid) {
+    public static <T extends ModelBase> T findFirstByUuid_db(Class<?> aClass, Long aUuid) {
         return findFirst_db(aClass, aUuid, "uuid", null);
     }
-    public static ModelBase findFirstByUuid_db(Class<?> aClass, Long aUuid, OnFindFirstHandler callBack) {
+    public static <T extends ModelBase> T findFirstByUuid_db(Class<?> aClass, Long aUuid, OnFindFirstHandler callBack) {
         return findFirst_db(aClass, aUuid, "uuid", callBack);
     }
     /**
      * Same contract, matching columnName = aUuid. The int overloads widen the id to Long and match
      * the "id" column.
      */
-    public static ModelBase findFirst_db(final Class<?> aClass, final Long aUuid, final String columnName, final OnFindFirstHandler callBack) {
+    public static <T extends ModelBase> T findFirst_db(final Class<?> aClass, final Long aUuid, final String columnName, final OnFindFirstHandler callBack) {
         ModelBase tmpModel = null;
         if(callBack == null) {
             try {
@@ -1535,7 +1535,7 @@ public class DataCenter {
                 }
             });
         }
-        return tmpModel;
+        return (T) tmpModel;
     }
     public static void hasNoColumnHandler(ModelBase aModel, DbException error) {
         String errorStr = error.getMessage();
