@@ -27,10 +27,6 @@ public class DiscoverParameter implements Comparable<DiscoverParameter> {
 
     private String pagerKey = "";
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

@@ -164,10 +164,6 @@ public class GlobalConfig extends ModelBase {
         this.recorded = recorded;
     }
 
-    public int getAutoSync() {
-        return autoSync;
-    }
-
     public void setAutoSync(int autoSync) {
         this.autoSync = autoSync;
     }
@@ -194,10 +190,6 @@ public class GlobalConfig extends ModelBase {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
     }
 
     public void setRefreshToken(String refreshToken) {
@@ -252,10 +244,6 @@ public class GlobalConfig extends ModelBase {
         this.lastUserEmail = lastUserEmail;
     }
 
-    public int getLastUserId() {
-        return lastUserId;
-    }
-
     public void setLastUserId(int lastUserId) {
         this.lastUserId = lastUserId;
     }
@@ -266,10 +254,6 @@ public class GlobalConfig extends ModelBase {
 
     public void setLastVersion(String lastVersion) {
         this.lastVersion = lastVersion;
-    }
-
-    public long getFud_StartTime() {
-        return fud_StartTime;
     }
 
     public void setFud_StartTime(long fud_StartTime) {

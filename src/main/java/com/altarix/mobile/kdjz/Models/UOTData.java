@@ -37,10 +37,6 @@ public class UOTData extends ModelBase {
     @Column(column = "platform")
     private String platform = "";
 
-    public String getKeyName() {
-        return keyName;
-    }
-
     public void setKeyName(String keyName) {
         this.keyName = keyName;
     }
@@ -67,10 +63,6 @@ public class UOTData extends ModelBase {
 
     public void setValue3(String value3) {
         this.value3 = value3;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 
     public void setPlatform(String platform) {
