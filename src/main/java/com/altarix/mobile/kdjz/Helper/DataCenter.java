@@ -3038,7 +3038,7 @@ public class DataCenter {
     public static ListBook getCurListbook(){
         return getListBookByUuid(getUser().getUsedBookUuid());
     }
-    public static ListBook getListBookByUuid(Long uuid){
+    public static ListBook getListBookByUuid(long uuid){
         return (ListBook)getTableDatasByUuid(ListBook.class, uuid);
     }
 

@@ -37,8 +37,8 @@ public class DataFix {
 		List<Long> rtsIncome = DataCenter.getRecordTypeIdAryByIncome(rts, true);
 		// Adjustment and transfer records count as income. Because of this, an adjustment added
 		// below is included in the next run's sum.
-		rtsIncome.add(DataMocker.recordType_accountChange);
-		rtsIncome.add(DataMocker.recordType_accountTransfer);
+		rtsIncome.add((long) DataMocker.recordType_accountChange);
+		rtsIncome.add((long) DataMocker.recordType_accountTransfer);
 		// 支出的全部列表
 		List<Long> rtsPayout = DataCenter.getRecordTypeIdAryByIncome(rts, false);
 
