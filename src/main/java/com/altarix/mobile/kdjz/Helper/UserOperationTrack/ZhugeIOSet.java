@@ -1,0 +1,7 @@
+package com.altarix.mobile.kdjz.Helper.UserOperationTrack;
+
+/**
+ * 诸葛io 统计。这个平台的 SDK 不在应用中，事件不转发。
+ */
+public class ZhugeIOSet extends BasePlatformSetUnit {
+}
