@@ -9,7 +9,7 @@ public class CompareFindDBResult {
 
     private int month;
 
-    private float money;
+    private double money;
 
     private int count;
 
@@ -29,11 +29,11 @@ public class CompareFindDBResult {
         this.month = month;
     }
 
-    public float getMoney() {
+    public double getMoney() {
         return money;
     }
 
-    public void setMoney(float money) {
+    public void setMoney(double money) {
         this.money = money;
     }
 

@@ -175,7 +175,7 @@ public class ListBook extends ModelSync implements Serializable{
         return list_budget;
     }
 
-    public void setList_budget(Double list_budget) {
+    public void setList_budget(double list_budget) {
         this.list_budget = list_budget;
     }
 
