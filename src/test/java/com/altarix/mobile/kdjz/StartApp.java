@@ -68,6 +68,7 @@ public class StartApp {
         public void launch() throws Exception {
             // The app's server is outside the app: its replacement (stubs/server) runs on loopback.
             server.Server backend = server.Server.start(0, new File("stubs/server/data"), new File("target/start-server")).route();
+            backend.guestToken(com.altarix.mobile.kdjz.Models.DataStructure.Token.DEFAULT_ACCESS_TOKEN);
             try {
                 run();
             } finally {
