@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
 
     private void init() {
         setThreshold(1);
+        setAdapter(new EmailAdapter(getContext()));
     }
 
     /**
@@ -56,17 +58,35 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
         return list;
     }
 
-    @Override
-    protected void performFiltering(CharSequence text, int keyCode) {
-        String typed = text.toString().trim();
-        if (typed.length() == 0) {
-            dismissDropDown();
-            return;
+    private static class EmailAdapter extends ArrayAdapter<String> {
+
+        private Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                List<String> list = constraint == null ? new ArrayList<String>()
+                        : suggestionsFor(constraint.toString().trim());
+                FilterResults results = new FilterResults();
+                results.values = list;
+                results.count = list.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                clear();
+                addAll((List<String>) results.values);
+                notifyDataSetChanged();
+            }
+        };
+
+        EmailAdapter(Context context) {
+            super(context, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
         }
-        // a fresh adapter holds exactly the addresses for this text; its own filter then passes
-        // them all, as each starts with the typed name
-        setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line,
-                suggestionsFor(typed)));
-        super.performFiltering(typed, keyCode);
+
+        @Override
+        public Filter getFilter() {
+            return filter;
+        }
     }
 }
