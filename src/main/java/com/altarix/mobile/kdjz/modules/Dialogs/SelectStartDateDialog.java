@@ -47,8 +47,8 @@ public class SelectStartDateDialog extends BaseDialog {
         ListBook book = DataCenter.getCurListbook();
         curDate = book == null ? 1 : book.getDateStart();
 
-        findViewById(R.id.select_start_date_bg).setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("baobiao_dtpw_text_close_bg"));
-        ((TextView) findViewById(R.id.select_start_date_title)).setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("baobiao_dtpw_title_text"));
+        findViewById(R.id.select_start_date_bg).setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("multiple_popupwindow_bg"));
+        ((TextView) findViewById(R.id.select_start_date_title)).setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("multiple_popupwindow_title"));
 
         GridView grid = (GridView) findViewById(R.id.select_start_date_grid);
         grid.setAdapter(new DayAdapter());
