@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.umeng.socialize.controller.UMSocialService (Umeng social SDK: sign-in through
- * Sina Weibo, QQ and WeChat), with the members the app calls. The platforms' sign-in service is
- * not reachable from here, so it answers as such a service does: an authorization reports
- * onStart and then onError, a profile request reports onStart and then a failed status with no
- * data. Answers come on the main thread.
+ * Sina Weibo, QQ and WeChat, and sharing to them), with the members the app calls. The platforms'
+ * service is not reachable from here, so it answers as such a service does: an authorization
+ * reports onStart and then onError, a profile request reports onStart and then a failed status
+ * with no data, a share reports onStart and then a failed status. Answers come on the main
+ * thread.
  */
 package com.umeng.socialize.controller;
 
@@ -15,6 +16,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
 
@@ -23,6 +25,8 @@ public class UMSocialService {
 
     private final String mDescriptor;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private String mShareContent;
+    private UMImage mShareMedia;
 
     UMSocialService(String descriptor) {
         mDescriptor = descriptor;
@@ -57,6 +61,30 @@ public class UMSocialService {
             @Override
             public void run() {
                 listener.onComplete(STATUS_NOT_REACHABLE, null);
+            }
+        });
+    }
+
+    /** The text of the next share. */
+    public void setShareContent(String content) {
+        mShareContent = content;
+    }
+
+    /** The image of the next share. */
+    public void setShareMedia(UMImage media) {
+        mShareMedia = media;
+    }
+
+    public void postShare(Context context, final SHARE_MEDIA platform,
+                          final SocializeListeners.SnsPostListener listener) {
+        if (listener == null) {
+            return;
+        }
+        listener.onStart();
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(platform, STATUS_NOT_REACHABLE, null);
             }
         });
     }

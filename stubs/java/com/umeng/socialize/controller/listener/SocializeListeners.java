@@ -1,12 +1,13 @@
 /*
  * Stand-in for com.umeng.socialize.controller.listener.SocializeListeners (Umeng social SDK): the
- * callbacks of an authorization and of a profile request.
+ * callbacks of an authorization, of a profile request and of a share.
  */
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
@@ -27,5 +28,12 @@ public class SocializeListeners {
         void onStart();
 
         void onComplete(int status, Map<String, Object> info);
+    }
+
+    public interface SnsPostListener {
+        void onStart();
+
+        /** eCode 200 is a share done. */
+        void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.umeng.socialize.weixin.controller.UMWXHandler (Umeng social SDK): WeChat
- * sign-on.
+ * sign-on and sharing.
  */
 package com.umeng.socialize.weixin.controller;
 
@@ -15,6 +15,7 @@ public class UMWXHandler extends UMSsoHandler {
     private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
     private final Context mContext;
+    private boolean mToCircle;
     /** The app's WeChat id and secret would go to the sign-in service, which is not reachable here. */
     public UMWXHandler(Context context, String appId, String appSecret) {
         mContext = context;
@@ -27,6 +28,11 @@ public class UMWXHandler extends UMSsoHandler {
 
     /** Whether a WeChat sign-in may be renewed by its refresh token; none is ever issued here. */
     public void setRefreshTokenAvailable(boolean available) {
+    }
+
+    /** Whether a share goes to the WeChat moments rather than to a friend. */
+    public void setToCircle(boolean toCircle) {
+        mToCircle = toCircle;
     }
 
     /** Whether the WeChat app is installed on this device. */

@@ -12,7 +12,7 @@ import com.altarix.mobile.kdjz.theme.ThemeUtil;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * The rows of the bank and platform pickers, one name each, under sticky headers of their index
