@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -17,9 +17,11 @@ import java.util.List;
  * A line chart: the data sets of a LineData drawn over its x labels, with a value axis at the
  * left (and right), grid lines, a legend and a description. A tap selects the value nearest to
  * it and tells the OnChartValueSelectedListener; with dragging and highlight-per-drag on, the
- * selection follows the finger. The chart does not zoom.
+ * selection follows the finger. The chart does not zoom. It is a ViewGroup without children, so
+ * that a screen can keep the chart's parents from taking its touches
+ * (requestDisallowInterceptTouchEvent).
  */
-public class LineChart extends View implements BarLineScatterCandleDataProvider {
+public class LineChart extends ViewGroup implements BarLineScatterCandleDataProvider {
 
     public LineChartRenderer mRenderer;
 
@@ -183,6 +185,7 @@ public class LineChart extends View implements BarLineScatterCandleDataProvider 
     }
 
     private void init() {
+        setWillNotDraw(false);
         mDensity = getResources().getDisplayMetrics().density;
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         mRenderer = new LineChartRenderer(this, mDensity);
@@ -398,6 +401,10 @@ public class LineChart extends View implements BarLineScatterCandleDataProvider 
                 mAxisLeft.mAxisMaximum - mAxisLeft.mAxisMinimum, mAxisLeft.isInverted());
         mRightAxisTransformer.prepare(mContentRect, 0f, xRange, mAxisRight.mAxisMinimum,
                 mAxisRight.mAxisMaximum - mAxisRight.mAxisMinimum, mAxisRight.isInverted());
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
     @Override
