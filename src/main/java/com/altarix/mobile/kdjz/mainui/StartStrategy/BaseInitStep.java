@@ -7,17 +7,20 @@ import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.RecordTypeUtil;
 import com.altarix.mobile.kdjz.Helper.ThreadAutoCall;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
+import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.DataStructure.BackgroundXmlUnitData;
 import com.altarix.mobile.kdjz.UIComponents.ResManager;
 import com.altarix.mobile.kdjz.UIComponents.TypeFaceConst;
+import com.altarix.mobile.kdjz.modules.Notice.NoticeData;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
 
 /**
  * Start step "BaseResource": readies what the later steps and screens read before anything uses
- * the database — the database context, ResManager (colours, backgrounds, typefaces), the typefaces
- * of TypeFaceConst and the theme folder; then, off the main thread, the book templates of
- * RecordTypeUtil and the bundled backgrounds copied into the files folder. Completion is reported
- * once those are done.
+ * the database — the server addresses of the channel, the database context, ResManager (colours,
+ * backgrounds, typefaces), the typefaces of TypeFaceConst, the theme folder and the reminders' data
+ * holder (NoticeData, which takes its context once); then, off the main thread, the book templates
+ * of RecordTypeUtil and the bundled backgrounds copied into the files folder. Completion is
+ * reported once those are done.
  */
 public class BaseInitStep extends BaseStartStep {
 
@@ -35,11 +38,17 @@ public class BaseInitStep extends BaseStartStep {
     @Override
     public void Task(FragmentActivity mAty) {
         final Context ctx = mAty.getApplicationContext();
+        UrlConfig.init(ctx);
         DataBase.setContext(ctx);
         ResManager.init(ctx);
         ResManager.typefaceInit();
         TypeFaceConst.init(ctx);
         ThemeUtil.createFoldPath(ctx);
+        try {
+            NoticeData.setContext(ctx);
+        } catch (Exception e) {
+            // already given one
+        }
 
         ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
             @Override
