@@ -237,7 +237,7 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
         private ImageView imgDelete;
         private TextView txt;
         private TextView textFaceIcon;
-        private RecordType data;
+        RecordType data;
         private String tag = "";//unit,add,white
 
     }

@@ -110,7 +110,7 @@ public class AddBooksActivity extends BaseActivity{
                         book.setList_type(selectBookTypeId);
                         book.setIs_default(0);
                         book.setList_bg_cimg("");
-                        book.setList_budget(3000);
+                        book.setList_budget(3000.0);
                         book.setList_rate_budget(3000);
                         book.setList_bg_img(bg_id);
                         book.setIsBgImgCustomSynced(0);
