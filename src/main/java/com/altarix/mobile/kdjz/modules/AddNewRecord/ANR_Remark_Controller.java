@@ -85,7 +85,7 @@ public class ANR_Remark_Controller {
                             GlobalContext.setIsOpenCameraNow(false);
                         }
                     });
-                    popupWindow.showAtLocation(dlgBz.findViewById(R.id.jyb_bz_inputview_parent), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) dlgBz.findViewById(R.id.jyb_bz_inputview_parent), Gravity.BOTTOM, 0, 0);
                 }else{
                     if(mLsner != null){
                         mLsner.onSelect();
@@ -142,7 +142,7 @@ public class ANR_Remark_Controller {
                             GlobalContext.setIsOpenCameraNow(false);
                         }
                     });
-                    popupWindow.showAtLocation(dlgBz.findViewById(R.id.jyb_bz_inputview_parent), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) dlgBz.findViewById(R.id.jyb_bz_inputview_parent), Gravity.BOTTOM, 0, 0);
                 }else{
                     if(mLsner != null){
                         mLsner.onSelect();
