@@ -906,9 +906,9 @@ public class JiyibiController {
                 // the same numbers it rises by 20.
                 if (lastAccountId == idAccount) {
                     if (isIncome) {
-                        finalAccount.setMoney(finalAccount.getMoney() - (keyboard_controller.getMoneyHistory()-ared.getMoney()));     //加新的，减已有的（翻正变负）
+                        finalAccount.setMoney(finalAccount.getMoney() - (rData.getMoney()-ared.getMoney()));     //加新的，减已有的（翻正变负）
                     } else {
-                        finalAccount.setMoney(finalAccount.getMoney() + (keyboard_controller.getMoneyHistory()-ared.getMoney()));     //减新的，加已有的（翻正变负）
+                        finalAccount.setMoney(finalAccount.getMoney() + (rData.getMoney()-ared.getMoney()));     //减新的，加已有的（翻正变负）
                     }
                     DataCenter.update_db_im(finalAccount);
                 } else {
@@ -919,10 +919,10 @@ public class JiyibiController {
                     Account aclast = (Account) DataCenter.findFirstByUuid_db(Account.class, lastAccountId);
                     if (isIncome) {
                         finalAccount.setMoney(finalAccount.getMoney() + ared.getMoney());
-                        aclast.setMoney(aclast.getMoney()-keyboard_controller.getMoneyHistory());
+                        aclast.setMoney(aclast.getMoney()-rData.getMoney());
                     } else {
                         finalAccount.setMoney(finalAccount.getMoney() - ared.getMoney());
-                        aclast.setMoney(aclast.getMoney()+keyboard_controller.getMoneyHistory());
+                        aclast.setMoney(aclast.getMoney()+rData.getMoney());
                     }
                     DataCenter.update_db_im(finalAccount);
                     DataCenter.update_db_im(aclast);
