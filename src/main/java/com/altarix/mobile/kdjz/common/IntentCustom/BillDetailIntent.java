@@ -10,9 +10,9 @@ import com.altarix.mobile.kdjz.modules.BillDetail.BillDetailActivity;
 
 public class BillDetailIntent extends BaseIntent {
 
-    public static String BILL_DETAIL_ACCOUNT_TYPE = "BILL_DETAIL_ACCOUNT_TYPE";
-    public static String BILL_DETAIL_RECORD_TYPE = "BILL_DETAIL_RECORD_TYPE";
-    public static String BILL_DETAIL_RECORD_TAG = "BILL_DETAIL_RECORD_TAG";
+    public static final String BILL_DETAIL_ACCOUNT_TYPE = "BILL_DETAIL_ACCOUNT_TYPE";
+    public static final String BILL_DETAIL_RECORD_TYPE = "BILL_DETAIL_RECORD_TYPE";
+    public static final String BILL_DETAIL_RECORD_TAG = "BILL_DETAIL_RECORD_TAG";
     
     Context mCtx;
     

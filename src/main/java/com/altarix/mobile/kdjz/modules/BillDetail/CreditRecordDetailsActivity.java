@@ -377,7 +377,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.record_detail_editbtn),
+		popupWindow.showAtLocation((View) findViewById(R.id.record_detail_editbtn),
 				Gravity.BOTTOM, 0, 0);
 		setDialogDeep(true);
 	}
