@@ -15,6 +15,9 @@ import java.util.concurrent.ThreadFactory;
  * startSingleSqlTask: database tasks on one SQL thread, one at a time; a waiting task of higher
  * priority goes first, tasks of the same priority run in the order they were started.
  * With isAsync false the work and its end call run at once on the calling thread.
+ * A task started by a running SQL task runs at once on the SQL thread (its end call still goes to
+ * the main thread): the starting task reads what it writes (NoticeData counts the rows it has just
+ * inserted to number the next one, and adds to the balance it has just updated).
  */
 public class ThreadSqlOperateUtil {
 
@@ -64,9 +67,19 @@ public class ThreadSqlOperateUtil {
         startSingleSqlTask(aTask, isAsync, TASK_PRIORITY.DEFAULT_PRIORITY);
     }
 
-    public static void startSingleSqlTask(SqlOperateSingleThread aTask, boolean isAsync, TASK_PRIORITY aPriority) {
+    public static void startSingleSqlTask(final SqlOperateSingleThread aTask, boolean isAsync, TASK_PRIORITY aPriority) {
         if (!isAsync) {
             aTask.onOperatedEnd(runOperate(aTask));
+            return;
+        }
+        if (Thread.currentThread() == sqlThread) {
+            final Exception e = runOperate(aTask);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    aTask.onOperatedEnd(e);
+                }
+            });
             return;
         }
         synchronized (sqlTasks) {
