@@ -285,6 +285,22 @@ final class Accounts {
         }
     }
 
+    /** The bucket that an upload token made by uploadToken grants, or null when it is not one or has run out. */
+    String uploadBucket(String token) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3) return null;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret, "HmacSHA1"));
+            if (!b64(mac.doFinal(parts[2].getBytes(StandardCharsets.UTF_8))).equals(parts[1])) return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject policy = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[2]),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        return policy.get("deadline").getAsLong() < now() ? null : policy.get("scope").getAsString();
+    }
+
     private static String b64(byte[] b) {
         return Base64.getUrlEncoder().encodeToString(b);
     }

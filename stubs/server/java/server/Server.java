@@ -49,6 +49,8 @@ public final class Server {
     final Content content;
     final Accounts accounts;
     final Rows rows;
+    final TradePassword tradePassword;
+    final Uploads uploads;
 
     private Server(int port, File dataDir, File stateDir) throws IOException {
         this.stateDir = stateDir != null ? stateDir : Files.createTempDirectory("server-state").toFile();
@@ -59,6 +61,8 @@ public final class Server {
         State state = saved.exists() ? GSON.fromJson(Files.readString(saved.toPath()), State.class) : new State();
         accounts = new Accounts(this, state, conf);
         rows = new Rows(this, state);
+        tradePassword = new TradePassword(this, dataDir);
+        uploads = new Uploads(this, accounts);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -138,15 +142,19 @@ public final class Server {
             String proto = ex.getRequestHeaders().getFirst("X-Forwarded-Proto");
             String origin = (proto != null ? proto : "http") + "://" + host;
             Map<String, String> p = params(uri.getRawQuery());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body;
             try (InputStream in = ex.getRequestBody()) {
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
-                byte[] body = in.readAllBytes();
+                body = in.readAllBytes();
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     p.putAll(params(new String(body, StandardCharsets.UTF_8)));
                 }
             }
             synchronized (this) {
-                answer = dispatch(uri.getPath(), p, origin);
+                Uploads.Reply upload = "POST".equals(ex.getRequestMethod())
+                        ? uploads.handle(uri.getPath(), type, ex.getRequestHeaders().getFirst("Authorization"), body) : null;
+                if (upload != null) status = upload.status();
+                answer = upload != null ? upload.json() : dispatch(uri.getPath(), p, origin);
             }
             if (answer == null) {
                 status = 404;
@@ -198,12 +206,13 @@ public final class Server {
             case "/promotion/tips": return content.promotions("tips");
             case "/promotion/ads": return content.promotions("ads");
             case "/webview/js": return content.webviewJs(origin);
+            case "/service.htm": return tradePassword.service(p);
             default: return content.file(path);
         }
     }
 
     /** Appends what a collection endpoint got to collected-<kind>.jsonl in the state dir. */
-    private JsonObject collect(String kind, Map<String, String> p) {
+    JsonObject collect(String kind, Map<String, String> p) {
         JsonObject entry = new JsonObject();
         entry.addProperty("time", System.currentTimeMillis() / 1000);
         p.forEach(entry::addProperty);

@@ -24,7 +24,7 @@ class PwdRequest extends com.android.volley.ext.f {
                 "password", builder.password,
                 HBUtils.CORPID, builder.corpId);
         String  url = RequestUrl.builder().setUrl(builder.baseUrl).setPath(builder.servicePath)
-                .setParams((HashMap) builder.params).build().getUrl();
+                .setParams((HashMap) builder.params).build().build();
         PwdConfig.logWithTag("RequestBuild", "url==" + url);
         c(url);
     }
