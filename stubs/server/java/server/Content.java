@@ -163,13 +163,14 @@ final class Content {
         return r;
     }
 
-    /** Files under files/ by path, whatever the host; /themes/<id>.zip is built. Null when there is none. */
+    /** Files under files/ by path, whatever the host (a folder gives its index.html); /themes/<id>.zip is built. Null when there is none. */
     Server.Body file(String path) {
         if (path.matches("/themes/[0-9]+\\.zip")) {
             byte[] zip = zip(path.substring(8, path.length() - 4));
             return zip == null ? null : new Server.Body("application/zip", zip);
         }
         File f = new File(dir, "files" + path);
+        if (f.isDirectory()) f = new File(f, "index.html");
         try {
             if (path.contains("..") || !f.isFile()) return null;
             String type = Files.probeContentType(f.toPath());
