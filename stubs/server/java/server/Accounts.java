@@ -267,7 +267,9 @@ final class Accounts {
     /** A token in the photo store's form: access key, HMAC-SHA1 signature and put policy, base64url. */
     JsonObject uploadToken(Map<String, String> p) {
         try {
-            grant(p);
+            // UploadDbFile asks with this placeholder for the support uploads of database backups made
+            // while nobody is logged in, and for the "uploadcurdb" channel.
+            if (!"ACCESS_TOKEN_PLACEHOLDER".equals(p.get("access_token"))) grant(p);
         } catch (Server.Fail f) {
             throw new Server.Fail("Unauthorized");
         }
