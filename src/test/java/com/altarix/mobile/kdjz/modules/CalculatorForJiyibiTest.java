@@ -24,4 +24,18 @@ public class CalculatorForJiyibiTest {
         assertEquals("12+3.5-1", last[1]);
         assertEquals("14.50", last[0]);
     }
+
+    @Test
+    public void keepsTwoDecimalsOneLeadingZeroAndElevenCharacters() {
+        CalculatorForJiyibi calculator = new CalculatorForJiyibi();
+        keys(calculator, "1", ".", "2", "3", "9");
+        assertEquals("1.23", last[1]);
+        keys(calculator, "C", "0", "0");
+        assertEquals("0", last[1]);
+        keys(calculator, "C", "1", "2", "3", "4", "5", "6", "7", "8", "9");
+        assertEquals("12345678", last[1]); // "123456789.00" would pass 11 characters: the key is dropped
+        assertEquals("12345678.00", last[0]);
+        keys(calculator, "C", "5", "-", "8");
+        assertEquals("-3.00", last[0]);
+    }
 }
