@@ -1,0 +1,75 @@
+package com.altarix.mobile.kdjz.modules.Search;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Models.Record;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.FreshStart;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
+import com.altarix.mobile.kdjz.modules.BillDetail.RecordDetaForAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Search records by their remark, as the timeline's search bar opens it: every edit searches, a
+ * miss shows the no-result message, × clears, and a hit opens its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRecordTest {
+
+    private static void type(SearchRecordActivity aty, String text) throws Exception {
+        ((EditText) aty.findViewById(R.id.search_bar)).setText(text);
+        StartStepsRunner.idle(600);
+    }
+
+    @Test
+    public void findsRecordsByRemarkAndOpensTheHit() throws Exception {
+        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        Record lunch = AddNewRecordTest.addExpense("25", "公司午饭");
+        AddNewRecordTest.addExpense("12", "午后咖啡");
+        AddNewRecordTest.addExpense("300", "房租");
+
+        SearchRecordActivity aty = Robolectric.buildActivity(SearchRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchRecordActivity.class)).setup().get();
+        StartStepsRunner.idle(600);
+        ListView list = (ListView) aty.findViewById(R.id.listview);
+
+        type(aty, "午");
+        assertEquals(2, list.getAdapter().getCount());
+        type(aty, "午饭");
+        assertEquals(1, list.getAdapter().getCount());
+        View hit = list.getAdapter().getView(0, null, list);
+        assertEquals("公司午饭", ((TextView) hit.findViewById(R.id.search_result_desc)).getText().toString());
+        assertEquals("-25.00", ((TextView) hit.findViewById(R.id.search_result_money)).getText().toString());
+
+        type(aty, "电影");
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.search_noresult_text1).getVisibility());
+
+        type(aty, "午饭");
+        aty.findViewById(R.id.clear_text).performClick();
+        StartStepsRunner.idle(600);
+        assertEquals("", ((EditText) aty.findViewById(R.id.search_bar)).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, aty.findViewById(R.id.search_noresult_text1).getVisibility());
+
+        type(aty, "公司");
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent detail = Shadows.shadowOf(aty).getNextStartedActivity();
+        assertEquals(RecordDetaForAccount.class.getName(), detail.getComponent().getClassName());
+        assertEquals(lunch.getId(), detail.getIntExtra("id", -1));
+    }
+}
