@@ -163,7 +163,7 @@ public class AddNewRecordTest {
     }
 
     @Test
-    public void addsAnIncomeWithARemarkAndAMember() throws Exception {
+    public void addsAnIncomeWithARemarkAMemberAndAnotherAccount() throws Exception {
         AddNewRecordActivity aty = open(-1);
         aty.findViewById(R.id.jiyibi_btn_shouru).performClick();
         StartStepsRunner.idle(500);
@@ -187,6 +187,16 @@ public class AddNewRecordTest {
         members.findViewById(R.id.new_selectmembers_finish).performClick();
         StartStepsRunner.idle(300);
 
+        aty.findViewById(R.id.jiyibi_txt_zhifufangshi).performClick(); // the account: 支付宝
+        StartStepsRunner.idle(300);
+        LinearLayout accounts = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.zhifufangshi_lyt);
+        for (int i = 0; i < accounts.getChildCount(); i++) {
+            View row = accounts.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.jiyibi_select_account_unit_mingzi)).getText().toString().startsWith("支付宝")) row.performClick();
+        }
+        StartStepsRunner.idle(300);
+        assertEquals("支付宝", text(aty, R.id.jiyibi_txt_zhifufangshi));
+
         keys(aty, "8000");
         save(aty);
 
@@ -194,7 +204,9 @@ public class AddNewRecordTest {
         assertEquals(8000.0, r.getMoney(), 0);
         assertEquals(typeId, r.getTypeId());
         assertEquals("工资", r.getContent());
-        assertEquals(8000.0, account(1).getMoney(), 0);
+        assertEquals(4, r.getAccountId());
+        assertEquals(8000.0, account(4).getMoney(), 0);
+        assertEquals(4, DataCenter.getGlobalConfig().getJiyibiLastAccountId()); // the next record starts on it
         List<RecordToTag> links = DataCenter.findAll_db(Selector.from(RecordToTag.class).where("record_id", "=", r.getUuid()).and("is_deleted", "=", 0));
         assertEquals(1, links.size());
         assertEquals("爸爸", DataCenter.<RecordTag>findFirstByUuid_db(RecordTag.class, links.get(0).getRecordTagUuid()).getTagName());
