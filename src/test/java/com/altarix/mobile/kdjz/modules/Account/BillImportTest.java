@@ -1,0 +1,153 @@
+package com.altarix.mobile.kdjz.modules.Account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Models.Account;
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.Models.Record;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
+import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportWebViewController;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static com.altarix.mobile.kdjz.modules.Account.WalletApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Bill import (jobs A6): the mail list from the server, the login page, the crawler's reports, the
+ * records grouped by card and month, and the import into a new account. The server replacement
+ * serves the login pages, the crawler script and its reports in place of the third-party sites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillImportTest {
+    private server.Server backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = server.Server.start(0, new File("stubs/server/data"), null).route()
+                .guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        boot();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** What the web view's browser tells its client when a page has loaded. */
+    private static void pageLoaded(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static BillImportActivity openImport(long accountType) throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AccountAddActivity.class);
+        add.putExtra("accounttypeuuid", accountType);
+        Activity addPage = start(AccountAddActivity.class, add);
+        click(find(addPage.getWindow().getDecorView(), R.id.account_add_inputwater_view));
+        BillImportActivity page = (BillImportActivity) next(addPage);
+        idle(2000);
+        return page;
+    }
+
+    /** The site's login page loads; the user logs in; the crawler runs on the page that follows. */
+    private static void logInAndCrawl(BillImportActivity page, String site) throws Exception {
+        WebView web = page.webView;
+        final ShadowWebView shadow = shadowOf(web);
+        String base = "https://" + site.replace('_', '-') + ".example/bill/" + site + "/";
+        assertEquals(base + "login.html", shadow.getLastLoadedUrl());
+        final String crawler = "javascript:" + fetch(BillImportWebViewController.JSPath);
+        pageLoaded(web, base + "login.html");
+        until(() -> crawler.equals(shadow.getLastLoadedUrl()), 5000);
+
+        web.loadUrl(base + "inbox.html?user=alice&password=pw");
+        pageLoaded(web, base + "inbox.html");
+        until(() -> crawler.equals(shadow.getLastLoadedUrl()), 5000);
+        // the script's part: each report it reads from the site goes to the app's bridge
+        Object bridge = shadow.getJavascriptInterface(BillImportWebViewController.CRAWLER_BRIDGE);
+        Method report = bridge.getClass().getMethod("onCrawlerData", String.class);
+        report.setAccessible(true);
+        JSONArray reports = new JSONArray(fetch(base + "reports.json"));
+        for (int i = 0; i < reports.length(); i++) {
+            report.invoke(bridge, reports.getJSONObject(i).toString());
+            idle(500);
+        }
+    }
+
+    @Test
+    public void importsAMonthOfCreditCardBillsIntoANewAccount() throws Exception {
+        BillImportActivity page = openImport(3);
+        View root = page.findViewById(R.id.root_view);
+        assertTrue(shows(root, "B 邮箱"));
+        assertFalse("the crawler entry is no mailbox", shows(root, "crawler"));
+        click(row(text(root, "A 邮箱")));
+        logInAndCrawl(page, "mail_a");
+
+        // the three progress rings run, then the bills come grouped by card and month
+        until(() -> shows(root, "账单读取结果"), 60000);
+        assertTrue(shows(root, "工商银行 9876"));
+        click(row(text(root, "11月账单")));
+        assertTrue(shows(root, "餐饮"));
+        assertTrue(shows(root, "-86.00"));
+        assertTrue(shows(root, "+500.00"));
+
+        // no base currency yet: the import asks for one first
+        click(text(root, "全部导入"));
+        Dialog alert = dialog();
+        assertTrue(shows(alert.getWindow().getDecorView(), "去设置"));
+        click(text(alert.getWindow().getDecorView(), "算了吧"));
+        ListBook book = DataCenter.getCurListbook();
+        book.setUsedCurrency("CNY");
+        DataCenter.update_db_im(book);
+
+        click(text(root, "全部导入"));
+        Dialog accounts = dialog();
+        click(text(accounts.getWindow().getDecorView(), "新建“招商银行 5678”"));
+        until(() -> "导入账单成功".equals(toast()), 5000);
+
+        Account card = DataCenter.findFirst_db(Selector.from(Account.class).where("name", "=", "招商银行 5678"));
+        assertEquals(3, card.getTypeId());
+        assertEquals(20000, card.getLimit(), 0);
+        List<Record> records = DataCenter.findAll_db(Selector.from(Record.class).where("accountId", "=", card.getUuid()).orderBy("rtime"));
+        assertEquals(2, records.size());
+        assertEquals(10018, records.get(0).getTypeId()); // 还款, income
+        assertEquals(500, records.get(0).getMoney(), 0);
+        assertEquals(1793577600000L, records.get(0).getRtime());
+        assertEquals(10001, records.get(1).getTypeId()); // 餐饮, expense
+        assertEquals(86, records.get(1).getMoney(), 0);
+        assertEquals("餐饮", records.get(1).getContent());
+        // back on the month list of the same mailbox
+        until(() -> shows(root, "账单读取结果"), 5000);
+    }
+}

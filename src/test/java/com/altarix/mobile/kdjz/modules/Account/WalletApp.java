@@ -1,0 +1,133 @@
+package com.altarix.mobile.kdjz.modules.Account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app under Robolectric for the wallet's tests: its start, clicks, the screen's texts. */
+public class WalletApp {
+
+    /**
+     * The app's start as far as the wallet needs it: the start steps that ready the data and the
+     * theme (StartStepsRunner), and the image pipeline that HomeActivity sets up.
+     */
+    public static void boot() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    /** Runs the main looper for ms of simulated time, giving worker threads real time in between. */
+    public static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms; i += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(3);
+        }
+    }
+
+    public interface Condition { boolean holds() throws Exception; }
+
+    /** Runs the main looper until the condition holds, for at most ms of simulated time. */
+    public static void until(Condition c, int ms) throws Exception {
+        for (int i = 0; i < ms && !c.holds(); i += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (!c.holds()) throw new AssertionError("timed out");
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle(600);
+        return a;
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started from " + from);
+        return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    public static void click(View v) throws Exception {
+        if (v == null) throw new AssertionError("no view to click");
+        v.performClick();
+        idle(600);
+    }
+
+    public static View find(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        return v;
+    }
+
+    /** The visible TextView whose text is exactly this, in or under root. */
+    public static TextView text(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        if (found.isEmpty()) throw new AssertionError("no text \"" + text + "\" on screen");
+        return found.get(0);
+    }
+
+    public static boolean shows(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        return !found.isEmpty();
+    }
+
+    private static void collect(View v, String text, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), text, out);
+        }
+    }
+
+    /** The view a row's text sits in that takes the click (its nearest clickable parent). */
+    public static View row(TextView t) {
+        View v = t;
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog showing");
+        return d;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try { line.append(" #").append(view.getResources().getResourceEntryName(view.getId())); } catch (RuntimeException e) { }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append(" \"").append(((TextView) view).getText()).append('"');
+        System.out.println(line);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+}
