@@ -1031,10 +1031,8 @@ public class AccountDetailsActivity extends BaseActivity {
     public void onlistItemClick(int aPos) {
         try {
             Intent intent = null;
-            int headerViewCount = _listView.getHeaderViewsCount();//头的数量
-            // List positions count the header view, so it is removed before reading the adapter
-            // item.
-            aPos = aPos - headerViewCount;
+            // The list's adapter wraps the records with the header view, so the list position reads
+            // the right item as it is.
             Record mRecord = (Record) DataCenter.findFirst_db(Selector.from(Record.class).where("id", "=", _listView.getAdapter().getItem(aPos)));
             if (mRecord != null) {
                 // Borrow-in and borrow-out records open their credit by creditID. Other credit

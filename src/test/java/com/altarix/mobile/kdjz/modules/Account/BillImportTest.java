@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
-import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
@@ -127,9 +126,7 @@ public class BillImportTest {
         Dialog alert = dialog();
         assertTrue(shows(alert.getWindow().getDecorView(), "去设置"));
         click(text(alert.getWindow().getDecorView(), "算了吧"));
-        ListBook book = DataCenter.getCurListbook();
-        book.setUsedCurrency("CNY");
-        DataCenter.update_db_im(book);
+        baseCurrency("CNY");
 
         click(text(root, "全部导入"));
         Dialog accounts = dialog();

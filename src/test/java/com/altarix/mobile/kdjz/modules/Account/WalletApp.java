@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -33,6 +36,14 @@ public class WalletApp {
     public static void boot() throws Exception {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    /** The base currency the user sets for the default book (what the currency page stores), e.g. "CNY". */
+    public static void baseCurrency(String currency) throws Exception {
+        ListBook book = DataCenter.getCurListbook();
+        book.setUsedCurrency(currency);
+        DataCenter.update_db_im(book);
+        idle(200);
     }
 
     /** Runs the main looper for ms of simulated time, giving worker threads real time in between. */
@@ -66,6 +77,39 @@ public class WalletApp {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from);
         return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** An account's page as the wallet's row opens it: its records from now on (or its debts, for 7 and 8). */
+    public static Activity openAccount(long uuid, Class<? extends Activity> page) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+        intent.putExtra("uuid", uuid);
+        intent.putExtra("startTime", System.currentTimeMillis());
+        intent.putExtra("endTime", 0L);
+        return start(page, intent);
+    }
+
+    /** Taps the keypad's keys, one character each (digits, '.', 'C'), then its OK key. */
+    public static void keypad(View root, String keys) throws Exception {
+        for (char c : keys.toCharArray()) {
+            int id = c == '.' ? R.id.rebuild_keybord_number_txt_dot : c == 'C' ? R.id.rebuild_keybord_number_txt_c
+                    : root.getResources().getIdentifier("rebuild_keybord_number_txt" + c, "id", root.getContext().getPackageName());
+            find(root, id).performClick();
+        }
+        click(find(root, R.id.rebuild_keybord_number_txt_queding));
+    }
+
+    /** Taps the row of the list that holds this text, as a user's tap on a list item does. */
+    public static void tapItem(android.widget.ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (shows(child, text)) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                idle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
     }
 
     public static void click(View v) throws Exception {
