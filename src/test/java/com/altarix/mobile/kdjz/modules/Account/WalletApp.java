@@ -88,10 +88,11 @@ public class WalletApp {
         return start(page, intent);
     }
 
-    /** Taps the keypad's keys, one character each (digits, '.', 'C'), then its OK key. */
+    /** Taps the keypad's keys, one character each (digits, '.', '-', 'C'), then its OK key. */
     public static void keypad(View root, String keys) throws Exception {
         for (char c : keys.toCharArray()) {
             int id = c == '.' ? R.id.rebuild_keybord_number_txt_dot : c == 'C' ? R.id.rebuild_keybord_number_txt_c
+                    : c == '-' ? R.id.rebuild_keybord_number_txt_reduse
                     : root.getResources().getIdentifier("rebuild_keybord_number_txt" + c, "id", root.getContext().getPackageName());
             find(root, id).performClick();
         }
@@ -99,7 +100,7 @@ public class WalletApp {
     }
 
     /** Taps the row of the list that holds this text, as a user's tap on a list item does. */
-    public static void tapItem(android.widget.ListView list, String text) throws Exception {
+    public static void tapItem(android.widget.AbsListView list, String text) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (shows(child, text)) {
