@@ -113,6 +113,33 @@ public class WalletApp {
         throw new AssertionError("no row \"" + text + "\" in the list");
     }
 
+    /** A swiped row's menu item, as the list reports it: the row that holds this text, and the item's index. */
+    public static void swipeMenu(com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView list, String text, int item) throws Exception {
+        java.lang.reflect.Field f = com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.class.getDeclaredField("mOnMenuItemClickListener");
+        f.setAccessible(true);
+        com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.OnMenuItemClickListener menu =
+                (com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.OnMenuItemClickListener) f.get(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                menu.onMenuItemClick(list.getFirstVisiblePosition() + i, null, item);
+                idle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
+    }
+
+    /** A transfer made on the transfer page that an account's page opens. */
+    public static void transfer(long from, String to, String amount) throws Exception {
+        Activity page = openAccount(from, com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity.class);
+        click(find(page.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity transfer = next(page);
+        click(find(transfer.getWindow().getDecorView(), R.id.transfer_zhuanru));
+        click(row(text(dialog().getWindow().getDecorView(), to)));
+        keypad(transfer.getWindow().getDecorView(), amount);
+        idle(1500);
+    }
+
     public static void click(View v) throws Exception {
         if (v == null) throw new AssertionError("no view to click");
         v.performClick();

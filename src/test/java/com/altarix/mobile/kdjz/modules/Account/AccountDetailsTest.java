@@ -1,0 +1,78 @@
+package com.altarix.mobile.kdjz.modules.Account;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Models.Account;
+import com.altarix.mobile.kdjz.Models.Record;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView;
+import com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.altarix.mobile.kdjz.modules.Account.WalletApp.*;
+import static org.junit.Assert.*;
+
+/** An account's records (jobs B1): correcting its balance (B2), swipe-delete (B3), a record's detail (B4). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetailsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        boot();
+        baseCurrency("CNY");
+    }
+
+    private static double balance(long uuid) {
+        return ((Account) DataCenter.findFirstByUuid_db(Account.class, uuid)).getMoney();
+    }
+
+    @Test
+    public void correctsTheBalanceAndSwipeDeletesATransferWithBothLegs() throws Exception {
+        transfer(1, "储蓄卡", "120");
+        Activity savings = openAccount(2, AccountDetailsActivity.class);
+        View root = savings.getWindow().getDecorView();
+        SwipeMenuListView list = (SwipeMenuListView) find(root, R.id.bill_detail_pinnedhead_listview);
+        assertTrue(shows(list, "+120.00"));
+
+        // the header's balance opens its editor: the difference becomes a balance-change record
+        click(find(root, R.id.account_header_summoney));
+        keypad(dialog().getWindow().getDecorView(), "C200");
+        idle(1000);
+        assertEquals(200, balance(2), 0);
+        List<Record> change = DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -2).and("accountId", "=", 2));
+        assertEquals(80, change.get(0).getMoney(), 0);
+
+        // a balance change has no detail page
+        tapItem(list, "+80.00");
+        assertEquals("亲,余额变更没有明细哦", toast());
+
+        // deleting the transfer's row takes both legs back out of both balances
+        swipeMenu(list, "+120.00", 0);
+        assertEquals(0, DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -1).and("is_deleted", "=", 0)).size());
+        assertEquals(80, balance(2), 0);
+        // the other account's balance, as the wallet works it out from its records
+        final double[] cash = {Double.NaN};
+        DataCenter.getLastAccountMoney(1, true, new DataCenter.OnGetCalculationResults() {
+            @Override
+            public void onSuccess(double sum) {
+                cash[0] = sum;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        until(() -> !Double.isNaN(cash[0]), 3000);
+        assertEquals(0, cash[0], 0);
+        assertFalse(shows(list, "+120.00"));
+    }
+}
