@@ -1,0 +1,119 @@
+package com.altarix.mobile.kdjz.modules.Account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Models.Credit;
+import com.altarix.mobile.kdjz.Models.Record;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.BillDetail.Borrow.BorrowForOut;
+import com.altarix.mobile.kdjz.modules.BillDetail.CreditDetailsActivity;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.altarix.mobile.kdjz.modules.Account.WalletApp.*;
+import static org.junit.Assert.*;
+
+/**
+ * Receivables (jobs B5): lending money with its checks (B6), its page (B7), and a collection
+ * larger than the debt, whose excess becomes interest (B8).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebtTest {
+
+    @Before
+    public void setUp() throws Exception {
+        boot();
+        baseCurrency("CNY");
+    }
+
+    private static void typed(Activity page, int row, String value) throws Exception {
+        click(find(page.getWindow().getDecorView(), row));
+        View editor = dialog().getWindow().getDecorView();
+        ((EditText) find(editor, R.id.special_edittext_content)).setText(value);
+        click(find(editor, R.id.special_edittext_finish));
+    }
+
+    private static void amount(Activity page, int row, String value) throws Exception {
+        click(find(page.getWindow().getDecorView(), row));
+        keypad(dialog().getWindow().getDecorView(), "C" + value);
+    }
+
+    private static void account(Activity page, int row, String name) throws Exception {
+        click(find(page.getWindow().getDecorView(), row));
+        click(row(text(dialog().getWindow().getDecorView(), name)));
+    }
+
+    private static void confirm(Activity page) throws Exception {
+        click(find(page.getWindow().getDecorView(), R.id.titlelayout_qn_confirm));
+        idle(1000);
+    }
+
+    private static Record ofType(List<Record> records, long type) {
+        for (Record r : records) if (r.getTypeId() == type) return r;
+        throw new AssertionError("no record of type " + type);
+    }
+
+    @Test
+    public void lendsMoneyAndCollectsMoreThanTheDebtAsInterest() throws Exception {
+        Activity receivables = openAccount(5, CreditDetailsActivity.class);
+        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity lend = next(receivables);
+        confirm(lend);
+        assertEquals("名称不能为空", toast());
+        typed(lend, R.id.creditdetail_name_view, "小王");
+        confirm(lend);
+        assertEquals("金额不能为空", toast());
+        amount(lend, R.id.creditdetail_money_view, "500");
+        confirm(lend);
+        assertEquals("账户不能为空", toast());
+        account(lend, R.id.creditdetail_account_view, "现金");
+        confirm(lend);
+        assertTrue(lend.isFinishing());
+
+        Credit credit = DataCenter.findFirst_db(Selector.from(Credit.class).where("dc_uname", "=", "小王"));
+        assertEquals(500, credit.getMoney(), 0);
+        List<Record> lent = DataCenter.findAll_db(Selector.from(Record.class).where("creditID", "=", credit.getUuid()));
+        assertEquals(2, lent.size());
+        assertEquals(-500, ofType(lent, -101).getMoney(), 0);
+        assertEquals(1, ofType(lent, -101).getAccountId());
+        assertEquals(500, ofType(lent, -102).getMoney(), 0);
+        assertEquals(5, ofType(lent, -102).getAccountId());
+        assertEquals(ofType(lent, -101).getActionId(), ofType(lent, -102).getActionId());
+
+        // the receivables list shows the debt; its page takes the collection
+        ListView list = (ListView) find(receivables.getWindow().getDecorView(), R.id.bill_detail_pinnedhead_listview);
+        until(() -> shows(list, "小王"), 3000);
+        tapItem(list, "小王");
+        Activity debt = next(receivables);
+        assertTrue(debt instanceof BorrowForOut);
+        click(find(debt.getWindow().getDecorView(), R.id.borrow_huankuan));
+        Activity collect = next(debt);
+        amount(collect, R.id.receipt_loan_item_money_layout, "600");
+        Dialog excess = dialog();
+        assertTrue(shows(excess.getWindow().getDecorView(), "收款金额超出剩余欠款，超出部分将作为利息收入"));
+        click(text(excess.getWindow().getDecorView(), "我知道了"));
+        confirm(collect);
+        assertEquals("请选择账户", toast());
+        account(collect, R.id.receipt_loan_item_account_layout, "现金");
+        confirm(collect);
+
+        List<Record> all = DataCenter.findAll_db(Selector.from(Record.class).where("creditID", "=", credit.getUuid()).and("is_deleted", "=", 0));
+        assertEquals(5, all.size());
+        assertEquals(500, ofType(all, -103).getMoney(), 0);
+        assertEquals(1, ofType(all, -103).getAccountId());
+        assertEquals(-500, ofType(all, -104).getMoney(), 0);
+        assertEquals(5, ofType(all, -104).getAccountId());
+        assertEquals(100, ofType(all, -105).getMoney(), 0);
+    }
+}
