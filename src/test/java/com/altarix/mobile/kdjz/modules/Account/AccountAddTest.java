@@ -136,6 +136,15 @@ public class AccountAddTest {
         assertEquals(260, card.getMoney(), 0);
         assertEquals(260, balanceChanges(2).get(0).getMoney(), 0);
 
+        // the colour page: a tapped colour is the account's at once
+        click(find(settings.getWindow().getDecorView(), R.id.addaccount_color_view));
+        Dialog colours = dialog();
+        GridView grid = (GridView) find(colours.getWindow().getDecorView(), R.id.myaccount_color_selector);
+        click(grid.getChildAt(2));
+        idle(1000);
+        assertEquals(Account.getColorAccount(2), ((Account) DataCenter.findFirstByUuid_db(Account.class, 2L)).getColorReal());
+        colours.dismiss();
+
         confirm(settings);
         Dialog ask = dialog();
         assertTrue(shows(ask.getWindow().getDecorView(), "你确定要删除这个账户吗?"));
