@@ -147,4 +147,32 @@ public class BillImportTest {
         // back on the month list of the same mailbox
         until(() -> shows(root, "账单读取结果"), 5000);
     }
+
+    @Test
+    public void importsChosenAlipayBillsIntoTheExistingNetworkAccount() throws Exception {
+        baseCurrency("CNY");
+        // in Alipay mode the payment site's login opens by itself
+        BillImportActivity page = openImport(4);
+        View root = page.findViewById(R.id.root_view);
+        logInAndCrawl(page, "alipay");
+        until(() -> shows(root, "导入结果"), 60000);
+        click(row(text(root, "2026年11月")));
+
+        // only some: nothing chosen is refused, then one bill is ticked
+        click(text(root, "部分导入"));
+        click(text(root, "导入"));
+        assertEquals("您还没有选择账单", toast());
+        click(row(text(root, "话费充值")));
+        click(text(root, "导入"));
+        Dialog accounts = dialog();
+        assertTrue(shows(accounts.getWindow().getDecorView(), "选择导入的网络账户"));
+        click(row(text(accounts.getWindow().getDecorView(), "支付宝")));
+        until(() -> "导入账单成功".equals(toast()), 5000);
+
+        List<Record> records = DataCenter.findAll_db(Selector.from(Record.class).where("accountId", "=", 4).and("typeId", ">", 10000));
+        assertEquals(1, records.size());
+        assertEquals("话费充值", records.get(0).getContent());
+        assertEquals(59.9, records.get(0).getMoney(), 1e-9);
+        assertEquals(10001, records.get(0).getTypeId());
+    }
 }
