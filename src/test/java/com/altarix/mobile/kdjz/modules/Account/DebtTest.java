@@ -115,5 +115,15 @@ public class DebtTest {
         assertEquals(-500, ofType(all, -104).getMoney(), 0);
         assertEquals(5, ofType(all, -104).getAccountId());
         assertEquals(100, ofType(all, -105).getMoney(), 0);
+
+        // the title's filter: the collected debt is done, no longer open
+        View page = receivables.getWindow().getDecorView();
+        click(find(page, R.id.txt_bill_detail_title));
+        click(find(page, R.id.content2));
+        until(() -> !shows(page, "小王"), 3000);
+        assertTrue(shows(page, "未完成"));
+        click(find(page, R.id.txt_bill_detail_title));
+        click(find(page, R.id.content3));
+        until(() -> shows(page, "小王"), 3000);
     }
 }
