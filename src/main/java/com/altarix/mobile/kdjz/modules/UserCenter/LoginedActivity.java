@@ -308,7 +308,7 @@ public class LoginedActivity extends BaseActivity {
 							setDialogDeep(false);
 						}
 					});
-					popupWindow.showAtLocation(LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
 					setDialogDeep(true);
 				}
 			}
@@ -380,7 +380,7 @@ public class LoginedActivity extends BaseActivity {
 						setDialogDeep(false);
 					}
 				});
-				popupWindow.showAtLocation(LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
 				setDialogDeep(true);
 			}
 		});
@@ -601,7 +601,7 @@ public class LoginedActivity extends BaseActivity {
 						setDialogDeep(false);
 					}
 				});
-				popupWindow.showAtLocation(LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) LoginedActivity.this.findViewById(R.id.logined_parent), Gravity.BOTTOM, 0, 0);
 				setDialogDeep(true);
 			} else if (type == 0) {
 				UserInfoBindPhoneDialog editBindPhone = new UserInfoBindPhoneDialog(LoginedActivity.this, R.style.dialog, 0, userOne.getBindphone());
