@@ -1,0 +1,104 @@
+package com.altarix.mobile.kdjz.modules.UserCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 云备份 (sync on Wi-Fi only or on mobile networks too) and 货币设置 (the base currency, then the extra
+ * currencies of every book), on the data seeded at the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyAndSyncSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Helper.IsStartIntent = false;
+        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    @Test
+    public void theSyncNetworkChoiceIsStoredOnTheUser() throws Exception {
+        SyncNetWorkSetActivity aty = Robolectric.buildActivity(SyncNetWorkSetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.sync_network_wifi_gou).getVisibility());
+
+        aty.findViewById(R.id.sync_network_mobile).performClick();
+        StartStepsRunner.idle(500);
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.sync_network_mobile_gou).getVisibility());
+        assertEquals(View.INVISIBLE, aty.findViewById(R.id.sync_network_wifi_gou).getVisibility());
+        assertEquals(User.NET_MODULE_MOBILE, DataCenter.getDb().findById(User.class, User.constId).getNetModule());
+
+        aty.findViewById(R.id.sync_network_wifi).performClick();
+        StartStepsRunner.idle(500);
+        assertEquals(User.NET_MODULE_WIFI, DataCenter.getDb().findById(User.class, User.constId).getNetModule());
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(CurrencySelectActivity.class, intent).setup().get();
+    }
+
+    private static void pick(Activity select, String currency) throws Exception {
+        ListView list = (ListView) select.findViewById(R.id.currency_select_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.currency_item_english)).getText().toString().equals(currency)) {
+                row.performClick();
+                StartStepsRunner.idle(600);
+                return;
+            }
+        }
+        throw new AssertionError(currency + " is not offered");
+    }
+
+    @Test
+    public void extraCurrenciesNeedABaseCurrencyAndGoToEveryBook() throws Exception {
+        CurrencySettingActivity setting = Robolectric.buildActivity(CurrencySettingActivity.class).setup().get();
+        setting.findViewById(R.id.rate_additem_view).performClick();
+        assertEquals("请先设置本位币", ShadowToast.getTextOfLatestToast());
+
+        setting.findViewById(R.id.benweibi_layout).performClick();
+        Activity base = next(setting);
+        pick(base, "CNY");
+        // the first base currency asks before it rewrites the records
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick();
+        StartStepsRunner.idle(1000);
+        for (Object book : DataCenter.getAllListBook()) assertEquals("CNY", ((ListBook) book).getUsedCurrency());
+        assertEquals("人民币CNY", ((TextView) setting.findViewById(R.id.benweibi_text)).getText().toString());
+
+        setting.findViewById(R.id.rate_additem_view).performClick();
+        Activity extra = next(setting);
+        pick(extra, "USD");
+        extra.onBackPressed();
+        StartStepsRunner.idle(1000);
+        for (Object book : DataCenter.getAllListBook()) assertEquals(Arrays.asList("USD"), ((ListBook) book).getRateArrayList());
+        assertEquals(1, ((ListView) setting.findViewById(R.id.currency_listview)).getAdapter().getCount() - 2);
+    }
+}
