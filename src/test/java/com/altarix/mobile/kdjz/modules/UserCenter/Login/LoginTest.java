@@ -1,0 +1,120 @@
+package com.altarix.mobile.kdjz.modules.UserCenter.Login;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
+import com.altarix.mobile.kdjz.Models.GlobalConfig;
+import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The login page: account and password with their checks and the server's answers, and the QQ,
+ * WeChat and Weibo buttons through the sign-in stand-in (a service that can't be reached).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static final String PHONE = "13812345678";
+    private Server server;
+    private LoginActivity aty;
+
+    @Before
+    public void setUp() throws Exception {
+        Helper.IsStartIntent = false;
+        server = UserCenterTestSupport.startServer();
+        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
+        UserCenterTestSupport.bindSyncService();
+        aty = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isLogin", true)).setup().get();
+        StartStepsRunner.idle(300);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void toastSays(final String text) throws Exception {
+        StartStepsRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private void submit(String name, String password) {
+        ((EditText) aty.findViewById(R.id.config_user_login_email)).setText(name);
+        ((EditText) aty.findViewById(R.id.config_user_login_password_input)).setText(password);
+        aty.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+    }
+
+    @Test
+    public void theAccountAndPasswordLogInAndTheTokenIsKept() throws Exception {
+        submit(PHONE, "pw-1");
+        toastSays("登录成功");
+        StartStepsRunner.idle(1000);
+        assertTrue(aty.isFinishing());
+        User user = DataCenter.getDb().findById(User.class, User.constId);
+        assertEquals(1, user.getIsLogin());
+        assertEquals(PHONE, user.getUsername());
+        assertEquals(PHONE + "@notreal.com", user.getEmail());
+        GlobalConfig config = DataCenter.getDb().findById(GlobalConfig.class, GlobalConfig.constId);
+        assertNotEquals(Token.DEFAULT_ACCESS_TOKEN, config.getAccessToken());
+        assertEquals("pw-1", config.getUserPassword());
+        String log = new String(Files.readAllBytes(new File(server.stateDir(), "server.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("login of user " + user.getUserId()));
+    }
+
+    @Test
+    public void emptyFieldsAndTheServersRefusalsAreShown() throws Exception {
+        submit("", "");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        submit(PHONE, "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        submit(PHONE, "wrong");
+        toastSays("密码错误");
+        submit("13900000000", "pw-1");
+        toastSays("账号不存在");
+        assertEquals(0, DataCenter.getDb().findById(User.class, User.constId).getIsLogin());
+    }
+
+    @Test
+    public void qqWeChatAndWeiboSignInsCannotReachTheirService() throws Exception {
+        aty.findViewById(R.id.config_user_login_btn_qq).performClick();
+        assertEquals("没有安装qq客户端", ShadowToast.getTextOfLatestToast());
+        aty.findViewById(R.id.config_user_login_btn_wechat).performClick();
+        assertEquals("没有安装微信客户端", ShadowToast.getTextOfLatestToast());
+        aty.findViewById(R.id.config_user_login_btn_weibo).performClick();
+        assertEquals("开始登录", ShadowToast.getTextOfLatestToast());
+        toastSays("登录失败");
+        assertEquals(0, DataCenter.getDb().findById(User.class, User.constId).getIsLogin());
+    }
+}
