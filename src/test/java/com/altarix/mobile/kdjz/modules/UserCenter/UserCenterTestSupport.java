@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -144,6 +145,16 @@ public class UserCenterTestSupport {
             @Override
             public Boolean call() {
                 return done[0];
+            }
+        });
+    }
+
+    /** Waits until the last toast shown says the text. */
+    public static void toastSays(final String text) throws Exception {
+        StartStepsRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

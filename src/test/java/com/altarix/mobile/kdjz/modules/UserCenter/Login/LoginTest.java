@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import server.Server;
 
+import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,15 +59,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void toastSays(final String text) throws Exception {
-        StartStepsRunner.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private void submit(String name, String password) {

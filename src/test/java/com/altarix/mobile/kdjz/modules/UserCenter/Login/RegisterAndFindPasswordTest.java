@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
-import static com.altarix.mobile.kdjz.modules.UserCenter.Login.LoginTest.toastSays;
+import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
