@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,11 +32,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 云备份 (sync on Wi-Fi only or on mobile networks too) and 货币设置 (the base currency, then the extra
- * currencies of every book), on the data seeded at the start.
+ * 设置 and its entries, on the data seeded at the start: the book's start day, 云备份 (sync on Wi-Fi
+ * only or on mobile networks too) and 货币设置 (the base currency, then the extra currencies of every
+ * book).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CurrencyAndSyncSettingsTest {
+public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
@@ -42,9 +45,30 @@ public class CurrencyAndSyncSettingsTest {
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 
+    /** The page that the entry of 设置 opens. */
+    private static <T extends Activity> T open(int entry, Class<T> page) throws Exception {
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        config.findViewById(entry).performClick();
+        Intent intent = shadowOf(config).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        StartStepsRunner.idle(600);
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    @Test
+    public void theStartDayGoesToEveryBook() throws Exception {
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        config.findViewById(R.id.config_qishiri).performClick();
+        GridView days = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.select_start_date_grid);
+        days.performItemClick(null, 14, 14);
+        StartStepsRunner.idle(500);
+        assertEquals("每月15日", ((TextView) config.findViewById(R.id.config_txt_jiesuanri)).getText().toString());
+        for (Object book : DataCenter.getDb().findAll(ListBook.class)) assertEquals(15, ((ListBook) book).getDateStart());
+    }
+
     @Test
     public void theSyncNetworkChoiceIsStoredOnTheUser() throws Exception {
-        SyncNetWorkSetActivity aty = Robolectric.buildActivity(SyncNetWorkSetActivity.class).setup().get();
+        SyncNetWorkSetActivity aty = open(R.id.config_beifen, SyncNetWorkSetActivity.class);
         assertEquals(View.VISIBLE, aty.findViewById(R.id.sync_network_wifi_gou).getVisibility());
 
         aty.findViewById(R.id.sync_network_mobile).performClick();
@@ -80,7 +104,7 @@ public class CurrencyAndSyncSettingsTest {
 
     @Test
     public void extraCurrenciesNeedABaseCurrencyAndGoToEveryBook() throws Exception {
-        CurrencySettingActivity setting = Robolectric.buildActivity(CurrencySettingActivity.class).setup().get();
+        CurrencySettingActivity setting = open(R.id.config_currency, CurrencySettingActivity.class);
         setting.findViewById(R.id.rate_additem_view).performClick();
         assertEquals("请先设置本位币", ShadowToast.getTextOfLatestToast());
 
