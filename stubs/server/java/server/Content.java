@@ -75,7 +75,8 @@ final class Content {
             JsonArray previews = new JsonArray();
             for (JsonElement p : t.remove("previews").getAsJsonArray()) {
                 JsonObject url = new JsonObject();
-                url.addProperty("url", origin + "/" + p.getAsString());
+                // the client takes a preview that is not an http:// address for one of its own assets
+                url.addProperty("url", origin.replaceFirst("^https:", "http:") + "/" + p.getAsString());
                 previews.add(url);
             }
             t.addProperty("preview_images", previews.toString());

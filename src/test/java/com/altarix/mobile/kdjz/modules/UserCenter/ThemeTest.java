@@ -1,0 +1,117 @@
+package com.altarix.mobile.kdjz.modules.UserCenter;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.Models.Theme;
+import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.Models.UserThemeConfig;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.common.Events.upDateThemeEvent;
+import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 换肤: the themes that the server lists, downloaded, applied (the user's theme and every book's
+ * background), previewed and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTest {
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        Helper.IsStartIntent = false;
+        server = UserCenterTestSupport.startServer();
+        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        Fresco.initialize(RuntimeEnvironment.getApplication()); // as HomeActivity does at the start
+        EventCenter.post(new upDateThemeEvent()); // as 换肤 posts it: the server's theme list
+        StartStepsRunner.idleUntil(() -> theme(6) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Theme theme(long id) {
+        return (Theme) DataCenter.findFirst_db(Selector.from(Theme.class).where("theme_id", "=", id));
+    }
+
+    private static View cell(ThemeActivity aty, long id) {
+        GridView grid = (GridView) aty.findViewById(R.id.themandbackground_choice_theme);
+        ThemeActivity.ThemeAdapter adapter = (ThemeActivity.ThemeAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.datas.get(i).getTheme_id() == id) return grid.getChildAt(i);
+        }
+        throw new AssertionError("theme " + id + " is not listed");
+    }
+
+    private static String label(View cell) {
+        return ((TextView) cell.findViewById(R.id.themeandbackground_isinuse)).getText().toString();
+    }
+
+    @Test
+    public void aListedThemeIsDownloadedThenApplied() throws Exception {
+        final ThemeActivity aty = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        StartStepsRunner.idle(500);
+        assertEquals("海蓝", ((TextView) cell(aty, 5).findViewById(R.id.themeandbackground_themetittle)).getText().toString());
+        assertEquals("下载", label(cell(aty, 5)));
+
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> "使用".equals(label(cell(aty, 5))));
+        assertEquals("2.9.0", theme(5).getLocal_version());
+
+        StartStepsRunner.idle(600);
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> aty.isFinishing()); // "正在加载......" for 1.5 s
+        assertEquals(5, DataCenter.getDb().findById(User.class, User.constId).getUserThemeId());
+        UserThemeConfig config = (UserThemeConfig) DataCenter.findFirst_db(Selector.from(UserThemeConfig.class)
+                .where("theme_key", "=", UserThemeConfig.theme_id));
+        assertEquals("5", config.getThemeValue());
+        for (Object book : DataCenter.getDb().findAll(ListBook.class)) assertEquals("201", ((ListBook) book).getList_bg_img());
+    }
+
+    @Test
+    public void aDownloadedThemeIsPreviewedAndDeleted() throws Exception {
+        ThemeActivity list = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        StartStepsRunner.idle(500);
+        cell(list, 6).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> "2.9.0".equals(theme(6).getLocal_version()));
+
+        ThemeParticularActivity preview = Robolectric.buildActivity(ThemeParticularActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThemeParticularActivity.class).putExtra("theme", theme(6))).setup().get();
+        assertEquals("林间", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
+        assertEquals("使用", ((TextView) preview.findViewById(R.id.theme_particular_button_button)).getText().toString());
+        View delete = preview.findViewById(R.id.titlelayout_qn_confirm);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        toastSays("主题已删除");
+        assertEquals("下载", ((TextView) preview.findViewById(R.id.theme_particular_button_button)).getText().toString());
+        assertEquals("", theme(6).getLocal_version());
+        assertTrue(!new java.io.File(Helper.APP_DATA_PATH + "/theme/6").exists()
+                || new java.io.File(Helper.APP_DATA_PATH + "/theme/6").list().length == 0);
+    }
+}
