@@ -33,6 +33,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +52,28 @@ public class UserCenterTestSupport {
     static final String PREFIX = "https://api.bookkeeping.example";
 
     public static Server startServer() throws Exception {
-        Server server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("uc-server").toFile()).route();
+        return startServer(new File("stubs/server/data"));
+    }
+
+    /** The server with its data, but access tokens that last the given seconds. */
+    public static Server startServerWithTokenLife(int seconds) throws Exception {
+        Path data = Files.createTempDirectory("uc-data");
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path conf = data.resolve("server.json");
+        String json = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8);
+        Files.write(conf, json.replaceFirst("\"token_ttl\": \\d+", "\"token_ttl\": " + seconds).getBytes(StandardCharsets.UTF_8));
+        return startServer(data.toFile());
+    }
+
+    private static Server startServer(File data) throws Exception {
+        Server server = Server.start(0, data, Files.createTempDirectory("uc-server").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
         return server;
     }
@@ -151,12 +175,16 @@ public class UserCenterTestSupport {
 
     /** Waits until the last toast shown says the text. */
     public static void toastSays(final String text) throws Exception {
-        StartStepsRunner.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        try {
+            StartStepsRunner.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\"; the last said \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
     /** The pad that GestureContentView put into the container. */

@@ -108,4 +108,21 @@ public class LoginTest {
         toastSays("登录失败");
         assertEquals(0, DataCenter.getDb().findById(User.class, User.constId).getIsLogin());
     }
+
+    @Test
+    public void afterTheSessionEndedOnlyTheSameAccountMayLogIn() throws Exception {
+        UserCenterTestSupport.registerOnServer(server, "13900000001", "pw-2");
+        UserCenterTestSupport.login(PHONE, "pw-1");
+        aty = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("isLogin", true).putExtra("isTokenExpired", true)).setup().get();
+        StartStepsRunner.idle(300);
+        submit("13900000001", "pw-2");
+        StartStepsRunner.idle(300);
+        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
+        aty.findViewById(R.id.config_user_login_btn_zhuce).performClick();
+        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
+
+        submit(PHONE, "pw-1");
+        toastSays("登录成功");
+    }
 }
