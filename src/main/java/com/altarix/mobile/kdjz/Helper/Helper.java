@@ -358,9 +358,10 @@ public class Helper {
         hideKeyboardForcedByview(aty, v);
     }
 
+    /** The keyboard is the view's window's: SetFreedomDialog passes a context it never sets. */
     public static void showKeyboardImmediate(View v, Context aCtx) {
         v.requestFocus();
-        imm(aCtx).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        imm(v.getContext()).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /** 等窗口显示后再弹出键盘 */
