@@ -1,0 +1,234 @@
+package com.altarix.mobile.kdjz.modules.Notice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Helper.DataBase;
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
+import com.altarix.mobile.kdjz.Models.Account;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.Models.Notice;
+import com.altarix.mobile.kdjz.Models.RecordType;
+import com.lidroid.xutils.DbUtils;
+
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RecordTypeUtil;
+import com.altarix.mobile.kdjz.Models.DataStructure.BackgroundXmlUnitData;
+import com.altarix.mobile.kdjz.UIComponents.ResManager;
+import com.altarix.mobile.kdjz.UIComponents.TypeFaceConst;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the reminder tests share: a fresh database for the test's application (the app keeps its
+ * database, its caches and NoticeData's context in static fields, which outlive one test in
+ * Robolectric's class loader), a little data, and running the main looper while the SQL thread works.
+ */
+final class NoticeTestSupport {
+
+    private NoticeTestSupport() {
+    }
+
+    /**
+     * Forgets the previous test's database and NoticeData's context, opens this test's and seeds it
+     * as the app's first start does (DataMocker: books, accounts, record types, the five default
+     * notices), then hands NoticeData its context.
+     */
+    static DbUtils freshApp() throws Exception {
+        DbUtils db = freshDatabase();
+        // what the start's BaseResource step readies before the seeding
+        Context ctx = RuntimeEnvironment.getApplication();
+        ResManager.init(ctx);
+        TypeFaceConst.init(ctx);
+        ThemeUtil.createFoldPath(ctx);
+        RecordTypeUtil.InitOriginalRecordType(ctx);
+        BackgroundXmlUnitData.init(ctx);
+        DataMocker mocker = new DataMocker(db);
+        mocker.initDefaultData();
+        mocker.initDefaultDataAfter();
+        DataCenter.cacheMainTables(db);
+        settle(500);
+        NoticeData.setContext(RuntimeEnvironment.getApplication());
+        return db;
+    }
+
+    /** Forgets the previous test's database and NoticeData's context, and opens this test's. */
+    static DbUtils freshDatabase() throws Exception {
+        DataBase.db = null;
+        DataBase.context = RuntimeEnvironment.getApplication();
+        DataCenter.init(null);
+        ((Map<?, ?>) staticField(DataCenter.class, "tablesGlobal").get(null)).clear();
+        staticField(DataCenter.class, "cached").set(null, false);
+        for (String name : new String[]{"mContext", "mNoticeData", "mAlarmManager"}) {
+            staticField(NoticeData.class, name).set(null, null);
+        }
+        staticField(NoticeService.class, "mAlarmManager").set(null, null);
+        DbUtils db = DataBase.getInstance();
+        DataCenter.init(db);
+        return db;
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static Account account(DbUtils db, long uuid, String name, double money) throws Exception {
+        Account account = new Account();
+        account.setUuid(uuid);
+        account.setName(name);
+        account.setMoney(money);
+        db.saveBindingId(account);
+        return account;
+    }
+
+    static ListBook book(DbUtils db, long uuid, String name) throws Exception {
+        ListBook book = new ListBook();
+        book.setUuid(uuid);
+        book.setList_name(name);
+        db.saveBindingId(book);
+        return book;
+    }
+
+    static RecordType recordType(DbUtils db, long uuid, long bookUuid, String desc, int isIncoming) throws Exception {
+        RecordType type = new RecordType();
+        type.setUuid(uuid);
+        type.setBookUuid(bookUuid);
+        type.setTypeDesc(desc);
+        type.setIsIncoming(isIncoming);
+        db.saveBindingId(type);
+        return type;
+    }
+
+    /** A recurring auto entry as NoticeAddActivity saves one. */
+    static Notice autoEntry(long uuid, String name, String amount, String type, long eventNext, String repeat,
+                            long accountUuid, long inUuid, long outUuid) {
+        Notice notice = new Notice();
+        notice.setUuid(uuid);
+        notice.setNotice_name(name);
+        notice.setNotice_content(amount);
+        notice.setIs_auto_record(1);
+        notice.setIs_repeat(1);
+        notice.setRepeat_type(repeat);
+        notice.setStart_time(eventNext);
+        notice.setEvent_next(eventNext);
+        notice.setMmoofset(0L);
+        notice.setAuto_record_tpl("{\"type\":\"" + type + "\",\"list_id\":1,\"account_id\":" + accountUuid
+                + ",\"rt_id\":1,\"account_id_in\":" + inUuid + ",\"account_id_out\":" + outUuid + ",\"rate\":\"\"}");
+        return notice;
+    }
+
+    /** Runs the main looper in slices, giving the SQL thread real time in between, until done. */
+    static void settle(long millis) throws InterruptedException {
+        for (long ms = 0; ms < millis; ms += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a user does (a double-tap guard of the app is let go first). */
+    static void tap(View view) throws InterruptedException {
+        Helper.IsStartIntent = false;
+        view.performClick();
+        settle(300);
+    }
+
+    static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the list's row at this position. */
+    static void tapRow(ListView rows, int position) throws InterruptedException {
+        Helper.IsStartIntent = false;
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        settle(300);
+    }
+
+    /** The activity that the given one has just started, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the text editor (SimpleEditDialog) that is showing and confirms it. */
+    static void typeAndConfirm(String text) throws InterruptedException {
+        Dialog editor = dialog();
+        ((TextView) editor.findViewById(R.id.special_edittext_content)).setText(text);
+        tap(editor.findViewById(R.id.special_edittext_finish));
+    }
+
+    /** Turns the wheels of a time picker to the given moment and advance, then confirms. */
+    static void pick(PopupWindow picker, Calendar when, String advance) throws InterruptedException {
+        View root = picker.getContentView();
+        Calendar now = Calendar.getInstance();
+        WheelView year = root.findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() + when.get(Calendar.YEAR) - now.get(Calendar.YEAR));
+        ((WheelView) root.findViewById(R.id.month)).setCurrentItem(when.get(Calendar.MONTH));
+        ((WheelView) root.findViewById(R.id.day)).setCurrentItem(when.get(Calendar.DAY_OF_MONTH) - 1);
+        ((WheelView) root.findViewById(R.id.hour)).setCurrentItem(when.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) root.findViewById(R.id.min)).setCurrentItem(when.get(Calendar.MINUTE));
+        if (advance != null) {
+            WheelView wheel = root.findViewById(R.id.advance_selector);
+            for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+                if (advance.equals(wheel.getAdapter().getItem(i))) wheel.setCurrentItem(i);
+            }
+        }
+        tap(root.findViewById(R.id.btnSubmit));
+    }
+
+    /** Swipes the list's row at this position open and taps its first menu item ("删除"). */
+    static void swipeAndTapMenu(ListView list, int position) throws InterruptedException {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float right = list.getWidth() - 5;
+        long t = SystemClock.uptimeMillis();
+        touch(list, t, MotionEvent.ACTION_DOWN, right, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, t + i * 10, MotionEvent.ACTION_MOVE, right - i * list.getWidth() / 12f, y);
+        }
+        touch(list, t + 120, MotionEvent.ACTION_UP, right - list.getWidth() * 10 / 12f, y);
+        settle(500);
+        t = SystemClock.uptimeMillis();
+        touch(list, t, MotionEvent.ACTION_DOWN, right, y);
+        touch(list, t + 20, MotionEvent.ACTION_UP, right, y);
+        settle(500);
+    }
+
+    private static void touch(View view, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
