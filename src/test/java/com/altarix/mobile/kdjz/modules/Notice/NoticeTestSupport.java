@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Notice;
@@ -24,12 +23,8 @@ import com.altarix.mobile.kdjz.Models.RecordType;
 import com.lidroid.xutils.DbUtils;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.Helper.RecordTypeUtil;
-import com.altarix.mobile.kdjz.Models.DataStructure.BackgroundXmlUnitData;
-import com.altarix.mobile.kdjz.UIComponents.ResManager;
-import com.altarix.mobile.kdjz.UIComponents.TypeFaceConst;
-import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
 
 import org.robolectric.Robolectric;
@@ -53,30 +48,20 @@ final class NoticeTestSupport {
     }
 
     /**
-     * Forgets the previous test's database and NoticeData's context, opens this test's and seeds it
-     * as the app's first start does (DataMocker: books, accounts, record types, the five default
-     * notices), then hands NoticeData its context.
+     * A new run of the app: forgets the previous test's NoticeData context and caches, runs the start
+     * steps that seed the data (books, accounts, record types, the five default notices), and hands
+     * NoticeData the application.
      */
     static DbUtils freshApp() throws Exception {
-        DbUtils db = freshDatabase();
-        // what the start's BaseResource step readies before the seeding
-        Context ctx = RuntimeEnvironment.getApplication();
-        ResManager.init(ctx);
-        TypeFaceConst.init(ctx);
-        ThemeUtil.createFoldPath(ctx);
-        RecordTypeUtil.InitOriginalRecordType(ctx);
-        BackgroundXmlUnitData.init(ctx);
-        DataMocker mocker = new DataMocker(db);
-        mocker.initDefaultData();
-        mocker.initDefaultDataAfter();
-        DataCenter.cacheMainTables(db);
-        settle(500);
+        forgetThePreviousRun();
+        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        DbUtils db = DataCenter.getDb();
         NoticeData.setContext(RuntimeEnvironment.getApplication());
         return db;
     }
 
-    /** Forgets the previous test's database and NoticeData's context, and opens this test's. */
-    static DbUtils freshDatabase() throws Exception {
+    /** Forgets what the previous test's run left in static fields: its database, caches, NoticeData's context. */
+    private static void forgetThePreviousRun() throws Exception {
         DataBase.db = null;
         DataBase.context = RuntimeEnvironment.getApplication();
         DataCenter.init(null);
@@ -86,9 +71,6 @@ final class NoticeTestSupport {
             staticField(NoticeData.class, name).set(null, null);
         }
         staticField(NoticeService.class, "mAlarmManager").set(null, null);
-        DbUtils db = DataBase.getInstance();
-        DataCenter.init(db);
-        return db;
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {
