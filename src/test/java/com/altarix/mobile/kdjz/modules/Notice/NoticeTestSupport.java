@@ -23,6 +23,8 @@ import com.altarix.mobile.kdjz.Models.RecordType;
 import com.lidroid.xutils.DbUtils;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * database, its caches and NoticeData's context in static fields, which outlive one test in
  * Robolectric's class loader), a little data, and running the main looper while the SQL thread works.
  */
-final class NoticeTestSupport {
+public final class NoticeTestSupport {
 
     private NoticeTestSupport() {
     }
@@ -52,7 +55,7 @@ final class NoticeTestSupport {
      * steps that seed the data (books, accounts, record types, the five default notices), and hands
      * NoticeData the application.
      */
-    static DbUtils freshApp() throws Exception {
+    public static DbUtils freshApp() throws Exception {
         forgetThePreviousRun();
         FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         DbUtils db = DataCenter.getDb();
@@ -79,7 +82,7 @@ final class NoticeTestSupport {
         return field;
     }
 
-    static Account account(DbUtils db, long uuid, String name, double money) throws Exception {
+    public static Account account(DbUtils db, long uuid, String name, double money) throws Exception {
         Account account = new Account();
         account.setUuid(uuid);
         account.setName(name);
@@ -88,7 +91,7 @@ final class NoticeTestSupport {
         return account;
     }
 
-    static ListBook book(DbUtils db, long uuid, String name) throws Exception {
+    public static ListBook book(DbUtils db, long uuid, String name) throws Exception {
         ListBook book = new ListBook();
         book.setUuid(uuid);
         book.setList_name(name);
@@ -96,7 +99,7 @@ final class NoticeTestSupport {
         return book;
     }
 
-    static RecordType recordType(DbUtils db, long uuid, long bookUuid, String desc, int isIncoming) throws Exception {
+    public static RecordType recordType(DbUtils db, long uuid, long bookUuid, String desc, int isIncoming) throws Exception {
         RecordType type = new RecordType();
         type.setUuid(uuid);
         type.setBookUuid(bookUuid);
@@ -107,7 +110,7 @@ final class NoticeTestSupport {
     }
 
     /** A recurring auto entry as NoticeAddActivity saves one. */
-    static Notice autoEntry(long uuid, String name, String amount, String type, long eventNext, String repeat,
+    public static Notice autoEntry(long uuid, String name, String amount, String type, long eventNext, String repeat,
                             long accountUuid, long inUuid, long outUuid) {
         Notice notice = new Notice();
         notice.setUuid(uuid);
@@ -124,35 +127,50 @@ final class NoticeTestSupport {
         return notice;
     }
 
-    /** Runs the main looper in slices, giving the SQL thread real time in between, until done. */
-    static void settle(long millis) throws InterruptedException {
+    /**
+     * Runs the main looper in slices of simulated time; before each slice the SQL thread finishes
+     * what it was given (the app's delays, such as a list reloaded 400 ms after a delete, count on
+     * the database work being done by then).
+     */
+    public static void settle(long millis) throws InterruptedException {
         for (long ms = 0; ms < millis; ms += 50) {
+            final CountDownLatch done = new CountDownLatch(1);
+            ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+                @Override
+                public void runOperate() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onOperatedEnd(Exception e) {
+                }
+            });
+            done.await(5, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view as a user does (a double-tap guard of the app is let go first). */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Helper.IsStartIntent = false;
         view.performClick();
         settle(300);
     }
 
-    static void tap(Activity activity, int id) throws InterruptedException {
+    public static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
     }
 
     /** Taps the list's row at this position. */
-    static void tapRow(ListView rows, int position) throws InterruptedException {
+    public static void tapRow(ListView rows, int position) throws InterruptedException {
         Helper.IsStartIntent = false;
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
         settle(300);
     }
 
     /** The activity that the given one has just started, created and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent);
@@ -160,19 +178,19 @@ final class NoticeTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** Types into the text editor (SimpleEditDialog) that is showing and confirms it. */
-    static void typeAndConfirm(String text) throws InterruptedException {
+    public static void typeAndConfirm(String text) throws InterruptedException {
         Dialog editor = dialog();
         ((TextView) editor.findViewById(R.id.special_edittext_content)).setText(text);
         tap(editor.findViewById(R.id.special_edittext_finish));
     }
 
     /** Turns the wheels of a time picker to the given moment and advance, then confirms. */
-    static void pick(PopupWindow picker, Calendar when, String advance) throws InterruptedException {
+    public static void pick(PopupWindow picker, Calendar when, String advance) throws InterruptedException {
         View root = picker.getContentView();
         Calendar now = Calendar.getInstance();
         WheelView year = root.findViewById(R.id.year);
@@ -191,7 +209,7 @@ final class NoticeTestSupport {
     }
 
     /** Swipes the list's row at this position open and taps its first menu item ("删除"). */
-    static void swipeAndTapMenu(ListView list, int position) throws InterruptedException {
+    public static void swipeAndTapMenu(ListView list, int position) throws InterruptedException {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
         float right = list.getWidth() - 5;
