@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +41,6 @@ import server.Server;
  * signed by the native library, the partner's server (stand-in) and the result handed back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until GlobalContext is in the build
 public class TradePasswordTest {
 
     private static final int[] KEYS = {R.id.hbpwd_key_0, R.id.hbpwd_key_1, R.id.hbpwd_key_2, R.id.hbpwd_key_3,
