@@ -200,6 +200,9 @@ public final class Server {
                 return collect("statistics", p);
             case "/device/update": accounts.owner(p); return collect("device", p);
             case "/userdevice/update": accounts.owner(p); return collect("userdevice", p);
+            case "/collect/appinfo":
+                if (p.containsKey("access_token")) accounts.owner(p);
+                return collect("appinfo", p);
             case "/push/click": return collect("pushclick", p);
             case "/themes": return content.themes(origin);
             case "/background/get": return content.backgrounds();

@@ -61,7 +61,9 @@ public class BackupTaskTest {
         byte[] copy = Files.readAllBytes(backup.toPath());
         assertTrue(new String(copy, java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("SQLite format 3"));
 
-        Files.write(db.toPath(), new byte[]{1, 2, 3}); // a failed upgrade leaves it broken
+        // a failed upgrade leaves it broken; the restore runs before the database is opened again
+        DataCenter.getDb().getDatabase().close();
+        Files.write(db.toPath(), new byte[]{1, 2, 3});
         DataBase.restoreDb(21, aty);
         assertArrayEquals(copy, Files.readAllBytes(db.toPath()));
     }

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import server.Server;
 
-/** Usage statistics and the device and sign-in reports, as the server replacement receives them. */
+/** Usage statistics and the device, app and sign-in reports, as the server replacement receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReportsTest {
 
@@ -99,6 +99,11 @@ public class BackgroundReportsTest {
         assertEquals("121.47", device.get("longitude").getAsString());
         assertEquals("0", device.get("is_registered").getAsString());
         assertEquals(Helper.getUmengChannel(aty), device.get("channel").getAsString());
+
+        new com.altarix.mobile.kdjz.mainui.PostPhoneInfoController(aty); // as the home screen is built
+        StartStepsRunner.idleUntil(() -> collected("appinfo").exists());
+        assertEquals(android.os.Build.MODEL, last("appinfo").get("hardware").getAsString());
+        assertEquals(Helper.getDeviceId(), last("appinfo").get("device_key").getAsString());
 
         new UpdateUserDeviceRequest(aty, UpdateUserDeviceRequest.SIGNOUT, null);
         StartStepsRunner.idleUntil(() -> collected("userdevice").exists());
