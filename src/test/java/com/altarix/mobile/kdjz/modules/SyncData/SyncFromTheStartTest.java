@@ -58,6 +58,18 @@ public class SyncFromTheStartTest {
 
     /** The launcher's start, and past the service's own first sync 30 s after its creation. */
     private void home() throws Exception {
+        // a new process: no database open yet, no tap held back, the built-in theme current
+        com.altarix.mobile.kdjz.Helper.DataBase.db = null;
+        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
+        com.altarix.mobile.kdjz.Models.Theme builtIn = new com.altarix.mobile.kdjz.Models.Theme();
+        builtIn.setTheme_id(com.altarix.mobile.kdjz.theme.ThemeUtil.DEFAULT_LIGHT_THEMEID);
+        builtIn.setDeep("light");
+        builtIn.setLocal_version("");
+        try {
+            com.altarix.mobile.kdjz.theme.ThemeUtil.loadThemeConfig(builtIn);
+        } catch (org.json.JSONException notUnpackedYet) {
+            // the start unpacks it
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(HomeActivity.class, launcher).setup();
