@@ -2,10 +2,12 @@ package com.altarix.mobile.kdjz.mainui.StartStrategy;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,8 +41,21 @@ public class StartStepsRunner {
         }
     }
 
+    /**
+     * Each test's app is a new install, but the app's static holders (the open database, DataCenter's
+     * cache of the main tables, the images in memory) outlive it in the test JVM: point them at this
+     * install's empty database and drop the images, as a new process would find them.
+     */
+    public static void freshInstall() {
+        new BitmapUtils(RuntimeEnvironment.getApplication()).clearMemoryCache();
+        DataBase.db = null;
+        DataBase.setContext(RuntimeEnvironment.getApplication());
+        DataCenter.init(DataBase.getInstance());
+        DataCenter.rebuild();
+    }
+
     public static void seed(FragmentActivity aty) throws Exception {
-        DataBase.db = null; // a new run's database
+        freshInstall();
         final List<String> done = new ArrayList<>();
         BaseStartStep.startTaskListener listener = new BaseStartStep.startTaskListener() {
             @Override
