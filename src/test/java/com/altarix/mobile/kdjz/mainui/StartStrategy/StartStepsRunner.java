@@ -6,10 +6,13 @@ import com.lidroid.xutils.BitmapUtils;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,10 +46,19 @@ public class StartStepsRunner {
 
     /**
      * Each test's app is a new install, but the app's static holders (the open database, DataCenter's
-     * cache of the main tables, the images in memory) outlive it in the test JVM: point them at this
-     * install's empty database and drop the images, as a new process would find them.
+     * cache of the main tables, the images in memory, the seeding flag, the theme in use) outlive it
+     * in the test JVM: set them as a new process finds them, on this install's empty database.
      */
-    public static void freshInstall() {
+    public static void freshInstall() throws Exception {
+        MockDataStep.isNeedInitData = false;
+        Object[][] theme = {{"DefaultThemeId", 1L}, {"CurThemeId", 1L}, {"CurThemeVersion", Helper.getVersion()},
+                {"themeConfigMap", null}, {"themeRelationMap", null}, {"defaultConfigMap", null}, {"defaultRelationMap", null},
+                {"PathIsExistsMap", null}, {"isDeepTheme", false}, {"DefaultColorX6", "#FFFFFF"}, {"DefaultColorX8", "#FFFFFFFF"}};
+        for (Object[] field : theme) {
+            Field f = ThemeUtil.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
         new BitmapUtils(RuntimeEnvironment.getApplication()).clearMemoryCache();
         DataBase.db = null;
         DataBase.setContext(RuntimeEnvironment.getApplication());

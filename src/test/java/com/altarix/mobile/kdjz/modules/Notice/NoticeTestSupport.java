@@ -59,7 +59,7 @@ public final class NoticeTestSupport {
         forgetThePreviousRun();
         FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         DbUtils db = DataCenter.getDb();
-        NoticeData.setContext(RuntimeEnvironment.getApplication());
+        // the start steps (BaseResource) hand NoticeData the application
         return db;
     }
 
