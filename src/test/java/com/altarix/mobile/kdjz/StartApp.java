@@ -1,9 +1,12 @@
 package com.altarix.mobile.kdjz;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,8 +79,29 @@ public class StartApp {
             }
         }
 
+        /**
+         * The system's part for bound services: bindService with BIND_AUTO_CREATE creates the
+         * service and hands the caller its binder. Robolectric answers a binding with no binder,
+         * so each service of the manifest is created here and its binder answers its binding.
+         */
+        private void bindServices(Context context) throws Exception {
+            String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
+            Matcher service = Pattern.compile("<service android:name=\"([^\"]+)\"").matcher(manifest);
+            while (service.find()) {
+                String name = service.group(1).startsWith(".") ? "com.altarix.mobile.kdjz" + service.group(1) : service.group(1);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                Intent bind = new Intent(context, type);
+                IBinder binder = Robolectric.buildService(type, bind).create().get().onBind(bind);
+                if (binder != null) {
+                    shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+                }
+            }
+        }
+
         private void run() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
+            bindServices(context);
             Intent intent;
             String uri = System.getProperty("start.uri");
             if (uri != null && !uri.isEmpty()) {
