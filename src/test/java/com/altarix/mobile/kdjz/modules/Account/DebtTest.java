@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Credit;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
@@ -125,5 +127,69 @@ public class DebtTest {
         click(find(page, R.id.txt_bill_detail_title));
         click(find(page, R.id.content3));
         until(() -> shows(page, "小王"), 3000);
+    }
+
+    private static Record oldRecord(long credit, long account, double money) {
+        Record r = new Record();
+        r.setTypeId(-3);
+        r.setAccountId(account);
+        r.setMoney(money);
+        r.setRateMoney(money);
+        r.setRateName("CNY");
+        r.setActionId(credit);
+        r.setRtime(System.currentTimeMillis() - 86400000L);
+        r.setCreateTime(System.currentTimeMillis());
+        r.dateInit();
+        return r;
+    }
+
+    /** A debt kept by the old model (a borrow linked by its action id), as the search results open it (B9). */
+    @Test
+    public void paysBackAnOldStyleDebtAndDeletesIt() throws Exception {
+        final Credit old = new Credit();
+        old.setUuid(9001);
+        old.setName("老李");
+        old.setMoney(300);
+        old.setCtime(System.currentTimeMillis() - 86400000L);
+        final Record lent = oldRecord(9001, 6, -300); // the payable account lends
+        final Record got = oldRecord(9001, 1, 300);   // the cash comes in
+        ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+            @Override
+            public void runOperate() throws Exception {
+                DataCenter.insert_db_im(old);
+                DataCenter.insert_db_im(lent);
+                DataCenter.insert_db_im(got);
+            }
+
+            @Override
+            public void onOperatedEnd(Exception e) {
+            }
+        });
+        idle(1000);
+
+        android.content.Intent search = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity.class);
+        search.putExtra("creditid", 9001L);
+        Activity page = start(com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity.class, search);
+        View root = page.getWindow().getDecorView();
+        assertTrue(shows(root, "老李"));
+        assertTrue(shows(root, "300.00"));
+        assertTrue(shows(root, "借入账户"));
+
+        // paid back from cash: the payback pair goes in and the debt is done
+        click(text(root, "已付"));
+        click(row(text(dialog().getWindow().getDecorView(), "现金")));
+        idle(1000);
+        List<Record> all = DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001).and("is_deleted", "=", 0));
+        assertEquals(4, all.size());
+        until(() -> shows(root, "已完成"), 3000);
+
+        // the done debt's menu deletes it with its records
+        click(text(root, "已完成"));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        click(text(popup.getContentView(), "删除记录"));
+        idle(1000);
+        assertEquals(0, DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001).and("is_deleted", "=", 0)).size());
     }
 }
