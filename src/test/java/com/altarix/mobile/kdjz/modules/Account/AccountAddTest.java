@@ -92,7 +92,7 @@ public class AccountAddTest {
 
         edit(page, R.id.addaccount_normalcard_view, "1500", false);
         confirm(page);
-        assertTrue(page.isFinishing());
+        until(() -> page.isFinishing(), 5000);
 
         Account card = named("招商银行");
         assertEquals(2, card.getTypeId());
@@ -115,6 +115,7 @@ public class AccountAddTest {
         edit(page, R.id.addaccount_limit_view, "8000", false);
         edit(page, R.id.addaccount_debt_view, "0-300", false);
         confirm(page);
+        until(() -> named("白金卡") != null, 5000);
         Account card = named("白金卡");
         assertEquals(3, card.getTypeId());
         assertEquals(8000, card.getLimit(), 0);
@@ -130,7 +131,7 @@ public class AccountAddTest {
 
         edit(settings, R.id.addaccount_name_view, "工资卡", true);
         edit(settings, R.id.addaccount_normalcard_view, "260", false);
-        idle(1000);
+        until(() -> balanceChanges(2).size() == 1, 5000);
         Account card = (Account) DataCenter.findFirstByUuid_db(Account.class, 2L);
         assertEquals("工资卡", card.getName());
         assertEquals(260, card.getMoney(), 0);
@@ -149,7 +150,7 @@ public class AccountAddTest {
         Dialog ask = dialog();
         assertTrue(shows(ask.getWindow().getDecorView(), "你确定要删除这个账户吗?"));
         click(text(ask.getWindow().getDecorView(), "确定"));
-        idle(1000);
+        until(() -> settings.isFinishing(), 5000);
         assertNull(named("工资卡"));
         assertTrue(settings.isFinishing());
     }

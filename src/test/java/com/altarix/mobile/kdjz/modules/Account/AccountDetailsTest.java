@@ -46,7 +46,7 @@ public class AccountDetailsTest {
         // the header's balance opens its editor: the difference becomes a balance-change record
         click(find(root, R.id.account_header_summoney));
         keypad(dialog().getWindow().getDecorView(), "C200");
-        idle(1000);
+        until(() -> balance(2) == 200, 5000);
         assertEquals(200, balance(2), 0);
         List<Record> change = DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -2).and("accountId", "=", 2));
         assertEquals(80, change.get(0).getMoney(), 0);
@@ -57,6 +57,7 @@ public class AccountDetailsTest {
 
         // deleting the transfer's row takes both legs back out of both balances
         swipeMenu(list, "+120.00", 0);
+        until(() -> DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -1).and("is_deleted", "=", 0)).isEmpty(), 5000);
         assertEquals(0, DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -1).and("is_deleted", "=", 0)).size());
         assertEquals(80, balance(2), 0);
         // the other account's balance, as the wallet works it out from its records

@@ -81,7 +81,7 @@ public class DebtTest {
         assertEquals("账户不能为空", toast());
         account(lend, R.id.creditdetail_account_view, "现金");
         confirm(lend);
-        assertTrue(lend.isFinishing());
+        until(() -> lend.isFinishing(), 5000);
 
         Credit credit = DataCenter.findFirst_db(Selector.from(Credit.class).where("dc_uname", "=", "小王"));
         assertEquals(500, credit.getMoney(), 0);
@@ -109,6 +109,7 @@ public class DebtTest {
         assertEquals("请选择账户", toast());
         account(collect, R.id.receipt_loan_item_account_layout, "现金");
         confirm(collect);
+        until(() -> DataCenter.findAll_db(Selector.from(Record.class).where("creditID", "=", credit.getUuid())).size() == 5, 5000);
 
         List<Record> all = DataCenter.findAll_db(Selector.from(Record.class).where("creditID", "=", credit.getUuid()).and("is_deleted", "=", 0));
         assertEquals(5, all.size());
@@ -179,7 +180,7 @@ public class DebtTest {
         // paid back from cash: the payback pair goes in and the debt is done
         click(text(root, "已付"));
         click(row(text(dialog().getWindow().getDecorView(), "现金")));
-        idle(1000);
+        until(() -> DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001)).size() == 4, 5000);
         List<Record> all = DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001).and("is_deleted", "=", 0));
         assertEquals(4, all.size());
         until(() -> shows(root, "已完成"), 3000);
@@ -189,7 +190,7 @@ public class DebtTest {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         click(text(popup.getContentView(), "删除记录"));
-        idle(1000);
+        until(() -> DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001).and("is_deleted", "=", 0)).isEmpty(), 5000);
         assertEquals(0, DataCenter.findAll_db(Selector.from(Record.class).where("action_id", "=", 9001).and("is_deleted", "=", 0)).size());
     }
 }

@@ -65,7 +65,7 @@ public class TransferTest {
         assertEquals("转账金额不能为0", toast());
         keypad(root, "C120");
         assertEquals("转账成功", toast());
-        idle(1500);
+        until(() -> transfers().size() == 2 && balance(2) == 120, 5000);
 
         List<Record> legs = transfers();
         assertEquals(2, legs.size());
@@ -100,7 +100,7 @@ public class TransferTest {
         Activity edit = next(detail);
         keypad(edit.getWindow().getDecorView(), "C95");
         assertEquals("修改成功", toast());
-        idle(1000);
+        until(() -> transfers().get(1).getMoney() == 95, 5000);
         List<Record> legs = transfers();
         assertEquals(2, legs.size());
         assertEquals(-95, legs.get(0).getMoney(), 0);

@@ -50,15 +50,19 @@ public class WalletApp {
     public static void idle(int ms) throws Exception {
         for (int i = 0; i < ms; i += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(3);
+            Thread.sleep(10);
         }
     }
 
     public interface Condition { boolean holds() throws Exception; }
 
-    /** Runs the main looper until the condition holds, for at most ms of simulated time. */
+    /**
+     * Runs the main looper until the condition holds, for at most ms of simulated time and at
+     * least ms of real time (the app's worker threads run in real time, slower on a busy machine).
+     */
     public static void until(Condition c, int ms) throws Exception {
-        for (int i = 0; i < ms && !c.holds(); i += 50) {
+        long deadline = System.currentTimeMillis() + ms;
+        for (int i = 0; !c.holds() && (i < ms || System.currentTimeMillis() < deadline); i += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -129,15 +133,22 @@ public class WalletApp {
         throw new AssertionError("no row \"" + text + "\" in the list");
     }
 
+    private static int transfers() {
+        return DataCenter.findAll_db(com.lidroid.xutils.db.sqlite.Selector.from(com.altarix.mobile.kdjz.Models.Record.class)
+                .where("typeId", "=", -1).and("is_deleted", "=", 0)).size();
+    }
+
     /** A transfer made on the transfer page that an account's page opens. */
     public static void transfer(long from, String to, String amount) throws Exception {
         Activity page = openAccount(from, com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity.class);
         click(find(page.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
         Activity transfer = next(page);
+        final int before = transfers();
         click(find(transfer.getWindow().getDecorView(), R.id.transfer_zhuanru));
         click(row(text(dialog().getWindow().getDecorView(), to)));
         keypad(transfer.getWindow().getDecorView(), amount);
-        idle(1500);
+        until(() -> transfers() == before + 2, 5000);
+        idle(500);
     }
 
     public static void click(View v) throws Exception {
