@@ -26,6 +26,7 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.Information.InformationDownload;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
 
@@ -63,7 +64,10 @@ public final class NoticeTestSupport {
         return db;
     }
 
-    /** Forgets what the previous test's run left in static fields: its database, caches, NoticeData's context. */
+    /**
+     * Forgets what the previous test's run left in static fields: its database, caches, NoticeData's
+     * context, the last system message asked for.
+     */
     private static void forgetThePreviousRun() throws Exception {
         DataBase.db = null;
         DataBase.context = RuntimeEnvironment.getApplication();
@@ -74,6 +78,7 @@ public final class NoticeTestSupport {
             staticField(NoticeData.class, name).set(null, null);
         }
         staticField(NoticeService.class, "mAlarmManager").set(null, null);
+        InformationDownload.num = 0;
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {
@@ -160,6 +165,22 @@ public final class NoticeTestSupport {
 
     public static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
+    }
+
+    /** Whether the app class is in the build yet (pom.xml's exclusion list keeps out what does not compile). */
+    public static boolean inBuild(String className) {
+        try {
+            Class.forName(className, false, NoticeTestSupport.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** An activity class of the app by name, for screens that may not be in the build yet. */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activity(String className) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(className);
     }
 
     /** Taps the list's row at this position. */

@@ -1,0 +1,98 @@
+package com.altarix.mobile.kdjz.modules.MiPush;
+
+import static com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
+import com.altarix.mobile.kdjz.Models.ServerPushMessageAction;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.Server;
+
+/** J31: a push delivered through the Xiaomi push stand-in opens its page through BlankActivity and reports the click. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Server server;
+    private File state;
+
+    @Before
+    public void startTheAppAndItsServer() throws Exception {
+        // the push receiver comes into the build with BlankActivity (the start's part)
+        assumeTrue(inBuild("com.altarix.mobile.kdjz.modules.MiPush.MiPushMessageReceiver"));
+        state = Files.createTempDirectory("state").toFile();
+        server = Server.start(0, new File("stubs/server/data"), state).route();
+        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        freshApp();
+    }
+
+    @After
+    public void stopTheServer() {
+        if (server != null) server.stop();
+    }
+
+    private static void deliverClicked(String content) {
+        Context app = RuntimeEnvironment.getApplication();
+        MiPushMessage message = new MiPushMessage();
+        message.setContent(content);
+        Intent push = new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName());
+        push.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message);
+        push.putExtra(PushMessageReceiver.EXTRA_MESSAGE_KIND, PushMessageReceiver.KIND_NOTIFICATION_CLICKED);
+        app.sendBroadcast(push);
+    }
+
+    private String clicks() throws Exception {
+        File collected = new File(state, "collected-pushclick.jsonl");
+        for (int i = 0; i < 100 && !collected.isFile(); i++) {
+            settle(100);
+            Thread.sleep(20);
+        }
+        return collected.isFile() ? new String(Files.readAllBytes(collected.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    @Test
+    public void aClickedPushOpensItsPageThroughBlankActivityAndIsReported() throws Exception {
+        deliverClicked("{\"kdjz_action\":\"openNativePage\",\"kdjz_target\":\"report\",\"kdjz_push_id\":4201}");
+        settle(300);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.altarix.mobile.kdjz.BlankActivity", opened.getComponent().getClassName());
+        assertEquals("ServerPush_StartMode", opened.getStringExtra("AppStartSource"));
+        ServerPushMessageAction action = (ServerPushMessageAction) opened.getSerializableExtra("ServerPush_StartMode");
+        assertEquals(ServerPushMessageAction.openNativePage, action.kdjz_action);
+        assertEquals(ServerPushMessageAction.report, action.kdjz_target);
+        assertTrue(clicks().contains("\"kdjz_push_id\":\"4201\""));
+    }
+
+    @Test
+    public void aWebPushCarriesItsAddressAndAnEmptyOneOpensNothing() throws Exception {
+        deliverClicked("{\"kdjz_action\":\"openWebPage\",\"kdjz_target\":\"http://m.bookkeeping.example/help\",\"kdjz_push_id\":4202}");
+        settle(300);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServerPushMessageAction action = (ServerPushMessageAction) opened.getSerializableExtra("ServerPush_StartMode");
+        assertEquals(ServerPushMessageAction.openWebPage, action.kdjz_action);
+        assertEquals("http://m.bookkeeping.example/help", action.kdjz_target);
+        assertTrue(clicks().contains("\"kdjz_push_id\":\"4202\""));
+
+        deliverClicked("");
+        settle(300);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
