@@ -5,9 +5,14 @@ import android.support.v4.app.FragmentActivity;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +46,7 @@ public class StartStepsRunner {
 
     public static void seed(FragmentActivity aty) throws Exception {
         DataBase.db = null; // a new run's database
+        newProcess();
         final List<String> done = new ArrayList<>();
         BaseStartStep.startTaskListener listener = new BaseStartStep.startTaskListener() {
             @Override
@@ -60,5 +66,23 @@ public class StartStepsRunner {
             });
         }
         new DataMocker(DataCenter.getDb()).initDefaultDataAfter();
+    }
+
+    /**
+     * What a new process starts with and the previous test's run changed in static fields: no event
+     * subscribers (its screens stay registered), and the first theme, light, at the app's version, which
+     * loadTheme keeps when a new install has no theme of its own.
+     */
+    private static void newProcess() throws Exception {
+        set(EventBus.class, "defaultInstance", null);
+        set(ThemeUtil.class, "CurThemeId", ThemeUtil.DEFAULT_LIGHT_THEMEID);
+        set(ThemeUtil.class, "CurThemeVersion", Helper.getVersion());
+        set(ThemeUtil.class, "isDeepTheme", false);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
