@@ -9,6 +9,8 @@ import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +53,9 @@ public class StartStepsRunner {
      */
     public static void freshInstall() throws Exception {
         MockDataStep.isNeedInitData = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // no subscribers left by the last test's screens
+        bus.setAccessible(true);
+        bus.set(null, null);
         Object[][] theme = {{"DefaultThemeId", 1L}, {"CurThemeId", 1L}, {"CurThemeVersion", Helper.getVersion()},
                 {"themeConfigMap", null}, {"themeRelationMap", null}, {"defaultConfigMap", null}, {"defaultRelationMap", null},
                 {"PathIsExistsMap", null}, {"isDeepTheme", false}, {"DefaultColorX6", "#FFFFFF"}, {"DefaultColorX8", "#FFFFFFFF"}};
