@@ -15,6 +15,7 @@ import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +84,41 @@ class ReportData {
         });
     }
 
+    /** Writes a changed model the way the app does and waits for it. */
+    static void update(ModelBase model) throws Exception {
+        final boolean[] done = {false};
+        DataCenter.update_db(model, new DataCenter.OnSqlExecutedHandler() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        StartStepsRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
     /** Builds the activity that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
+        return ReportData.<T>nextController(from).get();
+    }
+
+    /** The same, for a test that takes the activity through its lifecycle later on. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
-        T activity = (T) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         StartStepsRunner.idle(1000);
-        return activity;
+        return controller;
     }
 
     /** Each row of a list as its adapter draws it (headers and footers left out): the row's texts. */
