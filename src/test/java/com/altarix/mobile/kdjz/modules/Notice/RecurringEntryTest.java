@@ -20,7 +20,6 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /** J27: recurring auto entries (周期账, CycleAccount): add with their checks, and swipe-delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +40,11 @@ public class RecurringEntryTest {
     private ActivityController<CycleAccount> controller;
     private CycleAccount list;
 
-    private TimeZone zone;
-
     @Before
     public void openTheRecurringEntries() throws Exception {
-        // an entry without an alert time is booked at 10:00 on its day, as the app reckons it in
-        // China's time zone
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         db = freshApp();
         controller = Robolectric.buildActivity(CycleAccount.class).setup();
         list = controller.get();
-    }
-
-    @After
-    public void restoreTheTimeZone() {
-        TimeZone.setDefault(zone);
     }
 
     private NoticeAddActivity add() throws Exception {
@@ -141,7 +128,10 @@ public class RecurringEntryTest {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(entry.getStart_time());
         assertEquals(next.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
-        assertEquals(10, start.get(Calendar.HOUR_OF_DAY));
+        // an entry without an alert time is booked at the hour of 2 h after the epoch: 10:00 in China
+        Calendar bookingHour = Calendar.getInstance();
+        bookingHour.setTimeInMillis(2 * 60 * 60 * 1000);
+        assertEquals(bookingHour.get(Calendar.HOUR_OF_DAY), start.get(Calendar.HOUR_OF_DAY));
         JSONObject template = new JSONObject(entry.getAuto_record_tpl());
         assertEquals("expend", template.getString("type"));
         assertEquals(1, template.getLong("list_id"));
