@@ -131,6 +131,10 @@ public class NoticeFiringTest {
         fire(alarm);
         String text = "亲的信用卡还款" + new SimpleDateFormat("MM月dd日").format(due.getTime()) + "到期,别忘记去完成哦！";
         assertTrue(notifications().toString(), notifications().contains(text));
+        // a tap on it opens the home screen
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("com.altarix.mobile.kdjz.mainui.HomeActivity",
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         List<Message> messages = db.findAll(Selector.from(Message.class).where("notice_id", "=", 2));
         assertEquals(1, messages.size());
         assertEquals(text, NoticeData.getContentFromJson(messages.get(0)).content);
