@@ -1,0 +1,216 @@
+package com.altarix.mobile.kdjz.modules.Account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app under Robolectric for the wallet's tests: its start, clicks, the screen's texts. */
+public class WalletApp {
+
+    /**
+     * The app's start as far as the wallet needs it: the start steps that ready the data and the
+     * theme (StartStepsRunner), and the image pipeline that HomeActivity sets up.
+     */
+    public static void boot() throws Exception {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    /** The base currency the user sets for the default book (what the currency page stores), e.g. "CNY". */
+    public static void baseCurrency(String currency) throws Exception {
+        ListBook book = DataCenter.getCurListbook();
+        book.setUsedCurrency(currency);
+        DataCenter.update_db_im(book);
+        idle(200);
+    }
+
+    /** Runs the main looper for ms of simulated time, giving worker threads real time in between. */
+    public static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms; i += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    public interface Condition { boolean holds() throws Exception; }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ms of simulated time and at
+     * least ms of real time (the app's worker threads run in real time, slower on a busy machine).
+     */
+    public static void until(Condition c, int ms) throws Exception {
+        long deadline = System.currentTimeMillis() + ms;
+        for (int i = 0; !c.holds() && (i < ms || System.currentTimeMillis() < deadline); i += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (!c.holds()) throw new AssertionError("timed out");
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle(600);
+        return a;
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started from " + from);
+        return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** An account's page as the wallet's row opens it: its records from now on (or its debts, for 7 and 8). */
+    public static Activity openAccount(long uuid, Class<? extends Activity> page) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+        intent.putExtra("uuid", uuid);
+        intent.putExtra("startTime", System.currentTimeMillis());
+        intent.putExtra("endTime", 0L);
+        return start(page, intent);
+    }
+
+    /** Taps the keypad's keys, one character each (digits, '.', '-', 'C'), then its OK key. */
+    public static void keypad(View root, String keys) throws Exception {
+        for (char c : keys.toCharArray()) {
+            int id = c == '.' ? R.id.rebuild_keybord_number_txt_dot : c == 'C' ? R.id.rebuild_keybord_number_txt_c
+                    : c == '-' ? R.id.rebuild_keybord_number_txt_reduse
+                    : root.getResources().getIdentifier("rebuild_keybord_number_txt" + c, "id", root.getContext().getPackageName());
+            find(root, id).performClick();
+        }
+        click(find(root, R.id.rebuild_keybord_number_txt_queding));
+    }
+
+    /** Taps the row of the list that holds this text, as a user's tap on a list item does. */
+    public static void tapItem(android.widget.AbsListView list, String text) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (shows(child, text)) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                idle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
+    }
+
+    /** A swiped row's menu item, as the list reports it: the row that holds this text, and the item's index. */
+    public static void swipeMenu(com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView list, String text, int item) throws Exception {
+        java.lang.reflect.Field f = com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.class.getDeclaredField("mOnMenuItemClickListener");
+        f.setAccessible(true);
+        com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.OnMenuItemClickListener menu =
+                (com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView.OnMenuItemClickListener) f.get(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                menu.onMenuItemClick(list.getFirstVisiblePosition() + i, null, item);
+                idle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
+    }
+
+    private static int transfers() {
+        return DataCenter.findAll_db(com.lidroid.xutils.db.sqlite.Selector.from(com.altarix.mobile.kdjz.Models.Record.class)
+                .where("typeId", "=", -1).and("is_deleted", "=", 0)).size();
+    }
+
+    /** A transfer made on the transfer page that an account's page opens. */
+    public static void transfer(long from, String to, String amount) throws Exception {
+        Activity page = openAccount(from, com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity.class);
+        click(find(page.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity transfer = next(page);
+        final int before = transfers();
+        click(find(transfer.getWindow().getDecorView(), R.id.transfer_zhuanru));
+        click(row(text(dialog().getWindow().getDecorView(), to)));
+        keypad(transfer.getWindow().getDecorView(), amount);
+        until(() -> transfers() == before + 2, 5000);
+        idle(500);
+    }
+
+    public static void click(View v) throws Exception {
+        if (v == null) throw new AssertionError("no view to click");
+        v.performClick();
+        idle(600);
+    }
+
+    public static View find(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        return v;
+    }
+
+    /** The visible TextView whose text is exactly this, in or under root. */
+    public static TextView text(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        if (found.isEmpty()) throw new AssertionError("no text \"" + text + "\" on screen");
+        return found.get(0);
+    }
+
+    public static boolean shows(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, found);
+        return !found.isEmpty();
+    }
+
+    private static void collect(View v, String text, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), text, out);
+        }
+    }
+
+    /** The view a row's text sits in that takes the click (its nearest clickable parent). */
+    public static View row(TextView t) {
+        View v = t;
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog showing");
+        return d;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try { line.append(" #").append(view.getResources().getResourceEntryName(view.getId())); } catch (RuntimeException e) { }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append(" \"").append(((TextView) view).getText()).append('"');
+        System.out.println(line);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+}
