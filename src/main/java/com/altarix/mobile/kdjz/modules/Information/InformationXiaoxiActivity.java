@@ -72,7 +72,11 @@ public class InformationXiaoxiActivity extends BaseActivity {
                     public void onConfirmClick() {
                         // The position is captured at long-press time. The message deleted is
                         // whatever sits at that index when confirm is pressed.
-                        DataCenter.delete_db_im(informationXiaoxiUILayout.list.get(position),false);
+                        // SystemMessage keeps is_deleted in a column field of its own, and this runs on the
+                        // main thread, where the synchronous delete refuses to run.
+                        SystemMessage message = informationXiaoxiUILayout.list.get(position);
+                        message.setisDeleted(1);
+                        DataCenter.update_db(message, false, null, "is_deleted");
                     }
 
                     @Override
