@@ -7,6 +7,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,11 +71,14 @@ public class StartStepsRunner {
 
     /**
      * What a new process starts with and the previous test's run changed in static fields: no event
-     * subscribers (its screens stay registered), and the first theme, light, at the app's version, which
-     * loadTheme keeps when a new install has no theme of its own.
+     * subscribers (its screens stay registered); no running animations (the main thread's list of them
+     * outlives the frame message that the looper's reset drops, and while it holds any, a new animation
+     * waits for that frame); and the first theme, light, at the app's version, which loadTheme keeps
+     * when a new install has no theme of its own.
      */
     private static void newProcess() throws Exception {
         set(EventBus.class, "defaultInstance", null);
+        ValueAnimator.clearAllAnimations();
         set(ThemeUtil.class, "CurThemeId", ThemeUtil.DEFAULT_LIGHT_THEMEID);
         set(ThemeUtil.class, "CurThemeVersion", Helper.getVersion());
         set(ThemeUtil.class, "isDeepTheme", false);
