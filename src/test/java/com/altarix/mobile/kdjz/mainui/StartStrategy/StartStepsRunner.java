@@ -2,6 +2,7 @@ package com.altarix.mobile.kdjz.mainui.StartStrategy;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
@@ -11,6 +12,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -45,9 +47,36 @@ public class StartStepsRunner {
         }
     }
 
+    /**
+     * Each test's app is a new install, but the app's static holders (the open database, DataCenter's
+     * cache of the main tables, the images in memory, the seeding flag, the theme in use) outlive it
+     * in the test JVM: set them as a new process finds them, on this install's empty database.
+     */
+    public static void freshInstall() throws Exception {
+        MockDataStep.isNeedInitData = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // no subscribers left by the last test's screens
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Object[][] theme = {{"DefaultThemeId", 1L}, {"CurThemeId", 1L}, {"CurThemeVersion", Helper.getVersion()},
+                {"themeConfigMap", null}, {"themeRelationMap", null}, {"defaultConfigMap", null}, {"defaultRelationMap", null},
+                {"PathIsExistsMap", null}, {"isDeepTheme", false}, {"DefaultColorX6", "#FFFFFF"}, {"DefaultColorX8", "#FFFFFFFF"}};
+        for (Object[] field : theme) {
+            Field f = ThemeUtil.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
+        new BitmapUtils(RuntimeEnvironment.getApplication()).clearMemoryCache();
+        // no running animations: the main thread's list outlives the frame message that the looper's reset
+        // drops, and while it holds any, a new animation waits for that frame
+        ValueAnimator.clearAllAnimations();
+        DataBase.db = null;
+        DataBase.setContext(RuntimeEnvironment.getApplication());
+        DataCenter.init(DataBase.getInstance());
+        DataCenter.rebuild();
+    }
+
     public static void seed(FragmentActivity aty) throws Exception {
-        DataBase.db = null; // a new run's database
-        newProcess();
+        freshInstall();
         final List<String> done = new ArrayList<>();
         BaseStartStep.startTaskListener listener = new BaseStartStep.startTaskListener() {
             @Override
@@ -67,26 +96,5 @@ public class StartStepsRunner {
             });
         }
         new DataMocker(DataCenter.getDb()).initDefaultDataAfter();
-    }
-
-    /**
-     * What a new process starts with and the previous test's run changed in static fields: no event
-     * subscribers (its screens stay registered); no running animations (the main thread's list of them
-     * outlives the frame message that the looper's reset drops, and while it holds any, a new animation
-     * waits for that frame); and the first theme, light, at the app's version, which loadTheme keeps
-     * when a new install has no theme of its own.
-     */
-    private static void newProcess() throws Exception {
-        set(EventBus.class, "defaultInstance", null);
-        ValueAnimator.clearAllAnimations();
-        set(ThemeUtil.class, "CurThemeId", ThemeUtil.DEFAULT_LIGHT_THEMEID);
-        set(ThemeUtil.class, "CurThemeVersion", Helper.getVersion());
-        set(ThemeUtil.class, "isDeepTheme", false);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
