@@ -8,6 +8,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,6 +66,9 @@ public class StartStepsRunner {
             f.set(null, field[1]);
         }
         new BitmapUtils(RuntimeEnvironment.getApplication()).clearMemoryCache();
+        // no running animations: the main thread's list outlives the frame message that the looper's reset
+        // drops, and while it holds any, a new animation waits for that frame
+        ValueAnimator.clearAllAnimations();
         DataBase.db = null;
         DataBase.setContext(RuntimeEnvironment.getApplication());
         DataCenter.init(DataBase.getInstance());
