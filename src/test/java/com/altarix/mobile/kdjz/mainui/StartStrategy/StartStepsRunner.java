@@ -2,12 +2,20 @@ package com.altarix.mobile.kdjz.mainui.StartStrategy;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,8 +47,36 @@ public class StartStepsRunner {
         }
     }
 
+    /**
+     * Each test's app is a new install, but the app's static holders (the open database, DataCenter's
+     * cache of the main tables, the images in memory, the seeding flag, the theme in use) outlive it
+     * in the test JVM: set them as a new process finds them, on this install's empty database.
+     */
+    public static void freshInstall() throws Exception {
+        MockDataStep.isNeedInitData = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // no subscribers left by the last test's screens
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Object[][] theme = {{"DefaultThemeId", 1L}, {"CurThemeId", 1L}, {"CurThemeVersion", Helper.getVersion()},
+                {"themeConfigMap", null}, {"themeRelationMap", null}, {"defaultConfigMap", null}, {"defaultRelationMap", null},
+                {"PathIsExistsMap", null}, {"isDeepTheme", false}, {"DefaultColorX6", "#FFFFFF"}, {"DefaultColorX8", "#FFFFFFFF"}};
+        for (Object[] field : theme) {
+            Field f = ThemeUtil.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
+        new BitmapUtils(RuntimeEnvironment.getApplication()).clearMemoryCache();
+        // no running animations: the main thread's list outlives the frame message that the looper's reset
+        // drops, and while it holds any, a new animation waits for that frame
+        ValueAnimator.clearAllAnimations();
+        DataBase.db = null;
+        DataBase.setContext(RuntimeEnvironment.getApplication());
+        DataCenter.init(DataBase.getInstance());
+        DataCenter.rebuild();
+    }
+
     public static void seed(FragmentActivity aty) throws Exception {
-        DataBase.db = null; // a new run's database
+        freshInstall();
         final List<String> done = new ArrayList<>();
         BaseStartStep.startTaskListener listener = new BaseStartStep.startTaskListener() {
             @Override
