@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
@@ -34,6 +36,16 @@ public class WalletApp {
      * theme (StartStepsRunner), and the image pipeline that HomeActivity sets up.
      */
     public static void boot() throws Exception {
+        // a new install: the app's files are this run's (Helper keeps the first run's path in a static)
+        Helper.APP_DATA_PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        Helper.IsStartIntent = false;
+        // and the theme a new process starts with (the start steps keep ThemeUtil's when no theme is stored)
+        Object[][] fresh = {{"CurThemeId", ThemeUtil.DEFAULT_LIGHT_THEMEID}, {"CurThemeVersion", Helper.getVersion()}, {"isDeepTheme", false}};
+        for (Object[] field : fresh) {
+            java.lang.reflect.Field f = ThemeUtil.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
         Fresco.initialize(RuntimeEnvironment.getApplication());
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
