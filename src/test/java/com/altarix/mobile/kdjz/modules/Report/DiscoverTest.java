@@ -74,7 +74,7 @@ public class DiscoverTest {
         backend = server.Server.start(0, data, Files.createTempDirectory("discover-state").toFile()).route()
                 .guestToken(Token.DEFAULT_ACCESS_TOKEN);
         home = Robolectric.buildActivity(Home.class).setup().get();
-        StartStepsRunner.seed(home);
+        ReportData.freshApp(home);
     }
 
     @After

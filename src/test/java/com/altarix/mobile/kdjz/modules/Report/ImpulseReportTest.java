@@ -35,7 +35,7 @@ public class ImpulseReportTest {
 
     @Before
     public void setUp() throws Exception {
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ReportData.freshApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 
     private static String text(android.app.Activity activity, int id) {

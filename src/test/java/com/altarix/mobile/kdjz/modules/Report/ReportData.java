@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ModelBase;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.RecordToTag;
 import com.altarix.mobile.kdjz.Models.RecordType;
+import com.altarix.mobile.kdjz.Models.Theme;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -28,6 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
  * add-record screen stores them), and the screens opened as the app opens them.
  */
 class ReportData {
+
+    /**
+     * A fresh run of the app on the data the start steps seed, with no page opening left pending and
+     * the built-in light theme that a new process starts on (a theme that an earlier test applied
+     * stays in ThemeUtil's statics, and the start steps keep it when the user has none).
+     */
+    static void freshApp(android.support.v4.app.FragmentActivity activity) throws Exception {
+        Helper.IsStartIntent = false;
+        Theme light = new Theme();
+        light.setTheme_id(ThemeUtil.DEFAULT_LIGHT_THEMEID);
+        light.setDeep("");
+        light.setLocal_version("");
+        StartStepsRunner.seed(activity);
+        ThemeUtil.loadThemeConfig(light);
+    }
 
     /** An expense (or income) category of the default book by its name. */
     static RecordType type(String name) {

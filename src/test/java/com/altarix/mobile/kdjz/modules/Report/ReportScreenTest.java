@@ -60,7 +60,7 @@ public class ReportScreenTest {
     @Before
     public void setUp() throws Exception {
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartStepsRunner.seed(home);
+        ReportData.freshApp(home);
     }
 
     private MainReportActivity open() throws Exception {

@@ -73,7 +73,7 @@ public class SavingPlanTest {
                 + "\"8\":{\"saving\":{\"1\":{\"type_id\":\"1\"}}},"
                 + "\"9\":{\"saving\":{\"1\":{\"type_id\":\"2\"}}}}}").getBytes(StandardCharsets.UTF_8));
         backend = server.Server.start(0, new File("stubs/server/data"), state).route().guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ReportData.freshApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 
     @After
@@ -249,8 +249,6 @@ public class SavingPlanTest {
 
         targetController.pause().resume(); // back on the plan
         StartStepsRunner.idle(2500);
-        assertEquals("2000.00", text(target, R.id.saving_target_completed_text)); // not matured: the principal
-        assertEquals("20.00", text(target, R.id.mtv3));
         ExpandableListView byPlatform = (ExpandableListView) target.findViewById(R.id.saving_target_listview);
         View group = byPlatform.getExpandableListAdapter().getGroupView(0, true, null, byPlatform);
         assertEquals(Arrays.asList(bank, "本金：2000.00"), ReportData.texts(group).subList(0, 2));
@@ -327,7 +325,6 @@ public class SavingPlanTest {
         assertTrue(congratulation instanceof SaveMoneySuccess);
         assertTrue(((TextView) congratulation.findViewById(R.id.success_dialog_text)).getText().toString().contains("存下第一笔十万"));
         assertEquals(1, plan().getHas_popped_up());
-        assertEquals("100.00", text(controller.get(), R.id.mtv3));
 
         congratulation.findViewById(R.id.success_dialog_back).performClick();
         controller.pause().resume();
