@@ -3,11 +3,9 @@ package com.altarix.mobile.kdjz.modules.Information;
 import static com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,7 +19,9 @@ import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.SystemMessage;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.common.Events.OpenNoticeListEvent;
 import com.altarix.mobile.kdjz.modules.Notice.NoticeData;
+import com.altarix.mobile.kdjz.modules.WebView.SystemMessageActivity;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -48,13 +48,8 @@ public class MessageCentreTest {
     private DbUtils db;
     private FragmentActivity home;
 
-    private static final String CENTRE = "com.altarix.mobile.kdjz.modules.Information.InformationMainActivity";
-    private static final String SYSTEM_MESSAGES = "com.altarix.mobile.kdjz.modules.Information.InformationXiaoxiActivity";
-
     @Before
     public void startWithMessages() throws Exception {
-        // the centre and the 站内信 page come into the build with the web pages (SystemMessageActivity)
-        assumeTrue(inBuild(CENTRE) && inBuild(SYSTEM_MESSAGES));
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
         db = freshApp();
@@ -92,7 +87,7 @@ public class MessageCentreTest {
 
     @After
     public void stopTheServer() {
-        if (server != null) server.stop();
+        server.stop();
     }
 
     private void fetchSystemMessages() throws Exception {
@@ -117,10 +112,10 @@ public class MessageCentreTest {
     public void theCentreShowsEachInboxsLatestAndUnreadCountsUntilItIsOpened() throws Exception {
         fetchSystemMessages();
         // the bell of 我的 posts this event; building it opens the centre
-        Class.forName("com.altarix.mobile.kdjz.common.Events.OpenNoticeListEvent").getConstructor(Context.class).newInstance(home);
+        new OpenNoticeListEvent(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CENTRE, intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity(CENTRE), intent).setup();
+        assertEquals(InformationMainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<InformationMainActivity> controller = Robolectric.buildActivity(InformationMainActivity.class, intent).setup();
         Activity centre = controller.get();
         settle(600);
 
@@ -153,7 +148,7 @@ public class MessageCentreTest {
             DataCenter.delete_db((com.altarix.mobile.kdjz.Models.Message) message);
         }
         settle(300);
-        Activity centre = Robolectric.buildActivity(activity(CENTRE)).setup().get();
+        Activity centre = Robolectric.buildActivity(InformationMainActivity.class).setup().get();
         settle(600);
         assertEquals(View.VISIBLE, visibility(centre, R.id.information_main_zhouqizhang_title_null));
         assertEquals(View.GONE, visibility(centre, R.id.information_main_zhouqizhang_text));
@@ -164,7 +159,7 @@ public class MessageCentreTest {
     @Test
     public void systemMessagesAreShownOpenedAndDeleted() throws Exception {
         fetchSystemMessages();
-        Activity page = Robolectric.buildActivity(activity(SYSTEM_MESSAGES)).setup().get();
+        Activity page = Robolectric.buildActivity(InformationXiaoxiActivity.class).setup().get();
         ListView cards = page.findViewById(R.id.notice_details_listview);
         assertEquals("系统消息", text(page, R.id.titlelayout_qn_text));
         assertEquals(View.GONE, visibility(page, R.id.titlelayout_qn_confirm));
@@ -179,7 +174,7 @@ public class MessageCentreTest {
 
         cards.performItemClick(first, position, 0);
         Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.altarix.mobile.kdjz.modules.WebView.SystemMessageActivity", opened.getComponent().getClassName());
+        assertEquals(SystemMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://m.bookkeeping.example/help", opened.getStringExtra("url"));
 
         cards.getOnItemLongClickListener().onItemLongClick(cards, first, position, 0);

@@ -3,12 +3,12 @@ package com.altarix.mobile.kdjz.modules.MiPush;
 import static com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.altarix.mobile.kdjz.BlankActivity;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.ServerPushMessageAction;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -36,8 +36,6 @@ public class PushTest {
 
     @Before
     public void startTheAppAndItsServer() throws Exception {
-        // the push receiver comes into the build with BlankActivity (the start's part)
-        assumeTrue(inBuild("com.altarix.mobile.kdjz.modules.MiPush.MiPushMessageReceiver"));
         state = Files.createTempDirectory("state").toFile();
         server = Server.start(0, new File("stubs/server/data"), state).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
@@ -46,7 +44,7 @@ public class PushTest {
 
     @After
     public void stopTheServer() {
-        if (server != null) server.stop();
+        server.stop();
     }
 
     private static void deliverClicked(String content) {
@@ -73,7 +71,7 @@ public class PushTest {
         deliverClicked("{\"kdjz_action\":\"openNativePage\",\"kdjz_target\":\"report\",\"kdjz_push_id\":4201}");
         settle(300);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.altarix.mobile.kdjz.BlankActivity", opened.getComponent().getClassName());
+        assertEquals(BlankActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ServerPush_StartMode", opened.getStringExtra("AppStartSource"));
         ServerPushMessageAction action = (ServerPushMessageAction) opened.getSerializableExtra("ServerPush_StartMode");
         assertEquals(ServerPushMessageAction.openNativePage, action.kdjz_action);

@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.Notice;
 import static com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -41,8 +40,6 @@ public class DailyReminderTest {
 
     @Before
     public void openTheReminderList() throws Exception {
-        // NoticeBroadcast comes into the build with HomeActivity (the start's part)
-        assumeTrue(inBuild("com.altarix.mobile.kdjz.modules.Notice.NoticeBroadcast"));
         db = freshApp();
         controller = Robolectric.buildActivity(ConfigNotice.class).setup();
         list = controller.get();

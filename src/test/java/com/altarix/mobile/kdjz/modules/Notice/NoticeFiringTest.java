@@ -4,7 +4,6 @@ import static com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -20,6 +19,7 @@ import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Message;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.Record;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.Notice.UiLayer.NoticeCheckUiLayer;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -50,8 +50,6 @@ public class NoticeFiringTest {
 
     @Before
     public void startTheApp() throws Exception {
-        // NoticeBroadcast comes into the build with HomeActivity (the start's part)
-        assumeTrue(inBuild("com.altarix.mobile.kdjz.modules.Notice.NoticeBroadcast"));
         db = freshApp();
         app = RuntimeEnvironment.getApplication();
     }
@@ -133,7 +131,7 @@ public class NoticeFiringTest {
         assertTrue(notifications().toString(), notifications().contains(text));
         // a tap on it opens the home screen
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("com.altarix.mobile.kdjz.mainui.HomeActivity",
+        assertEquals(HomeActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         List<Message> messages = db.findAll(Selector.from(Message.class).where("notice_id", "=", 2));
         assertEquals(1, messages.size());

@@ -167,22 +167,6 @@ public final class NoticeTestSupport {
         tap(activity.findViewById(id));
     }
 
-    /** Whether the app class is in the build yet (pom.xml's exclusion list keeps out what does not compile). */
-    public static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, NoticeTestSupport.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** An activity class of the app by name, for screens that may not be in the build yet. */
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> activity(String className) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(className);
-    }
-
     /** Taps the list's row at this position. */
     public static void tapRow(ListView rows, int position) throws InterruptedException {
         Helper.IsStartIntent = false;

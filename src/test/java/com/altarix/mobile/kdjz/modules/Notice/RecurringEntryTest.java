@@ -68,7 +68,13 @@ public class RecurringEntryTest {
 
     /** Taps the row of the picker that is showing whose text is this one. */
     private static void choose(String text) throws Exception {
+        // the account picker fills its rows once its query, on a worker thread, answers
         View row = find(dialog().getWindow().getDecorView(), text);
+        for (int i = 0; i < 50 && row == null; i++) {
+            Thread.sleep(20);
+            settle(50);
+            row = find(dialog().getWindow().getDecorView(), text);
+        }
         while (!row.isClickable()) row = (View) row.getParent();
         tap(row);
     }
