@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.CycleAccount;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -43,7 +46,12 @@ public class RecurringEntryTest {
     @Before
     public void openTheRecurringEntries() throws Exception {
         db = freshApp();
-        controller = Robolectric.buildActivity(CycleAccount.class).setup();
+        // 设置 → 周期账
+        ConfigActivity settings = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        tap(settings, R.id.config_zhouqizhang);
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CycleAccount.class.getName(), opened.getComponent().getClassName());
+        controller = Robolectric.buildActivity(CycleAccount.class, opened).setup();
         list = controller.get();
     }
 
