@@ -16,10 +16,6 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.altarix.mobile.kdjz.Models.Account;
-import com.altarix.mobile.kdjz.Models.ListBook;
-import com.altarix.mobile.kdjz.Models.Notice;
-import com.altarix.mobile.kdjz.Models.RecordType;
 import com.lidroid.xutils.DbUtils;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
@@ -85,51 +81,6 @@ public final class NoticeTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    public static Account account(DbUtils db, long uuid, String name, double money) throws Exception {
-        Account account = new Account();
-        account.setUuid(uuid);
-        account.setName(name);
-        account.setMoney(money);
-        db.saveBindingId(account);
-        return account;
-    }
-
-    public static ListBook book(DbUtils db, long uuid, String name) throws Exception {
-        ListBook book = new ListBook();
-        book.setUuid(uuid);
-        book.setList_name(name);
-        db.saveBindingId(book);
-        return book;
-    }
-
-    public static RecordType recordType(DbUtils db, long uuid, long bookUuid, String desc, int isIncoming) throws Exception {
-        RecordType type = new RecordType();
-        type.setUuid(uuid);
-        type.setBookUuid(bookUuid);
-        type.setTypeDesc(desc);
-        type.setIsIncoming(isIncoming);
-        db.saveBindingId(type);
-        return type;
-    }
-
-    /** A recurring auto entry as NoticeAddActivity saves one. */
-    public static Notice autoEntry(long uuid, String name, String amount, String type, long eventNext, String repeat,
-                            long accountUuid, long inUuid, long outUuid) {
-        Notice notice = new Notice();
-        notice.setUuid(uuid);
-        notice.setNotice_name(name);
-        notice.setNotice_content(amount);
-        notice.setIs_auto_record(1);
-        notice.setIs_repeat(1);
-        notice.setRepeat_type(repeat);
-        notice.setStart_time(eventNext);
-        notice.setEvent_next(eventNext);
-        notice.setMmoofset(0L);
-        notice.setAuto_record_tpl("{\"type\":\"" + type + "\",\"list_id\":1,\"account_id\":" + accountUuid
-                + ",\"rt_id\":1,\"account_id_in\":" + inUuid + ",\"account_id_out\":" + outUuid + ",\"rate\":\"\"}");
-        return notice;
     }
 
     /**
