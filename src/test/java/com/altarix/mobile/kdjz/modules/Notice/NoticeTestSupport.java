@@ -16,10 +16,6 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.altarix.mobile.kdjz.Models.Account;
-import com.altarix.mobile.kdjz.Models.ListBook;
-import com.altarix.mobile.kdjz.Models.Notice;
-import com.altarix.mobile.kdjz.Models.RecordType;
 import com.lidroid.xutils.DbUtils;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
@@ -87,51 +83,6 @@ public final class NoticeTestSupport {
         return field;
     }
 
-    public static Account account(DbUtils db, long uuid, String name, double money) throws Exception {
-        Account account = new Account();
-        account.setUuid(uuid);
-        account.setName(name);
-        account.setMoney(money);
-        db.saveBindingId(account);
-        return account;
-    }
-
-    public static ListBook book(DbUtils db, long uuid, String name) throws Exception {
-        ListBook book = new ListBook();
-        book.setUuid(uuid);
-        book.setList_name(name);
-        db.saveBindingId(book);
-        return book;
-    }
-
-    public static RecordType recordType(DbUtils db, long uuid, long bookUuid, String desc, int isIncoming) throws Exception {
-        RecordType type = new RecordType();
-        type.setUuid(uuid);
-        type.setBookUuid(bookUuid);
-        type.setTypeDesc(desc);
-        type.setIsIncoming(isIncoming);
-        db.saveBindingId(type);
-        return type;
-    }
-
-    /** A recurring auto entry as NoticeAddActivity saves one. */
-    public static Notice autoEntry(long uuid, String name, String amount, String type, long eventNext, String repeat,
-                            long accountUuid, long inUuid, long outUuid) {
-        Notice notice = new Notice();
-        notice.setUuid(uuid);
-        notice.setNotice_name(name);
-        notice.setNotice_content(amount);
-        notice.setIs_auto_record(1);
-        notice.setIs_repeat(1);
-        notice.setRepeat_type(repeat);
-        notice.setStart_time(eventNext);
-        notice.setEvent_next(eventNext);
-        notice.setMmoofset(0L);
-        notice.setAuto_record_tpl("{\"type\":\"" + type + "\",\"list_id\":1,\"account_id\":" + accountUuid
-                + ",\"rt_id\":1,\"account_id_in\":" + inUuid + ",\"account_id_out\":" + outUuid + ",\"rate\":\"\"}");
-        return notice;
-    }
-
     /**
      * Runs the main looper in slices of simulated time; before each slice the SQL thread finishes
      * what it was given (the app's delays, such as a list reloaded 400 ms after a delete, count on
@@ -165,22 +116,6 @@ public final class NoticeTestSupport {
 
     public static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
-    }
-
-    /** Whether the app class is in the build yet (pom.xml's exclusion list keeps out what does not compile). */
-    public static boolean inBuild(String className) {
-        try {
-            Class.forName(className, false, NoticeTestSupport.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** An activity class of the app by name, for screens that may not be in the build yet. */
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> activity(String className) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(className);
     }
 
     /** Taps the list's row at this position. */
