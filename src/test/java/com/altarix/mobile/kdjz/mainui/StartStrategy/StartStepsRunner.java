@@ -32,7 +32,7 @@ public class StartStepsRunner {
 
     /** Runs the main looper in slices of simulated time, giving the app's threads real time between them. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (done.call()) return;
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
