@@ -133,7 +133,7 @@ public class BooksManageTest {
         assertEquals("出差二", DataCenter.getListBookByUuid(second.getUuid()).getList_name());
 
         aty.findViewById(R.id.bookchange_delete).performClick();
-        StartStepsRunner.idle(600);
+        StartStepsRunner.idleUntil(aty::isFinishing); // the delete runs on the SQL thread first
         assertTrue(aty.isFinishing());
         assertEquals(count - 1, books().size());
         assertEquals(1, DataCenter.<ListBook>findFirst_db(Selector.from(ListBook.class).where("uuid", "=", second.getUuid())).getIsDeleted());
