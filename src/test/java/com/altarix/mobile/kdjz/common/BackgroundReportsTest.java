@@ -56,6 +56,11 @@ public class BackgroundReportsTest {
         return new File(server.stateDir(), "collected-" + kind + ".jsonl");
     }
 
+    /** The server has written a whole line of that kind (the file appears before its line is in). */
+    private boolean got(String kind) throws Exception {
+        return collected(kind).exists() && Files.readString(collected(kind).toPath()).endsWith("\n");
+    }
+
     /** The last line of a collected-<kind>.jsonl. */
     private JsonObject last(String kind) throws Exception {
         String[] lines = Files.readString(collected(kind).toPath()).split("\n");
@@ -70,7 +75,7 @@ public class BackgroundReportsTest {
         uot = Robolectric.buildService(UploadUOTService.class).create();
         StartStepsRunner.idle(19000);
         assertTrue(!collected("statistics").exists());
-        StartStepsRunner.idleUntil(() -> collected("statistics").exists());
+        StartStepsRunner.idleUntil(() -> got("statistics"));
 
         JsonObject sent = last("statistics");
         assertEquals(Helper.getDeviceId(), sent.get("user_id").getAsString());
@@ -93,7 +98,7 @@ public class BackgroundReportsTest {
     @Test
     public void theDeviceAndItsSignInsAreReported() throws Exception {
         new DeviceInfoRequest(aty, 31.23, 121.47, null);
-        StartStepsRunner.idleUntil(() -> collected("device").exists());
+        StartStepsRunner.idleUntil(() -> got("device"));
         JsonObject device = last("device");
         assertEquals("31.23", device.get("latitude").getAsString());
         assertEquals("121.47", device.get("longitude").getAsString());
@@ -101,12 +106,12 @@ public class BackgroundReportsTest {
         assertEquals(Helper.getUmengChannel(aty), device.get("channel").getAsString());
 
         new com.altarix.mobile.kdjz.mainui.PostPhoneInfoController(aty); // as the home screen is built
-        StartStepsRunner.idleUntil(() -> collected("appinfo").exists());
+        StartStepsRunner.idleUntil(() -> got("appinfo"));
         assertEquals(android.os.Build.MODEL, last("appinfo").get("hardware").getAsString());
         assertEquals(Helper.getDeviceId(), last("appinfo").get("device_key").getAsString());
 
         new UpdateUserDeviceRequest(aty, UpdateUserDeviceRequest.SIGNOUT, null);
-        StartStepsRunner.idleUntil(() -> collected("userdevice").exists());
+        StartStepsRunner.idleUntil(() -> got("userdevice"));
         assertEquals("signout", last("userdevice").get("operate").getAsString());
     }
 }
