@@ -7,6 +7,10 @@ import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
+import com.altarix.mobile.kdjz.Helper.TASK_PRIORITY;
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
+import com.altarix.mobile.kdjz.modules.Notice.Dialog.WheelTime;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +74,8 @@ public class StartStepsRunner {
         // no running animations: the main thread's list outlives the frame message that the looper's reset
         // drops, and while it holds any, a new animation waits for that frame
         ValueAnimator.clearAllAnimations();
+        // the time pickers' format reckons in the zone of the test that loaded it (RecurringEntryTest's China time)
+        WheelTime.dateFormat.setTimeZone(TimeZone.getDefault());
         DataBase.db = null;
         DataBase.setContext(RuntimeEnvironment.getApplication());
         DataCenter.init(DataBase.getInstance());
@@ -96,5 +103,18 @@ public class StartStepsRunner {
             });
         }
         new DataMocker(DataCenter.getDb()).initDefaultDataAfter();
+        // it leaves the exchange rates to the SQL thread, one low-priority task each: stored before the test goes on
+        final boolean[] stored = {false};
+        ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+            @Override
+            public void runOperate() {
+            }
+
+            @Override
+            public void onOperatedEnd(Exception e) {
+                stored[0] = true;
+            }
+        }, true, TASK_PRIORITY.LOW_PRIORITY);
+        idleUntil(() -> stored[0]);
     }
 }
