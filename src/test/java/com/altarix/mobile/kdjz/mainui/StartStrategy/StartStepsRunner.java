@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,24 @@ public class StartStepsRunner {
         assertTrue("timed out", done.call());
     }
 
+    /**
+     * Runs the main looper for ms of simulated time in slices; before each, the SQL thread finishes the
+     * tasks it was given (they take no simulated time, however busy the machine is).
+     */
     public static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
+            final CountDownLatch done = new CountDownLatch(1);
+            ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+                @Override
+                public void runOperate() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onOperatedEnd(Exception e) {
+                }
+            });
+            done.await(5, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }

@@ -1,12 +1,14 @@
 package com.altarix.mobile.kdjz.modules.Search;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -30,9 +35,14 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecordTest {
 
+    /** Types into the search bar; the search runs on the app's worker threads: they finish, and the answer is shown. */
     private static void type(SearchRecordActivity aty, String text) throws Exception {
         ((EditText) aty.findViewById(R.id.search_bar)).setText(text);
         StartStepsRunner.idle(600);
+        Field pool = ThreadSqlOperateUtil.class.getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        final ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
+        StartStepsRunner.idleUntil(() -> workers.getActiveCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
