@@ -14,7 +14,9 @@ import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class GestureLockEditTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(null);
     }
 
     private static void tap(View v) throws Exception {

@@ -44,8 +44,8 @@ public class BindPhoneTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     private static Dialog dialog() {

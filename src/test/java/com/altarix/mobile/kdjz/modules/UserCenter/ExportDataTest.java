@@ -44,8 +44,8 @@ public class ExportDataTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     @Test

@@ -44,8 +44,8 @@ public class HomeLocationTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     private static int indexOf(WheelView wheel, String item) {

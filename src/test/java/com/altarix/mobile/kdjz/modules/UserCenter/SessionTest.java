@@ -49,8 +49,8 @@ public class SessionTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     private static void rename(LoginedActivity aty, String nick) {

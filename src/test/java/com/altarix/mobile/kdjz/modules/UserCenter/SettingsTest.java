@@ -16,6 +16,7 @@ import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class SettingsTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(null);
     }
 
     /** The page that the entry of 设置 opens. */

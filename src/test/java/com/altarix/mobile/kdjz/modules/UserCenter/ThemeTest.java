@@ -16,7 +16,6 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.common.Events.upDateThemeEvent;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -54,14 +53,7 @@ public class ThemeTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        // ThemeUtil keeps the theme in use in statics, which outlive the test in this JVM (a new
-        // process would start on the default theme): go back to it for the tests that follow.
-        Theme light = new Theme();
-        light.setTheme_id(ThemeUtil.DEFAULT_LIGHT_THEMEID);
-        light.setDeep("light");
-        light.setLocal_version("");
-        ThemeUtil.loadThemeConfig(light);
+        UserCenterTestSupport.finish(server);
     }
 
     private static Theme theme(long id) {

@@ -90,6 +90,15 @@ public class UserCenterTestSupport {
                 new ComponentName(app, SyncService_v2.class), service.onBind(intent));
     }
 
+    /**
+     * Ends a test as the app would go on: the screens' tap debounce (Helper.IsStartIntent, a
+     * static that outlives the test in this JVM) runs out, and the server stops.
+     */
+    public static void finish(Server server) throws Exception {
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        if (server != null) server.stop();
+    }
+
     /** The last SMS code the server sent to the phone (its log stands in for the text message). */
     public static String vcode(Server server, String phone) throws Exception {
         String log = new String(Files.readAllBytes(new File(server.stateDir(), "server.log").toPath()), StandardCharsets.UTF_8);

@@ -57,8 +57,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     private void submit(String name, String password) {

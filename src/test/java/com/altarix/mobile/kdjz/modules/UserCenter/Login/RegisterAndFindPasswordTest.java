@@ -52,8 +52,8 @@ public class RegisterAndFindPasswordTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
     }
 
     private View page(String tag) throws Exception {
