@@ -1,0 +1,142 @@
+package com.altarix.mobile.kdjz.modules.UserCenter;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Models.GlobalConfig;
+import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.Information.InformationMainActivity;
+import com.umeng.fb.FeedbackAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import server.Server;
+
+import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 我的 (page 3 of the home screen) from the app's start: logged out it offers the login, which then
+ * shows the account; its entries open their pages; the profile logs out again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+    static final String PHONE = "13812345678";
+    private Server server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Helper.IsStartIntent = false;
+        server = UserCenterTestSupport.startServer();
+        home = HomeHost.coldStart();
+        HomeHost.enter(home);
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserCenterTestSupport.finish(server);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the entry; the page it started. */
+    private Intent open(int entry) throws Exception {
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        home.findViewById(entry).performClick();
+        StartStepsRunner.idle(300);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedOutItLogsInAndShowsTheAccountThenTheProfileLogsOut() throws Exception {
+        assertTrue(home.findViewById(R.id.user_notlogin_text).isShown());
+        UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
+
+        Intent login = open(R.id.my_info_headview);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        StartStepsRunner.idle(300);
+        ((EditText) page.findViewById(R.id.config_user_login_email)).setText(PHONE);
+        ((EditText) page.findViewById(R.id.config_user_login_password_input)).setText("pw-1");
+        page.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功")); // then the timeline syncs: "同步成功"
+        StartStepsRunner.idle(1000);
+        assertTrue(home.findViewById(R.id.user_haslogin_text).isShown());
+        assertEquals(PHONE, text(R.id.usernick_text));
+        assertEquals("个人资料未完善", text(R.id.user_location_text));
+
+        Intent profile = open(R.id.my_info_headview);
+        assertEquals(LoginedActivity.class.getName(), profile.getComponent().getClassName());
+        LoginedActivity logined = Robolectric.buildActivity(LoginedActivity.class, profile).setup().get();
+        logined.findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
+        toastSays("已退出");
+        StartStepsRunner.idleUntil(() -> logined.isFinishing());
+        StartStepsRunner.idle(500);
+        assertEquals(0, DataCenter.getDb().findById(User.class, User.constId).getIsLogin());
+        assertEquals(PHONE + "@notreal.com", DataCenter.getDb().findById(GlobalConfig.class, GlobalConfig.constId).getLastUesrEmail());
+        assertTrue(home.findViewById(R.id.user_notlogin_text).isShown());
+        String devices = new String(Files.readAllBytes(new File(server.stateDir(), "collected-userdevice.jsonl").toPath()), StandardCharsets.UTF_8);
+        assertTrue(devices, devices.contains("\"operate\": \"signout\"") || devices.contains("\"operate\":\"signout\""));
+    }
+
+    @Test
+    public void theEntriesOpenTheirPages() throws Exception {
+        assertEquals(MoreActivity.class.getName(), open(R.id.my_info_more).getComponent().getClassName());
+        assertEquals(ConfigActivity.class.getName(), open(R.id.my_info_setting).getComponent().getClassName());
+        assertEquals(ConfigNotice.class.getName(), open(R.id.config_tixing).getComponent().getClassName());
+        assertEquals(InformationMainActivity.class.getName(), open(R.id.my_info_notice).getComponent().getClassName());
+
+        // export needs an account first
+        open(R.id.my_info_daochu);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("登录之后，口袋君才能帮你导出数据哦",
+                ((TextView) ask.findViewById(R.id.system_dialog_content)).getText().toString());
+        ask.findViewById(R.id.system_dialog_btn1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // nothing recorded yet: 换肤 offers to record first
+        open(R.id.my_info_huanfu);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoJiyibiDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        GlobalConfig config = DataCenter.getGlobalConfig();
+        config.setRecorded(1);
+        DataCenter.update_mem(config);
+        assertEquals(ThemeActivity.class.getName(), open(R.id.my_info_huanfu).getComponent().getClassName());
+
+        // feedback: the account's contact goes to the feedback service (kept on the device here)
+        open(R.id.my_info_fankui);
+        Map<String, String> contact = new FeedbackAgent(RuntimeEnvironment.getApplication()).getUserInfo().getContact();
+        assertEquals(DataCenter.getUser().getEmail(), contact.get("userEmail"));
+        assertEquals(Helper.getDeviceId(RuntimeEnvironment.getApplication()), contact.get("deviceKey"));
+    }
+}
