@@ -1,11 +1,13 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
@@ -15,6 +17,7 @@ import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Information.InformationMainActivity;
+import com.google.gson.JsonObject;
 import com.umeng.fb.FeedbackAgent;
 
 import org.junit.After;
@@ -42,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的 (page 3 of the home screen) from the app's start: logged out it offers the login, which then
- * shows the account; its entries open their pages; the profile logs out again.
+ * shows the account; its entries open their pages; the profile logs out again; a session that can't
+ * be renewed asks to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
@@ -138,5 +142,30 @@ public class MyPageTest {
         Map<String, String> contact = new FeedbackAgent(RuntimeEnvironment.getApplication()).getUserInfo().getContact();
         assertEquals(DataCenter.getUser().getEmail(), contact.get("userEmail"));
         assertEquals(Helper.getDeviceId(RuntimeEnvironment.getApplication()), contact.get("deviceKey"));
+    }
+
+    @Test
+    public void aSessionThatCannotBeRenewedAsksToLogInAgain() throws Exception {
+        UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
+        UserCenterTestSupport.login(PHONE, "pw-1");
+        // another device changes the password: this one's tokens end and its stored password is old
+        JsonObject other = UserCenterTestSupport.post("/user/login/v2", "grant_type", "password", "client_id", API.CLIENT_ID,
+                "client_secret", API.CLIENT_SECRET, "username", PHONE, "password", "pw-1");
+        UserCenterTestSupport.post("/user/change/password", "access_token", other.get("access_token").getAsString(),
+                "old_password", "pw-1", "new_password", "pw-2");
+
+        LoginedActivity profile = Robolectric.buildActivity(LoginedActivity.class, open(R.id.my_info_headview)).setup().get();
+        profile.findViewById(R.id.sidemenu_logined_btn_nichen).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.special_edittext_content)).setText("甲");
+        edit.findViewById(R.id.special_edittext_finish).performClick();
+
+        StartStepsRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_content)).getText().toString()
+                .startsWith("目前登录状态已过期"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick(); // 去登陆
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isTokenExpired", false));
     }
 }
