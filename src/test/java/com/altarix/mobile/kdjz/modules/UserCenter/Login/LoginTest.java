@@ -125,4 +125,32 @@ public class LoginTest {
         submit(PHONE, "pw-1");
         toastSays("登录成功");
     }
+
+    @Test
+    public void aSignInWhoseLoginFailsIsRegisteredWithItsPlatformProfile() throws Exception {
+        // what the QQ, WeChat and Weibo buttons do once a platform answers with a new user
+        final boolean[] done = {false};
+        RegisterFragmentByPhone2.Register(aty, "5501@sina.3rd", "5501", "微博用户", "5501", "", 1, "广东", "深圳",
+                new RegisterFragmentByPhone2.OnRegisterCallBack() {
+                    @Override
+                    public void onSuccessedcallBack() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailureCallBack(Exception e, String msg) {
+                        throw new AssertionError(msg);
+                    }
+                });
+        StartStepsRunner.idleUntil(() -> done[0]);
+        StartStepsRunner.idle(1000);
+        User user = DataCenter.getDb().findById(User.class, User.constId);
+        assertEquals(1, user.getIsLogin());
+        assertEquals("5501@sina.3rd", user.getEmail());
+        com.google.gson.JsonObject profile = UserCenterTestSupport.serverProfile("5501", "5501");
+        assertEquals("微博用户", profile.get("nick").getAsString());
+        assertEquals("1", profile.get("gender").getAsString());
+        assertEquals(user.getLocation(), profile.get("location").getAsString());
+        assertTrue(user.getLocation(), user.getLocation().startsWith("广东"));
+    }
 }
