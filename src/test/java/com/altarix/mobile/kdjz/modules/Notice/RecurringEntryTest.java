@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,12 +17,12 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.CycleAccount;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /** J27: recurring auto entries (周期账, CycleAccount): add with their checks, and swipe-delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +43,16 @@ public class RecurringEntryTest {
     private ActivityController<CycleAccount> controller;
     private CycleAccount list;
 
-    private TimeZone zone;
-
     @Before
     public void openTheRecurringEntries() throws Exception {
-        // an entry without an alert time is booked at 10:00 on its day, as the app reckons it in
-        // China's time zone
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         db = freshApp();
-        controller = Robolectric.buildActivity(CycleAccount.class).setup();
+        // 设置 → 周期账
+        ConfigActivity settings = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        tap(settings, R.id.config_zhouqizhang);
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CycleAccount.class.getName(), opened.getComponent().getClassName());
+        controller = Robolectric.buildActivity(CycleAccount.class, opened).setup();
         list = controller.get();
-    }
-
-    @After
-    public void restoreTheTimeZone() {
-        TimeZone.setDefault(zone);
     }
 
     private NoticeAddActivity add() throws Exception {
@@ -81,7 +76,13 @@ public class RecurringEntryTest {
 
     /** Taps the row of the picker that is showing whose text is this one. */
     private static void choose(String text) throws Exception {
+        // the account picker fills its rows once its query, on a worker thread, answers
         View row = find(dialog().getWindow().getDecorView(), text);
+        for (int i = 0; i < 50 && row == null; i++) {
+            Thread.sleep(20);
+            settle(50);
+            row = find(dialog().getWindow().getDecorView(), text);
+        }
         while (!row.isClickable()) row = (View) row.getParent();
         tap(row);
     }
@@ -141,7 +142,10 @@ public class RecurringEntryTest {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(entry.getStart_time());
         assertEquals(next.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
-        assertEquals(10, start.get(Calendar.HOUR_OF_DAY));
+        // an entry without an alert time is booked at the hour of 2 h after the epoch: 10:00 in China
+        Calendar bookingHour = Calendar.getInstance();
+        bookingHour.setTimeInMillis(2 * 60 * 60 * 1000);
+        assertEquals(bookingHour.get(Calendar.HOUR_OF_DAY), start.get(Calendar.HOUR_OF_DAY));
         JSONObject template = new JSONObject(entry.getAuto_record_tpl());
         assertEquals("expend", template.getString("type"));
         assertEquals(1, template.getLong("list_id"));

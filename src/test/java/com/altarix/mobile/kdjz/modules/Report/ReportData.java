@@ -7,14 +7,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ModelBase;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.RecordToTag;
 import com.altarix.mobile.kdjz.Models.RecordType;
+import com.altarix.mobile.kdjz.Models.Theme;
+import com.altarix.mobile.kdjz.theme.ThemeUtil;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
  * add-record screen stores them), and the screens opened as the app opens them.
  */
 class ReportData {
+
+    /**
+     * A fresh run of the app on the data the start steps seed, with no page opening left pending and
+     * the built-in light theme that a new process starts on (a theme that an earlier test applied
+     * stays in ThemeUtil's statics, and the start steps keep it when the user has none).
+     */
+    static void freshApp(android.support.v4.app.FragmentActivity activity) throws Exception {
+        Helper.IsStartIntent = false;
+        Theme light = new Theme();
+        light.setTheme_id(ThemeUtil.DEFAULT_LIGHT_THEMEID);
+        light.setDeep("");
+        light.setLocal_version("");
+        StartStepsRunner.seed(activity);
+        ThemeUtil.loadThemeConfig(light);
+    }
 
     /** An expense (or income) category of the default book by its name. */
     static RecordType type(String name) {
@@ -83,14 +102,41 @@ class ReportData {
         });
     }
 
+    /** Writes a changed model the way the app does and waits for it. */
+    static void update(ModelBase model) throws Exception {
+        final boolean[] done = {false};
+        DataCenter.update_db(model, new DataCenter.OnSqlExecutedHandler() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        StartStepsRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
     /** Builds the activity that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
+        return ReportData.<T>nextController(from).get();
+    }
+
+    /** The same, for a test that takes the activity through its lifecycle later on. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
-        T activity = (T) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         StartStepsRunner.idle(1000);
-        return activity;
+        return controller;
     }
 
     /** Each row of a list as its adapter draws it (headers and footers left out): the row's texts. */
