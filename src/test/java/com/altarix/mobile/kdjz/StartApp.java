@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest, the launcher activity is driven through its lifecycle, the main looper runs through the
  * start steps, and what the screen shows is printed: each visible view's class, id name and text.
  * -Dstart.uri=... starts the launcher with a deep link instead (the VIEW intent that the manifest
- * routes). Until the app's start classes are in the build it says which one stops it.
+ * routes). -Dstart.taps=... then does the user's part: taps views by id name, turns a pager to a page
+ * (id:page), types text (id=text) or presses back, and the activities that those start are launched. Until the app's start classes are in the build it says which one stops it.
  */
 public class StartApp {
 
@@ -110,28 +112,60 @@ public class StartApp {
             } else {
                 intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             }
-            Activity activity = launch(intent);
-            for (int i = 0; i < 10; i++) {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) break;
-                activity = launch(next);
+            Activity activity = follow(launch(intent, START_SECONDS));
+            // the user's part: -Dstart.taps=id,id:page,id=text,back,... one after another
+            for (String tap : System.getProperty("start.taps", "").split(",")) {
+                if (tap.isEmpty()) continue;
+                System.out.println("START: " + tap);
+                String name = tap.split("[:=]")[0];
+                View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", context.getPackageName()));
+                if (tap.equals("back")) {
+                    activity.onBackPressed();
+                } else if (view == null) {
+                    System.out.println("START: no view #" + name + " on the screen");
+                    break;
+                } else if (tap.contains(":")) {
+                    ((ViewPager) view).setCurrentItem(Integer.parseInt(tap.substring(name.length() + 1)), false);
+                } else if (tap.contains("=")) {
+                    ((TextView) view).setText(tap.substring(name.length() + 1));
+                } else {
+                    view.performClick();
+                }
+                idle(2);
+                activity = follow(activity);
             }
             System.out.println("START: screen of " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "  ");
         }
 
-        private Activity launch(Intent intent) throws Exception {
+        /** Launches the activities that the screen starts, as the system would. */
+        private Activity follow(Activity activity) throws Exception {
+            for (int i = 0; i < 10; i++) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) break;
+                activity = launch(next, 2);
+            }
+            return activity;
+        }
+
+        private Activity launch(Intent intent, long seconds) throws Exception {
             System.out.println("START: launching " + intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            // The start steps hand work to other threads and post delayed steps: run the main looper
-            // in small slices of simulated time, giving the other threads real time in between.
-            for (long ms = 0; ms < START_SECONDS * 1000; ms += 100) {
+            idle(seconds);
+            return controller.get();
+        }
+
+        /**
+         * The start steps hand work to other threads and post delayed steps: runs the main looper
+         * in small slices of simulated time, giving the other threads real time in between.
+         */
+        private void idle(long seconds) throws Exception {
+            for (long ms = 0; ms < seconds * 1000; ms += 100) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(5);
             }
-            return controller.get();
         }
 
         private void print(View view, String indent) {

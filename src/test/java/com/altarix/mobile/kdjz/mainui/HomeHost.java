@@ -1,5 +1,6 @@
 package com.altarix.mobile.kdjz.mainui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -43,6 +44,30 @@ public class HomeHost {
     public static HomeActivity coldStart() throws Exception {
         StartStepsRunner.freshInstall();
         return start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
+    /** A fresh install started from the launcher, past the guide: the timeline of the seeded default book. */
+    public static HomeActivity home() throws Exception {
+        HomeActivity home = coldStart();
+        enter(home);
+        return home;
+    }
+
+    /** Creates the activity that from last started, with its intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T aty = Robolectric.buildActivity(type, next).setup().get();
+        StartStepsRunner.idle(1500);
+        return aty;
+    }
+
+    /** Taps the view with that id on the screen and creates the activity that the tap starts. */
+    public static <T extends Activity> T open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        StartStepsRunner.idle(100);
+        return follow(from);
     }
 
     /** Swipes to the guide's last page and taps its enter button. */

@@ -12,6 +12,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Model;
+import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.common.Events.UploadPictureEvent;
@@ -97,7 +98,8 @@ public class BackupUploadTest {
         final Record record = recordWithPhoto("photo_1.jpg");
 
         startPhotoBackup();
-        StartStepsRunner.idle(5200); // the upload token is fetched 5 s after the start
+        // the upload token is fetched 5 s after the start
+        StartStepsRunner.idleUntil(() -> !GlobalConfig.TOKEN_PHOTO.isEmpty());
         EventCenter.post(new UploadPictureEvent());
         StartStepsRunner.idleUntil(() -> synced1(record) == 1 && DataCenter.getUser().getIsImgHeadSynced() == 1);
         assertArrayEquals("photo photo_1.jpg".getBytes(), Files.readAllBytes(stored("photo_1.jpg").toPath()));
