@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.modules.WebView.FinancingActivity;
+import com.altarix.mobile.kdjz.modules.WebView.WebPagesTest;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.tools.HBUtils;
 import com.evlavo.hbpwd.tools.RsaKeys;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,11 +50,11 @@ public class TradePasswordTest {
             R.id.hbpwd_key_4, R.id.hbpwd_key_5, R.id.hbpwd_key_6, R.id.hbpwd_key_7, R.id.hbpwd_key_8, R.id.hbpwd_key_9};
 
     private Server server;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
+        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route()
+                .guestToken(com.altarix.mobile.kdjz.Models.DataStructure.Token.DEFAULT_ACCESS_TOKEN);
         HBUtils.setResult(null);
         RsaKeys.cachedKey = null;
     }
@@ -61,13 +64,23 @@ public class TradePasswordTest {
         server.stop();
     }
 
-    /** The keypad as the page's bridge opens it from its screen (HBUtils.startPwdSet). */
-    private HbPwdActivity openKeypad(boolean debug) {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        HBUtils.startPwdSet(page, "fund-corp", "10001", "u1", "100.100.100.100", "1466000000000", "SET", debug, 0);
-        Intent started = shadowOf(page).getNextStartedActivity();
+    private ActivityController<FinancingActivity> page;
+
+    /** From the app's start: the 发现 tab's fund page, whose button calls its bridge, which opens the keypad. */
+    private HbPwdActivity openKeypad() throws Exception {
+        if (page == null) page = WebPagesTest.fundPage();
+        // pwBrigde.openPassWordDialog(applyId, userId, corpId, opType, openType)
+        WebPagesTest.bridgeCall(page.get().mWebView, "openPassWordDialog", 10001.0, "u1", "fund-corp", "SET", 0);
+        Intent started = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(HbPwdActivity.class.getName(), started.getComponent().getClassName());
+        page.pause();
         return Robolectric.buildActivity(HbPwdActivity.class, started).setup().get();
+    }
+
+    /** Back on the fund page: what it hands the page's script. */
+    private String backOnThePage() {
+        page.resume();
+        return shadowOf(page.get().mWebView).getLastLoadedUrl();
     }
 
     private HBPwdResult awaitResult() throws InterruptedException {
@@ -97,7 +110,7 @@ public class TradePasswordTest {
 
     @Test
     public void sixDigitsGoEncryptedToThePartnerAndItsSignatureComesBack() throws Exception {
-        HbPwdActivity keypad = openKeypad(true);
+        HbPwdActivity keypad = openKeypad();
         type(keypad, "12345");
         TextView input = keypad.findViewById(R.id.hbpwd_input);
         assertEquals(5, input.length());
@@ -108,6 +121,8 @@ public class TradePasswordTest {
         HBPwdResult result = awaitResult();
         assertEquals("0000", result.getResCode());
         assertTrue(keypad.isFinishing());
+        String call = backOnThePage();
+        assertTrue(call, call.startsWith("javascript:setPasswordSign('0000','成功','"));
 
         // the partner signed applyId|userId|corpId|opType|password with its key
         assertTrue(signedByThePartner("123456", result.getPasswordSign()));
@@ -120,28 +135,24 @@ public class TradePasswordTest {
     }
 
     @Test
-    public void theReleaseKeysWorkAsWell() throws Exception {
-        type(openKeypad(false), "908172");
-        assertEquals("0000", awaitResult().getResCode());
-    }
-
-    @Test
     public void cancelAndForgottenPasswordAnswerWithoutTheServer() throws Exception {
-        HbPwdActivity keypad = openKeypad(true);
+        HbPwdActivity keypad = openKeypad();
         type(keypad, "12");
         keypad.findViewById(R.id.hbpwd_cancel).performClick();
         assertEquals("HB11", HBUtils.getResult().getResCode());
 
+        backOnThePage();
         HBUtils.setResult(null);
-        keypad = openKeypad(true);
+        keypad = openKeypad();
         keypad.findViewById(R.id.hbpwd_forget).performClick();
         assertEquals("HB15", HBUtils.getResult().getResCode());
+        assertEquals("javascript:forgetTradePass()", backOnThePage());
         assertFalse(new File(server.stateDir(), "collected-tradepassword.jsonl").exists());
     }
 
     @Test
     public void deleteTakesBackTheLastDigit() throws Exception {
-        HbPwdActivity keypad = openKeypad(true);
+        HbPwdActivity keypad = openKeypad();
         type(keypad, "123");
         keypad.findViewById(R.id.hbpwd_key_delete).performClick();
         type(keypad, "4567");

@@ -5,46 +5,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 
-import com.altarix.mobile.kdjz.mainui.StartStrategy.BaseStartStep;
-import com.altarix.mobile.kdjz.mainui.StartStrategy.DataFixStep;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The local database backups: the copy before an upgrade and its restore, and the start's snapshots. */
+/** The local database backups: the copy before an upgrade and its restore, and the snapshots that the app's start takes. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTaskTest {
 
-    private FragmentActivity aty;
-    private File snapshots;
-
-    @Before
-    public void seed() throws Exception {
-        aty = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartStepsRunner.seed(aty);
-        snapshots = new File(Environment.getExternalStorageDirectory(), "Altarix/SNAPSHOT");
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File snapshots = new File(Environment.getExternalStorageDirectory(), "Altarix/SNAPSHOT");
 
     private void onlineParams(String json) throws Exception {
-        Files.writeString(new File(aty.getFilesDir(), "umeng_online_config.json").toPath(), json);
+        Files.writeString(new File(app.getFilesDir(), "umeng_online_config.json").toPath(), json);
     }
 
-    /** DataFixStep, as the start runs it; the snapshot is taken on a worker thread. */
-    private void startStep() throws Exception {
-        final boolean[] done = new boolean[1];
-        new DataFixStep(aty, info -> done[0] = true, "").RunTask();
-        StartStepsRunner.idleUntil(() -> done[0]);
+    private static final String PLAN_ON = "{\"SNAPSHOT_PLAN_Parameters\":\"{\\\"isExecutionPlan\\\":1}\"}";
+
+    /** A later run from the launcher; its DataFixStep takes the snapshot on a worker thread. */
+    private void restart() throws Exception {
+        HomeHost.start(new Intent(app, HomeActivity.class));
         StartStepsRunner.idle(500);
     }
 
@@ -55,6 +50,8 @@ public class BackupTaskTest {
 
     @Test
     public void theDatabaseIsCopiedBeforeAnUpgradeAndCanBeRestored() throws Exception {
+        FragmentActivity aty = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StartStepsRunner.seed(aty);
         File db = aty.getDatabasePath("altarix");
         DataBase.backUpOldData(aty, 21);
         File backup = new File(Environment.getExternalStorageDirectory(), "Altarix/dbBackUp_v21/altarix");
@@ -69,18 +66,18 @@ public class BackupTaskTest {
     }
 
     @Test
-    public void aSnapshotIsTakenWhenThePlanIsOnAndAtMostEveryOtherDay() throws Exception {
+    public void theStartTakesASnapshotWhenThePlanIsOnAndAtMostEveryOtherDay() throws Exception {
         onlineParams("{}");
-        startStep();
+        HomeHost.home();
         assertEquals(0, taken().length);
 
-        onlineParams("{\"SNAPSHOT_PLAN_Parameters\":\"{\\\"isExecutionPlan\\\":1}\"}");
-        startStep();
-        assertEquals(1, taken().length);
+        onlineParams(PLAN_ON);
+        restart();
+        StartStepsRunner.idleUntil(() -> taken().length == 1);
         assertTrue(Files.readString(new File(snapshots, taken()[0]).toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)
                 .startsWith("SQLite format 3")); // a copy of the database
 
-        startStep(); // the same day: no second one
+        restart(); // the same day: no second one
         assertEquals(1, taken().length);
     }
 
@@ -90,13 +87,12 @@ public class BackupTaskTest {
         for (int i = 0; i < 100; i++) {
             Files.write(new File(snapshots, String.format("1501%06d", i)).toPath(), new byte[]{0});
         }
-        new com.altarix.mobile.kdjz.Helper.CacheUtil(aty, "Db_BackUp_Mark").saveCache(CacheElementKey.Db_BackUp_Mark_Time, System.currentTimeMillis());
-        onlineParams("{\"SNAPSHOT_PLAN_Parameters\":\"{\\\"isExecutionPlan\\\":1}\"}");
-        startStep();
+        onlineParams(PLAN_ON);
+        HomeHost.home();
+        StartStepsRunner.idleUntil(() -> !Arrays.asList(taken()).contains("1501000000"));
         String[] left = taken();
         Arrays.sort(left);
-        assertEquals(99, left.length);
-        assertFalse(Arrays.asList(left).contains("1501000000"));
+        assertEquals(100, left.length); // the new one in
         assertTrue(Arrays.asList(left).contains("1501000001"));
     }
 }

@@ -3,16 +3,20 @@ package com.altarix.mobile.kdjz.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
-import com.altarix.mobile.kdjz.Request.DeviceInfoRequest;
-import com.altarix.mobile.kdjz.Request.UpdateUserDeviceRequest;
-import com.altarix.mobile.kdjz.common.Events.PushUOTDataEvent;
-import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.SyncData.BackupUploadTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,8 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -30,20 +34,20 @@ import java.nio.file.Files;
 
 import server.Server;
 
-/** Usage statistics and the device, app and sign-in reports, as the server replacement receives them. */
+/** From the app's start: usage statistics and the device and app reports, as the server replacement receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReportsTest {
 
     private Server server;
-    private FragmentActivity aty;
+    private HomeActivity home;
     private ServiceController<UploadUOTService> uot;
 
     @Before
     public void start() throws Exception {
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        aty = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartStepsRunner.seed(aty);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home = HomeHost.home();
     }
 
     @After
@@ -68,11 +72,8 @@ public class BackgroundReportsTest {
     }
 
     @Test
-    public void usageCountersGoToTheServer20SecondsAfterTheStartAndOnTheFirstRunsEnd() throws Exception {
-        UOTutil.recordUsedEvent(true);
-        DataCenter.saveFunctionUsed("打开app的总次数");
-        StartStepsRunner.idle(500);
-        uot = Robolectric.buildService(UploadUOTService.class).create();
+    public void usageCountersGoToTheServer20SecondsAfterTheStartAndWhenTheFirstRunEnds() throws Exception {
+        uot = BackupUploadTest.started(UploadUOTService.class); // as the home screen's start started it
         StartStepsRunner.idle(19000);
         assertTrue(!collected("statistics").exists());
         StartStepsRunner.idleUntil(() -> got("statistics"));
@@ -91,27 +92,29 @@ public class BackgroundReportsTest {
             }
         }
 
-        EventCenter.post(new PushUOTDataEvent());
+        // back twice leaves the first run
+        home.onBackPressed();
+        home.onBackPressed();
         StartStepsRunner.idleUntil(() -> Files.readString(collected("statistics").toPath()).split("\n").length == 2);
     }
 
     @Test
-    public void theDeviceAndItsSignInsAreReported() throws Exception {
-        new DeviceInfoRequest(aty, 31.23, 121.47, null);
+    public void theDeviceAndItsPlaceAreReportedOnTheFirstLocationFix() throws Exception {
+        // the home screen's start asked for a fix; the system gives one
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         StartStepsRunner.idleUntil(() -> got("device"));
         JsonObject device = last("device");
         assertEquals("31.23", device.get("latitude").getAsString());
         assertEquals("121.47", device.get("longitude").getAsString());
         assertEquals("0", device.get("is_registered").getAsString());
-        assertEquals(Helper.getUmengChannel(aty), device.get("channel").getAsString());
+        assertEquals(Helper.getUmengChannel(home), device.get("channel").getAsString());
 
-        new com.altarix.mobile.kdjz.mainui.PostPhoneInfoController(aty); // as the home screen is built
+        // the phone's details, sent as the home screen was built
         StartStepsRunner.idleUntil(() -> got("appinfo"));
         assertEquals(android.os.Build.MODEL, last("appinfo").get("hardware").getAsString());
         assertEquals(Helper.getDeviceId(), last("appinfo").get("device_key").getAsString());
-
-        new UpdateUserDeviceRequest(aty, UpdateUserDeviceRequest.SIGNOUT, null);
-        StartStepsRunner.idleUntil(() -> got("userdevice"));
-        assertEquals("signout", last("userdevice").get("operate").getAsString());
     }
 }

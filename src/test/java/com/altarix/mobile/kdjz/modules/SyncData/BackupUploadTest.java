@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -15,8 +18,9 @@ import com.altarix.mobile.kdjz.Models.Model;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
-import com.altarix.mobile.kdjz.common.Events.UploadPictureEvent;
-import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
+import com.altarix.mobile.kdjz.mainui.MainUIController;
 import com.altarix.mobile.kdjz.mainui.UpLoadDbController;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,20 +42,21 @@ import server.Server;
 
 /**
  * Photo and database backups to the photo store, through the served Qiniu SDK routed to the server
- * replacement's upload host.
+ * replacement's upload host, from the app's start: the photo backup service that it starts, the database
+ * backups that the next starts send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupUploadTest {
 
     private Server server;
-    private FragmentActivity aty;
+    private HomeActivity home;
+    private ServiceController<UploadPhotoService> photos;
 
     @Before
     public void start() throws Exception {
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        aty = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartStepsRunner.seed(aty);
+        home = HomeHost.home();
     }
 
     @After
@@ -59,13 +65,25 @@ public class BackupUploadTest {
         server.stop();
     }
 
-    private org.robolectric.android.controller.ServiceController<UploadPhotoService> photos;
+    /** The photo backup that the home screen's start started, created as the system does it, on Wi-Fi. */
+    public static <T extends Service> ServiceController<T> started(Class<T> type) {
+        Intent itn;
+        do {
+            itn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!itn.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildService(type, itn).create();
+    }
 
-    /** As MainUIController starts it, on Wi-Fi. */
-    private UploadPhotoService startPhotoBackup() {
-        photos = Robolectric.buildService(UploadPhotoService.class).create();
-        Session.network(android.net.ConnectivityManager.TYPE_WIFI, photos.get());
-        return photos.get();
+    private void startPhotoBackup() {
+        photos = started(UploadPhotoService.class);
+        Session.network(android.net.ConnectivityManager.TYPE_WIFI, photos.get(), MainUIController.syncSer);
+    }
+
+    /** The sync that the timeline's pull-down starts; at its end it asks for the photo backup. */
+    private static void sync() throws Exception {
+        final Boolean[] done = new Boolean[1];
+        MainUIController.syncSer.doSync(false, (isSuccess, index) -> done[0] = isSuccess);
+        StartStepsRunner.idleUntil(() -> done[0] != null);
     }
 
     private File stored(String key) {
@@ -100,14 +118,14 @@ public class BackupUploadTest {
         startPhotoBackup();
         // the upload token is fetched 5 s after the start
         StartStepsRunner.idleUntil(() -> !GlobalConfig.TOKEN_PHOTO.isEmpty());
-        EventCenter.post(new UploadPictureEvent());
+        sync();
         StartStepsRunner.idleUntil(() -> synced1(record) == 1 && DataCenter.getUser().getIsImgHeadSynced() == 1);
         assertArrayEquals("photo photo_1.jpg".getBytes(), Files.readAllBytes(stored("photo_1.jpg").toPath()));
         assertArrayEquals("head".getBytes(), Files.readAllBytes(stored("head_amy.jpg").toPath()));
 
         // a photo the store already holds counts as backed up
         final Record again = recordWithPhoto("photo_1.jpg");
-        EventCenter.post(new UploadPictureEvent());
+        sync();
         StartStepsRunner.idleUntil(() -> synced1(again) == 1);
     }
 
@@ -116,31 +134,33 @@ public class BackupUploadTest {
         Record record = recordWithPhoto("photo_2.jpg");
         startPhotoBackup();
         StartStepsRunner.idle(5200);
-        EventCenter.post(new UploadPictureEvent());
+        sync();
         StartStepsRunner.idle(1000);
         assertEquals(0, synced1(record));
         assertTrue(!stored("photo_2.jpg").exists());
     }
 
     @Test
-    public void databaseBackupsAreSentOnceAndTheSupportChannelSendsTheLiveDatabase() throws Exception {
-        Token token = Session.logIn("bob");
-        DataBase.backUpOldData(aty, 21);
+    public void databaseBackupsAreSentOnceAtTheNextStartsOnWiFiAndTheSupportChannelSendsTheLiveDatabase() throws Exception {
+        Session.logIn("bob");
+        DataBase.backUpOldData(home, 21); // as an upgrade does
         File backup = new File(Environment.getExternalStorageDirectory(), "Altarix/dbBackUp_v21/altarix");
         assertTrue(backup.exists());
 
-        UploadDbFile.uploadDbFileUpgrade(aty, token);
-        StartStepsRunner.idleUntil(() -> new com.altarix.mobile.kdjz.Helper.CacheUtil(aty, "DbFileCache").readBoobleCache("dbBackUp_v21"));
+        Session.network(android.net.ConnectivityManager.TYPE_WIFI);
+        Intent launcher = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeHost.start(launcher);
+        StartStepsRunner.idleUntil(() -> new com.altarix.mobile.kdjz.Helper.CacheUtil(home, "DbFileCache").readBoobleCache("dbBackUp_v21"));
         assertArrayEquals(Files.readAllBytes(backup.toPath()), Files.readAllBytes(stored("bob@mail.example_v21").toPath()));
-        UploadDbFile.uploadDbFileUpgrade(aty, token); // the next start: already sent
+        HomeHost.start(launcher); // already sent
         StartStepsRunner.idle(1000);
         assertEquals(1, Files.readString(new File(server.stateDir(), "server.log").toPath()).split("bob@mail.example_v21").length - 1);
 
-        // the "uploadcurdb" channel: the backups and the live database go under one key, so one of the two
-        // finds it taken ("file exists") and the toast tells which came second
-        new UpLoadDbController(aty);
+        // a build for the "uploadcurdb" channel hands its start to this: the backups and the live database go
+        // under one key, so one of the two finds it taken ("file exists") and the toast tells which came second
+        new UpLoadDbController(home);
         StartStepsRunner.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据库上传"));
-        String live = "FixUpload_" + Helper.getVersion(aty) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
+        String live = "FixUpload_" + Helper.getVersion(home) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
         assertTrue(stored(live).exists());
     }
 }

@@ -1,28 +1,30 @@
 package com.altarix.mobile.kdjz.modules.SyncData;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
+import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.MainUIController;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,73 +33,66 @@ import server.Server;
 
 /**
  * Sync as the home screen drives it: the service bound at the start, the automatic sync after a record
- * added on the add page (which waits for Wi-Fi in the Wi-Fi-only mode) and the manual one (which does not).
+ * added through the centre button (which waits for Wi-Fi in the Wi-Fi-only mode) and the timeline's
+ * pull-down (which does not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncFromTheStartTest {
 
     private Server server;
-    private SyncService_v2 service;
 
     @Before
     public void start() throws Exception {
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        // the host's part of the bind that MainUIController makes: the service and its binder
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, SyncService_v2.class);
-        service = Robolectric.buildService(SyncService_v2.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SyncService_v2.class), service.onBind(bind));
     }
 
     @After
     public void stop() {
-        service.onDestroy();
         server.stop();
     }
 
-    /** The launcher's start, and past the service's own first sync 30 s after its creation. */
-    private void home() throws Exception {
-        // a new process: no database open yet, no tap held back, the built-in theme current
-        com.altarix.mobile.kdjz.Helper.DataBase.db = null;
-        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
-        com.altarix.mobile.kdjz.Models.Theme builtIn = new com.altarix.mobile.kdjz.Models.Theme();
-        builtIn.setTheme_id(com.altarix.mobile.kdjz.theme.ThemeUtil.DEFAULT_LIGHT_THEMEID);
-        builtIn.setDeep("light");
-        builtIn.setLocal_version("");
-        try {
-            com.altarix.mobile.kdjz.theme.ThemeUtil.loadThemeConfig(builtIn);
-        } catch (org.json.JSONException notUnpackedYet) {
-            // the start unpacks it
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(HomeActivity.class, launcher).setup();
-        StartStepsRunner.idle(31000);
+    /** 记一笔 on the home screen: an expense of that amount, saved. */
+    private static long add(HomeActivity home, String amount) throws Exception {
+        AddNewRecordActivity aty = HomeHost.open(home, R.id.btn_main_jiyibi);
+        AddNewRecordTest.keys(aty, amount);
+        AddNewRecordTest.save(aty);
+        Record r = DataCenter.findFirst_db(Selector.from(Record.class).where("money", "=", Double.valueOf(amount)));
+        return r.getUuid();
     }
 
-    private boolean onServer(Token token, String remark) throws Exception {
-        return SyncTest.serverRecords(token).toString().contains(remark);
+    /** The finger drags the timeline down past its header and lifts. */
+    private static void pullDown(HomeActivity home) {
+        View frame = home.findViewById(R.id.pull_to_refresh);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 900; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    private boolean onServer(Token token, long uuid) throws Exception {
+        return SyncTest.serverRecords(token).toString().contains(String.valueOf(uuid));
     }
 
     @Test
-    public void aNewRecordSyncsAtOnceOnWiFiAndOnMobileDataWaitsForTheManualSync() throws Exception {
-        home();
+    public void aNewRecordSyncsAtOnceOnWiFiAndOnMobileDataWaitsForThePullDown() throws Exception {
+        HomeActivity home = HomeHost.home();
         Token token = Session.logIn("amy");
-        Session.network(ConnectivityManager.TYPE_WIFI, service);
-        AddNewRecordTest.addExpense("8", "早饭");
-        StartStepsRunner.idleUntil(() -> onServer(token, "早饭"));
+        Session.network(ConnectivityManager.TYPE_WIFI, MainUIController.syncSer);
+        long breakfast = add(home, "8");
+        StartStepsRunner.idleUntil(() -> onServer(token, breakfast));
 
         User user = DataCenter.getUser();
         user.setNetModule(User.NET_MODULE_WIFI);
         DataCenter.update_mem(user);
-        Session.network(ConnectivityManager.TYPE_MOBILE, service);
-        AddNewRecordTest.addExpense("30", "打车");
-        StartStepsRunner.idle(3000);
-        assertFalse(onServer(token, "打车"));
+        Session.network(ConnectivityManager.TYPE_MOBILE, MainUIController.syncSer);
+        long taxi = add(home, "30");
+        StartStepsRunner.idle(10000);
+        assertFalse(onServer(token, taxi));
 
-        // the timeline's pull-down, through the service the home screen bound
-        MainUIController.syncSer.doSync(false, null);
-        StartStepsRunner.idleUntil(() -> onServer(token, "打车"));
+        pullDown(home);
+        StartStepsRunner.idleUntil(() -> onServer(token, taxi));
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -20,6 +22,9 @@ import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewActivity;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewMoreOptionDailog;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
 import com.evlavo.hbpwd.HbPwdActivity;
 import com.evlavo.hbpwd.tools.HBUtils;
@@ -68,13 +73,47 @@ public class WebPagesTest {
         server.stop();
     }
 
-    /** The page as its callers start it; its web view is set up a second later. */
-    private <T extends WebViewActivity> ActivityController<T> open(Class<T> page, String url) {
-        Intent itn = new Intent(app, page);
-        if (url != null) itn.putExtra("url", url);
-        ActivityController<T> controller = Robolectric.buildActivity(page, itn).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        return controller;
+    /** Taps the shown text's clickable row on the screen and creates the page it starts (its web view a second later). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> tap(Activity from, String text) throws Exception {
+        View row = shown(from.getWindow().getDecorView(), text);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        StartStepsRunner.idle(100);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> page = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+        StartStepsRunner.idle(1500);
+        return page;
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** From the app's start: the 发现 tab's entry of that name and the page it opens. */
+    public static <T extends Activity> ActivityController<T> discover(String name) throws Exception {
+        return tap(discoverTab(), name);
+    }
+
+    private static HomeActivity discoverTab() throws Exception {
+        HomeActivity home = HomeHost.home();
+        home.findViewById(R.id.btn_main_faxian).performClick();
+        StartStepsRunner.idle(1000);
+        return home;
+    }
+
+    /** The fund page, as the 发现 tab offers it when the online settings list it (with the partner's page). */
+    public static ActivityController<FinancingActivity> fundPage() throws Exception {
+        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "umeng_online_config.json").toPath(),
+                "{\"discover_parameters_v2.9.0\":\"[{\\\"key\\\":\\\"discover_list\\\"}]\",\"discover_list\":\"[{\\\"name\\\":\\\"基金\\\","
+                        + "\\\"pagerKey\\\":\\\"fund\\\",\\\"visibility\\\":1,\\\"className\\\":\\\"" + FinancingActivity.class.getName()
+                        + "\\\",\\\"url\\\":\\\"" + UrlConfig.evlavo() + "\\\"}]\"}");
+        return discover("基金");
     }
 
     private static String served(String url) throws Exception {
@@ -91,7 +130,7 @@ public class WebPagesTest {
         }
     }
 
-    private static Object bridgeCall(WebView view, String method, Object... args) throws Exception {
+    public static Object bridgeCall(WebView view, String method, Object... args) throws Exception {
         Object bridge = shadowOf(view).getJavascriptInterface("pwBrigde");
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -104,7 +143,7 @@ public class WebPagesTest {
 
     @Test
     public void theLoanPageComesFromTheServerWithTheSessionCookiesAndGetsTheScript() throws Exception {
-        LoanWebActivity page = open(LoanWebActivity.class, null).get();
+        LoanWebActivity page = WebPagesTest.<LoanWebActivity>discover("我要借钱").get();
         ShadowWebView web = shadowOf(page.mWebView);
         String url = UrlConfig.getLoan();
         assertEquals(url, web.getLastLoadedUrl());
@@ -124,8 +163,8 @@ public class WebPagesTest {
     }
 
     @Test
-    public void withoutANetworkThePageGivesWayToTheOfflineViewUntilItComesBack() {
-        LoanWebActivity page = open(LoanWebActivity.class, null).get();
+    public void withoutANetworkThePageGivesWayToTheOfflineViewUntilItComesBack() throws Exception {
+        LoanWebActivity page = WebPagesTest.<LoanWebActivity>discover("我要借钱").get();
         ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -147,8 +186,8 @@ public class WebPagesTest {
     }
 
     @Test
-    public void theMoreSheetCopiesTheLinkRefreshesAndOpensTheBrowser() {
-        LoanWebActivity page = open(LoanWebActivity.class, null).get();
+    public void theMoreSheetCopiesTheLinkRefreshesAndOpensTheBrowser() throws Exception {
+        LoanWebActivity page = WebPagesTest.<LoanWebActivity>discover("我要借钱").get();
         page.findViewById(R.id.webview_aty_shuaxin).performClick();
         WebViewMoreOptionDailog sheet = (WebViewMoreOptionDailog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -169,41 +208,11 @@ public class WebPagesTest {
     }
 
     @Test
-    public void theFundPagesTradePasswordStepHandsThePartnersSignatureToThePage() throws Exception {
-        String url = UrlConfig.evlavo();
-        ActivityController<FinancingActivity> controller = open(FinancingActivity.class, url);
-        FinancingActivity page = controller.get();
-        assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
-        assertTrue(served(url).contains("pwBrigde.openPassWordDialog"));
-
-        // the page's button: pwBrigde.openPassWordDialog(applyId, userId, corpId, opType, openType)
-        bridgeCall(page.mWebView, "openPassWordDialog", 10001.0, "u1", "fund-corp", "SET", 0);
-        Intent keypadIntent = shadowOf(page).getNextStartedActivity();
-        assertEquals(HbPwdActivity.class.getName(), keypadIntent.getComponent().getClassName());
-        controller.pause();
-        HbPwdActivity keypad = Robolectric.buildActivity(HbPwdActivity.class, keypadIntent).setup().get();
-        int[] keys = {R.id.hbpwd_key_2, R.id.hbpwd_key_4, R.id.hbpwd_key_6, R.id.hbpwd_key_8, R.id.hbpwd_key_0, R.id.hbpwd_key_1};
-        for (int key : keys) keypad.findViewById(key).performClick();
-        waitFor(keypad::isFinishing);
-
-        controller.resume();
-        String call = shadowOf(page.mWebView).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:setPasswordSign('0000','成功','"));
-        assertTrue(Files.readString(new File(server.stateDir(), "collected-tradepassword.jsonl").toPath()).contains("\"corpId\":\"fund-corp\""));
-
-        // "forgot the password" makes the page call forgetTradePass()
-        bridgeCall(page.mWebView, "openPassWordDialog_oneParam", "{\"applyId\":10002,\"userId\":\"u1\",\"corpId\":\"fund-corp\",\"opType\":\"SET\",\"openType\":0}");
-        controller.pause();
-        keypad = Robolectric.buildActivity(HbPwdActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        keypad.findViewById(R.id.hbpwd_forget).performClick();
-        controller.resume();
-        assertEquals("javascript:forgetTradePass()", shadowOf(page.mWebView).getLastLoadedUrl());
-        assertEquals(null, HBUtils.getResult());
-    }
-
-    @Test
     public void theFaqPageLoadsItsAddressAndShowsTheOfflineViewOnAnError() throws Exception {
-        QusetionActivity faq = Robolectric.buildActivity(QusetionActivity.class).setup().get();
+        HomeActivity home = HomeHost.home();
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
         WebView web = faq.findViewById(R.id.questionWeb_webView);
         assertEquals(UrlConfig.question(), shadowOf(web).getLastLoadedUrl());
         assertTrue(served(UrlConfig.question()).contains("常见问题"));
@@ -217,7 +226,7 @@ public class WebPagesTest {
     @Test
     public void aWorthBuyingDealOpensInTheSecondPageAndOtherLinksStay() throws Exception {
         Files.writeString(new File(app.getFilesDir(), "umeng_online_config.json").toPath(), "{\"saveMoneyNewspaper\":\"go.php\"}");
-        SaveMoneyNewspaperActivity page = open(SaveMoneyNewspaperActivity.class, UrlConfig.saveMoney()).get();
+        SaveMoneyNewspaperActivity page = WebPagesTest.<SaveMoneyNewspaperActivity>discover("值得买").get();
         android.webkit.WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
         String deal = UrlConfig.saveMoney() + "/go.php?id=1";
         assertTrue(served(UrlConfig.saveMoney()).contains("go.php?id=1"));
@@ -233,13 +242,17 @@ public class WebPagesTest {
 
     @Test
     public void eachPageLoadsItsAddress() throws Exception {
-        assertEquals(UrlConfig.zhiwang(), shadowOf(open(ZhiwangActivity.class, UrlConfig.zhiwang()).get().mWebView).getLastLoadedUrl());
-        assertEquals(UrlConfig.moneyAc(), shadowOf(open(MoneyActivity.class, UrlConfig.moneyAc()).get().mWebView).getLastLoadedUrl());
+        HomeActivity home = discoverTab();
+        assertEquals(UrlConfig.zhiwang(), shadowOf(WebPagesTest.<ZhiwangActivity>tap(home, "理财").get().mWebView).getLastLoadedUrl());
+        assertEquals(UrlConfig.moneyAc(), shadowOf(WebPagesTest.<MoneyActivity>tap(home, "办信用卡").get().mWebView).getLastLoadedUrl());
+        // the message centre's row and a push start theirs with the address
         String message = UrlConfig.question();
-        assertEquals(message, shadowOf(open(SystemMessageActivity.class, message).get().mWebView).getLastLoadedUrl());
+        Intent row = new Intent(app, SystemMessageActivity.class).putExtra("url", message);
+        SystemMessageActivity shown = Robolectric.buildActivity(SystemMessageActivity.class, row).setup().get();
         Intent push = new Intent(app, ServerPushWebActivity.class).putExtra("Server_Push_Url_Tag", UrlConfig.saveMoney());
         ServerPushWebActivity pushed = Robolectric.buildActivity(ServerPushWebActivity.class, push).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(message, shadowOf(shown.mWebView).getLastLoadedUrl());
         assertEquals(UrlConfig.saveMoney(), shadowOf(pushed.mWebView).getLastLoadedUrl());
         for (String url : new String[]{UrlConfig.zhiwang(), UrlConfig.moneyAc(), UrlConfig.saveMoney(), UrlConfig.question()}) {
             assertTrue(url, served(url).startsWith("<!DOCTYPE html>"));
