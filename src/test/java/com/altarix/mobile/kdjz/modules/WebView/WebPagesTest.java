@@ -66,6 +66,14 @@ public class WebPagesTest {
     public void start() throws Exception {
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        // a new process: no tap held back, and the online settings answer (a start that gets none waits on
+        // a flag that an earlier answer in this JVM set)
+        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
+        onlineSettings("{}");
+    }
+
+    static void onlineSettings(String json) throws Exception {
+        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "umeng_online_config.json").toPath(), json);
     }
 
     @After
@@ -109,8 +117,7 @@ public class WebPagesTest {
 
     /** The fund page, as the 发现 tab offers it when the online settings list it (with the partner's page). */
     public static ActivityController<FinancingActivity> fundPage() throws Exception {
-        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "umeng_online_config.json").toPath(),
-                "{\"discover_parameters_v2.9.0\":\"[{\\\"key\\\":\\\"discover_list\\\"}]\",\"discover_list\":\"[{\\\"name\\\":\\\"基金\\\","
+        onlineSettings("{\"discover_parameters_v2.9.0\":\"[{\\\"key\\\":\\\"discover_list\\\"}]\",\"discover_list\":\"[{\\\"name\\\":\\\"基金\\\","
                         + "\\\"pagerKey\\\":\\\"fund\\\",\\\"visibility\\\":1,\\\"className\\\":\\\"" + FinancingActivity.class.getName()
                         + "\\\",\\\"url\\\":\\\"" + UrlConfig.evlavo() + "\\\"}]\"}");
         return discover("基金");
@@ -225,7 +232,7 @@ public class WebPagesTest {
 
     @Test
     public void aWorthBuyingDealOpensInTheSecondPageAndOtherLinksStay() throws Exception {
-        Files.writeString(new File(app.getFilesDir(), "umeng_online_config.json").toPath(), "{\"saveMoneyNewspaper\":\"go.php\"}");
+        onlineSettings("{\"saveMoneyNewspaper\":\"go.php\"}");
         SaveMoneyNewspaperActivity page = WebPagesTest.<SaveMoneyNewspaperActivity>discover("值得买").get();
         android.webkit.WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
         String deal = UrlConfig.saveMoney() + "/go.php?id=1";
