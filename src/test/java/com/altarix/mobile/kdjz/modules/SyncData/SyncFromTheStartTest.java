@@ -1,6 +1,8 @@
 package com.altarix.mobile.kdjz.modules.SyncData;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -33,8 +35,8 @@ import server.Server;
 
 /**
  * Sync as the home screen drives it: the service bound at the start, the automatic sync after a record
- * added through the centre button (which waits for Wi-Fi in the Wi-Fi-only mode) and the timeline's
- * pull-down (which does not).
+ * added through the centre button (which waits for Wi-Fi in the Wi-Fi-only mode that the settings set)
+ * and the timeline's pull-down (which does not); the logout from the profile, which pushes first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncFromTheStartTest {
@@ -72,27 +74,50 @@ public class SyncFromTheStartTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
     }
 
+    private int userId;
+
     private boolean onServer(Token token, long uuid) throws Exception {
-        return SyncTest.serverRecords(token).toString().contains(String.valueOf(uuid));
+        return Session.post("/proxy/query/v2", "access_token", token.getAccessToken(), "sqltag", "get-record-with-creditid",
+                "values", "{\"userId\":" + userId + "}").getAsJsonArray("data").toString().contains(String.valueOf(uuid));
     }
 
     @Test
     public void aNewRecordSyncsAtOnceOnWiFiAndOnMobileDataWaitsForThePullDown() throws Exception {
         HomeActivity home = HomeHost.home();
         Token token = Session.logIn("amy");
+        userId = DataCenter.getUser().getUserId();
         Session.network(ConnectivityManager.TYPE_WIFI, MainUIController.syncSer);
         long breakfast = add(home, "8");
         StartStepsRunner.idleUntil(() -> onServer(token, breakfast));
 
-        User user = DataCenter.getUser();
-        user.setNetModule(User.NET_MODULE_WIFI);
-        DataCenter.update_mem(user);
+        // 我的 > 设置 > 备份和同步: sync on Wi-Fi only
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        HomeHost.open(HomeHost.open(home, R.id.my_info_setting), R.id.config_beifen).findViewById(R.id.sync_network_wifi).performClick();
+        assertEquals(User.NET_MODULE_WIFI, DataCenter.getUser().getNetModule());
         Session.network(ConnectivityManager.TYPE_MOBILE, MainUIController.syncSer);
         long taxi = add(home, "30");
         StartStepsRunner.idle(10000);
         assertFalse(onServer(token, taxi));
 
+        home.findViewById(R.id.btn_main_minxi).performClick();
+        StartStepsRunner.idle(500);
         pullDown(home);
         StartStepsRunner.idleUntil(() -> onServer(token, taxi));
+    }
+
+    @Test
+    public void loggingOutFromTheProfilePushesTheLastChangesFirst() throws Exception {
+        HomeActivity home = HomeHost.home();
+        Token token = Session.logIn("dan");
+        userId = DataCenter.getUser().getUserId();
+        Session.network(ConnectivityManager.TYPE_WIFI, MainUIController.syncSer);
+        long late = SyncTest.newRecord(-99).getUuid(); // not sent yet
+
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        HomeHost.open(home, R.id.my_info_headview).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
+        StartStepsRunner.idleUntil(() -> !DataCenter.getUser().isUserLogin());
+        assertTrue(onServer(token, late));
     }
 }

@@ -36,7 +36,7 @@ import server.Server;
 /**
  * Sync through the app's own code against the server replacement: log in as the login page does, add a
  * record, sync, and find it on the server; lose it locally and pull it back with a record that another
- * device pushed.
+ * device pushed. (SyncFromTheStartTest takes the home screen's ways to it.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -77,7 +77,7 @@ public class SyncTest {
                 "values", "{\"userId\":" + DataCenter.getUser().getUserId() + "}").getAsJsonArray("data");
     }
 
-    private static Record newRecord(double money) throws Exception {
+    static Record newRecord(double money) throws Exception {
         Record record = new Record();
         record.setMoney(money);
         record.setBookUuid(DataCenter.getUser().getUsedBookUuid());
@@ -121,23 +121,6 @@ public class SyncTest {
         JsonArray mine = serverRecords(token);
         assertEquals(1, mine.size());
         assertEquals(record.getUuid(), mine.get(0).getAsJsonObject().get("uuid").getAsLong());
-    }
-
-    @Test
-    public void beforeLogoutTheLastChangesArePushed() throws Exception {
-        Token token = Session.logIn("dan");
-        SyncService_v2 service = syncService();
-        assertTrue(sync(service, false));
-        Record late = newRecord(-99);
-        final Boolean[] pushed = new Boolean[1];
-        service.LoginOutCheckInit(isSuccess -> pushed[0] = isSuccess);
-        StartStepsRunner.idleUntil(() -> pushed[0] != null);
-        assertTrue(pushed[0]);
-        boolean found = false;
-        for (com.google.gson.JsonElement e : serverRecords(token)) {
-            found |= e.getAsJsonObject().get("uuid").getAsLong() == late.getUuid();
-        }
-        assertTrue(found);
     }
 
     @Test
