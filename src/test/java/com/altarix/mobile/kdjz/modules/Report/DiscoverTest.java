@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.altarix.mobile.kdjz.BaseClass.BaseFragmentActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.PromotionTip;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.Request.PromotionTipsRequset;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.Find.DiscoverFragment;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.FirstUse;
 import com.altarix.mobile.kdjz.modules.Report.ClassifyReport.MainReportActivity;
 import com.altarix.mobile.kdjz.modules.Report.ImpulseReport.ExpenseReportActivity;
@@ -24,37 +22,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The discover page (发现, page 2 of the home screen): its entries, the pages they open, and the
- * promotion tips that the server gives them.
+ * The discover page (发现, page 2 of the home screen) from the app's start: its entries, the pages they
+ * open, and the promotion tips that the server gives them at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
     private server.Server backend;
-    private Home home;
-
-    /** The home screen's part here: a screen of the app's kind that holds the discover page. */
-    public static class Home extends BaseFragmentActivity {
-        @Override
-        public String curPagerTag() {
-            return "首页";
-        }
-    }
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -73,8 +60,6 @@ public class DiscoverTest {
                 .getBytes(StandardCharsets.UTF_8));
         backend = server.Server.start(0, data, Files.createTempDirectory("discover-state").toFile()).route()
                 .guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        home = Robolectric.buildActivity(Home.class).setup().get();
-        ReportData.freshApp(home);
     }
 
     @After
@@ -82,58 +67,27 @@ public class DiscoverTest {
         backend.stop();
     }
 
-    /** The discover page as the home pager shows it: added, then selected. */
-    private DiscoverFragment discover() throws Exception {
-        DiscoverFragment page = new DiscoverFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        page.onFragmentSelect();
-        StartStepsRunner.idle(1000);
-        return page;
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.discover_item_name)).getText().toString());
-        }
-        return out;
-    }
-
-    /** The entry's row as the list draws it, with its promotion tip looked up. */
-    private static View row(ListView list, String name) throws Exception {
-        int position = names(list).indexOf(name);
-        View row = list.getAdapter().getView(position, null, list);
-        StartStepsRunner.idle(300);
-        return row;
-    }
-
     private String opened(ListView list, String name) throws Exception {
-        row(list, name).findViewById(R.id.discover_item_click_layout).performClick();
+        ReportData.entry(list, name).findViewById(R.id.discover_item_click_layout).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         return intent.getComponent().getClassName();
     }
 
     @Test
     public void theBuiltInEntriesOpenTheirPagesAndTheServersTipsMarkThem() throws Exception {
-        DiscoverFragment page = discover();
-        ListView list = (ListView) page.getView().findViewById(R.id.discover_item_list);
-        assertEquals(Arrays.asList("报表", "月报", "存钱目标", "理财", "办信用卡", "我要借钱", "值得买"), names(list));
+        home = ReportData.home(); // its start asks the server for the tips
+        StartStepsRunner.idleUntil(() -> DataCenter.findAll_db(PromotionTip.class).size() == 2);
+        StartStepsRunner.idle(1000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_find_dian).getVisibility()); // the 发现 tab's dot
+        ListView list = ReportData.discover(home);
+        assertEquals(Arrays.asList("报表", "月报", "存钱目标", "理财", "办信用卡", "我要借钱", "值得买"), ReportData.names(list));
         assertEquals(MainReportActivity.class.getName(), opened(list, "报表"));
         assertEquals(ExpenseReportActivity.class.getName(), opened(list, "月报"));
         assertEquals(FirstUse.class.getName(), opened(list, "存钱目标"));
 
-        new PromotionTipsRequset(home, null); // as the home screen asks at its start
-        StartStepsRunner.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DataCenter.findAll_db(PromotionTip.class).size() == 2;
-            }
-        });
-        StartStepsRunner.idle(1000);
-        View zdm = row(list, "值得买");
+        View zdm = ReportData.entry(list, "值得买");
         assertEquals(View.VISIBLE, zdm.findViewById(R.id.discover_item_tip_new).getVisibility());
-        View licai = row(list, "理财");
+        View licai = ReportData.entry(list, "理财");
         assertEquals(View.VISIBLE, licai.findViewById(R.id.discover_item_tip_dot).getVisibility());
         assertEquals("高收益", ((TextView) licai.findViewById(R.id.discover_item_ad_text)).getText().toString());
 
@@ -144,12 +98,12 @@ public class DiscoverTest {
         StartStepsRunner.idle(1000);
         PromotionTip clicked = DataCenter.findFirst_db(Selector.from(PromotionTip.class).where("position", "=", "licai"));
         assertEquals(1, clicked.getUserClick());
-        assertEquals(View.GONE, row(list, "理财").findViewById(R.id.discover_item_tip_dot).getVisibility());
+        assertEquals(View.GONE, ReportData.entry(list, "理财").findViewById(R.id.discover_item_tip_dot).getVisibility());
     }
 
     @Test
     public void theOnlineSettingsReplaceTheBuiltInEntries() throws Exception {
-        File settings = new File(home.getFilesDir(), OnlineConfigAgent.FILE_NAME);
+        File settings = new File(RuntimeEnvironment.getApplication().getFilesDir(), OnlineConfigAgent.FILE_NAME);
         Files.write(settings.toPath(), ("{\"discover_parameters_v2.9.0\":\"[{\\\"key\\\":\\\"discover_list\\\"}]\","
                 + "\"discover_list\":\"[{\\\"index\\\":1,\\\"name\\\":\\\"存钱计划\\\",\\\"pagerKey\\\":\\\"saving_plan\\\",\\\"visibility\\\":1,"
                 + "\\\"className\\\":\\\"" + FirstUse.class.getName() + "\\\",\\\"icon\\\":\\\"\\\",\\\"color\\\":\\\"#ffa039\\\"},"
@@ -157,9 +111,9 @@ public class DiscoverTest {
                 + "\\\"className\\\":\\\"" + MainReportActivity.class.getName() + "\\\",\\\"icon\\\":\\\"\\\",\\\"color\\\":\\\"#2fb2e8\\\"},"
                 + "{\\\"index\\\":2,\\\"name\\\":\\\"隐藏\\\",\\\"pagerKey\\\":\\\"zdm\\\",\\\"visibility\\\":0,"
                 + "\\\"className\\\":\\\"" + FirstUse.class.getName() + "\\\"}]\"}").getBytes(StandardCharsets.UTF_8));
-        DiscoverFragment page = discover();
-        ListView list = (ListView) page.getView().findViewById(R.id.discover_item_list);
-        assertEquals(Arrays.asList("统计", "存钱计划"), names(list)); // by index; a hidden entry left out
+        home = ReportData.home();
+        ListView list = ReportData.discover(home);
+        assertEquals(Arrays.asList("统计", "存钱计划"), ReportData.names(list)); // by index; a hidden entry left out
         assertEquals(FirstUse.class.getName(), opened(list, "存钱计划"));
     }
 }

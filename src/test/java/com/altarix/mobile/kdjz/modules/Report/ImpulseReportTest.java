@@ -1,7 +1,5 @@
 package com.altarix.mobile.kdjz.modules.Report;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,15 +8,14 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Report.ImpulseReport.ExpenseReportActivity;
 import com.altarix.mobile.kdjz.modules.Report.ImpulseReport.ImpulseDetailsActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,16 +24,11 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The impulse-spending report (月报) as the discover page opens it, and marking records as impulse buys
- * on its marking page.
+ * The impulse-spending report (月报) as the discover page's entry opens it from the app's start, and
+ * marking records as impulse buys on its marking page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpulseReportTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ReportData.freshApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -53,15 +45,15 @@ public class ImpulseReportTest {
 
     @Test
     public void markingARecordAsImpulseFillsTheReport() throws Exception {
+        HomeActivity home = ReportData.home();
         Calendar thisMonth = Calendar.getInstance();
         thisMonth.set(Calendar.DAY_OF_MONTH, 2);
         Record food = ReportData.record("餐饮", 200, thisMonth.getTimeInMillis());
         Record bus = ReportData.record("交通", 100, thisMonth.getTimeInMillis());
         ReportData.insert(food, bus);
-        ActivityController<ExpenseReportActivity> controller = Robolectric.buildActivity(ExpenseReportActivity.class,
-                new Intent()).setup();
+        ReportData.tapEntry(home, "月报");
+        ActivityController<ExpenseReportActivity> controller = ReportData.nextController(home);
         ExpenseReportActivity report = controller.get();
-        StartStepsRunner.idle(1000);
         assertEquals(View.VISIBLE, report.findViewById(R.id.impulse_ad_view).getVisibility()); // no impulse buy yet
         assertEquals(View.GONE, report.findViewById(R.id.impulse_scrollview).getVisibility());
 
@@ -69,14 +61,14 @@ public class ImpulseReportTest {
         ImpulseDetailsActivity marking = ReportData.next(report);
         ListView list = (ListView) marking.findViewById(R.id.bill_detail_pinnedhead_listview);
         rowOf(list, food).findViewById(R.id.bill_detail_unit_txt).performClick();
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals(1, DataCenter.<Record>findFirst_db(Selector.from(Record.class).where("id", "=", food.getId())).getIsImpulse());
         assertEquals(0, DataCenter.<Record>findFirst_db(Selector.from(Record.class).where("id", "=", bus.getId())).getIsImpulse());
         assertEquals(View.VISIBLE, marking.findViewById(R.id.impulse_dialog).getVisibility());
         assertEquals("冲动", text(marking, R.id.bill_detail_impulse));
 
         controller.pause().resume(); // back on the report
-        StartStepsRunner.idle(1500);
+        ReportData.settle();
         assertEquals(View.VISIBLE, report.findViewById(R.id.impulse_scrollview).getVisibility());
         assertEquals("200.00", text(report, R.id.statistics_money));
         assertEquals("≈购买0.0台iPhone6s", text(report, R.id.statistics_money_desc));

@@ -4,47 +4,97 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.ModelBase;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.RecordToTag;
 import com.altarix.mobile.kdjz.Models.RecordType;
-import com.altarix.mobile.kdjz.Models.Theme;
-import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
+import com.altarix.mobile.kdjz.modules.Report.ClassifyReport.MainReportActivity;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The input of the report and saving plan tests: records entered into the seeded default book (as the
- * add-record screen stores them), and the screens opened as the app opens them.
+ * add-record screen stores them), and the screens reached from the app's start by the user's taps.
  */
 class ReportData {
 
-    /**
-     * A fresh run of the app on the data the start steps seed, with no page opening left pending and
-     * the built-in light theme that a new process starts on (a theme that an earlier test applied
-     * stays in ThemeUtil's statics, and the start steps keep it when the user has none).
-     */
-    static void freshApp(android.support.v4.app.FragmentActivity activity) throws Exception {
+    /** A fresh install started from the launcher, past the guide: the timeline of the default book. */
+    static HomeActivity home() throws Exception {
         Helper.IsStartIntent = false;
-        Theme light = new Theme();
-        light.setTheme_id(ThemeUtil.DEFAULT_LIGHT_THEMEID);
-        light.setDeep("");
-        light.setLocal_version("");
-        StartStepsRunner.seed(activity);
-        ThemeUtil.loadThemeConfig(light);
+        return HomeHost.home();
+    }
+
+    /** The report screen as the timeline's report button opens it, its pages loaded. */
+    static MainReportActivity report(HomeActivity home) throws Exception {
+        MainReportActivity report = HomeHost.open(home, R.id.btn_main_baobiao);
+        settle();
+        return report;
+    }
+
+    /**
+     * Runs the main looper until the app's worker threads (ThreadSqlOperateUtil's pool, where the
+     * report pages load) have ended and their answers are shown; an answer may start another task.
+     */
+    static void settle() throws Exception {
+        Field field = ThreadSqlOperateUtil.class.getDeclaredField("threadPool");
+        field.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 2; i++) {
+            StartStepsRunner.idleUntil(() -> pool.getActiveCount() == 0);
+            StartStepsRunner.idle(500);
+        }
+    }
+
+    /** The 发现 tab's entry list. */
+    static ListView discover(HomeActivity home) throws Exception {
+        home.findViewById(R.id.btn_main_faxian).performClick();
+        StartStepsRunner.idle(1000);
+        return (ListView) home.findViewById(R.id.discover_item_list);
+    }
+
+    /** The discover list's entry names, in its order. */
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.discover_item_name)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The discover list's entry row by its name, as the list draws it (its promotion tip looked up). */
+    static View entry(ListView list, String name) throws Exception {
+        int position = names(list).indexOf(name);
+        if (position < 0) throw new AssertionError("no entry " + name);
+        View row = list.getAdapter().getView(position, null, list);
+        StartStepsRunner.idle(300);
+        return row;
+    }
+
+    /** Taps the 发现 tab, then its entry by name (ReportData.next then gives the page it opens). */
+    static void tapEntry(HomeActivity home, String name) throws Exception {
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        entry(discover(home), name).findViewById(R.id.discover_item_click_layout).performClick();
+        StartStepsRunner.idle(100);
     }
 
     /** An expense (or income) category of the default book by its name. */
@@ -135,7 +185,7 @@ class ReportData {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        StartStepsRunner.idle(1000);
+        settle();
         return controller;
     }
 

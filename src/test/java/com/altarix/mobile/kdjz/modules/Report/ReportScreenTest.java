@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.Report;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,7 +15,7 @@ import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.ChartLineView.LineChart;
-import com.altarix.mobile.kdjz.common.IntentCustom.ReportIntent;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordTagDetailsAtivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordTypeDetailActivity;
@@ -33,7 +32,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,17 +53,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreenTest {
 
-    private FragmentActivity home;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReportData.freshApp(home);
+        home = ReportData.home();
     }
 
     private MainReportActivity open() throws Exception {
-        new ReportIntent(home, null).start();
-        return ReportData.next(home);
+        return ReportData.report(home);
     }
 
     /** The view of the report page of the given kind (the pager keeps all five). */
@@ -116,10 +112,10 @@ public class ReportScreenTest {
         StartStepsRunner.idle(500);
 
         pie.findViewById(R.id.report_chart_date_picker_btn_right).performClick(); // no month after this one
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals(month, text(pie, R.id.report_chart_date_picker));
         pie.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "60.00")), ReportData.rows(list));
     }
 
@@ -155,10 +151,10 @@ public class ReportScreenTest {
         assertEquals(on, balance.getCurrentTextColor());
 
         trend.findViewById(R.id.report_chart_date_picker_btn_right).performClick();
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals(year + "年", text(trend, R.id.report_chart_date_picker));
         trend.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals((year - 1) + "年", text(trend, R.id.report_chart_date_picker));
         assertEquals(View.VISIBLE, trend.findViewById(R.id.nodata_layout).getVisibility());
     }
@@ -207,7 +203,7 @@ public class ReportScreenTest {
                 return !dialog.isShowing();
             }
         });
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         assertEquals("0", showFlag(ReportData.type("交通").getUuid()));
         assertEquals("1", showFlag(ReportData.type("酒水").getUuid()));
         assertEquals(Arrays.asList("酒水", "餐饮"), titles(ReportData.rows(list)));
@@ -299,7 +295,7 @@ public class ReportScreenTest {
                 return !categories.isShowing();
             }
         });
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         long foodType = ReportData.type("餐饮").getUuid();
         assertEquals(String.valueOf(foodType), DataCenter.<AppConfig>findFirst_db(Selector.from(AppConfig.class)
                 .where("conf_key", "=", "app_samecity_list.rt_ids:list_id=1&samecity_id=3")).getConf_val());
@@ -307,7 +303,7 @@ public class ReportScreenTest {
                 .where("conf_key", "=", "app_samecity_list.is_show:list_id=1&samecity_id=3")).getConf_val());
 
         groups.findViewById(R.id.titlelayout_qn_back).performClick();
-        StartStepsRunner.idle(1500);
+        ReportData.settle();
         assertEquals(Arrays.asList("本月总消费", "餐饮"), titles(ReportData.rows(list)));
     }
 
@@ -326,7 +322,7 @@ public class ReportScreenTest {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         picker.findViewById(R.id.pickerView_tv_year).performClick(); // this year
         picker.findViewById(R.id.titlelayout_qn_confirm).performClick();
-        StartStepsRunner.idle(1000);
+        ReportData.settle();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(year + ".1.1-12.31", text(pie, R.id.report_chart_date_picker));
         assertEquals(View.GONE, pie.findViewById(R.id.report_chart_date_picker_btn_left).getVisibility());

@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.Report;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,6 +17,7 @@ import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.Saving;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.AddOrEditActivity;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.Dialog.SaveMoneySuccess;
@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,13 +55,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The saving plan (存钱计划) as the discover page opens it: first use, choosing a goal with the numbers
- * of users who joined each (from the server replacement), creating the plan with its checks.
+ * The saving plan (存钱计划) as the discover page's entry opens it from the app's start: first use,
+ * choosing a goal with the numbers of users who joined each (from the server replacement), creating
+ * the plan with its checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavingPlanTest {
 
     private server.Server backend;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -73,12 +74,18 @@ public class SavingPlanTest {
                 + "\"8\":{\"saving\":{\"1\":{\"type_id\":\"1\"}}},"
                 + "\"9\":{\"saving\":{\"1\":{\"type_id\":\"2\"}}}}}").getBytes(StandardCharsets.UTF_8));
         backend = server.Server.start(0, new File("stubs/server/data"), state).route().guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        ReportData.freshApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        home = ReportData.home();
     }
 
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    /** The saving plan's entry page as the 发现 tab's 存钱目标 opens it. */
+    private FirstUse firstUse() throws Exception {
+        ReportData.tapEntry(home, "存钱目标");
+        return ReportData.next(home);
     }
 
     private static Saving plan() {
@@ -110,7 +117,7 @@ public class SavingPlanTest {
 
     @Test
     public void firstUseChoosesAPresetGoalAndCreatesThePlanWithItsChecks() throws Exception {
-        FirstUse intro = Robolectric.buildActivity(FirstUse.class).setup().get();
+        FirstUse intro = firstUse();
         assertEquals(View.VISIBLE, intro.findViewById(R.id.first_use_iv1).getVisibility()); // no plan yet
         intro.findViewById(R.id.check_impulse_btn).performClick();
         final SetSavingTarget goals = ReportData.next(intro);
@@ -188,7 +195,7 @@ public class SavingPlanTest {
         goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
         ReportData.update(goal);
 
-        FirstUse entry = Robolectric.buildActivity(FirstUse.class).setup().get();
+        FirstUse entry = firstUse();
         assertTrue(entry.isFinishing()); // a plan is set: it goes on to the plan
         ActivityController<SavingTargetActivity> targetController = ReportData.nextController(entry);
         SavingTargetActivity target = targetController.get();
@@ -276,7 +283,7 @@ public class SavingPlanTest {
 
     @Test
     public void aCustomGoalNeedsAName() throws Exception {
-        FirstUse intro = Robolectric.buildActivity(FirstUse.class).setup().get();
+        FirstUse intro = firstUse();
         intro.findViewById(R.id.check_impulse_btn).performClick();
         SetSavingTarget goals = ReportData.next(intro);
         goals.findViewById(R.id.titlelayout_qn_confirm).performClick(); // 自定义
@@ -319,7 +326,7 @@ public class SavingPlanTest {
         current.setRate_name("CNY");
         ReportData.insert(current);
 
-        ActivityController<SavingTargetActivity> controller = Robolectric.buildActivity(SavingTargetActivity.class).setup();
+        ActivityController<SavingTargetActivity> controller = ReportData.nextController(firstUse());
         StartStepsRunner.idle(2500);
         Dialog congratulation = ShadowDialog.getLatestDialog();
         assertTrue(congratulation instanceof SaveMoneySuccess);
