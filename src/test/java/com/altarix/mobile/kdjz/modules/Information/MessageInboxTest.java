@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,26 +13,22 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
-import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Message;
-import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordDetaForAccount;
-import com.altarix.mobile.kdjz.modules.Notice.NoticeData;
+import com.altarix.mobile.kdjz.modules.Notice.NoticeTestSupport;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.List;
 
 /** J29: the 周期账 and 提醒 inboxes of the message centre: their messages, the record behind one, clear. */
@@ -39,39 +36,14 @@ import java.util.List;
 public class MessageInboxTest {
 
     private DbUtils db;
+    private Activity centre;
 
     @Before
-    public void startWithARentAutoEntryBookedAndAReminderAlarmed() throws Exception {
-        db = freshApp();
-        // 房租 of the first start (uuid 4): 1200 from 支付宝 each month, last due a day ago
-        final Notice rent = db.findFirst(Selector.from(Notice.class).where("uuid", "=", 4));
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DAY_OF_MONTH, -1);
-        rent.setNotice_content("1200");
-        rent.setStart_time(due.getTimeInMillis());
-        rent.setEvent_next(due.getTimeInMillis());
-        rent.setMmoofset(0L);
-        // 信用卡还款 (uuid 2): due in two days
-        final Notice card = db.findFirst(Selector.from(Notice.class).where("uuid", "=", 2));
-        Calendar cardDue = Calendar.getInstance();
-        cardDue.add(Calendar.DAY_OF_MONTH, 2);
-        card.setStart_time(cardDue.getTimeInMillis());
-        card.setEvent_next(cardDue.getTimeInMillis());
-        card.setMmoofset(NoticeData.ADVANCE_1DAY);
-        ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
-            @Override
-            public void runOperate() throws Exception {
-                DataCenter.update_db_im(rent);
-                DataCenter.update_db_im(card);
-                NoticeData.getInstance().reckonNextTime(rent);
-                NoticeData.sendMessage(card, NoticeData.SendMessage_AlarmClock);
-            }
-
-            @Override
-            public void onOperatedEnd(Exception e) {
-            }
-        });
-        settle(2000);
+    public void openTheCentreWithARentAutoEntryBookedAndAReminderRung() throws Exception {
+        HomeActivity home = mine();
+        bookRentAndRingCard();
+        centre = open(home, R.id.my_info_notice).get(); // the bell
+        db = DataCenter.getDb();
     }
 
     private static String cardTexts(ListView cards) {
@@ -84,7 +56,7 @@ public class MessageInboxTest {
         return texts.toString();
     }
 
-    private void clear(android.app.Activity inbox) throws Exception {
+    private void clear(Activity inbox) throws Exception {
         tap(inbox, R.id.titlelayout_qn_confirm);
         assertEquals("你确定要清空所有的消息记录吗？",
                 ((TextView) dialog().findViewById(R.id.system_dialog_content)).getText().toString());
@@ -94,7 +66,7 @@ public class MessageInboxTest {
 
     @Test
     public void theRecurringInboxShowsTheBookedEntryOpensItsRecordAndClears() throws Exception {
-        InformationZhouqizhangActivity inbox = Robolectric.buildActivity(InformationZhouqizhangActivity.class).setup().get();
+        InformationZhouqizhangActivity inbox = NoticeTestSupport.<InformationZhouqizhangActivity>open(centre, R.id.information_main_zhouqizhang).get();
         ListView cards = inbox.findViewById(R.id.notice_details_listview);
         String texts = cardTexts(cards);
         assertTrue(texts, texts.contains("房租已自动入账|金额：1200.00\n使用账本：默认账本\n使用账户：支付宝\n使用类别：房租\n入账方式：支出"));
@@ -116,7 +88,7 @@ public class MessageInboxTest {
 
     @Test
     public void theReminderInboxShowsTheAlarmsMessagesAndClears() throws Exception {
-        InformationTixingActivity inbox = Robolectric.buildActivity(InformationTixingActivity.class).setup().get();
+        InformationTixingActivity inbox = NoticeTestSupport.<InformationTixingActivity>open(centre, R.id.information_main_tixing).get();
         ListView cards = inbox.findViewById(R.id.notice_details_listview);
         String texts = cardTexts(cards);
         // the rent's own alarm message of its period, and the card's

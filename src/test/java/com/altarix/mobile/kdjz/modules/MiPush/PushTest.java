@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.altarix.mobile.kdjz.BlankActivity;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
-import com.altarix.mobile.kdjz.Models.ServerPushMessageAction;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.modules.Report.ClassifyReport.MainReportActivity;
+import com.altarix.mobile.kdjz.modules.WebView.ServerPushWebActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -18,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,19 +32,23 @@ import java.nio.file.Files;
 
 import server.Server;
 
-/** J31: a push delivered through the Xiaomi push stand-in opens its page through BlankActivity and reports the click. */
+/**
+ * J31: a push delivered to the running app through the Xiaomi push stand-in opens its page through
+ * BlankActivity and the home screen, and reports the click.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private Server server;
     private File state;
+    private HomeActivity home;
 
     @Before
     public void startTheAppAndItsServer() throws Exception {
         state = Files.createTempDirectory("state").toFile();
         server = Server.start(0, new File("stubs/server/data"), state).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        freshApp();
+        home = home();
     }
 
     @After
@@ -57,6 +66,15 @@ public class PushTest {
         app.sendBroadcast(push);
     }
 
+    /** The push opens BlankActivity, which hands it to the running home screen. */
+    private void open() throws Exception {
+        Intent blank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BlankActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("ServerPush_StartMode", blank.getStringExtra("AppStartSource"));
+        Robolectric.buildActivity(BlankActivity.class, blank).setup();
+        settle(300);
+    }
+
     private String clicks() throws Exception {
         File collected = new File(state, "collected-pushclick.jsonl");
         for (int i = 0; i < 100 && !collected.isFile(); i++) {
@@ -70,12 +88,9 @@ public class PushTest {
     public void aClickedPushOpensItsPageThroughBlankActivityAndIsReported() throws Exception {
         deliverClicked("{\"kdjz_action\":\"openNativePage\",\"kdjz_target\":\"report\",\"kdjz_push_id\":4201}");
         settle(300);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BlankActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("ServerPush_StartMode", opened.getStringExtra("AppStartSource"));
-        ServerPushMessageAction action = (ServerPushMessageAction) opened.getSerializableExtra("ServerPush_StartMode");
-        assertEquals(ServerPushMessageAction.openNativePage, action.kdjz_action);
-        assertEquals(ServerPushMessageAction.report, action.kdjz_target);
+        open();
+        assertEquals(MainReportActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.main_fragment_viewpager)).getCurrentItem()); // 发现
         assertTrue(clicks().contains("\"kdjz_push_id\":\"4201\""));
     }
 
@@ -83,12 +98,13 @@ public class PushTest {
     public void aWebPushCarriesItsAddressAndAnEmptyOneOpensNothing() throws Exception {
         deliverClicked("{\"kdjz_action\":\"openWebPage\",\"kdjz_target\":\"http://m.bookkeeping.example/help\",\"kdjz_push_id\":4202}");
         settle(300);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ServerPushMessageAction action = (ServerPushMessageAction) opened.getSerializableExtra("ServerPush_StartMode");
-        assertEquals(ServerPushMessageAction.openWebPage, action.kdjz_action);
-        assertEquals("http://m.bookkeeping.example/help", action.kdjz_target);
+        open();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServerPushWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.bookkeeping.example/help", web.getStringExtra("Server_Push_Url_Tag"));
         assertTrue(clicks().contains("\"kdjz_push_id\":\"4202\""));
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         deliverClicked("");
         settle(300);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

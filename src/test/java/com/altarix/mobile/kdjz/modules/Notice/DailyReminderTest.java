@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigNotice;
@@ -22,7 +23,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,13 +40,14 @@ public class DailyReminderTest {
 
     @Before
     public void openTheReminderList() throws Exception {
-        db = freshApp();
-        controller = Robolectric.buildActivity(ConfigNotice.class).setup();
+        // 我的 → 提醒设置
+        controller = open(mine(), R.id.config_tixing);
         list = controller.get();
+        db = DataCenter.getDb();
     }
 
     /** A quick tap on the switch, as a finger gives it. */
-    private static void flip(View slipButton) throws InterruptedException {
+    private static void flip(View slipButton) throws Exception {
         com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
@@ -56,7 +57,7 @@ public class DailyReminderTest {
         settle(1000);
     }
 
-    private static void tapDay(Dialog days, String day) throws InterruptedException {
+    private static void tapDay(Dialog days, String day) throws Exception {
         android.view.ViewGroup rows = days.findViewById(R.id.advance_viewgroup);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

@@ -50,8 +50,18 @@ public class NoticeFiringTest {
 
     @Before
     public void startTheApp() throws Exception {
-        db = freshApp();
+        home();
+        db = DataCenter.getDb();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The next start of NoticeService that the app asked the system for. */
+    private Intent noticeServiceStart() {
+        Intent started;
+        do {
+            started = shadowOf((android.app.Application) app).getNextStartedService();
+        } while (started != null && !NoticeService.class.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     private ShadowAlarmManager alarms() {
@@ -96,9 +106,12 @@ public class NoticeFiringTest {
         settle(200);
     }
 
-    /** NoticeService's round: two minutes after it starts it asks NoticeBroadcast for the notices and arms them. */
+    /**
+     * The service the app started at its launch, as the system runs it: two minutes on it asks
+     * NoticeBroadcast for the notices and arms them.
+     */
     private void runTheNoticeService() throws Exception {
-        Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
+        Robolectric.buildService(NoticeService.class, noticeServiceStart()).create().startCommand(0, 1);
         settle(2 * 60 * 1000 + 500);
     }
 
@@ -226,12 +239,9 @@ public class NoticeFiringTest {
         List<Message> messages = db.findAll(Selector.from(Message.class).where("notice_id", "=", 1));
         assertTrue(messages.isEmpty());
 
+        while (noticeServiceStart() != null) ; // the app's own minutely starts so far
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        settle(200);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started != null && !NoticeService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(started);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // no time passes: no minutely start is due
+        assertNotNull(noticeServiceStart());
     }
 }

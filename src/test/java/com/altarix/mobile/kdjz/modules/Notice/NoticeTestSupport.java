@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,33 +13,31 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.lidroid.xutils.DbUtils;
-
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
+import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.modules.Information.InformationDownload;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.Information.InformationDownload;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
- * What the reminder tests share: a fresh database for the test's application (the app keeps its
- * database, its caches and NoticeData's context in static fields, which outlive one test in
- * Robolectric's class loader), a little data, and running the main looper while the SQL thread works.
+ * What the reminder, message and push tests share: the app started from the launcher (a fresh
+ * install past its guide), the pages a user's taps open, a booked auto entry and a rung reminder,
+ * and running the main looper while the SQL thread works.
  */
 public final class NoticeTestSupport {
 
@@ -48,33 +45,69 @@ public final class NoticeTestSupport {
     }
 
     /**
-     * A new run of the app: forgets the previous test's NoticeData context and caches, runs the start
-     * steps that seed the data (books, accounts, record types, the five default notices), and hands
-     * NoticeData the application.
+     * A fresh install started from the launcher, past the guide. NoticeData's context and the alarm
+     * managers, kept in static fields, are the previous test's application's: forgotten first, as a
+     * new process finds them.
      */
-    public static DbUtils freshApp() throws Exception {
-        forgetThePreviousRun();
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        DbUtils db = DataCenter.getDb();
-        // the start steps (BaseResource) hand NoticeData the application
-        return db;
-    }
-
-    /**
-     * Forgets what the previous test's run left in static fields: its database, caches, NoticeData's
-     * context, the last system message asked for.
-     */
-    private static void forgetThePreviousRun() throws Exception {
-        DataBase.db = null;
-        DataBase.context = RuntimeEnvironment.getApplication();
-        DataCenter.init(null);
-        ((Map<?, ?>) staticField(DataCenter.class, "tablesGlobal").get(null)).clear();
-        staticField(DataCenter.class, "cached").set(null, false);
+    public static HomeActivity home() throws Exception {
         for (String name : new String[]{"mContext", "mNoticeData", "mAlarmManager"}) {
             staticField(NoticeData.class, name).set(null, null);
         }
         staticField(NoticeService.class, "mAlarmManager").set(null, null);
         InformationDownload.num = 0;
+        return HomeHost.home();
+    }
+
+    /** The app started from the launcher, on its 我的 tab. */
+    public static HomeActivity mine() throws Exception {
+        HomeActivity home = home();
+        tap(home, R.id.btn_main_geren);
+        settle(700);
+        return home;
+    }
+
+    /** Taps the view and creates the page the tap starts, as the system does (its controller resumes it when the user comes back). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Activity from, int id) throws Exception {
+        tap(from, id);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> page = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
+        settle(300);
+        return page;
+    }
+
+    /**
+     * 房租 of the first start (uuid 4), 1200 from 支付宝 each month, was due yesterday and is booked;
+     * 信用卡还款 (uuid 2), due in two days, has rung: the messages of both are written.
+     */
+    public static void bookRentAndRingCard() throws Exception {
+        DbUtils db = DataCenter.getDb();
+        final Notice rent = db.findFirst(Selector.from(Notice.class).where("uuid", "=", 4));
+        final Notice card = db.findFirst(Selector.from(Notice.class).where("uuid", "=", 2));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, -1);
+        rent.setNotice_content("1200");
+        rent.setStart_time(due.getTimeInMillis());
+        rent.setEvent_next(due.getTimeInMillis());
+        rent.setMmoofset(0L);
+        due.add(Calendar.DAY_OF_MONTH, 3);
+        card.setStart_time(due.getTimeInMillis());
+        card.setEvent_next(due.getTimeInMillis());
+        card.setMmoofset(NoticeData.ADVANCE_1DAY);
+        ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+            @Override
+            public void runOperate() throws Exception {
+                DataCenter.update_db_im(rent);
+                DataCenter.update_db_im(card);
+                NoticeData.getInstance().reckonNextTime(rent);
+                NoticeData.sendMessage(card, NoticeData.SendMessage_AlarmClock);
+            }
+
+            @Override
+            public void onOperatedEnd(Exception e) {
+            }
+        });
+        settle(2000);
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {
@@ -88,38 +121,24 @@ public final class NoticeTestSupport {
      * what it was given (the app's delays, such as a list reloaded 400 ms after a delete, count on
      * the database work being done by then).
      */
-    public static void settle(long millis) throws InterruptedException {
-        for (long ms = 0; ms < millis; ms += 50) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
-                @Override
-                public void runOperate() {
-                    done.countDown();
-                }
-
-                @Override
-                public void onOperatedEnd(Exception e) {
-                }
-            });
-            done.await(5, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+    public static void settle(long millis) throws Exception {
+        StartStepsRunner.idle(millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view as a user does (a double-tap guard of the app is let go first). */
-    public static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws Exception {
         Helper.IsStartIntent = false;
         view.performClick();
         settle(300);
     }
 
-    public static void tap(Activity activity, int id) throws InterruptedException {
+    public static void tap(Activity activity, int id) throws Exception {
         tap(activity.findViewById(id));
     }
 
     /** Taps the list's row at this position. */
-    public static void tapRow(ListView rows, int position) throws InterruptedException {
+    public static void tapRow(ListView rows, int position) throws Exception {
         Helper.IsStartIntent = false;
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
         settle(300);
@@ -139,14 +158,14 @@ public final class NoticeTestSupport {
     }
 
     /** Types into the text editor (SimpleEditDialog) that is showing and confirms it. */
-    public static void typeAndConfirm(String text) throws InterruptedException {
+    public static void typeAndConfirm(String text) throws Exception {
         Dialog editor = dialog();
         ((TextView) editor.findViewById(R.id.special_edittext_content)).setText(text);
         tap(editor.findViewById(R.id.special_edittext_finish));
     }
 
     /** Turns the wheels of a time picker to the given moment and advance, then confirms. */
-    public static void pick(PopupWindow picker, Calendar when, String advance) throws InterruptedException {
+    public static void pick(PopupWindow picker, Calendar when, String advance) throws Exception {
         View root = picker.getContentView();
         Calendar now = Calendar.getInstance();
         WheelView year = root.findViewById(R.id.year);
@@ -165,7 +184,7 @@ public final class NoticeTestSupport {
     }
 
     /** Swipes the list's row at this position open and taps its first menu item ("删除"). */
-    public static void swipeAndTapMenu(ListView list, int position) throws InterruptedException {
+    public static void swipeAndTapMenu(ListView list, int position) throws Exception {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
         float right = list.getWidth() - 5;

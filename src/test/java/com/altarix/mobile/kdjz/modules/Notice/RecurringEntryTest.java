@@ -5,19 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.CycleAccount;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -26,17 +24,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /** J27: recurring auto entries (周期账, CycleAccount): add with their checks, and swipe-delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.altarix.mobile.kdjz.GlobalContext.class)
 public class RecurringEntryTest {
 
     private DbUtils db;
@@ -45,14 +40,10 @@ public class RecurringEntryTest {
 
     @Before
     public void openTheRecurringEntries() throws Exception {
-        db = freshApp();
-        // 设置 → 周期账
-        ConfigActivity settings = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        tap(settings, R.id.config_zhouqizhang);
-        Intent opened = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CycleAccount.class.getName(), opened.getComponent().getClassName());
-        controller = Robolectric.buildActivity(CycleAccount.class, opened).setup();
+        // 我的 → 设置 → 周期账
+        controller = open(open(mine(), R.id.my_info_setting).get(), R.id.config_zhouqizhang);
         list = controller.get();
+        db = DataCenter.getDb();
     }
 
     private NoticeAddActivity add() throws Exception {

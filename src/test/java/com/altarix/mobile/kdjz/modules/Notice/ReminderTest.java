@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Models.Message;
+import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Notice;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigNotice;
@@ -22,11 +23,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import java.util.List;
 
 /** J26: due-date reminders of 我的 → 提醒 (ConfigNotice): add, edit, delete, and their checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.altarix.mobile.kdjz.GlobalContext.class)
 public class ReminderTest {
 
     private DbUtils db;
@@ -44,9 +42,10 @@ public class ReminderTest {
 
     @Before
     public void openTheReminderList() throws Exception {
-        db = freshApp();
-        controller = Robolectric.buildActivity(ConfigNotice.class).setup();
+        // 我的 → 提醒设置
+        controller = open(mine(), R.id.config_tixing);
         list = controller.get();
+        db = DataCenter.getDb();
     }
 
     private ShadowAlarmManager alarms() {
@@ -72,7 +71,7 @@ public class ReminderTest {
         return db.findFirst(Selector.from(Notice.class).where("notice_name", "=", name).and("is_deleted", "=", 0));
     }
 
-    private String rowTexts() throws InterruptedException {
+    private String rowTexts() throws Exception {
         controller.pause().resume();
         settle(300);
         ListView rows = list.findViewById(R.id.config_notice_listView);
