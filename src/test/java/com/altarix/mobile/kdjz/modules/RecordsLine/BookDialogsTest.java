@@ -1,24 +1,24 @@
 package com.altarix.mobile.kdjz.modules.RecordsLine;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.RecordType;
-import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,24 +31,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * The book bar's "+" tile (AddNewBookDialog) and a tile's long press (ChangeBookDialog), on the
- * seeded default data: add, rename and delete a book with their checks.
+ * The timeline's book bar (a tap on the book's title): its "+" tile (AddNewBookDialog), a tile's
+ * long press (ChangeBookDialog) and a tile's tap: add, rename, delete and switch books with their checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDialogsTest {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        home = HomeHost.home();
+        TimelineTest.record(12, 0, ""); // the bar opens once something is recorded
+        openBar();
+    }
+
+    private void openBar() throws Exception {
+        home.findViewById(R.id.zhangben_mingxi_top_sync_con_click).performClick();
+        StartStepsRunner.idle(1500);
     }
 
     private static ListBook bookNamed(String name) {
         return DataCenter.findFirst_db(Selector.from(ListBook.class).where("list_name", "=", name).and("is_deleted", "=", 0));
     }
 
+    private View tile(String name) {
+        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.book_view_list_container);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView title = (TextView) tiles.getChildAt(i).findViewById(R.id.top_books_name);
+            if (title.getText().toString().equals(name)) return tiles.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void addABookNeedsANameAndTakesItsTemplatesTypesWithoutSwitchingToIt() throws Exception {
-        AddNewBookDialog dialog = Robolectric.buildActivity(AddNewBookDialog.class).setup().get();
+        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.book_view_list_container);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        StartStepsRunner.idle(100);
+        final AddNewBookDialog dialog = HomeHost.follow(home);
         dialog.findViewById(R.id.addbook_ok).performClick();
         assertEquals("您还没有输入账本名称", ShadowToast.getTextOfLatestToast());
 
@@ -58,11 +79,10 @@ public class BookDialogsTest {
         name.setText("出差");
         dialog.findViewById(R.id.addbook_type_tour).performClick();
         dialog.findViewById(R.id.addbook_ok).performClick();
-        final AddNewBookDialog added = dialog;
         StartStepsRunner.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return added.isFinishing(); // it closes half a second after the book and its types are in
+                return dialog.isFinishing(); // it closes half a second after the book and its types are in
             }
         });
         StartStepsRunner.idle(500);
@@ -75,63 +95,63 @@ public class BookDialogsTest {
         assertEquals(RecordType.getLocalUuid(201, book.getUuid()), DataCenter.findFirst_db(Selector.from(RecordType.class)
                 .where("list_id", "=", book.getUuid()).and("typeDesc", "=", "住宿")).getUuid());
         assertEquals(1, DataCenter.getUser().getUsedBookUuid());
+        assertNotNull(tile("出差")); // the bar shows it
     }
 
-    private ChangeBookDialog openChange(ListBook book) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeBookDialog.class).putExtra("book", book);
-        return Robolectric.buildActivity(ChangeBookDialog.class, intent).setup().get();
+    private ChangeBookDialog openChange(String name) throws Exception {
+        tile(name).performLongClick();
+        StartStepsRunner.idle(100);
+        return HomeHost.follow(home);
     }
 
-    private void confirmDelete(ChangeBookDialog dialog) {
-        dialog.findViewById(R.id.change_book_del).performClick();
+    private void confirmDelete(String name) throws Exception {
+        openChange(name).findViewById(R.id.change_book_del).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         alert.findViewById(R.id.system_dialog_btn1).performClick();
     }
 
+    private void switchTo(final String name) throws Exception {
+        tile(name).performClick();
+        StartStepsRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return DataCenter.getUser().getUsedBookUuid() == bookNamed(name).getUuid();
+            }
+        });
+        StartStepsRunner.idle(1500); // the bar closes
+        assertEquals(name.length() > 5 ? name.substring(0, 4) + "..." : name,
+                ((TextView) home.findViewById(R.id.zhangben_mingxi_txt_zhanghu)).getText().toString());
+        openBar();
+    }
+
     @Test
-    public void renameAndDeleteABookWithTheirChecks() throws Exception {
+    public void renameDeleteAndSwitchBooksWithTheirChecks() throws Exception {
         final ListBook travel = bookNamed("旅游账本");
-        ChangeBookDialog dialog = openChange(travel);
+        ChangeBookDialog dialog = openChange("旅游账本");
         ((EditText) dialog.findViewById(R.id.change_book_name)).setText("");
         dialog.findViewById(R.id.change_book_ok).performClick();
         assertEquals("旅游账本", DataCenter.getListBookByUuid(travel.getUuid()).getList_name());
 
-        dialog = openChange(travel);
+        dialog = openChange("旅游账本");
         ((EditText) dialog.findViewById(R.id.change_book_name)).setText("毕业旅行");
         dialog.findViewById(R.id.change_book_ok).performClick();
-        assertEquals("毕业旅行", DataCenter.getListBookByUuid(travel.getUuid()).getList_name());
         StartStepsRunner.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return bookNamed("毕业旅行") != null;
+                return bookNamed("毕业旅行") != null && tile("毕业旅行") != null;
             }
         });
 
-        confirmDelete(openChange(DataCenter.getListBookByUuid(1)));
+        confirmDelete("默认账本");
         assertEquals("不能删除默认账本", ShadowToast.getTextOfLatestToast());
 
-        User user = DataCenter.getUser();
-        user.setUsedBookUuid(travel.getUuid());
-        DataCenter.update_mem(user);
-        StartStepsRunner.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return User.getUser().getUsedBookUuid() == travel.getUuid();
-            }
-        });
-        confirmDelete(openChange(DataCenter.getListBookByUuid(travel.getUuid())));
+        switchTo("毕业旅行");
+        confirmDelete("毕业旅行");
         assertEquals("正在使用当前账本无法删除", ShadowToast.getTextOfLatestToast());
         assertNotNull(bookNamed("毕业旅行"));
 
-        user.setUsedBookUuid(1);
-        DataCenter.update_mem(user);
-        StartStepsRunner.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return User.getUser().getUsedBookUuid() == 1;
-            }
-        });
-        confirmDelete(openChange(DataCenter.getListBookByUuid(travel.getUuid())));
+        switchTo("默认账本");
+        confirmDelete("毕业旅行");
         StartStepsRunner.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
