@@ -10,11 +10,22 @@ import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 /** A finger on a swipe-menu list: swipe a row to the left, then tap the menu item at its right end. */
 public class SwipeRows {
 
-    private static void touch(View v, int action, float x, float y) {
+    public static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(ev);
         ev.recycle();
+    }
+
+    /** A finger drawn up the list by dy from near its bottom. */
+    public static void swipeUp(ListView list, float dy) throws Exception {
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int d = 10; d <= dy; d += 10) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y - d);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y - dy);
+        StartStepsRunner.idle(400);
     }
 
     public static void swipeAndTapLastMenuItem(ListView list, int position) throws Exception {

@@ -1,13 +1,13 @@
 package com.altarix.mobile.kdjz.modules.AddNewRecord;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altarix.mobile.kdjz.GlobalContext;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
@@ -16,6 +16,10 @@ import com.altarix.mobile.kdjz.Models.RecordTag;
 import com.altarix.mobile.kdjz.Models.RecordToTag;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.common.Events.OpenAddNewRecordEvent;
+import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -23,9 +27,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,32 +37,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The add-record screen as the home screen's 记一笔 button opens it, on the data the start steps seed:
+ * The add-record screen from the app's start: the home screen's 记一笔 button, a timeline row's 编辑:
  * add an expense or an income with the keypad, a remark and members, its checks, and editing a record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewRecordTest {
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        home = FreshStart.home();
     }
 
-    /** The intent RecordDetailsController builds for an OpenAddNewRecordEvent (-1 is a new record). */
+    /** From the home screen: -1 taps the centre 记一笔 button, a record's uuid taps 编辑 on its timeline row. */
     static AddNewRecordActivity open(long recordUuid) throws Exception {
         return open(recordUuid, "");
     }
 
-    /** time: "y-M-d" as the calendar passes the chosen day, or "". */
+    /** time: "y-M-d", the chosen day that the calendar asks the home screen to open add-record on, or "". */
     public static AddNewRecordActivity open(long recordUuid, String time) throws Exception {
-        Intent itn = new Intent(RuntimeEnvironment.getApplication(), AddNewRecordActivity.class);
-        itn.putExtra("id", recordUuid);
-        itn.putExtra("time", time);
-        itn.putExtra("class", "");
-        itn.putExtra("mode", 0);
-        AddNewRecordActivity aty = Robolectric.buildActivity(AddNewRecordActivity.class, itn).setup().get();
-        StartStepsRunner.idle(1500); // the type pages load, the second after the opening animation
-        return aty;
+        HomeActivity home = (HomeActivity) GlobalContext.getMainActivity();
+        if (recordUuid != -1) {
+            View row = row(home, recordUuid);
+            row.findViewById(R.id.img_paytype).performClick();
+            StartStepsRunner.idle(500);
+            row.findViewById(R.id.bill_list_btn_bianji).performClick();
+        } else if (time.isEmpty()) {
+            home.findViewById(R.id.btn_main_jiyibi).performClick();
+        } else {
+            OpenAddNewRecordEvent evt = new OpenAddNewRecordEvent();
+            evt.time = time;
+            EventCenter.post(evt);
+        }
+        StartStepsRunner.idle(100);
+        return HomeHost.follow(home); // the type pages load, the second after the opening animation
+    }
+
+    /** The record's row on the timeline. */
+    public static View row(HomeActivity home, long uuid) {
+        ListView list = (ListView) home.findViewById(R.id.zhangben_mingxi_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.img_paytype);
+            if (icon != null && icon.getTag() instanceof Record && ((Record) icon.getTag()).getUuid() == uuid) return list.getChildAt(i);
+        }
+        throw new AssertionError("no timeline row for " + uuid);
     }
 
     /** Taps keys of the keypad: digits, "+", "-", ".", "C", "=" / "确定" (the key's text decides). */
@@ -105,7 +125,11 @@ public class AddNewRecordTest {
     }
 
     public static Record addExpense(String amount, String remark, String time) throws Exception {
-        AddNewRecordActivity aty = open(-1, time);
+        return addExpense(open(-1, time), amount, remark);
+    }
+
+    /** Types the remark and the amount on the add-record screen and saves. */
+    public static Record addExpense(AddNewRecordActivity aty, String amount, String remark) throws Exception {
         aty.findViewById(R.id.jiyibi_btn_beizhu).performClick();
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.add_new_record_beizhu_txt)).setText(remark);
@@ -139,6 +163,7 @@ public class AddNewRecordTest {
         assertEquals(-15.0, account(1).getMoney(), 0);
         assertEquals(1, DataCenter.getGlobalConfig().getRecorded());
         assertTrue(aty.isFinishing());
+        assertEquals(View.VISIBLE, row(home, r.getUuid()).getVisibility()); // on the timeline
     }
 
     @Test

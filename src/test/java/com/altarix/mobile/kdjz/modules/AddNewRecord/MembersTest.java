@@ -1,7 +1,6 @@
 package com.altarix.mobile.kdjz.modules.AddNewRecord;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,7 +42,7 @@ public class MembersTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        FreshStart.home();
         aty = AddNewRecordTest.open(-1);
         aty.findViewById(R.id.jiyibi_btn_chenyuan).performClick();
         picker = ShadowDialog.getLatestDialog();

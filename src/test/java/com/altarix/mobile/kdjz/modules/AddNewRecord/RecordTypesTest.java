@@ -1,9 +1,7 @@
 package com.altarix.mobile.kdjz.modules.AddNewRecord;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
@@ -22,9 +21,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +42,7 @@ public class RecordTypesTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        FreshStart.home();
         aty = AddNewRecordTest.open(-1);
     }
 
@@ -65,10 +62,7 @@ public class RecordTypesTest {
         View edit = grid.getChildAt(grid.getChildCount() - 1); // the last cell: 编辑
         assertEquals("编辑", ((TextView) edit.findViewById(R.id.jiyibi_paytype_unit_txt)).getText().toString());
         edit.performClick();
-        Intent next = Shadows.shadowOf(aty).getNextStartedActivity();
-        RecordtypeManagerActivity manager = Robolectric.buildActivity(RecordtypeManagerActivity.class, next).setup().get();
-        StartStepsRunner.idle(600);
-        return manager;
+        return HomeHost.follow(aty);
     }
 
     private static void typeName(Dialog d, String name) throws Exception {

@@ -1,8 +1,6 @@
 package com.altarix.mobile.kdjz.modules.Books;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,17 +11,17 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.common.IntentCustom.BooksManageIntent;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.FreshStart;
+import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,26 +31,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The books manager as the settings page's 账本管理 opens it: the books and the 新建账本 tile, create a
+ * The books manager from the app's start, 我的 → 设置 → 账本管理: the books and the 新建账本 tile, create a
  * book from a template with its checks, rename and delete a book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BooksManageTest {
 
-    private FragmentActivity host;
+    private ConfigActivity settings;
 
+    /** 我的 → 设置 */
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FreshStart.seed(host);
+        HomeActivity home = FreshStart.home();
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        settings = HomeHost.open(home, R.id.my_info_setting);
     }
 
+    /** 账本管理 */
     private BooksManageActivity openManager() throws Exception {
-        new BooksManageIntent(host).start();
-        Intent itn = Shadows.shadowOf(host).getNextStartedActivity();
-        BooksManageActivity aty = Robolectric.buildActivity(BooksManageActivity.class, itn).setup().get();
-        StartStepsRunner.idle(600);
-        return aty;
+        return HomeHost.open(settings, R.id.config_books);
     }
 
     private static String text(View v, int id) {
@@ -81,7 +79,7 @@ public class BooksManageTest {
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.moren_icon).getVisibility()); // the default book
 
         add.performClick();
-        AddBooksActivity aty = Robolectric.buildActivity(AddBooksActivity.class, Shadows.shadowOf(manager).getNextStartedActivity()).setup().get();
+        AddBooksActivity aty = HomeHost.follow(manager);
         aty.findViewById(R.id.addbook_ok).performClick();
         assertEquals("您还没有输入账本名称", ShadowToast.getTextOfLatestToast());
 
@@ -108,7 +106,8 @@ public class BooksManageTest {
         assertEquals(3000.0, book.getList_budget(), 0);
         assertTrue(DataCenter.findAll_db(Selector.from(RecordType.class).where("list_id", "=", book.getUuid())).size() > 0);
 
-        manager = openManager(); // the list is read again on resume
+        manager.finish(); // back to the settings and in again: the list is read again
+        manager = openManager();
         assertEquals(count + 2, ((GridView) manager.findViewById(R.id.books_gridview)).getAdapter().getCount());
     }
 
@@ -117,15 +116,14 @@ public class BooksManageTest {
         BooksManageActivity manager = openManager();
         GridView grid = (GridView) manager.findViewById(R.id.books_gridview);
         grid.getChildAt(0).performClick();
-        BookChangeActivity first = Robolectric.buildActivity(BookChangeActivity.class, Shadows.shadowOf(manager).getNextStartedActivity()).setup().get();
+        BookChangeActivity first = HomeHost.follow(manager);
         assertEquals(View.GONE, first.findViewById(R.id.bookchange_delete).getVisibility());
         first.finish();
-        StartStepsRunner.idle(1000); // taps that start screens are debounced
 
         int count = books().size();
         grid.getChildAt(1).performClick(); // the second book
         ListBook second = books().get(1);
-        BookChangeActivity aty = Robolectric.buildActivity(BookChangeActivity.class, Shadows.shadowOf(manager).getNextStartedActivity()).setup().get();
+        BookChangeActivity aty = HomeHost.follow(manager);
         assertEquals(second.getList_name(), text(aty.getWindow().getDecorView(), R.id.bookchange_name_text));
         aty.findViewById(R.id.bookchange_name_edit).performClick();
         editText("出差二");

@@ -2,7 +2,6 @@ package com.altarix.mobile.kdjz.modules.Budget;
 
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +10,8 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.common.IntentCustom.Budget_v2Intent;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
@@ -19,9 +19,7 @@ import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,24 +28,21 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The budget as the timeline's budget ball opens it: what is left of the month and of today, the
+ * The budget from the timeline's budget ball: what is left of the month and of today, the
  * monthly amount set on the numeric keypad (above 0, not past its size), turning the budget off and
  * on, and how the timeline shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
 
-    private FragmentActivity host;
+    private HomeActivity home;
     private BudgetActivity_v3 budget;
 
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FreshStart.seed(host);
+        home = FreshStart.home();
         AddNewRecordTest.addExpense("250", "聚餐");
-        new Budget_v2Intent(host).startForResult();
-        budget = Robolectric.buildActivity(BudgetActivity_v3.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-        StartStepsRunner.idle(800);
+        budget = HomeHost.open(home, R.id.records_line_listview_header_circle_mask); // the timeline's budget ball
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -77,19 +72,13 @@ public class BudgetTest {
 
         AddNewRecordTest.addExpense("3000", "电脑");
         budget.finish();
-        StartStepsRunner.idle(1000);
-        new Budget_v2Intent(host).startForResult();
-        budget = Robolectric.buildActivity(BudgetActivity_v3.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-        StartStepsRunner.idle(800);
+        budget = HomeHost.open(home, R.id.records_line_listview_header_circle_mask);
         assertEquals(Helper.formatNumber(-250), text(budget, R.id.budget_v3_txt_num_month)); // overspent
     }
 
     @Test
     public void setsTheAmountTurnsItOffAndChoosesTheTimelineView() throws Exception {
-        budget.findViewById(R.id.titlelayout_qn_confirm).performClick(); // 设置
-        BudgetSettingsActivity settings = Robolectric.buildActivity(BudgetSettingsActivity.class,
-                Shadows.shadowOf(budget).getNextStartedActivity()).setup().get();
-        StartStepsRunner.idle(300);
+        BudgetSettingsActivity settings = HomeHost.open(budget, R.id.titlelayout_qn_confirm); // 设置
         assertEquals(Helper.formatNumber(3000), text(settings, R.id.budget_setting_monthbudget_text));
 
         settings.findViewById(R.id.budget_setting_monthbudget).performClick();
@@ -116,15 +105,17 @@ public class BudgetTest {
         assertEquals("预算已开启", ShadowToast.getTextOfLatestToast());
         assertEquals(false, book().getIsHideBudget());
 
-        settings.findViewById(R.id.budget_setting_budgetshow).performClick();
-        BudgetTypeActivity type = Robolectric.buildActivity(BudgetTypeActivity.class,
-                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        BudgetTypeActivity type = HomeHost.open(settings, R.id.budget_setting_budgetshow);
         assertEquals(View.VISIBLE, type.findViewById(R.id.budget_type_btn_month_gou).getVisibility());
         type.findViewById(R.id.budget_type_btn_week).performClick();
         assertEquals(true, type.isFinishing());
         assertEquals("week", book().getList_budget_show());
         settings.onResume(); // back on the settings page
         assertEquals("周预算", text(settings, R.id.budget_setting_budgetshow_text));
+        settings.finish();
+        budget.onBackPressed(); // the timeline's ball shows the week now
+        StartStepsRunner.idle(1500);
+        assertEquals("周预算", text(home, R.id.records_line_listview_header_txt_jinrishengyu));
     }
 
     private static void tap(View v) throws Exception {

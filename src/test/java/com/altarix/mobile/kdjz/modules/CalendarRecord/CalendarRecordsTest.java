@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.CalendarRecord;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -13,72 +12,49 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.common.Events.OpenAddNewRecordEvent;
-import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.FreshStart;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
 import com.lidroid.xutils.db.sqlite.Selector;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-
-import de.greenrobot.event.Subscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 /**
- * The month calendar as the timeline's calendar icon opens it: days tinted by their spending, a
+ * The month calendar from the timeline's calendar icon: days tinted by their spending, a
  * day's records and its net, delete from the list, add a record for the chosen day (not in a future
  * month), and the year picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarRecordsTest {
 
-    /** Stands where the home screen's RecordDetailsController takes the calendar's add requests. */
-    public static class AddRequests {
-        public final List<OpenAddNewRecordEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onOpenAddNewRecord(OpenAddNewRecordEvent evt) {
-            events.add(evt);
-        }
-    }
-
-    private final AddRequests requests = new AddRequests();
     private final Calendar today = Calendar.getInstance();
     private CalendarRecordsDetailActivity aty;
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        HomeActivity home = FreshStart.home();
         AddNewRecordTest.addExpense("250", "聚餐");
         int d = today.get(Calendar.DATE);
         if (d > 2) { // an earlier day of this month, chosen as the calendar passes it
             AddNewRecordTest.addExpense("80", "早饭", today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-2");
         }
-        EventCenter.register(requests);
-        aty = Robolectric.buildActivity(CalendarRecordsDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CalendarRecordsDetailActivity.class)).setup().get();
-        StartStepsRunner.idle(800);
-    }
-
-    @After
-    public void tearDown() {
-        EventCenter.unRegister(requests);
+        aty = HomeHost.open(home, R.id.records_line_btn_calendar);
     }
 
     private View dayCell(int day) {
@@ -139,16 +115,15 @@ public class CalendarRecordsTest {
         int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH), d = today.get(Calendar.DATE);
         aty.findViewById(R.id.main_layout_page_calendar_btn_jyb).performClick();
         StartStepsRunner.idle(300);
-        assertEquals(1, requests.events.size());
-        assertEquals(y + "-" + (m + 1) + "-" + d, requests.events.get(0).time);
+        assertEquals(y + "-" + (m + 1) + "-" + d, Shadows.shadowOf(aty).getNextStartedActivity().getStringExtra("time"));
 
         // the year picker (this year and the ten before it): January of this year
         pickMonth(y, 0);
         assertEquals(y + "年1月", text(R.id.calendar_records_detail_txt_mon));
-        aty.findViewById(R.id.main_layout_page_calendar_btn_jyb).performClick();
-        StartStepsRunner.idle(300);
-        assertEquals(y + "-1-" + (m == 0 ? d : 1), requests.events.get(1).time); // a past month opens on its 1st
-        Record late = AddNewRecordTest.addExpense("40", "补记", requests.events.get(1).time); // the screen it opens
+        StartStepsRunner.idle(1500); // taps that start screens are debounced
+        AddNewRecordActivity add = HomeHost.open(aty, R.id.main_layout_page_calendar_btn_jyb);
+        assertEquals(y + "-1-" + (m == 0 ? d : 1), add.getIntent().getStringExtra("time")); // a past month opens on its 1st
+        Record late = AddNewRecordTest.addExpense(add, "40", "补记");
         Calendar on = Calendar.getInstance();
         on.setTimeInMillis(late.getRtime());
         assertEquals(0, on.get(Calendar.MONTH));
@@ -166,7 +141,7 @@ public class CalendarRecordsTest {
         aty.findViewById(R.id.main_layout_page_calendar_btn_jyb).performClick();
         StartStepsRunner.idle(300);
         assertEquals("不能记未来的账", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, requests.events.size());
+        assertNull(Shadows.shadowOf(aty).getNextStartedActivity());
     }
 
     private Intent openPicker() throws Exception {

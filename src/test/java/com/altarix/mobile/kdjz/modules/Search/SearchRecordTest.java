@@ -2,7 +2,6 @@ package com.altarix.mobile.kdjz.modules.Search;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,25 +10,27 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.SwipeRows;
 import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordDetaForAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Search records by their remark, as the timeline's search bar opens it: every edit searches, a
+ * Search records by their remark, from the search bar that a drag up the timeline shows: every edit searches, a
  * miss shows the no-result message, × clears, and a hit opens its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +48,16 @@ public class SearchRecordTest {
 
     @Test
     public void findsRecordsByRemarkAndOpensTheHit() throws Exception {
-        FreshStart.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        HomeActivity home = FreshStart.home();
         Record lunch = AddNewRecordTest.addExpense("25", "公司午饭");
         AddNewRecordTest.addExpense("12", "午后咖啡");
         AddNewRecordTest.addExpense("300", "房租");
+        AddNewRecordTest.addExpense("30", "打车"); // more than five rows: the timeline follows a drag
 
-        SearchRecordActivity aty = Robolectric.buildActivity(SearchRecordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchRecordActivity.class)).setup().get();
-        StartStepsRunner.idle(600);
+        // a drag up the timeline shows the search bar
+        SwipeRows.swipeUp((ListView) home.findViewById(R.id.zhangben_mingxi_listview), 200);
+        assertTrue(home.findViewById(R.id.search_bar).isShown());
+        SearchRecordActivity aty = HomeHost.open(home, R.id.search_bar);
         ListView list = (ListView) aty.findViewById(R.id.listview);
 
         type(aty, "午");
