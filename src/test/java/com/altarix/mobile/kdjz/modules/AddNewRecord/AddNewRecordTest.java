@@ -252,6 +252,7 @@ public class AddNewRecordTest {
         assertEquals(1, list.size());
         assertEquals(35.0, list.get(0).getMoney(), 0);
         assertEquals(-35.0, account(1).getMoney(), 0);
+        assertTrue(((TextView) row(home, r.getUuid()).findViewById(R.id.bill_list_unit_txt_out)).getText().toString().endsWith(" 35.00"));
     }
 
     @Test
