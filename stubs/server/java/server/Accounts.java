@@ -6,6 +6,7 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -203,6 +204,8 @@ final class Accounts {
     JsonObject info(Map<String, String> p) {
         JsonObject r = user(p).deepCopy();
         r.remove("password_hash");
+        // no phone: a JSON null, which the client reads as "null"
+        if (r.get("mobilephone").getAsString().isEmpty()) r.add("mobilephone", JsonNull.INSTANCE);
         r.addProperty("success", true);
         return r;
     }

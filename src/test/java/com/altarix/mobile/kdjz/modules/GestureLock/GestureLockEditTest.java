@@ -1,8 +1,6 @@
 package com.altarix.mobile.kdjz.modules.GestureLock;
 
-import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +26,6 @@ import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.d
 import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.gesturePad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 设置's gesture-lock switch: on opens 密码锁, where a pattern is set by drawing it twice (too short or
@@ -40,7 +37,6 @@ public class GestureLockEditTest {
     @Before
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 
     @After
@@ -57,13 +53,10 @@ public class GestureLockEditTest {
 
     @Test
     public void theSwitchSetsAPatternDrawnTwiceAndClearsIt() throws Exception {
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        ConfigActivity config = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_setting);
         View lockSwitch = config.findViewById(R.id.config_btn_shoushimima);
         tap(lockSwitch);
-        Intent edit = shadowOf(config).getNextStartedActivity();
-        assertEquals(GestureLockEditActivity.class.getName(), edit.getComponent().getClassName());
-
-        GestureLockEditActivity aty = Robolectric.buildActivity(GestureLockEditActivity.class, edit).setup().get();
+        GestureLockEditActivity aty = HomeHost.follow(config);
         TextView tip = (TextView) aty.findViewById(R.id.text_tip);
         View pad = gesturePad((ViewGroup) aty.findViewById(R.id.gesture_container));
         draw(pad, "123");

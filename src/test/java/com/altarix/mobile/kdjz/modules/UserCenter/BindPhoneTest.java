@@ -1,7 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,13 +8,13 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,6 @@ public class BindPhoneTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, "13800000009", "pw-9"); // another account's phone
     }
 
@@ -68,8 +66,7 @@ public class BindPhoneTest {
     @Test
     public void aPhoneAccountChangesItsPhoneAfterItsPassword() throws Exception {
         UserCenterTestSupport.registerOnServer(server, "13812345678", "pw-1");
-        UserCenterTestSupport.login("13812345678", "pw-1");
-        LoginedActivity aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        LoginedActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
 
         aty.findViewById(R.id.sidemenu_logined_btn_bindphone).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -116,8 +113,7 @@ public class BindPhoneTest {
     @Test
     public void aWeiboAccountBindsAPhoneAndSetsAPassword() throws Exception {
         UserCenterTestSupport.post("/user/register", "username", "5501", "email", "5501@sina.3rd", "password", "5501", "nick", "微博用户");
-        UserCenterTestSupport.login("5501", "5501");
-        LoginedActivity aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        LoginedActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("5501", "5501"), R.id.my_info_headview);
         assertEquals("未绑定", ((TextView) aty.findViewById(R.id.sidemenu_logined_bindphone)).getText().toString());
 
         aty.findViewById(R.id.sidemenu_logined_btn_bindphone).performClick();

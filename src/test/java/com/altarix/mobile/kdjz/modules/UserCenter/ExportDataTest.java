@@ -2,12 +2,12 @@ package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.After;
@@ -38,9 +38,7 @@ public class ExportDataTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.post("/user/register", "username", "amy", "email", "amy@mail.example", "password", "pw-amy");
-        UserCenterTestSupport.login("amy", "pw-amy");
     }
 
     @After
@@ -50,7 +48,7 @@ public class ExportDataTest {
 
     @Test
     public void theExportGoesToAValidAddressAndTheServerWritesIt() throws Exception {
-        final DeriveDataActivity aty = Robolectric.buildActivity(DeriveDataActivity.class).setup().get();
+        final DeriveDataActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("amy", "pw-amy"), R.id.my_info_daochu);
         EditText email = (EditText) aty.findViewById(R.id.config_fill_email_txt);
         assertEquals("amy@mail.example", email.getText().toString()); // the account's address
 

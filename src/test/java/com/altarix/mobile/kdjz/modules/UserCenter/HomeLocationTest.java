@@ -1,7 +1,5 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,13 +9,13 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +36,7 @@ public class HomeLocationTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, "13812345678", "pw-1");
-        UserCenterTestSupport.login("13812345678", "pw-1");
     }
 
     @After
@@ -57,8 +53,8 @@ public class HomeLocationTest {
 
     @Test
     public void aPickedProvinceAndCityReachTheServer() throws Exception {
-        MyInfoUserLocationActivity aty = Robolectric.buildActivity(MyInfoUserLocationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyInfoUserLocationActivity.class).putExtra("location", "其他不限")).setup().get();
+        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
+        MyInfoUserLocationActivity aty = HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
         aty.findViewById(R.id.user_location_choice).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View picker = popup.getContentView();

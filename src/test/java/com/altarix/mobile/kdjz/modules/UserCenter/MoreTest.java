@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.UserCenter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -11,14 +10,13 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.modules.WebView.QusetionActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +40,6 @@ public class MoreTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        aty = Robolectric.buildActivity(MoreActivity.class).setup().get();
     }
 
     @After
@@ -53,6 +49,7 @@ public class MoreTest {
 
     @Test
     public void theEntriesOpenTheFaqAboutUsAndTheUpdateCheck() throws Exception {
+        aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_more);
         aty.findViewById(R.id.gengduo_con_changjianwenti).performClick();
         Intent faq = shadowOf(aty).getNextStartedActivity();
         assertEquals(QusetionActivity.class.getName(), faq.getComponent().getClassName());
@@ -69,7 +66,7 @@ public class MoreTest {
     @Test
     public void initialisingWipesTheDataAfterTwoConfirmations() throws Exception {
         UserCenterTestSupport.registerOnServer(server, "13812345678", "pw-1");
-        UserCenterTestSupport.login("13812345678", "pw-1");
+        aty = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_more);
         ListBook book = (ListBook) DataCenter.getDb().findAll(ListBook.class).get(0);
         String name = book.getList_name();
         book.setList_name("改过的账本");

@@ -58,10 +58,7 @@ public class MyPageTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        home = HomeHost.coldStart();
-        HomeHost.enter(home);
-        home.findViewById(R.id.btn_main_geren).performClick();
-        StartStepsRunner.idle(1000);
+        home = UserCenterTestSupport.myPage();
     }
 
     @After
@@ -90,9 +87,7 @@ public class MyPageTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         StartStepsRunner.idle(300);
-        ((EditText) page.findViewById(R.id.config_user_login_email)).setText(PHONE);
-        ((EditText) page.findViewById(R.id.config_user_login_password_input)).setText("pw-1");
-        page.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+        UserCenterTestSupport.submit(page, PHONE, "pw-1");
         StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功")); // then the timeline syncs: "同步成功"
         StartStepsRunner.idle(1000);
         assertTrue(home.findViewById(R.id.user_haslogin_text).isShown());
@@ -147,7 +142,8 @@ public class MyPageTest {
     @Test
     public void aSessionThatCannotBeRenewedAsksToLogInAgain() throws Exception {
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
-        UserCenterTestSupport.login(PHONE, "pw-1");
+        UserCenterTestSupport.registerOnServer(server, "13900000001", "pw-3");
+        UserCenterTestSupport.logIn(home, PHONE, "pw-1");
         // another device changes the password: this one's tokens end and its stored password is old
         JsonObject other = UserCenterTestSupport.post("/user/login/v2", "grant_type", "password", "client_id", API.CLIENT_ID,
                 "client_secret", API.CLIENT_SECRET, "username", PHONE, "password", "pw-1");
@@ -164,8 +160,16 @@ public class MyPageTest {
                 && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_content)).getText().toString()
                 .startsWith("目前登录状态已过期"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick(); // 去登陆
-        Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("isTokenExpired", false));
+        LoginActivity login = HomeHost.follow(home);
+        assertTrue(login.getIntent().getBooleanExtra("isTokenExpired", false));
+        // only the same account may log in again
+        UserCenterTestSupport.submit(login, "13900000001", "pw-3");
+        StartStepsRunner.idle(300);
+        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.config_user_login_btn_zhuce).performClick();
+        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        UserCenterTestSupport.submit(login, PHONE, "pw-2");
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功"));
     }
 }

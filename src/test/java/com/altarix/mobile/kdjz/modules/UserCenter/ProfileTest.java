@@ -1,7 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -12,6 +11,7 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.google.gson.JsonObject;
 
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,10 +47,8 @@ public class ProfileTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
-        UserCenterTestSupport.login(PHONE, "pw-1");
-        aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        aty = HomeHost.open(UserCenterTestSupport.loggedIn(PHONE, "pw-1"), R.id.my_info_headview);
     }
 
     @After

@@ -1,8 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -14,13 +12,13 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 设置 and its entries, on the data seeded at the start: the book's start day, 云备份 (sync on Wi-Fi
@@ -39,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    private ConfigActivity config;
 
     @Before
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        config = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_setting);
     }
 
     @After
@@ -52,18 +49,14 @@ public class SettingsTest {
     }
 
     /** The page that the entry of 设置 opens. */
-    private static <T extends Activity> T open(int entry, Class<T> page) throws Exception {
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        config.findViewById(entry).performClick();
-        Intent intent = shadowOf(config).getNextStartedActivity();
-        assertEquals(page.getName(), intent.getComponent().getClassName());
-        StartStepsRunner.idle(600);
-        return Robolectric.buildActivity(page, intent).setup().get();
+    private <T extends Activity> T open(int entry, Class<T> page) throws Exception {
+        T aty = HomeHost.open(config, entry);
+        assertEquals(page, aty.getClass());
+        return aty;
     }
 
     @Test
     public void theStartDayGoesToEveryBook() throws Exception {
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         config.findViewById(R.id.config_qishiri).performClick();
         GridView days = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.select_start_date_grid);
         days.performItemClick(null, 14, 14);
@@ -88,10 +81,8 @@ public class SettingsTest {
         assertEquals(User.NET_MODULE_WIFI, DataCenter.getDb().findById(User.class, User.constId).getNetModule());
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(CurrencySelectActivity.class, intent).setup().get();
+    private static Activity next(Activity from) throws Exception {
+        return HomeHost.follow(from);
     }
 
     private static void pick(Activity select, String currency) throws Exception {

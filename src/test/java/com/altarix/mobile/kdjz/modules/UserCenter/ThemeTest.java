@@ -1,31 +1,27 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Theme;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.Models.UserThemeConfig;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.common.Events.upDateThemeEvent;
-import com.altarix.mobile.kdjz.event.EventCenter;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -40,15 +36,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
     private Server server;
+    private HomeActivity home;
+    private ThemeActivity list;
 
     @Before
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        Fresco.initialize(RuntimeEnvironment.getApplication()); // as HomeActivity does at the start
-        EventCenter.post(new upDateThemeEvent()); // as 换肤 posts it: the server's theme list
-        StartStepsRunner.idleUntil(() -> theme(6) != null);
+        home = UserCenterTestSupport.myPage();
+        GlobalConfig config = DataCenter.getGlobalConfig(); // something recorded: 换肤 opens
+        config.setRecorded(1);
+        DataCenter.update_mem(config);
+        list = HomeHost.open(home, R.id.my_info_huanfu); // which asks the server for its themes
+        StartStepsRunner.idleUntil(() -> theme(6) != null && cell(list, 6) != null);
     }
 
     @After
@@ -66,7 +66,7 @@ public class ThemeTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.datas.get(i).getTheme_id() == id) return grid.getChildAt(i);
         }
-        throw new AssertionError("theme " + id + " is not listed");
+        return null;
     }
 
     private static String label(View cell) {
@@ -75,8 +75,7 @@ public class ThemeTest {
 
     @Test
     public void aListedThemeIsDownloadedThenApplied() throws Exception {
-        final ThemeActivity aty = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        StartStepsRunner.idle(500);
+        final ThemeActivity aty = list;
         assertEquals("海蓝", ((TextView) cell(aty, 5).findViewById(R.id.themeandbackground_themetittle)).getText().toString());
         assertEquals("下载", label(cell(aty, 5)));
 
@@ -92,17 +91,20 @@ public class ThemeTest {
                 .where("theme_key", "=", UserThemeConfig.theme_id));
         assertEquals("5", config.getThemeValue());
         for (Object book : DataCenter.getDb().findAll(ListBook.class)) assertEquals("201", ((ListBook) book).getList_bg_img());
+        // the pages opened next wear its colours
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        ConfigActivity settings = HomeHost.open(home, R.id.my_info_setting);
+        assertEquals(0xFF1F3A52, ((TextView) settings.findViewById(R.id.config_books_text)).getCurrentTextColor());
     }
 
     @Test
     public void aDownloadedThemeIsPreviewedAndDeleted() throws Exception {
-        ThemeActivity list = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        StartStepsRunner.idle(500);
         cell(list, 6).findViewById(R.id.themeandbackground_isinuse).performClick();
         StartStepsRunner.idleUntil(() -> "2.9.0".equals(theme(6).getLocal_version()));
 
-        ThemeParticularActivity preview = Robolectric.buildActivity(ThemeParticularActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ThemeParticularActivity.class).putExtra("theme", theme(6))).setup().get();
+        StartStepsRunner.idle(600);
+        cell(list, 6).findViewById(R.id.themeandbackground_theme).performClick();
+        ThemeParticularActivity preview = HomeHost.follow(list);
         assertEquals("林间", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
         assertEquals("使用", ((TextView) preview.findViewById(R.id.theme_particular_button_button)).getText().toString());
         View delete = preview.findViewById(R.id.titlelayout_qn_confirm);

@@ -1,5 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -14,6 +16,9 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.User;
+import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.SyncData.SyncService_v2;
 import com.google.gson.JsonObject;
@@ -180,6 +185,35 @@ public class UserCenterTestSupport {
                 return done[0];
             }
         });
+    }
+
+    /** The app started from the launcher, past the guide, on 我的 (its fourth tab). */
+    public static HomeActivity myPage() throws Exception {
+        HomeActivity home = HomeHost.home();
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        return home;
+    }
+
+    /** Types the account and password into the login page and taps 登录. */
+    public static void submit(Activity page, String name, String password) {
+        ((EditText) page.findViewById(R.id.config_user_login_email)).setText(name);
+        ((EditText) page.findViewById(R.id.config_user_login_password_input)).setText(password);
+        page.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+    }
+
+    /** 我的 of an account logged in through its login page (its header), once the login's sync is done. */
+    public static HomeActivity loggedIn(String name, String password) throws Exception {
+        HomeActivity home = myPage();
+        logIn(home, name, password);
+        return home;
+    }
+
+    public static void logIn(HomeActivity home, String name, String password) throws Exception {
+        ShadowToast.reset();
+        submit(HomeHost.open(home, R.id.my_info_headview), name, password);
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功") && ShadowToast.showedToast("同步成功"));
+        StartStepsRunner.idle(Helper.StopTime + 100);
     }
 
     /** Waits until the last toast shown says the text. */

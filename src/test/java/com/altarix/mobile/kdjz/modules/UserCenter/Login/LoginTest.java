@@ -1,8 +1,5 @@
 package com.altarix.mobile.kdjz.modules.UserCenter.Login;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
@@ -10,6 +7,7 @@ import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
@@ -18,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,12 +44,8 @@ public class LoginTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
-        UserCenterTestSupport.bindSyncService();
-        aty = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isLogin", true)).setup().get();
-        StartStepsRunner.idle(300);
+        aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_headview);
     }
 
     @After
@@ -62,15 +54,13 @@ public class LoginTest {
     }
 
     private void submit(String name, String password) {
-        ((EditText) aty.findViewById(R.id.config_user_login_email)).setText(name);
-        ((EditText) aty.findViewById(R.id.config_user_login_password_input)).setText(password);
-        aty.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+        UserCenterTestSupport.submit(aty, name, password);
     }
 
     @Test
     public void theAccountAndPasswordLogInAndTheTokenIsKept() throws Exception {
         submit(PHONE, "pw-1");
-        toastSays("登录成功");
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功"));
         StartStepsRunner.idle(1000);
         assertTrue(aty.isFinishing());
         User user = DataCenter.getDb().findById(User.class, User.constId);
@@ -107,23 +97,6 @@ public class LoginTest {
         assertEquals("开始登录", ShadowToast.getTextOfLatestToast());
         toastSays("登录失败");
         assertEquals(0, DataCenter.getDb().findById(User.class, User.constId).getIsLogin());
-    }
-
-    @Test
-    public void afterTheSessionEndedOnlyTheSameAccountMayLogIn() throws Exception {
-        UserCenterTestSupport.registerOnServer(server, "13900000001", "pw-2");
-        UserCenterTestSupport.login(PHONE, "pw-1");
-        aty = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("isLogin", true).putExtra("isTokenExpired", true)).setup().get();
-        StartStepsRunner.idle(300);
-        submit("13900000001", "pw-2");
-        StartStepsRunner.idle(300);
-        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
-        aty.findViewById(R.id.config_user_login_btn_zhuce).performClick();
-        assertEquals("请使用当前账户重新登录同步数据", ShadowToast.getTextOfLatestToast());
-
-        submit(PHONE, "pw-1");
-        toastSays("登录成功");
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter.Login;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +9,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
@@ -19,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -44,11 +41,7 @@ public class RegisterAndFindPasswordTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        UserCenterTestSupport.bindSyncService();
-        aty = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isLogin", true)).setup().get();
-        StartStepsRunner.idle(300);
+        aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_headview);
     }
 
     @After
@@ -97,8 +90,8 @@ public class RegisterAndFindPasswordTest {
 
         type(page, R.id.register_phone_code, code);
         page.findViewById(R.id.register_phone_submit).performClick();
-        toastSays("注册成功");
-        toastSays("登录成功"); // the login page logs the new account in
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("注册成功"));
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功")); // the login page logs the new account in
         User user = DataCenter.getDb().findById(User.class, User.constId);
         assertEquals(1, user.getIsLogin());
         assertEquals("13912345678", user.getUsername());
@@ -132,9 +125,7 @@ public class RegisterAndFindPasswordTest {
         StartStepsRunner.idle(600);
         assertFalse(find.isAdded()); // back on the login page
 
-        ((EditText) aty.findViewById(R.id.config_user_login_email)).setText("13800000002");
-        ((EditText) aty.findViewById(R.id.config_user_login_password_input)).setText("pw-reset");
-        aty.findViewById(R.id.config_user_login_qn_btn_img).performClick();
-        toastSays("登录成功");
+        UserCenterTestSupport.submit(aty, "13800000002", "pw-reset");
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功"));
     }
 }
