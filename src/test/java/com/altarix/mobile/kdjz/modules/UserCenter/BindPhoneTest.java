@@ -1,5 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,7 +118,12 @@ public class BindPhoneTest {
         LoginedActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("5501", "5501"), R.id.my_info_headview);
         assertEquals("未绑定", ((TextView) aty.findViewById(R.id.sidemenu_logined_bindphone)).getText().toString());
 
-        aty.findViewById(R.id.sidemenu_logined_btn_bindphone).performClick();
+        // no phone, so no password yet: 修改密码 offers to bind a phone
+        aty.findViewById(R.id.sidemenu_logined_btn_xiugaimima).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("亲是微博登录的没有登录密码哦，亲可以绑定手机后设置密码呦^_^",
+                ((TextView) ask.findViewById(R.id.system_dialog_content)).getText().toString());
+        ask.findViewById(R.id.system_dialog_btn1).performClick();
         assertEquals("您当前帐号为微博登录帐号，昵称为：微博用户",
                 ((TextView) dialog().findViewById(R.id.changebindphone_content)).getText().toString());
         Dialog code = requestCode("13933334444");

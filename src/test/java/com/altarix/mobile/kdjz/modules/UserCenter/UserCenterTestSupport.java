@@ -1,9 +1,6 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,14 +17,11 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.SyncData.SyncService_v2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,18 +75,6 @@ public class UserCenterTestSupport {
         Server server = Server.start(0, data, Files.createTempDirectory("uc-server").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
         return server;
-    }
-
-    /**
-     * The host's part of binding the sync service, which Robolectric leaves to the test: the
-     * service is created, and a bind to it (LoginActivity, the home screen) gets its binder.
-     */
-    public static void bindSyncService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SyncService_v2.class);
-        SyncService_v2 service = Robolectric.buildService(SyncService_v2.class, intent).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, SyncService_v2.class), service.onBind(intent));
     }
 
     /**
