@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gesture lock at the start: the stored pattern unlocks the home screen; five wrong ones lock
@@ -96,14 +93,9 @@ public class GestureLockEnterTest {
         assertEquals("手势密码输入错误次数过多，账户已被锁定，请登录解锁",
                 ((TextView) locked.findViewById(R.id.system_dialog_content)).getText().toString());
         locked.findViewById(R.id.system_dialog_btn1).performClick();
-        Intent toLogin = shadowOf(home).getNextStartedActivity();
-        assertTrue(toLogin.getBooleanExtra("isFromLock", false));
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        StartStepsRunner.idle(300);
-        ((EditText) login.findViewById(R.id.config_user_login_email)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.config_user_login_password_input)).setText("pw-1");
-        login.findViewById(R.id.config_user_login_qn_btn_img).performClick();
+        LoginActivity login = HomeHost.follow(home);
+        assertTrue(login.getIntent().getBooleanExtra("isFromLock", false));
+        UserCenterTestSupport.submit(login, PHONE, "pw-1");
         StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功"));
         StartStepsRunner.idleUntil(() -> login.isFinishing());
         StartStepsRunner.idle(500);

@@ -127,9 +127,7 @@ public class MyPageTest {
         open(R.id.my_info_huanfu);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoJiyibiDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        GlobalConfig config = DataCenter.getGlobalConfig();
-        config.setRecorded(1);
-        DataCenter.update_mem(config);
+        UserCenterTestSupport.recordSomething(home);
         assertEquals(ThemeActivity.class.getName(), open(R.id.my_info_huanfu).getComponent().getClassName());
 
         // feedback: the account's contact goes to the feedback service (kept on the device here)

@@ -1,6 +1,10 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -31,6 +37,7 @@ import server.Server;
 
 import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +84,27 @@ public class ProfileTest {
         assertEquals("138****5678", text(R.id.sidemenu_logined_bindphone));
         assertEquals(String.valueOf(DataCenter.getUser().getUserId()), text(R.id.sidemenu_logined_userid));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(R.id.sidemenu_logined_registrationtime));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryAndCroppedIsSent() throws Exception {
+        aty.findViewById(R.id.sidemenu_logined_btn_head).performClick();
+        popup().getContentView().findViewById(R.id.multiple_secondoption).performClick(); // 从相册中选择
+        // the gallery and the cropper (other apps) answer
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        File photo = File.createTempFile("gallery", ".jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes());
+        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(aty).getNextStartedActivity();
+        assertEquals(400, crop.getIntExtra("outputX", 0));
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(aty).receiveResult(crop, Activity.RESULT_OK, null);
+        toastSays("修改成功");
+
+        User stored = DataCenter.getUser();
+        assertEquals(0, stored.getIsImgHeadSynced()); // for the photo backup
+        assertTrue(new File(Helper.getFullBitmapPath(stored.getImgHead())).exists());
+        assertEquals(stored.getImgHead(), UserCenterTestSupport.serverProfile(PHONE, "pw-1").get("headimg").getAsString());
     }
 
     @Test

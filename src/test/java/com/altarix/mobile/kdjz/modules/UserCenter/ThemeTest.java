@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Theme;
 import com.altarix.mobile.kdjz.Models.User;
@@ -44,9 +43,7 @@ public class ThemeTest {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         home = UserCenterTestSupport.myPage();
-        GlobalConfig config = DataCenter.getGlobalConfig(); // something recorded: 换肤 opens
-        config.setRecorded(1);
-        DataCenter.update_mem(config);
+        UserCenterTestSupport.recordSomething(home);
         list = HomeHost.open(home, R.id.my_info_huanfu); // which asks the server for its themes
         StartStepsRunner.idleUntil(() -> theme(6) != null && cell(list, 6) != null);
     }

@@ -17,6 +17,8 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -175,6 +177,13 @@ public class UserCenterTestSupport {
         home.findViewById(R.id.btn_main_geren).performClick();
         StartStepsRunner.idle(1000);
         return home;
+    }
+
+    /** Records an expense of 12 through the centre button, as 换肤 asks of a user who has recorded nothing. */
+    public static void recordSomething(HomeActivity home) throws Exception {
+        AddNewRecordActivity add = HomeHost.open(home, R.id.btn_main_jiyibi);
+        AddNewRecordTest.keys(add, "12");
+        AddNewRecordTest.save(add);
     }
 
     /** Types the account and password into the login page and taps 登录. */
