@@ -1,7 +1,7 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,15 +9,16 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,6 @@ public class BindPhoneTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, "13800000009", "pw-9"); // another account's phone
     }
 
@@ -68,8 +68,7 @@ public class BindPhoneTest {
     @Test
     public void aPhoneAccountChangesItsPhoneAfterItsPassword() throws Exception {
         UserCenterTestSupport.registerOnServer(server, "13812345678", "pw-1");
-        UserCenterTestSupport.login("13812345678", "pw-1");
-        LoginedActivity aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        LoginedActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
 
         aty.findViewById(R.id.sidemenu_logined_btn_bindphone).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -116,11 +115,15 @@ public class BindPhoneTest {
     @Test
     public void aWeiboAccountBindsAPhoneAndSetsAPassword() throws Exception {
         UserCenterTestSupport.post("/user/register", "username", "5501", "email", "5501@sina.3rd", "password", "5501", "nick", "微博用户");
-        UserCenterTestSupport.login("5501", "5501");
-        LoginedActivity aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        LoginedActivity aty = HomeHost.open(UserCenterTestSupport.loggedIn("5501", "5501"), R.id.my_info_headview);
         assertEquals("未绑定", ((TextView) aty.findViewById(R.id.sidemenu_logined_bindphone)).getText().toString());
 
-        aty.findViewById(R.id.sidemenu_logined_btn_bindphone).performClick();
+        // no phone, so no password yet: 修改密码 offers to bind a phone
+        aty.findViewById(R.id.sidemenu_logined_btn_xiugaimima).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("亲是微博登录的没有登录密码哦，亲可以绑定手机后设置密码呦^_^",
+                ((TextView) ask.findViewById(R.id.system_dialog_content)).getText().toString());
+        ask.findViewById(R.id.system_dialog_btn1).performClick();
         assertEquals("您当前帐号为微博登录帐号，昵称为：微博用户",
                 ((TextView) dialog().findViewById(R.id.changebindphone_content)).getText().toString());
         Dialog code = requestCode("13933334444");

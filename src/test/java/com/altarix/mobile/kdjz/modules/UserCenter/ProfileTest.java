@@ -1,7 +1,10 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -12,6 +15,7 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.google.gson.JsonObject;
 
@@ -19,12 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,6 +37,7 @@ import server.Server;
 
 import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,10 +54,8 @@ public class ProfileTest {
     public void setUp() throws Exception {
         Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
-        UserCenterTestSupport.login(PHONE, "pw-1");
-        aty = Robolectric.buildActivity(LoginedActivity.class).setup().get();
+        aty = HomeHost.open(UserCenterTestSupport.loggedIn(PHONE, "pw-1"), R.id.my_info_headview);
     }
 
     @After
@@ -80,6 +84,27 @@ public class ProfileTest {
         assertEquals("138****5678", text(R.id.sidemenu_logined_bindphone));
         assertEquals(String.valueOf(DataCenter.getUser().getUserId()), text(R.id.sidemenu_logined_userid));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(R.id.sidemenu_logined_registrationtime));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryAndCroppedIsSent() throws Exception {
+        aty.findViewById(R.id.sidemenu_logined_btn_head).performClick();
+        popup().getContentView().findViewById(R.id.multiple_secondoption).performClick(); // 从相册中选择
+        // the gallery and the cropper (other apps) answer
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        File photo = File.createTempFile("gallery", ".jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes());
+        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(aty).getNextStartedActivity();
+        assertEquals(400, crop.getIntExtra("outputX", 0));
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(aty).receiveResult(crop, Activity.RESULT_OK, null);
+        toastSays("修改成功");
+
+        User stored = DataCenter.getUser();
+        assertEquals(0, stored.getIsImgHeadSynced()); // for the photo backup
+        assertTrue(new File(Helper.getFullBitmapPath(stored.getImgHead())).exists());
+        assertEquals(stored.getImgHead(), UserCenterTestSupport.serverProfile(PHONE, "pw-1").get("headimg").getAsString());
     }
 
     @Test
