@@ -11,14 +11,13 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,22 +25,16 @@ import static com.altarix.mobile.kdjz.modules.Account.WalletApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding an account of a type with its checks (jobs A3), and editing or deleting one (A4). */
+/** From the wallet tab: adding an account of a type with its checks (jobs A3), and editing or deleting one (A4). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddTest {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        boot();
+        home = wallet();
         baseCurrency("CNY");
-    }
-
-    /** The account page for a type, as the type list opens it. */
-    private static Activity addPage(String type) throws Exception {
-        Activity types = start(AccountTypeSelectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountTypeSelectActivity.class));
-        click(row(text(types.getWindow().getDecorView(), type)));
-        return next(types);
     }
 
     /** A field's editor: the name is typed and confirmed, a number goes through the keypad. */
@@ -71,7 +64,7 @@ public class AccountAddTest {
 
     @Test
     public void addsASavingsCardNamedAfterItsBankWithAnOpeningBalance() throws Exception {
-        Activity page = addPage("储蓄卡");
+        Activity page = addPage(home, "储蓄卡");
         assertTrue(shows(page.getWindow().getDecorView(), "新建储蓄卡账户"));
         confirm(page);
         assertEquals("账户名称不能为空", toast());
@@ -105,7 +98,7 @@ public class AccountAddTest {
 
     @Test
     public void aCreditCardNeedsAPositiveLimit() throws Exception {
-        Activity page = addPage("信用卡");
+        Activity page = addPage(home, "信用卡");
         edit(page, R.id.addaccount_name_view, "白金卡", true);
         edit(page, R.id.addaccount_limit_view, "0-100", false);
         confirm(page);
@@ -124,7 +117,7 @@ public class AccountAddTest {
 
     @Test
     public void editsAnAccountFieldByFieldAndDeletesIt() throws Exception {
-        Activity details = openAccount(2, AccountDetailsActivity.class);
+        Activity details = openAccount(home, "储蓄卡");
         click(find(details.getWindow().getDecorView(), R.id.bill_detail_btn_shezhi));
         Activity settings = next(details);
         assertTrue(shows(settings.getWindow().getDecorView(), "设置"));
@@ -157,7 +150,7 @@ public class AccountAddTest {
 
     @Test
     public void theCashAccountHasNoDelete() throws Exception {
-        Activity details = openAccount(1, AccountDetailsActivity.class);
+        Activity details = openAccount(home, "现金");
         click(find(details.getWindow().getDecorView(), R.id.bill_detail_btn_shezhi));
         Activity settings = next(details);
         assertNotEquals(View.VISIBLE, find(settings.getWindow().getDecorView(), R.id.titlelayout_qn_confirm).getVisibility());

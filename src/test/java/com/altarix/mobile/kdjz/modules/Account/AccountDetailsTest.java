@@ -8,10 +8,8 @@ import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView;
-import com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +23,16 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        boot();
-        baseCurrency("CNY");
-    }
-
     private static double balance(long uuid) {
         return ((Account) DataCenter.findFirstByUuid_db(Account.class, uuid)).getMoney();
     }
 
     @Test
     public void correctsTheBalanceAndSwipeDeletesATransferWithBothLegs() throws Exception {
-        transfer(1, "储蓄卡", "120");
-        Activity savings = openAccount(2, AccountDetailsActivity.class);
+        Activity home = wallet();
+        baseCurrency("CNY");
+        transfer(home, "现金", "储蓄卡", "120");
+        Activity savings = openAccount(home, "储蓄卡");
         View root = savings.getWindow().getDecorView();
         SwipeMenuListView list = (SwipeMenuListView) find(root, R.id.bill_detail_pinnedhead_listview);
         assertTrue(shows(list, "+120.00"));

@@ -2,7 +2,6 @@ package com.altarix.mobile.kdjz.modules.Account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,6 +11,7 @@ import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportWebViewController;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -37,19 +36,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Bill import (jobs A6): the mail list from the server, the login page, the crawler's reports, the
+ * Bill import (jobs A6), from the add page of a credit card or a network account: the mail list from the server, the login page, the crawler's reports, the
  * records grouped by card and month, and the import into a new account. The server replacement
  * serves the login pages, the crawler script and its reports in place of the third-party sites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillImportTest {
     private server.Server backend;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         backend = server.Server.start(0, new File("stubs/server/data"), null).route()
                 .guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        boot();
+        home = wallet();
     }
 
     @After
@@ -70,10 +70,9 @@ public class BillImportTest {
         }
     }
 
-    private static BillImportActivity openImport(long accountType) throws Exception {
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AccountAddActivity.class);
-        add.putExtra("accounttypeuuid", accountType);
-        Activity addPage = start(AccountAddActivity.class, add);
+    /** The add page of the type (wallet, 添加账户, the type), its bill-import row. */
+    private BillImportActivity openImport(String type) throws Exception {
+        Activity addPage = addPage(home, type);
         click(find(addPage.getWindow().getDecorView(), R.id.account_add_inputwater_view));
         BillImportActivity page = (BillImportActivity) next(addPage);
         idle(2000);
@@ -106,7 +105,7 @@ public class BillImportTest {
 
     @Test
     public void importsAMonthOfCreditCardBillsIntoANewAccount() throws Exception {
-        BillImportActivity page = openImport(3);
+        BillImportActivity page = openImport("信用卡");
         View root = page.findViewById(R.id.root_view);
         assertTrue(shows(root, "B 邮箱"));
         assertFalse("the crawler entry is no mailbox", shows(root, "crawler"));
@@ -152,7 +151,7 @@ public class BillImportTest {
     public void importsChosenAlipayBillsIntoTheExistingNetworkAccount() throws Exception {
         baseCurrency("CNY");
         // in Alipay mode the payment site's login opens by itself
-        BillImportActivity page = openImport(4);
+        BillImportActivity page = openImport("网络账户");
         View root = page.findViewById(R.id.root_view);
         logInAndCrawl(page, "alipay");
         until(() -> shows(root, "导入结果"), 60000);

@@ -12,8 +12,10 @@ import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Credit;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.Borrow.BorrowForOut;
 import com.altarix.mobile.kdjz.modules.BillDetail.CreditDetailsActivity;
+import com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
@@ -33,9 +35,11 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class DebtTest {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        boot();
+        home = wallet();
         baseCurrency("CNY");
     }
 
@@ -68,7 +72,8 @@ public class DebtTest {
 
     @Test
     public void lendsMoneyAndCollectsMoreThanTheDebtAsInterest() throws Exception {
-        Activity receivables = openAccount(5, CreditDetailsActivity.class);
+        Activity receivables = openAccount(home, "应收账");
+        assertTrue(receivables instanceof CreditDetailsActivity);
         click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
         Activity lend = next(receivables);
         confirm(lend);
@@ -138,13 +143,14 @@ public class DebtTest {
         r.setRateMoney(money);
         r.setRateName("CNY");
         r.setActionId(credit);
+        r.setContent("还老李");
         r.setRtime(System.currentTimeMillis() - 86400000L);
         r.setCreateTime(System.currentTimeMillis());
         r.dateInit();
         return r;
     }
 
-    /** A debt kept by the old model (a borrow linked by its action id), as the search results open it (B9). */
+    /** A debt kept by the old model (a borrow linked by its action id), found by the timeline's search (B9). */
     @Test
     public void paysBackAnOldStyleDebtAndDeletesIt() throws Exception {
         final Credit old = new Credit();
@@ -168,10 +174,16 @@ public class DebtTest {
         });
         idle(1000);
 
-        android.content.Intent search = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity.class);
-        search.putExtra("creditid", 9001L);
-        Activity page = start(com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity.class, search);
+        // the timeline's search bar (it shows when the timeline is dragged), the remark typed, the hit tapped
+        click(find(home.getWindow().getDecorView(), R.id.btn_main_minxi));
+        click(find(home.getWindow().getDecorView(), R.id.search_bar));
+        Activity search = next(home);
+        ((EditText) find(search.getWindow().getDecorView(), R.id.search_bar)).setText("老李");
+        ListView hits = (ListView) find(search.getWindow().getDecorView(), R.id.listview);
+        until(() -> shows(hits, "还老李"), 5000);
+        click(row(text(hits, "还老李")));
+        Activity page = next(search);
+        assertTrue(page instanceof CreditRecordDetailsActivity);
         View root = page.getWindow().getDecorView();
         assertTrue(shows(root, "老李"));
         assertTrue(shows(root, "300.00"));

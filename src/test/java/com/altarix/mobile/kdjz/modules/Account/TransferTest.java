@@ -9,7 +9,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordDetaForAccountTransfer;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -27,9 +27,11 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        boot();
+        home = wallet();
         baseCurrency("CNY");
     }
 
@@ -49,7 +51,7 @@ public class TransferTest {
 
     @Test
     public void transfersFromCashToTheSavingsCardWithItsChecks() throws Exception {
-        Activity cash = openAccount(1, AccountDetailsActivity.class);
+        Activity cash = openAccount(home, "现金");
         click(find(cash.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
         Activity transfer = next(cash);
         View root = transfer.getWindow().getDecorView();
@@ -84,14 +86,14 @@ public class TransferTest {
 
     @Test
     public void editsATransferFromItsDetailPage() throws Exception {
-        Activity cash = openAccount(1, AccountDetailsActivity.class);
+        Activity cash = openAccount(home, "现金");
         click(find(cash.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
         Activity transfer = next(cash);
         pickIn(transfer, "储蓄卡");
         keypad(transfer.getWindow().getDecorView(), "80");
         idle(1500);
 
-        Activity savings = openAccount(2, AccountDetailsActivity.class);
+        Activity savings = openAccount(home, "储蓄卡");
         ListView list = (ListView) find(savings.getWindow().getDecorView(), R.id.bill_detail_pinnedhead_listview);
         tapItem(list, "+80.00");
         Activity detail = next(savings);

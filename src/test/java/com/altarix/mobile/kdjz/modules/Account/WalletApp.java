@@ -3,21 +3,21 @@ package com.altarix.mobile.kdjz.modules.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.theme.ThemeUtil;
+import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.altarix.mobile.kdjz.UIComponents.DragSortListView.DragSortListView;
+import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,23 +31,49 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app under Robolectric for the wallet's tests: its start, clicks, the screen's texts. */
 public class WalletApp {
 
-    /**
-     * The app's start as far as the wallet needs it: the start steps that ready the data and the
-     * theme (StartStepsRunner), and the image pipeline that HomeActivity sets up.
-     */
-    public static void boot() throws Exception {
-        // a new install: the app's files are this run's (Helper keeps the first run's path in a static)
-        Helper.APP_DATA_PATH = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+    /** A new install started from the launcher, past the guide, its wallet tab tapped: the home screen. */
+    public static HomeActivity wallet() throws Exception {
         Helper.IsStartIntent = false;
-        // and the theme a new process starts with (the start steps keep ThemeUtil's when no theme is stored)
-        Object[][] fresh = {{"CurThemeId", ThemeUtil.DEFAULT_LIGHT_THEMEID}, {"CurThemeVersion", Helper.getVersion()}, {"isDeepTheme", false}};
-        for (Object[] field : fresh) {
-            java.lang.reflect.Field f = ThemeUtil.class.getDeclaredField((String) field[0]);
-            f.setAccessible(true);
-            f.set(null, field[1]);
+        HomeActivity home = HomeHost.home();
+        click(home.findViewById(R.id.btn_main_qianbao));
+        idle(1500);
+        return home;
+    }
+
+    /** The wallet's row of that account, the list scrolled to it where it is out of sight. */
+    public static View accountRow(Activity home, String name) throws Exception {
+        DragSortListView list = (DragSortListView) find(home.getWindow().getDecorView(), R.id.myaccount_listview);
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            Object item = list.getItemAtPosition(pos);
+            if (item instanceof Account && name.equals(((Account) item).getName())) {
+                if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+                    list.setSelection(pos);
+                    idle(100);
+                }
+                return list.getChildAt(pos - list.getFirstVisiblePosition());
+            }
         }
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        throw new AssertionError("no account \"" + name + "\" in the wallet");
+    }
+
+    /** A tap on an account's row in the wallet (the row's touch starts it, the list reports the click): the page it opens. */
+    public static Activity openAccount(Activity home, String name) throws Exception {
+        View row = accountRow(home, name);
+        DragSortListView list = (DragSortListView) row.getParent();
+        long now = android.os.SystemClock.uptimeMillis();
+        row.findViewById(R.id.myaccount_list_unit_con).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        idle(100);
+        return next(home);
+    }
+
+    /** The wallet's "添加账户" footer, then a type in the list it opens: the add page of that type. */
+    public static Activity addPage(Activity home, String type) throws Exception {
+        click(find(home.getWindow().getDecorView(), R.id.account_show_addAccount));
+        Activity types = next(home);
+        click(row(text(types.getWindow().getDecorView(), type)));
+        return next(types);
     }
 
     /** The base currency the user sets for the default book (what the currency page stores), e.g. "CNY". */
@@ -93,15 +119,6 @@ public class WalletApp {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from);
         return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    /** An account's page as the wallet's row opens it: its records from now on (or its debts, for 7 and 8). */
-    public static Activity openAccount(long uuid, Class<? extends Activity> page) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
-        intent.putExtra("uuid", uuid);
-        intent.putExtra("startTime", System.currentTimeMillis());
-        intent.putExtra("endTime", 0L);
-        return start(page, intent);
     }
 
     /** Taps the keypad's keys, one character each (digits, '.', '-', 'C'), then its OK key. */
@@ -151,8 +168,8 @@ public class WalletApp {
     }
 
     /** A transfer made on the transfer page that an account's page opens. */
-    public static void transfer(long from, String to, String amount) throws Exception {
-        Activity page = openAccount(from, com.altarix.mobile.kdjz.modules.BillDetail.AccountDetailsActivity.class);
+    public static void transfer(Activity home, String from, String to, String amount) throws Exception {
+        Activity page = openAccount(home, from);
         click(find(page.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
         Activity transfer = next(page);
         final int before = transfers();
