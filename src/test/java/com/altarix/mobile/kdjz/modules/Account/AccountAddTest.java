@@ -34,7 +34,6 @@ public class AccountAddTest {
     @Before
     public void setUp() throws Exception {
         home = wallet();
-        baseCurrency("CNY");
     }
 
     /** A field's editor: the name is typed and confirmed, a number goes through the keypad. */

@@ -30,7 +30,6 @@ public class AccountDetailsTest {
     @Test
     public void correctsTheBalanceAndSwipeDeletesATransferWithBothLegs() throws Exception {
         Activity home = wallet();
-        baseCurrency("CNY");
         transfer(home, "现金", "储蓄卡", "120");
         Activity savings = openAccount(home, "储蓄卡");
         View root = savings.getWindow().getDecorView();

@@ -103,6 +103,15 @@ public class BillImportTest {
         }
     }
 
+    /** The alert that no base currency is set: 去设置, CNY on the currency page, the first choice confirmed. */
+    private static void setBaseCurrency(Activity page) throws Exception {
+        click(text(dialog().getWindow().getDecorView(), "去设置"));
+        Activity currencies = next(page);
+        click(row(text(find(currencies.getWindow().getDecorView(), R.id.currency_select_listview), "CNY")));
+        click(find(dialog().getWindow().getDecorView(), R.id.system_dialog_btn1));
+        until(() -> "CNY".equals(DataCenter.getCurListbook().getUsedCurrency()) && currencies.isFinishing(), 5000);
+    }
+
     @Test
     public void importsAMonthOfCreditCardBillsIntoANewAccount() throws Exception {
         BillImportActivity page = openImport("信用卡");
@@ -122,11 +131,7 @@ public class BillImportTest {
 
         // no base currency yet: the import asks for one first
         click(text(root, "全部导入"));
-        Dialog alert = dialog();
-        assertTrue(shows(alert.getWindow().getDecorView(), "去设置"));
-        click(text(alert.getWindow().getDecorView(), "算了吧"));
-        baseCurrency("CNY");
-
+        setBaseCurrency(page);
         click(text(root, "全部导入"));
         Dialog accounts = dialog();
         click(text(accounts.getWindow().getDecorView(), "新建“招商银行 5678”"));
@@ -149,7 +154,6 @@ public class BillImportTest {
 
     @Test
     public void importsChosenAlipayBillsIntoTheExistingNetworkAccount() throws Exception {
-        baseCurrency("CNY");
         // in Alipay mode the payment site's login opens by itself
         BillImportActivity page = openImport("网络账户");
         View root = page.findViewById(R.id.root_view);
@@ -162,6 +166,8 @@ public class BillImportTest {
         click(text(root, "导入"));
         assertEquals("您还没有选择账单", toast());
         click(row(text(root, "话费充值")));
+        click(text(root, "导入"));
+        setBaseCurrency(page);
         click(text(root, "导入"));
         Dialog accounts = dialog();
         assertTrue(shows(accounts.getWindow().getDecorView(), "选择导入的网络账户"));

@@ -40,7 +40,6 @@ public class DebtTest {
     @Before
     public void setUp() throws Exception {
         home = wallet();
-        baseCurrency("CNY");
     }
 
     private static void typed(Activity page, int row, String value) throws Exception {

@@ -32,7 +32,6 @@ public class TransferTest {
     @Before
     public void setUp() throws Exception {
         home = wallet();
-        baseCurrency("CNY");
     }
 
     private static void pickIn(Activity transfer, String account) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
-import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.DragSortListView.DragSortListView;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
@@ -74,14 +73,6 @@ public class WalletApp {
         Activity types = next(home);
         click(row(text(types.getWindow().getDecorView(), type)));
         return next(types);
-    }
-
-    /** The base currency the user sets for the default book (what the currency page stores), e.g. "CNY". */
-    public static void baseCurrency(String currency) throws Exception {
-        ListBook book = DataCenter.getCurListbook();
-        book.setUsedCurrency(currency);
-        DataCenter.update_db_im(book);
-        idle(200);
     }
 
     /** Runs the main looper for ms of simulated time, giving worker threads real time in between. */
