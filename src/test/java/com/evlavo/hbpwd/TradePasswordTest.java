@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -40,8 +37,9 @@ import java.util.HexFormat;
 import server.Server;
 
 /**
- * The fund page's trade-password step from HBUtils.startPwdSet on: the keypad, the request encrypted and
- * signed by the native library, the partner's server (stand-in) and the result handed back.
+ * The fund page's trade-password step, from the app's start (发现 > 基金): the page's bridge opens the keypad,
+ * the request is encrypted and signed by the native library, the partner's server (stand-in) answers and the
+ * result goes back to the page's script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradePasswordTest {

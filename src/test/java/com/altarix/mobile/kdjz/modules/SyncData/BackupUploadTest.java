@@ -65,7 +65,7 @@ public class BackupUploadTest {
         server.stop();
     }
 
-    /** The photo backup that the home screen's start started, created as the system does it, on Wi-Fi. */
+    /** The service of that type that the home screen's start (MainUIController) started, created as the system does it. */
     public static <T extends Service> ServiceController<T> started(Class<T> type) {
         Intent itn;
         do {

@@ -20,14 +20,11 @@ import android.webkit.WebView;
 import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.R;
-import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewActivity;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewMoreOptionDailog;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
-import com.evlavo.hbpwd.HbPwdActivity;
-import com.evlavo.hbpwd.tools.HBUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +48,9 @@ import java.time.Duration;
 import server.Server;
 
 /**
- * The web pages: each loads its page from the server replacement with the session cookies, gets the
- * injected script, its bridge, the offline view, the "more" sheet, and the fund page's trade-password step.
+ * The web pages, opened from the app's start by the user's taps (the 发现 tab's entries, 我的 > 更多 > 常见问题):
+ * each loads its page from the server replacement with the session cookies, gets the injected script, its
+ * bridge, the offline view, the "more" sheet. The fund page's trade-password step: TradePasswordTest.
  * The WebView is Robolectric's: it records what it is asked to load, and the test plays the page's part
  * (the load finishing, the page calling its bridge).
  */
@@ -66,14 +64,22 @@ public class WebPagesTest {
     public void start() throws Exception {
         server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        // a new process: no tap held back, and the online settings answer (a start that gets none waits on
-        // a flag that an earlier answer in this JVM set)
-        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
-        onlineSettings("{}");
+    }
+
+    private static File onlineSettings() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "umeng_online_config.json");
     }
 
     static void onlineSettings(String json) throws Exception {
-        Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "umeng_online_config.json").toPath(), json);
+        Files.writeString(onlineSettings().toPath(), json);
+    }
+
+    /** HomeHost.home() as a new process finds it: no tap held back; the online settings answer, if with nothing. */
+    private static HomeActivity home() throws Exception {
+        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
+        // a start that gets no answer waits on a flag that an earlier answer in this JVM set
+        if (!onlineSettings().exists()) onlineSettings("{}");
+        return HomeHost.home();
     }
 
     @After
@@ -109,7 +115,7 @@ public class WebPagesTest {
     }
 
     private static HomeActivity discoverTab() throws Exception {
-        HomeActivity home = HomeHost.home();
+        HomeActivity home = home();
         home.findViewById(R.id.btn_main_faxian).performClick();
         StartStepsRunner.idle(1000);
         return home;
@@ -216,7 +222,7 @@ public class WebPagesTest {
 
     @Test
     public void theFaqPageLoadsItsAddressAndShowsTheOfflineViewOnAnError() throws Exception {
-        HomeActivity home = HomeHost.home();
+        HomeActivity home = home();
         home.findViewById(R.id.btn_main_geren).performClick();
         StartStepsRunner.idle(1000);
         QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
