@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,8 +103,10 @@ public class SyncFromTheStartTest {
 
         home.findViewById(R.id.btn_main_minxi).performClick();
         StartStepsRunner.idle(500);
+        assertFalse("同步成功".equals(ShadowToast.getTextOfLatestToast())); // the automatic syncs say nothing
         pullDown(home);
         StartStepsRunner.idleUntil(() -> onServer(token, taxi));
+        StartStepsRunner.idleUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
