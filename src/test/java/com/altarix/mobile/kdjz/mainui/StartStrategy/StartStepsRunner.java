@@ -7,6 +7,7 @@ import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.HotFixUtil;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.TASK_PRIORITY;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -93,6 +94,10 @@ public class StartStepsRunner {
         ValueAnimator.clearAllAnimations();
         // the time pickers' format reckons in the zone of the test that loaded it (RecurringEntryTest's China time)
         WheelTime.dateFormat.setTimeZone(TimeZone.getDefault());
+        Helper.IsStartIntent = false; // no tap held back by the last test's opening page
+        Field umeng = HotFixUtil.class.getDeclaredField("isGetUmengParams"); // the online settings not yet answered
+        umeng.setAccessible(true);
+        umeng.set(HotFixUtil.getInstance(), false);
         DataBase.db = null;
         DataBase.setContext(RuntimeEnvironment.getApplication());
         DataCenter.init(DataBase.getInstance());

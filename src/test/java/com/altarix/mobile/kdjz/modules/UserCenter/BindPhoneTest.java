@@ -38,7 +38,6 @@ public class BindPhoneTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         UserCenterTestSupport.registerOnServer(server, "13800000009", "pw-9"); // another account's phone
     }

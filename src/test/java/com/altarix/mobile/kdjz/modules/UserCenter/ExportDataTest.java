@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.EditText;
 
-import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
@@ -36,7 +35,6 @@ public class ExportDataTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         UserCenterTestSupport.post("/user/register", "username", "amy", "email", "amy@mail.example", "password", "pw-amy");
     }

@@ -38,7 +38,6 @@ public class MoreTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
     }
 

@@ -39,7 +39,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         config = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_setting);
     }
 

@@ -74,14 +74,6 @@ public class WebPagesTest {
         Files.writeString(onlineSettings().toPath(), json);
     }
 
-    /** HomeHost.home() as a new process finds it: no tap held back; the online settings answer, if with nothing. */
-    private static HomeActivity home() throws Exception {
-        com.altarix.mobile.kdjz.Helper.Helper.IsStartIntent = false;
-        // a start that gets no answer waits on a flag that an earlier answer in this JVM set
-        if (!onlineSettings().exists()) onlineSettings("{}");
-        return HomeHost.home();
-    }
-
     @After
     public void stop() {
         server.stop();
@@ -115,7 +107,7 @@ public class WebPagesTest {
     }
 
     private static HomeActivity discoverTab() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = HomeHost.home();
         home.findViewById(R.id.btn_main_faxian).performClick();
         StartStepsRunner.idle(1000);
         return home;
@@ -222,7 +214,7 @@ public class WebPagesTest {
 
     @Test
     public void theFaqPageLoadsItsAddressAndShowsTheOfflineViewOnAnError() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = HomeHost.home();
         home.findViewById(R.id.btn_main_geren).performClick();
         StartStepsRunner.idle(1000);
         QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();

@@ -42,7 +42,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
         aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_headview);

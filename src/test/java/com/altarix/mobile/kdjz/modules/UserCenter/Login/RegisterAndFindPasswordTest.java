@@ -39,7 +39,6 @@ public class RegisterAndFindPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_headview);
     }
