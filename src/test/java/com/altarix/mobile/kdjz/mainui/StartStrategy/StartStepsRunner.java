@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +68,20 @@ public class StartStepsRunner {
             done.await(5, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Runs the main looper until the app's worker threads (ThreadSqlOperateUtil's pool) have ended
+     * and their answers are shown; an answer may start another task.
+     */
+    public static void settle() throws Exception {
+        Field field = ThreadSqlOperateUtil.class.getDeclaredField("threadPool");
+        field.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        for (int i = 0; i < 2; i++) {
+            idleUntil(() -> pool.getActiveCount() == 0);
+            idle(500);
         }
     }
 

@@ -32,7 +32,6 @@ public class WalletApp {
 
     /** A new install started from the launcher, past the guide, its wallet tab tapped: the home screen. */
     public static HomeActivity wallet() throws Exception {
-        Helper.IsStartIntent = false;
         HomeActivity home = HomeHost.home();
         click(home.findViewById(R.id.btn_main_qianbao));
         idle(1500);

@@ -21,7 +21,6 @@ import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class AddNewRecordTest {
 
     @Before
     public void setUp() throws Exception {
-        home = FreshStart.home();
+        home = HomeHost.home();
     }
 
     /** From the home screen: -1 taps the centre 记一笔 button, a record's uuid taps 编辑 on its timeline row. */

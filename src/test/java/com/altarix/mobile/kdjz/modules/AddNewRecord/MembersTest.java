@@ -10,8 +10,8 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.AppConfig;
 import com.altarix.mobile.kdjz.Models.RecordTag;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -42,7 +42,7 @@ public class MembersTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.home();
+        HomeHost.home();
         aty = AddNewRecordTest.open(-1);
         aty.findViewById(R.id.jiyibi_btn_chenyuan).performClick();
         picker = ShadowDialog.getLatestDialog();

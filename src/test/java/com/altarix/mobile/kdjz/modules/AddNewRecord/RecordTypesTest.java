@@ -14,7 +14,6 @@ import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -42,7 +41,7 @@ public class RecordTypesTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshStart.home();
+        HomeHost.home();
         aty = AddNewRecordTest.open(-1);
     }
 

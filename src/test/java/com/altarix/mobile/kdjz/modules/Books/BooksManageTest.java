@@ -14,7 +14,6 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -42,7 +41,7 @@ public class BooksManageTest {
     /** 我的 → 设置 */
     @Before
     public void setUp() throws Exception {
-        HomeActivity home = FreshStart.home();
+        HomeActivity home = HomeHost.home();
         home.findViewById(R.id.btn_main_geren).performClick();
         StartStepsRunner.idle(1000);
         settings = HomeHost.open(home, R.id.my_info_setting);

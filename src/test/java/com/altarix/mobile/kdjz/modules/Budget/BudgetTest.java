@@ -13,7 +13,6 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class BudgetTest {
 
     @Before
     public void setUp() throws Exception {
-        home = FreshStart.home();
+        home = HomeHost.home();
         AddNewRecordTest.addExpense("250", "聚餐");
         budget = HomeHost.open(home, R.id.records_line_listview_header_circle_mask); // the timeline's budget ball
     }

@@ -15,7 +15,6 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
@@ -48,7 +47,7 @@ public class CalendarRecordsTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivity home = FreshStart.home();
+        HomeActivity home = HomeHost.home();
         AddNewRecordTest.addExpense("250", "聚餐");
         int d = today.get(Calendar.DATE);
         if (d > 2) { // an earlier day of this month, chosen as the calendar passes it

@@ -16,7 +16,6 @@ import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockEditTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
-    }
 
     @After
     public void tearDown() throws Exception {

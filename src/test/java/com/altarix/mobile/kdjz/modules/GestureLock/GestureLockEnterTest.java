@@ -47,7 +47,6 @@ public class GestureLockEnterTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         HomeActivity first = HomeHost.coldStart();
         HomeHost.enter(first);

@@ -10,6 +10,7 @@ import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.PromotionTip;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.FirstUse;
 import com.altarix.mobile.kdjz.modules.Report.ClassifyReport.MainReportActivity;
@@ -75,7 +76,7 @@ public class DiscoverTest {
 
     @Test
     public void theBuiltInEntriesOpenTheirPagesAndTheServersTipsMarkThem() throws Exception {
-        home = ReportData.home(); // its start asks the server for the tips
+        home = HomeHost.home(); // its start asks the server for the tips
         StartStepsRunner.idleUntil(() -> DataCenter.findAll_db(PromotionTip.class).size() == 2);
         StartStepsRunner.idle(1000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_find_dian).getVisibility()); // the 发现 tab's dot
@@ -111,7 +112,7 @@ public class DiscoverTest {
                 + "\\\"className\\\":\\\"" + MainReportActivity.class.getName() + "\\\",\\\"icon\\\":\\\"\\\",\\\"color\\\":\\\"#2fb2e8\\\"},"
                 + "{\\\"index\\\":2,\\\"name\\\":\\\"隐藏\\\",\\\"pagerKey\\\":\\\"zdm\\\",\\\"visibility\\\":0,"
                 + "\\\"className\\\":\\\"" + FirstUse.class.getName() + "\\\"}]\"}").getBytes(StandardCharsets.UTF_8));
-        home = ReportData.home();
+        home = HomeHost.home();
         ListView list = ReportData.discover(home);
         assertEquals(Arrays.asList("统计", "存钱计划"), ReportData.names(list)); // by index; a hidden entry left out
         assertEquals(FirstUse.class.getName(), opened(list, "存钱计划"));

@@ -9,6 +9,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Report.ImpulseReport.ExpenseReportActivity;
 import com.altarix.mobile.kdjz.modules.Report.ImpulseReport.ImpulseDetailsActivity;
@@ -45,7 +46,7 @@ public class ImpulseReportTest {
 
     @Test
     public void markingARecordAsImpulseFillsTheReport() throws Exception {
-        HomeActivity home = ReportData.home();
+        HomeActivity home = HomeHost.home();
         Calendar thisMonth = Calendar.getInstance();
         thisMonth.set(Calendar.DAY_OF_MONTH, 2);
         Record food = ReportData.record("餐饮", 200, thisMonth.getTimeInMillis());
@@ -61,14 +62,14 @@ public class ImpulseReportTest {
         ImpulseDetailsActivity marking = ReportData.next(report);
         ListView list = (ListView) marking.findViewById(R.id.bill_detail_pinnedhead_listview);
         rowOf(list, food).findViewById(R.id.bill_detail_unit_txt).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(1, DataCenter.<Record>findFirst_db(Selector.from(Record.class).where("id", "=", food.getId())).getIsImpulse());
         assertEquals(0, DataCenter.<Record>findFirst_db(Selector.from(Record.class).where("id", "=", bus.getId())).getIsImpulse());
         assertEquals(View.VISIBLE, marking.findViewById(R.id.impulse_dialog).getVisibility());
         assertEquals("冲动", text(marking, R.id.bill_detail_impulse));
 
         controller.pause().resume(); // back on the report
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(View.VISIBLE, report.findViewById(R.id.impulse_scrollview).getVisibility());
         assertEquals("200.00", text(report, R.id.statistics_money));
         assertEquals("≈购买0.0台iPhone6s", text(report, R.id.statistics_money_desc));

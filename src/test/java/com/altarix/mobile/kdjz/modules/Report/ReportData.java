@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.ModelBase;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.RecordToTag;
@@ -24,11 +23,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,31 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class ReportData {
 
-    /** A fresh install started from the launcher, past the guide: the timeline of the default book. */
-    static HomeActivity home() throws Exception {
-        Helper.IsStartIntent = false;
-        return HomeHost.home();
-    }
-
     /** The report screen as the timeline's report button opens it, its pages loaded. */
     static MainReportActivity report(HomeActivity home) throws Exception {
         MainReportActivity report = HomeHost.open(home, R.id.btn_main_baobiao);
-        settle();
+        StartStepsRunner.settle();
         return report;
-    }
-
-    /**
-     * Runs the main looper until the app's worker threads (ThreadSqlOperateUtil's pool, where the
-     * report pages load) have ended and their answers are shown; an answer may start another task.
-     */
-    static void settle() throws Exception {
-        Field field = ThreadSqlOperateUtil.class.getDeclaredField("threadPool");
-        field.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        for (int i = 0; i < 2; i++) {
-            StartStepsRunner.idleUntil(() -> pool.getActiveCount() == 0);
-            StartStepsRunner.idle(500);
-        }
     }
 
     /** The 发现 tab's entry list. */
@@ -185,7 +162,7 @@ class ReportData {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        settle();
+        StartStepsRunner.settle();
         return controller;
     }
 

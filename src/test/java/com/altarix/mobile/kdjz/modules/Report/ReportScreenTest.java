@@ -16,6 +16,7 @@ import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.ChartLineView.LineChart;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordTagDetailsAtivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordTypeDetailActivity;
@@ -57,7 +58,7 @@ public class ReportScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        home = ReportData.home();
+        home = HomeHost.home();
     }
 
     private MainReportActivity open() throws Exception {
@@ -112,10 +113,10 @@ public class ReportScreenTest {
         StartStepsRunner.idle(500);
 
         pie.findViewById(R.id.report_chart_date_picker_btn_right).performClick(); // no month after this one
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(month, text(pie, R.id.report_chart_date_picker));
         pie.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "60.00")), ReportData.rows(list));
     }
 
@@ -151,10 +152,10 @@ public class ReportScreenTest {
         assertEquals(on, balance.getCurrentTextColor());
 
         trend.findViewById(R.id.report_chart_date_picker_btn_right).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(year + "年", text(trend, R.id.report_chart_date_picker));
         trend.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals((year - 1) + "年", text(trend, R.id.report_chart_date_picker));
         assertEquals(View.VISIBLE, trend.findViewById(R.id.nodata_layout).getVisibility());
     }
@@ -203,7 +204,7 @@ public class ReportScreenTest {
                 return !dialog.isShowing();
             }
         });
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals("0", showFlag(ReportData.type("交通").getUuid()));
         assertEquals("1", showFlag(ReportData.type("酒水").getUuid()));
         assertEquals(Arrays.asList("酒水", "餐饮"), titles(ReportData.rows(list)));
@@ -295,7 +296,7 @@ public class ReportScreenTest {
                 return !categories.isShowing();
             }
         });
-        ReportData.settle();
+        StartStepsRunner.settle();
         long foodType = ReportData.type("餐饮").getUuid();
         assertEquals(String.valueOf(foodType), DataCenter.<AppConfig>findFirst_db(Selector.from(AppConfig.class)
                 .where("conf_key", "=", "app_samecity_list.rt_ids:list_id=1&samecity_id=3")).getConf_val());
@@ -303,7 +304,7 @@ public class ReportScreenTest {
                 .where("conf_key", "=", "app_samecity_list.is_show:list_id=1&samecity_id=3")).getConf_val());
 
         groups.findViewById(R.id.titlelayout_qn_back).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         assertEquals(Arrays.asList("本月总消费", "餐饮"), titles(ReportData.rows(list)));
     }
 
@@ -322,7 +323,7 @@ public class ReportScreenTest {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         picker.findViewById(R.id.pickerView_tv_year).performClick(); // this year
         picker.findViewById(R.id.titlelayout_qn_confirm).performClick();
-        ReportData.settle();
+        StartStepsRunner.settle();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(year + ".1.1-12.31", text(pie, R.id.report_chart_date_picker));
         assertEquals(View.GONE, pie.findViewById(R.id.report_chart_date_picker_btn_left).getVisibility());

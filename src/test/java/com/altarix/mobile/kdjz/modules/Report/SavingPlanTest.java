@@ -18,6 +18,7 @@ import com.altarix.mobile.kdjz.Models.Saving;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.pickerview.lib.WheelView;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.AddOrEditActivity;
 import com.altarix.mobile.kdjz.modules.Find.SaveMoneyPlan.Dialog.SaveMoneySuccess;
@@ -74,7 +75,7 @@ public class SavingPlanTest {
                 + "\"8\":{\"saving\":{\"1\":{\"type_id\":\"1\"}}},"
                 + "\"9\":{\"saving\":{\"1\":{\"type_id\":\"2\"}}}}}").getBytes(StandardCharsets.UTF_8));
         backend = server.Server.start(0, new File("stubs/server/data"), state).route().guestToken(Token.DEFAULT_ACCESS_TOKEN);
-        home = ReportData.home();
+        home = HomeHost.home();
     }
 
     @After

@@ -14,7 +14,6 @@ import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.SwipeRows;
-import com.altarix.mobile.kdjz.modules.FreshStart;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.altarix.mobile.kdjz.modules.BillDetail.RecordDetaForAccount;
 
@@ -48,7 +47,7 @@ public class SearchRecordTest {
 
     @Test
     public void findsRecordsByRemarkAndOpensTheHit() throws Exception {
-        HomeActivity home = FreshStart.home();
+        HomeActivity home = HomeHost.home();
         Record lunch = AddNewRecordTest.addExpense("25", "公司午饭");
         AddNewRecordTest.addExpense("12", "午后咖啡");
         AddNewRecordTest.addExpense("300", "房租");

@@ -34,7 +34,6 @@ public class HomeLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         UserCenterTestSupport.registerOnServer(server, "13812345678", "pw-1");
     }

@@ -56,7 +56,6 @@ public class MyPageTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         home = UserCenterTestSupport.myPage();
     }
@@ -88,7 +87,8 @@ public class MyPageTest {
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         StartStepsRunner.idle(300);
         UserCenterTestSupport.submit(page, PHONE, "pw-1");
-        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功")); // then the timeline syncs: "同步成功"
+        // then the timeline syncs
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功") && ShadowToast.showedToast("同步成功"));
         StartStepsRunner.idle(1000);
         assertTrue(home.findViewById(R.id.user_haslogin_text).isShown());
         assertEquals(PHONE, text(R.id.usernick_text));

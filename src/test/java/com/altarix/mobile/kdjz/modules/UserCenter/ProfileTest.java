@@ -52,7 +52,6 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
         aty = HomeHost.open(UserCenterTestSupport.loggedIn(PHONE, "pw-1"), R.id.my_info_headview);

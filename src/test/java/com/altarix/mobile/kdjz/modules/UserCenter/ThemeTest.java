@@ -40,7 +40,6 @@ public class ThemeTest {
 
     @Before
     public void setUp() throws Exception {
-        Helper.IsStartIntent = false;
         server = UserCenterTestSupport.startServer();
         home = UserCenterTestSupport.myPage();
         UserCenterTestSupport.recordSomething(home);

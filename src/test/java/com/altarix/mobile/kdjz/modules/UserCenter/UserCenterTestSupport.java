@@ -84,6 +84,7 @@ public class UserCenterTestSupport {
      * static that outlives the test in this JVM) runs out, and the server stops.
      */
     public static void finish(Server server) throws Exception {
+        StartStepsRunner.settle(); // no sync still under way when the server stops: its answer would reach the next test
         StartStepsRunner.idle(Helper.StopTime + 100);
         if (server != null) server.stop();
     }
