@@ -54,21 +54,26 @@ public class StartStepsRunner {
      */
     public static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
-            final CountDownLatch done = new CountDownLatch(1);
-            ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
-                @Override
-                public void runOperate() {
-                    done.countDown();
-                }
-
-                @Override
-                public void onOperatedEnd(Exception e) {
-                }
-            });
-            done.await(5, TimeUnit.SECONDS);
+            drainSql();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /** Waits until the SQL thread has run the tasks it was given, as it has when a user taps again. */
+    public static void drainSql() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+            @Override
+            public void runOperate() {
+                done.countDown();
+            }
+
+            @Override
+            public void onOperatedEnd(Exception e) {
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
     }
 
     /**

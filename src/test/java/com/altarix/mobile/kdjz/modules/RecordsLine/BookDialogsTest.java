@@ -134,6 +134,7 @@ public class BookDialogsTest {
 
         dialog = openChange("旅游账本");
         ((EditText) dialog.findViewById(R.id.change_book_name)).setText("毕业旅行");
+        StartStepsRunner.drainSql(); // the tap reloads the books from the database as the rename is queued (README)
         dialog.findViewById(R.id.change_book_ok).performClick();
         StartStepsRunner.idleUntil(new Callable<Boolean>() {
             @Override
