@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.modules.WebView.FinancingActivity;
 import com.altarix.mobile.kdjz.modules.WebView.WebPagesTest;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.tools.HBUtils;
 import com.evlavo.hbpwd.tools.RsaKeys;
@@ -51,8 +52,7 @@ public class TradePasswordTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route()
-                .guestToken(com.altarix.mobile.kdjz.Models.DataStructure.Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
         HBUtils.setResult(null);
         RsaKeys.cachedKey = null;
     }

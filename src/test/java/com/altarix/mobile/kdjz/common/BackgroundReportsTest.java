@@ -12,11 +12,11 @@ import android.location.LocationManager;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.SyncData.BackupUploadTest;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,8 +44,7 @@ public class BackgroundReportsTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home = HomeHost.home();
     }

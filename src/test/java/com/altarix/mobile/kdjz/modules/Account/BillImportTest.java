@@ -8,12 +8,12 @@ import android.webkit.WebViewClient;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
-import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportWebViewController;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.json.JSONArray;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -47,8 +46,7 @@ public class BillImportTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = server.Server.start(0, new File("stubs/server/data"), null).route()
-                .guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        backend = UserCenterTestSupport.startServer();
         home = wallet();
     }
 

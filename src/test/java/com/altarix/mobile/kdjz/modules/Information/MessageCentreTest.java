@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.BlankActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
-import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.SystemMessage;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.modules.WebView.SystemMessageActivity;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import server.Server;
@@ -46,8 +44,7 @@ public class MessageCentreTest {
 
     @Before
     public void startTheAppAndItsServer() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
         home = home();
         db = DataCenter.getDb();
     }

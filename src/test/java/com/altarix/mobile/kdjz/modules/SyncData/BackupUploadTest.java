@@ -13,7 +13,6 @@ import android.os.Environment;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
-import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Model;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.Record;
@@ -23,6 +22,7 @@ import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.MainUIController;
 import com.altarix.mobile.kdjz.mainui.UpLoadDbController;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -54,8 +54,7 @@ public class BackupUploadTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
         home = HomeHost.home();
     }
 

@@ -20,6 +20,7 @@ import com.altarix.mobile.kdjz.mainui.MainUIController;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -29,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import server.Server;
 
@@ -46,8 +45,7 @@ public class SyncFromTheStartTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
     }
 
     @After
@@ -78,7 +76,7 @@ public class SyncFromTheStartTest {
     private int userId;
 
     private boolean onServer(Token token, long uuid) throws Exception {
-        return Session.post("/proxy/query/v2", "access_token", token.getAccessToken(), "sqltag", "get-record-with-creditid",
+        return UserCenterTestSupport.post("/proxy/query/v2", "access_token", token.getAccessToken(), "sqltag", "get-record-with-creditid",
                 "values", "{\"userId\":" + userId + "}").getAsJsonArray("data").toString().contains(String.valueOf(uuid));
     }
 

@@ -17,6 +17,7 @@ import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.Models.WaterLog;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 import com.google.gson.JsonArray;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -45,8 +46,7 @@ public class SyncTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
         StartStepsRunner.seed(Robolectric.buildActivity(FragmentActivity.class).setup().get());
     }
 
@@ -73,7 +73,7 @@ public class SyncTest {
     }
 
     static JsonArray serverRecords(Token token) throws Exception {
-        return Session.post("/proxy/query/v2", "access_token", token.getAccessToken(), "sqltag", "get-record-with-creditid",
+        return UserCenterTestSupport.post("/proxy/query/v2", "access_token", token.getAccessToken(), "sqltag", "get-record-with-creditid",
                 "values", "{\"userId\":" + DataCenter.getUser().getUserId() + "}").getAsJsonArray("data");
     }
 
@@ -144,7 +144,7 @@ public class SyncTest {
 
         // the record is lost here, and another device of the same user has pushed one
         DataCenter.getDb().deleteById(Record.class, record.getId());
-        Session.post("/sync/push", "access_token", token.getAccessToken(), "client_time", "1466000001", "json",
+        UserCenterTestSupport.post("/sync/push", "access_token", token.getAccessToken(), "client_time", "1466000001", "json",
                 "[{\"action\":\"insert\",\"table\":\"record\",\"data\":{\"uuid\":1466000000777,\"money\":-8,\"rt_id\":0,"
                         + "\"list_id\":" + record.getBookUuid() + ",\"rtime\":1466000000,\"ctime\":1466000000,\"is_deleted\":0,\"mtime\":1466000000}}]");
         assertTrue(sync(service, false));

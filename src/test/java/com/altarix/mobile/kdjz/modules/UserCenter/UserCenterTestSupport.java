@@ -1,5 +1,7 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -141,7 +143,7 @@ public class UserCenterTestSupport {
                     @Override
                     public void onSuccess(Object obj) {
                         try {
-                            User.updateUser((JSONObject) obj, 1);
+                            assertTrue(User.updateUser((JSONObject) obj, 1));
                             GlobalConfig.updateToken(token);
                         } catch (Exception e) {
                             throw new RuntimeException(e);

@@ -25,6 +25,7 @@ import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
+import com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +63,7 @@ public class WebPagesTest {
 
     @Before
     public void start() throws Exception {
-        server = Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("state").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer();
     }
 
     private static File onlineSettings() {
