@@ -108,7 +108,15 @@ public class DynamicGridView extends GridViewNoScroll {
 
     private void dragTo(float x, float y) {
         placeDraggedCell();
-        int target = pointToPosition((int) x, (int) y);
+        // The lifted cell is under the finger now; the target is the other cell there.
+        int target = INVALID_POSITION;
+        for (int i = 0; i < getChildCount(); i++) {
+            View cell = getChildAt(i);
+            if (getFirstVisiblePosition() + i != mDragPosition && x >= cell.getLeft() && x < cell.getRight()
+                    && y >= cell.getTop() && y < cell.getBottom()) {
+                target = getFirstVisiblePosition() + i;
+            }
+        }
         if (target != INVALID_POSITION && target != mDragPosition && canReorder(target)
                 && getAdapter() instanceof DynamicGridAdapterInterface) {
             View old = getChildAt(mDragPosition - getFirstVisiblePosition());

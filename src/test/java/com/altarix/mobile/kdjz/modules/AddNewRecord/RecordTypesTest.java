@@ -112,29 +112,46 @@ public class RecordTypesTest {
         ev.recycle();
     }
 
+    /**
+     * A finger drags the cell at from onto the cell at to in the same row: down, held 800 ms (a long
+     * press), moves of 10 px a frame, up.
+     */
+    private static void drag(GridView grid, int from, int to) throws Exception {
+        View a = grid.getChildAt(from), b = grid.getChildAt(to);
+        float y = a.getTop() + a.getHeight() / 2f;
+        float x = a.getLeft() + a.getWidth() / 2f, end = b.getLeft() + b.getWidth() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        StartStepsRunner.idle(800);
+        for (float step = Math.signum(end - x) * 10; Math.abs(end - x) > 10; x += step) {
+            touch(grid, MotionEvent.ACTION_MOVE, x + step, y);
+            StartStepsRunner.idle(50); // a frame: the grid lays out the new order
+        }
+        touch(grid, MotionEvent.ACTION_MOVE, end, y);
+        touch(grid, MotionEvent.ACTION_UP, end, y);
+        StartStepsRunner.idle(600);
+    }
+
+    /** The first cells of the grid and the saved order of the types. */
+    private static void assertOrder(GridView grid, RecordType... types) {
+        List<RecordType> saved = expenseTypes();
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i].getUuid(), saved.get(i).getUuid());
+            assertEquals(types[i].getTypeDesc(), ((TextView) grid.getChildAt(i).findViewById(R.id.jiyibi_paytype_unit_txt)).getText().toString());
+        }
+    }
+
     @Test
     public void reordersTheGridByDragAndKeepsOneType() throws Exception {
         GridView grid = expenseGrid();
         List<RecordType> before = expenseTypes();
-        View first = grid.getChildAt(0);
-        View third = grid.getChildAt(2);
-        float y = first.getTop() + first.getHeight() / 2f;
-        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2f, y);
-        StartStepsRunner.idle(800); // a long press starts the edit mode and lifts the cell
+        drag(grid, 2, 0); // the long press starts the edit mode and lifts the third type: to the front
         assertTrue(aty.getController().getRecordTypeFragment().conGvIcons == grid && ((com.altarix.mobile.kdjz.UIComponents.DynmaicGridView.DynamicGridView) grid).isEditMode());
-        float x3 = third.getLeft() + third.getWidth() / 2f;
-        for (float x = first.getLeft() + first.getWidth() / 2f; x <= x3; x += 10) {
-            touch(grid, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(grid, MotionEvent.ACTION_UP, x3, y);
-        StartStepsRunner.idle(600);
-        List<RecordType> after = expenseTypes();
-        assertEquals(before.get(0).getUuid(), after.get(2).getUuid());
-        assertEquals(before.get(1).getUuid(), after.get(0).getUuid());
-        assertEquals(before.get(2).getUuid(), after.get(1).getUuid());
+        assertOrder(grid, before.get(2), before.get(0), before.get(1));
+        drag(grid, 1, 2); // in the edit mode a cell is lifted as the finger moves: toward the end
+        assertOrder(grid, before.get(2), before.get(1), before.get(0));
 
         // the delete badges: every type but one can go
-        int count = after.size();
+        int count = expenseTypes().size();
         for (int i = 0; i < count; i++) {
             View badge = grid.getChildAt(0).findViewById(R.id.jiyibi_paytype_unit_btn_delete);
             assertEquals(View.VISIBLE, badge.getVisibility());
