@@ -1,12 +1,14 @@
 /*
- * Stands in for the app's own server (UrlConfig.urlPrefix(): accounts, sync, content, collection) and for
- * the file hosts its lists name (theme zips, covers, background images). Listens on the loopback address
- * only. stubs/server/README.md says how to start it and how the app is pointed at it.
+ * Stands in for the app's own server (UrlConfig.urlPrefix(): accounts, sync, content, collection, and the
+ * feedback service that the feedback SDK's stand-in calls) and for the file hosts its lists name (theme zips,
+ * covers, background images). Listens on the loopback address only. stubs/server/README.md says how to start
+ * it and how the app is pointed at it.
  */
 package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -204,6 +206,7 @@ public final class Server {
                 if (p.containsKey("access_token")) accounts.owner(p);
                 return collect("appinfo", p);
             case "/push/click": return collect("pushclick", p);
+            case "/feedback": return feedback(p);
             case "/themes": return content.themes(origin);
             case "/background/get": return content.backgrounds();
             case "/promotion/tips": return content.promotions("tips");
@@ -220,6 +223,10 @@ public final class Server {
         entry.addProperty("time", System.currentTimeMillis() / 1000);
         p.forEach(entry::addProperty);
         entry.remove("access_token");
+        return append(kind, entry);
+    }
+
+    private JsonObject append(String kind, JsonObject entry) {
         try {
             Files.writeString(new File(stateDir, "collected-" + kind + ".jsonl").toPath(), GSON.toJson(entry) + "\n",
                     StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -228,6 +235,40 @@ public final class Server {
         }
         log(kind + " stored");
         return ok();
+    }
+
+    /**
+     * The feedback service: a message (content) or the contact details (contact, a JSON object) from a device
+     * go to collected-feedback.jsonl; the answer carries the replies that feedback-replies.json in the state dir
+     * holds for the device ({"<device>": [{"content": ..., "time": <seconds>}, ...]}).
+     */
+    private JsonObject feedback(Map<String, String> p) {
+        String device = need(p, "device");
+        JsonObject answer = ok();
+        if (p.containsKey("content") || p.containsKey("contact")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("time", System.currentTimeMillis() / 1000);
+            entry.addProperty("device", device);
+            if (p.containsKey("contact")) {
+                JsonObject contact = JsonParser.parseString(p.get("contact")).getAsJsonObject();
+                contact.remove("access_token");
+                entry.add("contact", contact);
+            }
+            if (p.containsKey("content")) entry.addProperty("content", p.get("content"));
+            answer = append("feedback", entry);
+        }
+        JsonArray replies = new JsonArray();
+        File held = new File(stateDir, "feedback-replies.json");
+        try {
+            if (held.exists()) {
+                JsonElement mine = JsonParser.parseString(Files.readString(held.toPath())).getAsJsonObject().get(device);
+                if (mine != null) replies = mine.getAsJsonArray();
+            }
+        } catch (IOException e) {
+            throw new Fail("cannot read the replies: " + e);
+        }
+        answer.add("replies", replies);
+        return answer;
     }
 
     /** Query string or form body; the client's GET parameters arrive unencoded, so a bad escape is kept as is. */

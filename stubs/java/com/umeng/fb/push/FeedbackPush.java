@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.umeng.fb.push.FeedbackPush (Umeng feedback SDK): reply notifications. The
- * feedback service is not reachable from here, so no reply ever arrives.
+ * Stand-in for com.umeng.fb.push.FeedbackPush (Umeng feedback SDK): reply notifications. None are
+ * shown here; the replies are listed on the conversation page (FeedbackAgent.sync()).
  */
 package com.umeng.fb.push;
 
@@ -27,6 +27,6 @@ public class FeedbackPush {
     }
 
     public void enable() {
-        Log.w(TAG, "feedback service not reachable: no reply notifications");
+        Log.w(TAG, "no reply notifications");
     }
 }

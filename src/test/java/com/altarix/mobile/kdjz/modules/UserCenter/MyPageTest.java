@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.API;
@@ -18,7 +20,8 @@ import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
 import com.altarix.mobile.kdjz.modules.Information.InformationMainActivity;
 import com.google.gson.JsonObject;
-import com.umeng.fb.FeedbackAgent;
+import com.google.gson.JsonParser;
+import com.umeng.fb.ConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.Server;
 
@@ -45,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的 (page 3 of the home screen) from the app's start: logged out it offers the login, which then
- * shows the account; its entries open their pages; the profile logs out again; a session that can't
- * be renewed asks to log in again.
+ * shows the account; its entries open their pages, and 意见反馈's page sends what is typed there with the
+ * contact details; the profile logs out again; a session that can't be renewed asks to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
@@ -129,12 +134,33 @@ public class MyPageTest {
         ShadowDialog.getLatestDialog().dismiss();
         UserCenterTestSupport.recordSomething(home);
         assertEquals(ThemeActivity.class.getName(), open(R.id.my_info_huanfu).getComponent().getClassName());
+    }
 
-        // feedback: the account's contact goes to the feedback service (kept on the device here)
-        open(R.id.my_info_fankui);
-        Map<String, String> contact = new FeedbackAgent(RuntimeEnvironment.getApplication()).getUserInfo().getContact();
-        assertEquals(DataCenter.getUser().getEmail(), contact.get("userEmail"));
-        assertEquals(Helper.getDeviceId(RuntimeEnvironment.getApplication()), contact.get("deviceKey"));
+    @Test
+    public void feedbackSendsWhatIsTypedWithTheContactAndRefusesAnEmptyMessage() throws Exception {
+        ConversationActivity page = Robolectric.buildActivity(ConversationActivity.class, open(R.id.my_info_fankui)).setup().get();
+        EditText input = page.findViewById(R.id.umeng_fb_input);
+        ListAdapter list = ((ListView) page.findViewById(R.id.umeng_fb_list)).getAdapter();
+        input.setText("  ");
+        page.findViewById(R.id.umeng_fb_send).performClick();
+        toastSays("请输入反馈内容");
+        for (String message : new String[]{"记账很方便", "希望能按月导出"}) {
+            int shown = list.getCount();
+            input.setText(message);
+            page.findViewById(R.id.umeng_fb_send).performClick();
+            StartStepsRunner.idleUntil(() -> list.getCount() == shown + 1);
+            assertEquals("我：" + message, list.getItem(shown));
+            assertEquals("", input.getText().toString());
+        }
+
+        List<String> sent = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(server.stateDir(), "collected-feedback.jsonl").toPath())) {
+            JsonObject entry = JsonParser.parseString(line).getAsJsonObject();
+            assertEquals(Helper.getDeviceId(RuntimeEnvironment.getApplication()),
+                    entry.getAsJsonObject("contact").get("deviceKey").getAsString());
+            if (entry.has("content")) sent.add(entry.get("content").getAsString());
+        }
+        assertEquals(Arrays.asList("记账很方便", "希望能按月导出"), sent);
     }
 
     @Test
