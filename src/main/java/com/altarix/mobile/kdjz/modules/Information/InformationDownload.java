@@ -8,6 +8,8 @@ import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.altarix.mobile.kdjz.BaseClass.BasePostRequest;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
+import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.SystemMessage;
 import com.altarix.mobile.kdjz.modules.SyncData.DoubleSerializer;
@@ -87,6 +89,18 @@ public class InformationDownload extends BasePostRequest {
         }
         catch(Exception e){e.printStackTrace();}
         Log.i("system_message", "Download Success!");
+        // jsonToAry queues the rows' writes on the SQL thread; the end is reported once they are done.
+        if (callback != null)
+            ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
+                @Override
+                public void runOperate() {
+                }
+
+                @Override
+                public void onOperatedEnd(Exception e) {
+                    callback.onEnd(response);
+                }
+            });
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
+import com.altarix.mobile.kdjz.BaseClass.BasePostRequest;
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.SystemMessage;
@@ -32,12 +33,11 @@ public class InformationXiaoxiActivity extends BaseActivity {
         setContentView(R.layout.notice_details_activity);
         informationXiaoxiUILayout = new InformationXiaoxiUILayout(this);
         setOnclickListener();
+        setData();
 
         cacheUtil=new CacheUtil(this,"DateForNotice");
-        // Stores the total count of SystemMessage rows under the key "zhouqizhang".
-        // InformationZhouqizhangActivity writes the same key, so whichever page opened last sets
-        // the value.
-        cacheUtil.saveCache("zhouqizhang",DataCenter.findAll_db(SystemMessage.class).size());
+        // Stores the total count of SystemMessage rows under the key "zhanneixing", its own.
+        cacheUtil.saveCache("zhanneixing",DataCenter.findAll_db(SystemMessage.class).size());
     }
 
     @Override
@@ -46,7 +46,13 @@ public class InformationXiaoxiActivity extends BaseActivity {
     }
 
     private void setData() {
-        new InformationDownload(this,1);
+        // Shows the list again once the download has stored the messages.
+        new InformationDownload(this,1).callback = new BasePostRequest.onRequestEnd() {
+            @Override
+            public void onEnd(Object aValue) {
+                informationXiaoxiUILayout.update();
+            }
+        };
     }
 
     private void setOnclickListener() {

@@ -17,6 +17,7 @@ import com.evlavo.hbpwd.tools.HBUtils;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewActivity;
@@ -50,7 +51,7 @@ public class FinancingActivity extends WebViewActivity {
     @Override
     public String getFirstUrl() {
         String url = getIntent().getStringExtra("url");
-        return url;
+        return url == null ? UrlConfig.evlavo() : url;
     }
 
     /**

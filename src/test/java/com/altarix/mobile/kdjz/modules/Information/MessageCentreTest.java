@@ -119,14 +119,25 @@ public class MessageCentreTest {
         assertEquals(View.GONE, visibility(centre, R.id.information_main_tixing_num));
     }
 
+    /** 站内信 from the bell fetches the server's two messages and lists them; 周期账, read before, stays read. */
     @Test
     public void systemMessagesAreShownOpenedAndDeleted() throws Exception {
-        fetchSystemMessages();
-        Activity page = open(centre().get(), R.id.information_main_zhanneixing).get();
+        bookRentAndRingCard();
+        ActivityController<InformationMainActivity> controller = centre();
+        tap(controller.get(), R.id.information_main_zhouqizhang);
+        next(controller.get(), InformationZhouqizhangActivity.class);
+        Activity page = open(controller.get(), R.id.information_main_zhanneixing).get();
         ListView cards = page.findViewById(R.id.notice_details_listview);
+        for (int i = 0; i < 100 && cards.getAdapter().getCount() - cards.getFooterViewsCount() < 2; i++) {
+            settle(100);
+            Thread.sleep(20);
+        }
         assertEquals("系统消息", text(page, R.id.titlelayout_qn_text));
         assertEquals(View.GONE, visibility(page, R.id.titlelayout_qn_confirm));
         assertEquals(2, cards.getAdapter().getCount() - cards.getFooterViewsCount());
+        controller.pause().resume();
+        settle(600);
+        assertEquals(View.GONE, visibility(controller.get(), R.id.information_main_zhouqizhang_num));
         int position = 0;
         View first = cards.getAdapter().getView(position, null, cards);
         if (!"欢迎使用云同步".equals(((TextView) first.findViewById(R.id.notice_details_name)).getText().toString())) {

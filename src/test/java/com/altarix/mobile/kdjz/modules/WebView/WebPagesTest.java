@@ -49,7 +49,7 @@ import java.time.Duration;
 import server.Server;
 
 /**
- * The web pages, opened from the app's start by the user's taps (the 发现 tab's entries, 我的 > 更多 > 常见问题):
+ * The web pages, opened from the app's start by the user's taps (the 发现 tab's entries, 我的 > 更多 > 常见问题, 钱包 > 理财):
  * each loads its page from the server replacement with the session cookies, gets the injected script, its
  * bridge, the offline view, the "more" sheet. The fund page's trade-password step: TradePasswordTest.
  * The WebView is Robolectric's: it records what it is asked to load, and the test plays the page's part
@@ -165,6 +165,22 @@ public class WebPagesTest {
         assertEquals(20901, bridgeCall(page.mWebView, "getAppVersion"));
         bridgeCall(page.mWebView, "openLoginPage");
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInTheWalletsFundButtonLoadsTheFundPageWithTheAccountsToken() throws Exception {
+        UserCenterTestSupport.post("/user/register", "username", "amy", "email", "amy@mail.example", "password", "pw-amy");
+        HomeActivity home = UserCenterTestSupport.loggedIn("amy", "pw-amy");
+        home.findViewById(R.id.btn_main_qianbao).performClick();
+        StartStepsRunner.idle(1000);
+        home.findViewById(R.id.account_zhuanzhang_button).performClick();
+        StartStepsRunner.idle(100);
+        FinancingActivity page = Robolectric.buildActivity(FinancingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StartStepsRunner.idle(1500);
+        assertEquals(UrlConfig.evlavo(), shadowOf(page.mWebView).getLastLoadedUrl());
+        assertTrue(served(UrlConfig.evlavo()).contains("基金超市"));
+        String token = com.altarix.mobile.kdjz.Helper.DataCenter.getToken().getAccessToken();
+        assertTrue(CookieManager.getInstance().getCookie(UrlConfig.evlavo()).contains("access_token=" + token));
     }
 
     @Test
