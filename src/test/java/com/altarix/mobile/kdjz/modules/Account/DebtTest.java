@@ -13,9 +13,11 @@ import com.altarix.mobile.kdjz.Models.Credit;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
 import com.altarix.mobile.kdjz.modules.BillDetail.Borrow.BorrowForOut;
 import com.altarix.mobile.kdjz.modules.BillDetail.CreditDetailsActivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.CreditRecordDetailsActivity;
+import com.altarix.mobile.kdjz.modules.SwipeRows;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
@@ -173,8 +175,10 @@ public class DebtTest {
         });
         idle(1000);
 
-        // the timeline's search bar (it shows when the timeline is dragged), the remark typed, the hit tapped
+        // the timeline's search bar (it shows when a timeline of a few records is dragged), the remark typed, the hit tapped
+        for (int i = 1; i <= 4; i++) AddNewRecordTest.addExpense("1" + i, "午饭" + i);
         click(find(home.getWindow().getDecorView(), R.id.btn_main_minxi));
+        SwipeRows.swipeUp((ListView) home.findViewById(R.id.zhangben_mingxi_listview), 200);
         click(find(home.getWindow().getDecorView(), R.id.search_bar));
         Activity search = next(home);
         ((EditText) find(search.getWindow().getDecorView(), R.id.search_bar)).setText("老李");

@@ -66,8 +66,11 @@ public class WalletApp {
         return next(home);
     }
 
-    /** The wallet's "添加账户" footer, then a type in the list it opens: the add page of that type. */
+    /** The wallet's "添加账户" footer (the list scrolled to its end), then a type in the list it opens: the add page of that type. */
     public static Activity addPage(Activity home, String type) throws Exception {
+        DragSortListView list = (DragSortListView) find(home.getWindow().getDecorView(), R.id.myaccount_listview);
+        list.setSelection(list.getCount() - 1);
+        idle(100);
         click(find(home.getWindow().getDecorView(), R.id.account_show_addAccount));
         Activity types = next(home);
         click(row(text(types.getWindow().getDecorView(), type)));
@@ -170,10 +173,16 @@ public class WalletApp {
         idle(500);
     }
 
+    /** A user's tap: only on a view that is on screen (it and all its parents visible, in a shown window). */
     public static void click(View v) throws Exception {
         if (v == null) throw new AssertionError("no view to click");
+        if (!v.isShown()) throw new AssertionError("not on screen: " + name(v));
         v.performClick();
         idle(600);
+    }
+
+    private static String name(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return v.toString(); }
     }
 
     public static View find(View root, int id) {
