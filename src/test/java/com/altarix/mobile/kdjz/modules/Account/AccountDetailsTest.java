@@ -2,6 +2,7 @@ package com.altarix.mobile.kdjz.modules.Account;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
@@ -36,11 +37,14 @@ public class AccountDetailsTest {
         SwipeMenuListView list = (SwipeMenuListView) find(root, R.id.bill_detail_pinnedhead_listview);
         assertTrue(shows(list, "+120.00"));
 
-        // the header's balance opens its editor: the difference becomes a balance-change record
-        click(find(root, R.id.account_header_summoney));
+        // the header's balance, counted up from its 0.00, opens its editor: the difference becomes a balance-change record
+        TextView header = (TextView) find(root, R.id.account_header_summoney);
+        until(() -> "120.00".equals(header.getText().toString()), 3000);
+        click(header);
         keypad(dialog().getWindow().getDecorView(), "C200");
         until(() -> balance(2) == 200, 5000);
         assertEquals(200, balance(2), 0);
+        until(() -> "200.00".equals(header.getText().toString()), 3000);
         List<Record> change = DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", -2).and("accountId", "=", 2));
         assertEquals(80, change.get(0).getMoney(), 0);
 
