@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
@@ -134,6 +135,37 @@ public class DebtTest {
         click(find(page, R.id.txt_bill_detail_title));
         click(find(page, R.id.content3));
         until(() -> shows(page, "小王"), 3000);
+    }
+
+    /** A collection within the debt, its interest left at the 0.00 the page starts with (B8). */
+    @Test
+    public void collectsPartOfADebtWithNoInterest() throws Exception {
+        Activity receivables = openAccount(home, "应收账");
+        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity lend = next(receivables);
+        typed(lend, R.id.creditdetail_name_view, "小李");
+        amount(lend, R.id.creditdetail_money_view, "500");
+        account(lend, R.id.creditdetail_account_view, "现金");
+        confirm(lend);
+        until(() -> lend.isFinishing(), 5000);
+        Credit credit = DataCenter.findFirst_db(Selector.from(Credit.class).where("dc_uname", "=", "小李"));
+        ListView list = (ListView) find(receivables.getWindow().getDecorView(), R.id.bill_detail_pinnedhead_listview);
+        until(() -> shows(list, "小李"), 3000);
+        tapItem(list, "小李");
+        Activity debt = next(receivables);
+        click(find(debt.getWindow().getDecorView(), R.id.borrow_huankuan));
+        Activity collect = next(debt);
+        amount(collect, R.id.receipt_loan_item_money_layout, "200");
+        account(collect, R.id.receipt_loan_item_account_layout, "现金");
+        confirm(collect);
+        until(() -> collect.isFinishing(), 5000);
+        TextView left = (TextView) find(debt.getWindow().getDecorView(), R.id.borrow_header_summoney);
+        until(() -> "300.00".equals(left.getText().toString()), 3000);
+
+        List<Record> all = DataCenter.findAll_db(Selector.from(Record.class).where("creditID", "=", credit.getUuid()).and("is_deleted", "=", 0));
+        assertEquals(200, ofType(all, -103).getMoney(), 0);
+        assertEquals(-200, ofType(all, -104).getMoney(), 0);
+        assertEquals(0, ofType(all, -105).getMoney(), 0);
     }
 
     private static Record oldRecord(long credit, long account, double money) {
