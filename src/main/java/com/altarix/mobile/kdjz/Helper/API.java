@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -22,6 +23,7 @@ import com.altarix.mobile.kdjz.event.ShowTokenExpiredEvent;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,6 +42,7 @@ public class API {
     static  TelephonyManager tm = null;
     private static AsyncHttpClient client = new AsyncHttpClient();
     public  long pull;
+    private int          timeout = 0;
     class APIThrowable extends Throwable{
         public APIThrowable(String detailMessage) {
             super(detailMessage);
@@ -58,6 +61,7 @@ public class API {
     public API(Context aCtx, Token token, int timeout){
         mCtx = aCtx;
         this.token = token;
+        this.timeout = timeout;
 
         if (queue == null){
              queue = Volley.newRequestQueue(aCtx);
@@ -631,6 +635,7 @@ public class API {
                 return aBody;
             }
         };
+        if (timeout > 0) stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         synchronized (queue){
             queue.add(stringRequest);
@@ -705,6 +710,7 @@ public class API {
                         callback.onFailure(errorMsg);
                     }
                 });
+        if (timeout > 0) stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         synchronized (queue){
             queue.add(stringRequest);
@@ -735,7 +741,11 @@ public class API {
         String bodyStr = "?";
         for(String aKey : aMap.keySet()){
             if(bodyStr.equals("?") == false) bodyStr += "&";
-            bodyStr += (aKey+"="+ aMap.get(aKey));
+            try {
+                bodyStr += (URLEncoder.encode(aKey, "UTF-8")+"="+ URLEncoder.encode(String.valueOf(aMap.get(aKey)), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                bodyStr += (aKey+"="+ aMap.get(aKey));
+            }
         }
 
         return bodyStr;
