@@ -82,11 +82,18 @@ public class BackupTask {
     //文件拷贝
     private void fileCopy(File dbFile, File backup) throws IOException {
         FileChannel inChannel = new FileInputStream(dbFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(backup).getChannel();
+        FileChannel outChannel;
+        try {
+            outChannel = new FileOutputStream(backup).getChannel();
+        } catch (IOException e) {
+            inChannel.close();
+            throw e;
+        }
         try {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (inChannel != null)
                 inChannel.close();
@@ -153,6 +160,7 @@ public class BackupTask {
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                SnapShotFile.delete();
             }
         }
         return result;
