@@ -60,7 +60,7 @@ public class BitmapHelperQN {
 
     //缩放图片，全屏显示
     public static Bitmap getScreenScaleBmp(Bitmap src, Activity aty) {
-        return BitmapHelperQN.getScaleBmp(src, Helper.getDisplayHeight(aty),
+        return BitmapHelperQN.getScaleBmp(src, Helper.getDisplayWidth(),
                 Helper.getDisplayHeightReduseSystemHigh(aty));
     }
 
@@ -179,11 +179,14 @@ public class BitmapHelperQN {
             try {
                 fileOut.createNewFile();
                 FileOutputStream out = new FileOutputStream(s);
-                // JPEG at quality 60 drops any alpha. IOExceptions are printed and not rethrown,
-                // so a failed save is silent to the caller.
-                bm.compress(Bitmap.CompressFormat.JPEG, 60, out);
-                out.flush();
-                out.close();
+                try {
+                    // JPEG at quality 60 drops any alpha. IOExceptions are printed and not rethrown,
+                    // so a failed save is silent to the caller.
+                    bm.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -440,6 +443,14 @@ public class BitmapHelperQN {
             bmp = BitmapFactory.decodeStream(is, null, opts);
         } catch (OutOfMemoryError err) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bmp;
