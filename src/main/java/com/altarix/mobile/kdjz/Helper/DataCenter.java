@@ -934,9 +934,10 @@ public class DataCenter {
                 if(e.getMessage().contains("no such column")){
                     noSuchColumnHandler(aModel, e);
                     update_mem(aModel);
+                }else{
+                    tableData.set(finalIndex, finalOldData);
                 }
                 e.printStackTrace();
-                tableData.set(finalIndex, finalOldData);
             }
         }else{
             try {
@@ -955,8 +956,9 @@ public class DataCenter {
                 if(e.getMessage().contains("no such column")){
                     noSuchColumnHandler(aModel, e);
                     update_mem(aModel);
+                }else{
+                    tableData.set(finalIndex, finalOldData);
                 }
-                tableData.set(finalIndex, finalOldData);
             }
         }
     }
@@ -1430,12 +1432,14 @@ public class DataCenter {
         }else{
             ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
                 List<ModelBase> listsTmp;
+                boolean failed;
 
                 @Override
                 public void doInThread(){
                     try {
                         listsTmp = getDb().findAll(aSelector);
                     } catch (DbException e) {
+                        failed = true;
                         if(callBack != null){callBack.onFailure(e);}
                         e.printStackTrace();
                     }
@@ -1444,6 +1448,9 @@ public class DataCenter {
                 @Override
                 public void onThreadEndCall(Exception e) {
                     if(e == null){
+                        if(failed){
+                            return;
+                        }
                         if(listsTmp == null){
                             listsTmp = new ArrayList();
                         }
@@ -1590,7 +1597,7 @@ public class DataCenter {
     /**
      * A ListBook joins the cache before the write is queued, so it is visible at once even if the
      * write later fails. This needs the ListBook cache loaded by cacheMainTables. On "has no
-     * column" the column is added and the insert retried with the default options.
+     * column" the column is added and the insert retried with the same options.
      */
     private static void insert_db(final ModelBase aModel,final boolean isWaterLog, boolean isASync,
                                  final boolean isAddMtime, final OnSqlExecutedHandler callBack) {
@@ -1609,11 +1616,10 @@ public class DataCenter {
                 }else{
                     if((e.getMessage() != null) && e.getMessage().contains("has no column")){
                         hasNoColumnHandler(aModel, (DbException) e);
-                        insert_db(aModel);
+                        insert_db(aModel, isWaterLog, true, isAddMtime, callBack);
                     }else{
                         if(callBack != null){callBack.onFailure(e);}
                     }
-                    if(callBack != null){callBack.onFailure(e);}
                 }
             }
         },isASync);
@@ -1674,10 +1680,10 @@ public class DataCenter {
         update_db(aModel, isWaterLog, false, null, args);
     }
     public static void update_db(ModelBase aModel, OnSqlExecutedHandler callBack,String... args) {
-        update_db(aModel, true, true, callBack);
+        update_db(aModel, true, true, callBack, args);
     }
     public static void update_db(ModelBase aModel,boolean isWaterLog,OnSqlExecutedHandler callBack,String... args) {
-        update_db(aModel, isWaterLog, true, callBack);
+        update_db(aModel, isWaterLog, true, callBack, args);
     }
     /**
      * GlobalConfig and User are rejected; they must go through update_mem, which also updates the
@@ -1702,7 +1708,7 @@ public class DataCenter {
                 }else{
                     if((e.getMessage() != null) && e.getMessage().contains("no such column")){
                         noSuchColumnHandler(aModel, (DbException) e);
-                        update_db(aModel);
+                        update_db(aModel, isWaterLog, true, callBack, tmpArgs);
                     }else{
                         if(callBack != null){callBack.onFailure(e);}
                     }
@@ -1904,12 +1910,10 @@ public class DataCenter {
     public interface onDeleteHandler{
         void onDelete();
     }
-    private static onDeleteHandler mDeleteHandler;
     /**
      * onDelete runs after the task ends whether or not the delete succeeded.
      */
-    public static void delete_db_all_real(final List<?> aList, onDeleteHandler aHandler) {
-        mDeleteHandler = aHandler;
+    public static void delete_db_all_real(final List<?> aList, final onDeleteHandler aHandler) {
         ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
             @Override
             public void runOperate() throws Exception {
@@ -1918,7 +1922,7 @@ public class DataCenter {
 
             @Override
             public void onOperatedEnd(Exception e) {
-                if(mDeleteHandler != null){mDeleteHandler.onDelete();}
+                if(aHandler != null){aHandler.onDelete();}
             }
         },true);
     }
