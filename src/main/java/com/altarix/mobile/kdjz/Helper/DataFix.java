@@ -32,6 +32,7 @@ public class DataFix {
 	 */
 	public static void fixAccountDelete(final fixDataHandller callBack) throws DbException {
 		Helper.isMainThread();
+		try {
 		List<RecordType> rts = mDb.findAll(RecordType.class);
 		// 收入的全部列表，包括转入和调整
 		List<Long> rtsIncome = DataCenter.getRecordTypeIdAryByIncome(rts, true);
@@ -64,7 +65,7 @@ public class DataFix {
 					sumIncome = dbModelIncome.getDouble("sum(money)");
 				} catch (Exception e) {
 				}
-				double sum = sumIncome - sumPay;
+				double sum = Math.round((sumIncome - sumPay) * 100) / 100.0;
 				if (sum != 0) {
 					Record r = new Record();
 					r.setTypeId(DataMocker.recordType_accountChange);
@@ -81,6 +82,11 @@ public class DataFix {
 
 			}
 		}
+		} catch (DbException e) {
+			if (callBack != null) callBack.onFailure(e);
+			throw e;
+		}
+		if (callBack != null) callBack.onSuccess();
 	}
 
 	public interface fixDataHandller {
