@@ -3952,8 +3952,8 @@ public class DataMocker {
 			@Override
 			public void onOperatedEnd(Exception e) {
 				// e is null even when single steps failed, because their DbExceptions were caught
-				// above. Only the success message is sent from here. On an exception the callback
-				// is not called, since MOCK_REBUILD_END_FAIL is not posted in this path.
+				// above. On an exception MOCK_REBUILD_END_FAIL is sent, so the callback gets
+				// false.
 				if (e == null) {
 					Log.d("DataMocker", "mock success");
 					final android.os.Message msg = android.os.Message.obtain();
@@ -3962,6 +3962,7 @@ public class DataMocker {
 					mhandler.sendMessage(msg);
 				} else {
 					Logger.e(e.toString(), 5);
+					mhandler.sendEmptyMessage(MessageConst.MOCK_REBUILD_END_FAIL);
 				}
 				EventCenter.post(new OnRebuidEvent(false));
 			}
