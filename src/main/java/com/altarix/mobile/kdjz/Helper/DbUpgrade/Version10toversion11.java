@@ -91,8 +91,12 @@ public class Version10toversion11 extends DbUpgradeUnit implements
 			if (mTypeList == null) {
 				try {
 					dm.mockRecordTypeNew();
+					mTypeList = db.findAll(Selector.from(RecordType.class));
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (mTypeList == null) {
+					mTypeList = new ArrayList<>();
 				}
 			}
 			// Only records already in book 1 are touched. Their type id is mapped to the local
@@ -393,12 +397,12 @@ public class Version10toversion11 extends DbUpgradeUnit implements
 				if(account.getDesc() != null && !account.getDesc().equals("")){
 					account.setName(account.getName()+account.getDesc());
 					account.setDesc("");
+					account.setMtime(System.currentTimeMillis());
 					try {
-						db.update(account,new String[]{"name","desc"});
+						db.update(account);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					account.setMtime(System.currentTimeMillis());
 					try {
 						WaterLog.insert("update", account.name(),
 								account.getId(), db, false);
