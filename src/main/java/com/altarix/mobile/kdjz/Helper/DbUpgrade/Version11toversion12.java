@@ -62,11 +62,13 @@ public class Version11toversion12 extends DbUpgradeUnit implements
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		userOne.setNetModule(User.NET_MODULE_WIFI);
-		try {
-			db.update(userOne);
-		} catch (DbException e) {
-			e.printStackTrace();
+		if (userOne != null) {
+			userOne.setNetModule(User.NET_MODULE_WIFI);
+			try {
+				db.update(userOne);
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		List<Record> TransferList = null;
