@@ -215,11 +215,11 @@ public class Version12toversion13 extends DbUpgradeUnit implements IDbUpgradeUni
      * the root of the files directory.
      */
     public void copyFilesInAssets(Context context) {
-        String newPath = ctx.getFilesDir() + "image/background/hd/";
+        String newPath = ctx.getFilesDir() + "/image/background/hd/";
         File file = new File(newPath);
         file.mkdirs();
 
-        String newPath2 = ctx.getFilesDir() + "image/background/thumbnail/";
+        String newPath2 = ctx.getFilesDir() + "/image/background/thumbnail/";
         File file2 = new File(newPath2);
         file2.mkdirs();
 
