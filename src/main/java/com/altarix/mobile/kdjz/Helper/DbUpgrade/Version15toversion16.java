@@ -43,6 +43,8 @@ public class Version15toversion16 extends DbUpgradeUnit implements IDbUpgradeUni
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(e);
+        } finally {
+            database.close();
         }
     }
 
@@ -133,7 +135,9 @@ public class Version15toversion16 extends DbUpgradeUnit implements IDbUpgradeUni
             ListBook defaultBook = getDefaultBook(books);
             int textColor = -1;
             //读取背景颜色
-            if (defaultBook.getList_bg_img().equals("-1")){
+            if (defaultBook == null) {
+
+            } else if (defaultBook.getList_bg_img().equals("-1")){
                 textColor = defaultBook.getList_text_TrueColor();
             } else {
                 try {
