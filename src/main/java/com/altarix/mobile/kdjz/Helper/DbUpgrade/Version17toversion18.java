@@ -96,6 +96,8 @@ public class Version17toversion18 extends DbUpgradeUnit implements IDbUpgradeUni
             Logger.e(e);
         }
 
+        dbSql.close();
+
         addUniqueIndex();
 
     }
