@@ -41,6 +41,8 @@ public class Version18toversion19 extends DbUpgradeUnit implements IDbUpgradeUni
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(e);
+        } finally {
+            dbSql.close();
         }
     }
 
