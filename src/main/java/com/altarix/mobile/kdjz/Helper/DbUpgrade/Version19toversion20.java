@@ -64,6 +64,7 @@ public class Version19toversion20  extends DbUpgradeUnit implements IDbUpgradeUn
             e.printStackTrace();
             Logger.e(e);
         }
+        dbSql.close();
 
     }
 
@@ -137,7 +138,7 @@ public class Version19toversion20  extends DbUpgradeUnit implements IDbUpgradeUn
             GlobalConfig config = (GlobalConfig) db.findFirst(Selector.from(GlobalConfig.class).where("id", "=", GlobalConfig.constId));
             // The start time is set to the moment this upgrade ran.
             config.setFud_StartTime(System.currentTimeMillis());
-            db.save(config);
+            db.update(config);
         } catch (DbException e) {
             e.printStackTrace();
         }
