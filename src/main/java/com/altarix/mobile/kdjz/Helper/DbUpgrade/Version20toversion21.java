@@ -51,6 +51,7 @@ public class Version20toversion21 extends DbUpgradeUnit implements IDbUpgradeUni
             er.printStackTrace();
             Logger.e(er);
         }
+        dbSql.close();
     }
 
     @Override
