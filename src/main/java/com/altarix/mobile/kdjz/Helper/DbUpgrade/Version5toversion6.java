@@ -49,7 +49,7 @@ public class Version5toversion6 extends DbUpgradeUnit implements
         }
         // Old id 1 maps to 1, so skipping it changes no value and saves a write. Remapped rows
         // also get a fresh mtime.
-        if (tlb.getImageId() != 1) {
+        if (tlb != null && tlb.getImageId() != 1) {
             try {
                 tlb.setImageId(bgIdsNew[tlb.getImageId()]);
             } catch (Exception e) {
