@@ -128,7 +128,6 @@ public class Version6toversion7 extends DbUpgradeUnit implements
                 accountTransfer.setUuid(DataMocker.recordType_accountTransfer);
                 accountTransfer.setIsIncoming(-1);
                 accountTransfer.setTypeDesc("转账");
-                accountTransfer.setUuid(Helper.uuid());
                 accountTransfer.setMtime(System.currentTimeMillis());
                 // saveBindingId stores the generated id back on the object. The water_log entry on
                 // the next line needs that id.
@@ -140,7 +139,6 @@ public class Version6toversion7 extends DbUpgradeUnit implements
                 accountChange.setUuid(DataMocker.recordType_accountChange);
                 accountChange.setIsIncoming(-1);
                 accountChange.setTypeDesc("余额变更");
-                accountChange.setUuid(Helper.uuid());
                 accountChange.setMtime(System.currentTimeMillis());
                 db.saveBindingId(accountChange);
                 WaterLog.insert("insert", accountChange.name(), accountChange.getId(), db);
