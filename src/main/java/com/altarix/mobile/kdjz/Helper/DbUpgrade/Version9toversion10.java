@@ -335,17 +335,17 @@ public class Version9toversion10 extends DbUpgradeUnit implements IDbUpgradeUnit
                         e.printStackTrace();
                     }
                 }
-                // A non-empty desc is appended to the name and then cleared. Only the name and
-                // desc columns are written.
+                // A non-empty desc is appended to the name and then cleared. The account is
+                // written with its new mtime.
                 if (account.getDesc() != null && !account.getDesc().equals("")) {
                     account.setName(account.getName() + account.getDesc());
                     account.setDesc("");
+                    account.setMtime(System.currentTimeMillis());
                     try {
-                        db.update(account, "name", "desc");
+                        db.update(account);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    account.setMtime(System.currentTimeMillis());
                     try {
                         WaterLog.insert("update", account.name(), account.getId(), db, false);
                     } catch (Exception e) {
