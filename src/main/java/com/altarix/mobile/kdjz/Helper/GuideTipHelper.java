@@ -188,6 +188,9 @@ public class GuideTipHelper {
 
 					@Override
 					public void onThreadEndCall(Exception e) {
+						if (tmpG == null) {
+							return;
+						}
 						((TextView) container.findViewById(txtId)).setText(tmpG.getDesc());
 						container.findViewById(viewTipId).setVisibility(View.VISIBLE);
 					}
