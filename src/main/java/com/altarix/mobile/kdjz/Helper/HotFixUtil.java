@@ -105,9 +105,11 @@ public class HotFixUtil {
         updateOnlineParams();
         if (OnlineConfigAgent.getInstance().getConfigParams(mCtx, UMENG_ONLINE_PARAM_ENABLED).equals("")) {
             Log.d("umeng_params", "参数为空");
+            isGetUmengParams = false;
             OnlineConfigAgent.getInstance().setOnlineConfigListener(new UmengOnlineConfigureListener() {
                 @Override
                 public void onDataReceived(JSONObject jsonObject) {
+                    boolean alreadyChecked = isGetUmengParams;
                     isGetUmengParams = true;
                     try {
                         Log.d("umeng_params", "在线参数回调:" + (jsonObject == null ? "" : jsonObject.toString()));
@@ -116,7 +118,9 @@ public class HotFixUtil {
                     }
                     //在线参数回调
                     UserOperationTrackUtil.resetUnits(mCtx);
-                    getUmengEnabledParam();
+                    if (!alreadyChecked) {
+                        getUmengEnabledParam();
+                    }
                 }
             });
             new Handler().postDelayed(new Runnable() {
@@ -124,6 +128,7 @@ public class HotFixUtil {
                 public void run() {
                     if (!isGetUmengParams) {
                         Log.d("umeng_params", "获取参数超时 1s");
+                        isGetUmengParams = true;
                         getUmengEnabledParam();
                     }
                 }
@@ -303,8 +308,8 @@ public class HotFixUtil {
         if (Helper.getVersion(context).equals(mRemoteBean.app_v)) {
             //本地版本号比较
             if (localBean == null && !TextUtils.isEmpty(mRemoteBean.path_v)
-                    || localBean.app_v.equals(mRemoteBean.app_v) && !localBean.path_v.equals(mRemoteBean.path_v)) {
-                //如果本地补丁为空且服务器上补丁版本号不为空 或 本地补丁版本号与服务器上的版本号不一致
+                    || localBean != null && (!localBean.app_v.equals(mRemoteBean.app_v) || !localBean.path_v.equals(mRemoteBean.path_v))) {
+                //如果本地补丁为空且服务器上补丁版本号不为空 或 本地补丁的应用版本号或补丁版本号与服务器上的不一致
                 if (!mRemoteBean.isForce) {
                     //如果不强制补丁，则直接回调
                     codeFixedHandlerCallBack();
@@ -419,7 +424,9 @@ public class HotFixUtil {
                     }
                 });
 
-        mDownloadManager = new ThinDownloadManager(THREAD_COUNT);
+        if (mDownloadManager == null) {
+            mDownloadManager = new ThinDownloadManager(THREAD_COUNT);
+        }
         mDownloadManager.add(downloadRequest);
     }
 
