@@ -60,6 +60,7 @@ public class ImageViewLoadRunnable implements Runnable {
         scaleWid = aScaleWid;
         scaleHei = aScaleHei;
         quality = aQuality;
+        this.isCube = isCube;
 
     }
 
@@ -115,6 +116,8 @@ public class ImageViewLoadRunnable implements Runnable {
             httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
