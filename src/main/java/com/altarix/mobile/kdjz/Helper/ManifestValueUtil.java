@@ -96,7 +96,7 @@ public class ManifestValueUtil {
 				if (!TextUtils.isEmpty(olParams[i]) && channel.equals(olParams[i]) ) return true;
 			}
 		}else{
-			if (TextUtils.isEmpty(olParamsStr) && (getUmengChannel(aCtx).equals("xiaomi")|| getUmengChannel(aCtx).equals("yingyongbao")) ){
+			if ((TextUtils.isEmpty(olParamsStr) || olParamsStr.equals("null")) && (getUmengChannel(aCtx).equals("xiaomi")|| getUmengChannel(aCtx).equals("yingyongbao")) ){
 				return true;
 			}		
 		}
