@@ -33,6 +33,9 @@ public class MyLog {
 
     public static void sendLogsToSer(Context aCtx){
         API api = new API(aCtx);
+        if( logs==null ){
+            logs = new ArrayList<>();
+        }
         String sum = "";
         for( int i=0;i<logs.size();i++ ){
             sum += logs.get(i)+"\n";
