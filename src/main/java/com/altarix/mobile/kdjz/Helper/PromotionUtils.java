@@ -196,17 +196,18 @@ public class PromotionUtils {
      * Non-deleted tips keyed by position. Null or empty means "not loaded", so when no tips exist
      * every findAllTips call queries again.
      */
-    private static HashMap<String,PromotionTip>_localTips = null;
+    private static volatile HashMap<String,PromotionTip>_localTips = null;
 
     private static void findAllTips(){
         if(_localTips == null || _localTips.size() == 0) {
-            _localTips = new HashMap<>();
+            HashMap<String,PromotionTip> tips = new HashMap<>();
             List<PromotionTip> localDatas = DataCenter.findAll_db(Selector.from(PromotionTip.class).where("is_deleted", "=", 0));
             if (localDatas != null && localDatas.size() != 0) {
                 for (PromotionTip tip : localDatas) {
-                    _localTips.put(tip.getPosition(), tip);
+                    tips.put(tip.getPosition(), tip);
                 }
             }
+            _localTips = tips;
         }
     }
 
@@ -360,6 +361,9 @@ public class PromotionUtils {
     //判断PromotionAD是否可以显示
     public static boolean isCanShow(Context context,PromotionAD ad){
         boolean isCanShow =false;
+        if(ad == null || ad.getAd_image() == null){
+            return isCanShow;
+        }
         File file = new File(context.getFilesDir().getAbsolutePath()+"/"+completeJpgFileName(ad.getAd_image()));
         File fileCompanyFold =new File(Helper.COMPANY_FILE_PATH + "/photo/" + completeJpgFileName(ad.getAd_image()));
         long nowTime = System.currentTimeMillis();
@@ -391,6 +395,9 @@ public class PromotionUtils {
     //判断是否安排了广告但是图片没有
     public static boolean isHasPromotionWithoutAD(Context context,PromotionAD ad){
         boolean isHasPromotionWithoutAD =false;
+        if(ad == null || ad.getAd_image() == null){
+            return isHasPromotionWithoutAD;
+        }
         File file = new File(context.getFilesDir().getAbsolutePath()+"/"+completeJpgFileName(ad.getAd_image()));
         File fileCompanyFold =new File(Helper.COMPANY_FILE_PATH + "/photo/" + completeJpgFileName(ad.getAd_image()));
         if(ad != null  && !file.exists()&&!fileCompanyFold.exists()) {
