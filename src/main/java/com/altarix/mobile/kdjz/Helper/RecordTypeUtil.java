@@ -370,7 +370,7 @@ public class RecordTypeUtil {
                 if(oldValue.getUuid() != newValue.getUuid()){
                     List<Record> rlist = DataCenter.findAll_db(Selector.from(Record.class).where("typeId","=",newValue.getUuid()));
                     for(Record mRecord : rlist){ //update所有关联recorde (无mtime)
-                        mRecord.setTypeId(oldValue.typeId);
+                        mRecord.setTypeId(oldValue.getUuid());
                         DataCenter.update_db_im(mRecord);
                     }
 
