@@ -1,6 +1,7 @@
 package com.altarix.mobile.kdjz.Helper;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -27,11 +28,16 @@ public class UIHelper {
                 private static final int DOUBLE_CLICK_TIME = 350;
                 //是否处于等待第二次点击之外的状态
                 private boolean waitDouble = true;
+                private int clickSeq;
                 // The handler is bound to the thread that registers the listener, so OnSingleClick
                 // runs there and not on the sleeping thread.
                 private Handler handler = new Handler() {
                     public void handleMessage(Message msg) {
-                        pDoubleClickListener.OnSingleClick((View) msg.obj);
+                        // Still false and same sequence means no later tap came during the wait.
+                        if (!waitDouble && msg.arg1 == clickSeq) {
+                            waitDouble = true;
+                            pDoubleClickListener.OnSingleClick((View) msg.obj);
+                        }
                     }
                 };
 
@@ -40,6 +46,7 @@ public class UIHelper {
                     //还在判定时间内，是双击，否则是开始判断双击的实践
                     if (waitDouble) {
                         waitDouble = false;
+                        final int seq = ++clickSeq;
                         new Thread() {
                             public void run() {
                                 try {
@@ -47,14 +54,11 @@ public class UIHelper {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                // Still false means no second tap reset the flag during the wait.
-                                if (!waitDouble) {
-                                    waitDouble = true;
-                                    //已超过判定时间，单击
-                                    Message msg = handler.obtainMessage();
-                                    msg.obj = v;
-                                    handler.sendMessage(msg);
-                                }
+                                //已超过判定时间，单击
+                                Message msg = handler.obtainMessage();
+                                msg.obj = v;
+                                msg.arg1 = seq;
+                                handler.sendMessage(msg);
                             }
                         }.start();
                     } else {
@@ -74,7 +78,11 @@ public class UIHelper {
     public static void sendEventNameToUmeng(Activity aAty,MotionEvent aEv) {
         View view = UIHelper.getViewByMotionEvent(aAty, aEv);
         if (view != null) {
-            UserOperationTrackUtil.onEvent(aAty, aAty.getResources().getResourceEntryName(view.getId()));
+            try {
+                UserOperationTrackUtil.onEvent(aAty, aAty.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                // The view has no resource id name; nothing to report.
+            }
         }
     }
 
