@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,6 +71,7 @@ public class BackgroundXmlUnitData {
 			InputStream is;
 
 			is = aCtx.openFileInput("backgroundConfig.xml");
+			try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int event;
@@ -110,6 +112,9 @@ public class BackgroundXmlUnitData {
 
 				}
 				event = parser.next();
+			}
+			} finally {
+				is.close();
 			}
 		}
 		return ary;
@@ -184,7 +189,21 @@ public class BackgroundXmlUnitData {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(is);
+				closeQuietly(fos);
+				filesBackUp.delete();
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
