@@ -92,8 +92,8 @@ public class DaySimpleStruct {
 		long time1 = calFst.getTimeInMillis();
 		long time2 = calSnd.getTimeInMillis();
 		long diff = time2 - time1;
-		// Divides by 86,400,000 ms per day and truncates. Because of the absolute value, argument
-		// order does not matter.
-		return (int) Math.abs((diff / (1000 * 60 * 60 * 24)));
+		// Divides by 86,400,000 ms per day and rounds to the nearest whole day. Because of the
+		// absolute value, argument order does not matter.
+		return (int) Math.abs(Math.round(diff / (1000.0 * 60 * 60 * 24)));
 	}
 }
