@@ -304,16 +304,18 @@ public class Notice extends ModelSync implements Comparable<Notice> {
     @Override
     public int compareTo(Notice another) {
         // Sort order by status is STATUS_OVERDUE, then STATUS_EXPIRE, then STATUS_COMPLETE, then
-        // STATUS_UNSETTING last. Within a status the order is tie-broken as noted below, and the
-        // method never returns 0.
+        // STATUS_UNSETTING last. Within a status the order is tie-broken as noted below, and
+        // notices that tie give 0.
         int isNews = 0;
+        long now = System.currentTimeMillis();
         switch (getNoticeStatus(this)) {
             case STATUS_OVERDUE:
                 if (getNoticeStatus(another) == STATUS_OVERDUE) {
                     // Among overdue notices, the one whose event_next is farther from now comes
                     // first.
-                    isNews = Math.abs(this.getEvent_next() - System.currentTimeMillis()) >
-                            Math.abs(Math.abs(another.getEvent_next() - System.currentTimeMillis())) ? -1 : 1;
+                    long thisGap = Math.abs(this.getEvent_next() - now);
+                    long anotherGap = Math.abs(another.getEvent_next() - now);
+                    isNews = thisGap > anotherGap ? -1 : (thisGap < anotherGap ? 1 : 0);
                 } else {
                     isNews = -1;
                 }
@@ -321,8 +323,9 @@ public class Notice extends ModelSync implements Comparable<Notice> {
             case STATUS_EXPIRE:
                 if (getNoticeStatus(another) == STATUS_EXPIRE) {
                     // Among expire notices, the one whose event_next is closer to now comes first.
-                    isNews = Math.abs(this.getEvent_next() - System.currentTimeMillis()) >
-                            Math.abs(Math.abs(another.getEvent_next() - System.currentTimeMillis())) ? 1 : -1;
+                    long thisGap = Math.abs(this.getEvent_next() - now);
+                    long anotherGap = Math.abs(another.getEvent_next() - now);
+                    isNews = thisGap > anotherGap ? 1 : (thisGap < anotherGap ? -1 : 0);
                 } else {
                     // Gives 1 against OVERDUE (0), so this sorts after it. Gives -1 against
                     // COMPLETE (2) and -2 against UNSETTING (3), so this sorts before them.
@@ -332,7 +335,8 @@ public class Notice extends ModelSync implements Comparable<Notice> {
             case STATUS_COMPLETE:
                 if (getNoticeStatus(another) == STATUS_COMPLETE) {
                     // Among complete notices, the later start_time comes first.
-                    isNews = this.getStart_time() > another.getStart_time() ? -1 : 1;
+                    isNews = this.getStart_time() > another.getStart_time() ? -1 :
+                            (this.getStart_time() < another.getStart_time() ? 1 : 0);
                 } else {
                     // Gives positive against OVERDUE and EXPIRE, and -1 against UNSETTING.
                     isNews = 2 - getNoticeStatus(another);
@@ -341,7 +345,8 @@ public class Notice extends ModelSync implements Comparable<Notice> {
             case STATUS_UNSETTING:
                 if (getNoticeStatus(another) == STATUS_UNSETTING) {
                     // Among unset notices, the smaller uuid comes first.
-                    isNews = this.getUuid() > another.getUuid() ? 1 : -1;
+                    isNews = this.getUuid() > another.getUuid() ? 1 :
+                            (this.getUuid() < another.getUuid() ? -1 : 0);
                 } else {
                     isNews = 1;
                 }
