@@ -55,7 +55,7 @@ public class RecordTag extends ModelSync {
 
     @Override
     public int hashCode() {
-        return (int) (tagName.hashCode() + 31 * getUuid());
+        return tagName.hashCode();
     }
 
     @Override
