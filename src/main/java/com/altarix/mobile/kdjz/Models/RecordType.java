@@ -458,11 +458,15 @@ public class RecordType extends ModelSync {
 
     @Override
     public boolean equals(Object o) {
-        // Equality is decided by hashCode alone. Uuid, order and color play no part, and any two
-        // types with the same hash compare equal.
-        if (o instanceof RecordType && this.hashCode()==(o.hashCode())){
-            return true;
-        } else
+        // Equality is decided by book, image, income and description, the same values hashCode
+        // uses. Uuid, order and color play no part.
+        if (!(o instanceof RecordType)) {
             return false;
+        }
+        RecordType other = (RecordType) o;
+        String thisDesc = typeDesc != null ? typeDesc : "";
+        String otherDesc = other.typeDesc != null ? other.typeDesc : "";
+        return bookUuid == other.bookUuid && imgSrcId == other.imgSrcId
+                && isIncoming == other.isIncoming && thisDesc.equals(otherDesc);
     }
 }
