@@ -478,7 +478,7 @@ public class User extends ModelBase {
             // "0" is skipped as well, so a zero average never overwrites a stored one.
             if (!obj.getString("avg_cost").equals("null") && !obj.getString("avg_cost").equals("") && !obj.getString("avg_cost").equals("0"))
                 oldUser.setAverageCost(Double.valueOf(obj.getString("avg_cost")));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         ary.add("average_cost");
@@ -499,14 +499,14 @@ public class User extends ModelBase {
         try {
             if (!obj.getString("sync_mode").equals("null") && !obj.getString("sync_mode").equals(""))
                 oldUser.setNetModule(Integer.parseInt(obj.getString("sync_mode")));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         ary.add("sync_mode");
         try {
             if (!obj.getString("theme").equals("null") && !obj.getString("theme").equals(""))
                 oldUser.setUserThemeId(Long.parseLong(obj.getString("theme")));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         ary.add("theme");
@@ -519,7 +519,7 @@ public class User extends ModelBase {
         try {
             short gender = Short.parseShort(obj.getString("gender"));
             oldUser.setGender(gender);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
