@@ -1,6 +1,7 @@
 package com.altarix.mobile.kdjz.Request;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lidroid.xutils.http.ResponseInfo;
@@ -79,10 +80,10 @@ public class BgLoadPostRequest extends BaseGetRequest {
 			JSONObject job = json.getJSONObject(i);
 
 			xmlStr += "<background>\n";
-			xmlStr += "<id>" + job.getString("autokid") + "</id>\n";
-			xmlStr += "<img>" + job.getString("title") + "</img>\n";
-			xmlStr += "<theme>" + job.getString("theme") + "</theme>\n";
-			xmlStr += "<order>" + job.getString("theorder") + "</order>\n";
+			xmlStr += "<id>" + TextUtils.htmlEncode(job.getString("autokid")) + "</id>\n";
+			xmlStr += "<img>" + TextUtils.htmlEncode(job.getString("title")) + "</img>\n";
+			xmlStr += "<theme>" + TextUtils.htmlEncode(job.getString("theme")) + "</theme>\n";
+			xmlStr += "<order>" + TextUtils.htmlEncode(job.getString("theorder")) + "</order>\n";
 			xmlStr += "</background>\n\n";
 		}
 		xmlStr += "</root>";
