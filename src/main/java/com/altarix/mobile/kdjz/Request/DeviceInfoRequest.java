@@ -34,7 +34,7 @@ public class DeviceInfoRequest extends BasePostRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.i("userdevice", res.toString());
+		Logger.i("userdevice", String.valueOf(res));
 
 	}
 
