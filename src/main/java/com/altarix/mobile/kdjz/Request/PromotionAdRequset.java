@@ -38,9 +38,9 @@ public class PromotionAdRequset extends BaseGetRequest {
             Gson gson = new Gson();
             final PromotionADResult adsResult = (PromotionADResult) gson.fromJson(strResult, PromotionADResult.class);
             if (adsResult != null) {
-                // success is compared as text. Its default "" means a reply without the field
+                // success is compared as text. A reply without the field, or without data,
                 // counts as failure.
-                if (adsResult.success.equals("true")) {
+                if ("true".equals(adsResult.success) && adsResult.data != null) {
                     // The callback runs only after PromotionUtils reports completion, so receivers
                     // see ads already stored.
                     PromotionUtils.upDateAllADs(adsResult.data.ads, new PromotionUtils.OnArrayCompleteListener() {
