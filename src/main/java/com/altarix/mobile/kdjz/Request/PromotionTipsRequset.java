@@ -35,8 +35,8 @@ public class PromotionTipsRequset extends BaseGetRequest {
             Gson gson = new Gson();
             final PromotionTipsResult tipsResult = (PromotionTipsResult) gson.fromJson(strResult, PromotionTipsResult.class);
             if (tipsResult != null) {
-                // A missing success field keeps its default "" and is treated as failure.
-                if (tipsResult.success.equals("true")) {
+                // A reply without the success field, or without data, is treated as failure.
+                if ("true".equals(tipsResult.success) && tipsResult.data != null) {
                     // The callback waits for the store to finish, so listeners read tips already
                     // saved.
                     PromotionUtils.upDateAllTips(tipsResult.data.tips, new PromotionUtils.OnArrayCompleteListener() {
