@@ -212,6 +212,7 @@ public class LineChart extends ViewGroup implements BarLineScatterCandleDataProv
      */
     public void notifyDataSetChanged() {
         if (mData == null) {
+            invalidate();
             return;
         }
         mAxisLeft.calculate(mData.getYMin(YAxis.AxisDependency.LEFT), mData.getYMax(YAxis.AxisDependency.LEFT));
