@@ -53,24 +53,29 @@ public class DialogBlurBackgroundQN extends View {
      * 设置模糊效果
      */
     public void setBg(int startX, int startY) {
-        Bitmap endBmp = null;
+        Bitmap bmp = null;
         try {
             // Throws if the region is zero-sized or falls outside the source bitmap. The error is
             // caught and the previous background stays.
-            endBmp = Bitmap.createBitmap(Helper.getmBgBitmapBlur(), startX, startY, getWidth(), getHeight(), null, false);
+            bmp = Bitmap.createBitmap(Helper.getmBgBitmapBlur(), startX, startY, getWidth(), getHeight(), null, false);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        if (endBmp != null) {
+        if (bmp != null) {
             // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                setBackground(new BitmapDrawable(getResources(), endBmp));
+                setBackground(new BitmapDrawable(getResources(), bmp));
             } else {
                 setBackgroundDrawable(new BitmapDrawable(getResources(),
-                        endBmp));
+                        bmp));
             }
+            if (endBmp != null && endBmp != bmp && !endBmp.isRecycled()) {
+                endBmp.recycle();
+            }
+            // A crop covering the whole source may return the shared source itself, which is not owned here.
+            endBmp = bmp != Helper.getmBgBitmapBlur() ? bmp : null;
         }
     }
 
@@ -78,6 +83,8 @@ public class DialogBlurBackgroundQN extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (endBmp != null && !endBmp.isRecycled()) {
+            // The view must not draw it once recycled, should a re-attach fail to crop a new one.
+            setBackgroundDrawable(null);
             endBmp.recycle();
             endBmp = null;
         }
