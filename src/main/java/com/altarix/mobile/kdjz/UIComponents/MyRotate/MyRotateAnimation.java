@@ -40,7 +40,7 @@ public class MyRotateAnimation {
 		// The alpha fades 1.0 to 0.7 over 70% of `time`, then 0.7 to 0 over the remaining 30%.
 		// With time = 500, that is 350 ms then 150 ms, so the top view is invisible exactly when
 		// the swap happens.
-		AnimationSet mAnimationSet = new AnimationSet(true);
+		AnimationSet mAnimationSet = new AnimationSet(false);
 		AlphaAnimation mAlphaAnimation=new AlphaAnimation(1.0f,0.7f);
 		mAlphaAnimation.setDuration((long)(time*0.7));
 		mAnimationSet.addAnimation(mAlphaAnimation);
@@ -96,7 +96,7 @@ public class MyRotateAnimation {
 	 */
 	private static AnimationSet myRoteAnimation2(final ViewGroup viewGroup, final View topView,final View bottomView,final long time,int highScale,final Animation.AnimationListener lsner) {
 
-		AnimationSet mAnimationSet = new AnimationSet(true);
+		AnimationSet mAnimationSet = new AnimationSet(false);
 		AlphaAnimation mAlphaAnimation1=new AlphaAnimation(0.0f,1.0f);
 		// Fading in over 90% of `time` leaves the final tenth at full opacity.
 		mAlphaAnimation1.setDuration((long)(time*0.9));
