@@ -57,6 +57,7 @@ public class RotateEffect extends Animation {
 		}else{
 			ToLeftreJx(matrix,interpolatedTime);
 		}
+		camera.restore();
 	}
 	
 	public void ToRightreJx(Matrix matrix, float interpolatedTime){
