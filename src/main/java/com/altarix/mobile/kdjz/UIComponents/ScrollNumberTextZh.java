@@ -106,16 +106,11 @@ public class ScrollNumberTextZh extends TextViewTypeFaceZh
     }
 
     /**
-     * The start value comes from the current text, with a default of 500 ms. If the text is not a
-     * plain float, it is logged and nothing changes.
+     * The start value comes from the current text after the symbol, with a default of 500 ms. If
+     * that is not a plain float, it is logged and nothing changes.
      */
     public void setNumber(float aEndNumber) {
-        try {
-            float svalue = Float.parseFloat(getText().toString());
-            setNumber(svalue, aEndNumber, 500);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        setNumber(aEndNumber, 500);
     }
 
     /**
@@ -124,7 +119,11 @@ public class ScrollNumberTextZh extends TextViewTypeFaceZh
      */
     public void setNumber(float aEndNumber, int aDuration) {
         try {
-            float svalue = Float.parseFloat(getText().toString());
+            String text = getText().toString();
+            if (symbol != null && text.startsWith(symbol)) {
+                text = text.substring(symbol.length());
+            }
+            float svalue = Float.parseFloat(text);
             setNumber(svalue, aEndNumber, aDuration);
         } catch (NumberFormatException e) {
             e.printStackTrace();
