@@ -54,7 +54,8 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
         this.context = context;
         this.bg_on = bg_on;
         iv_btn = btn;
-        // The sizes here are the ones cached by initdata. Until its first run they are zero.
+        // The sizes here are the ones cached by initdata, so it runs first.
+        initdata();
         bg_on.setLayoutParams(new RelativeLayout.LayoutParams(btn_Width, fl_Height));
         iv_btn.setX(0);
         setOnTouchListener(this);
@@ -69,6 +70,7 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
         this.bg_on = bg_on;
         iv_btn = btn;
         this.isSmollerOne = isSmollerOne;
+        initdata();
         bg_on.setLayoutParams(new RelativeLayout.LayoutParams(btn_Width, fl_Height));
         iv_btn.setX(0);
         setOnTouchListener(this);
@@ -169,9 +171,9 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                 // running is committed by onAnimationEnd.
                 if (System.currentTimeMillis() - time <= 200 && isAniComple) {
                     setAnimation(choose == true ? false : true);
-                } else if (isAniComple && isSetListen) {
+                } else if (isAniComple) {
                     if (choose != Nochoose) {
-                        ChgLsn.OnChanged(Nochoose);
+                        if (isSetListen) ChgLsn.OnChanged(Nochoose);
                         choose = Nochoose;
                     }
                 }
@@ -182,9 +184,9 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                 isCancel = true;
                 if (System.currentTimeMillis() - time <= 200 && isAniComple) {
                     setAnimation(choose == true ? false : true);
-                } else if (isAniComple && isSetListen) {
+                } else if (isAniComple) {
                     if (choose != Nochoose) {
-                        ChgLsn.OnChanged(Nochoose);
+                        if (isSetListen) ChgLsn.OnChanged(Nochoose);
                         choose = Nochoose;
                     }
                 }
@@ -214,8 +216,7 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
 
     public void setAnimation(boolean isCheck) {
         // Calls made while an animation runs are ignored. Nochoose takes the target now, but
-        // choose follows only at animation end after release or cancel, and only when a listener
-        // is set.
+        // choose follows only at animation end after release or cancel.
         if (isAniComple) {
             Log.d("debug", "setAnimation");
             isAniComple = false;
@@ -233,8 +234,8 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isAniComple = true;
-                    if ((isUp || isCancel) && isSetListen && choose != Nochoose) {
-                        ChgLsn.OnChanged(Nochoose);
+                    if ((isUp || isCancel) && choose != Nochoose) {
+                        if (isSetListen) ChgLsn.OnChanged(Nochoose);
                         choose = Nochoose;
                     }
                     isUp = false;
