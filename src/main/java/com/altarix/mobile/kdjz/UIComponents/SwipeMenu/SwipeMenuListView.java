@@ -202,6 +202,14 @@ public class SwipeMenuListView extends ListView {
         return !(adapter instanceof SwipeListAdapter) || ((SwipeListAdapter) adapter).isCreatMenu(position);
     }
 
+    private int positionAt(float x, float y) {
+        View row = getMenuRow();
+        if (row != null && y >= row.getTop() && y < row.getBottom()) {
+            return mMenuPosition;
+        }
+        return pointToPosition((int) x, (int) y);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         float x = ev.getX();
@@ -210,7 +218,7 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 mDownX = x;
                 mDownY = y;
-                mTouchPosition = pointToPosition((int) x, (int) y);
+                mTouchPosition = positionAt(x, y);
                 if (mMenuPosition != INVALID_POSITION) {
                     if (mTouchPosition == mMenuPosition && mMenuOpen && menuIndexAt(x) >= 0) {
                         mTouchState = TOUCH_MENU;
@@ -256,7 +264,7 @@ public class SwipeMenuListView extends ListView {
                 if (state == TOUCH_MENU) {
                     int index = menuIndexAt(x);
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP && index >= 0
-                            && pointToPosition((int) x, (int) y) == mMenuPosition) {
+                            && positionAt(x, y) == mMenuPosition) {
                         performMenuItemClick(index);
                     }
                     return true;
