@@ -239,6 +239,7 @@ public class WheelView extends View {
             distance = -mScroll;
         }
         if (Math.abs(distance) < 1) {
+            applyScroll(distance);
             mScroll = 0;
             invalidate();
             return;
