@@ -95,6 +95,7 @@ public class ButtonGroupQN {
 
     public void clear() {
         numBtn = 0;
+        indexCurrentSelectBtn = -1;
         int size = btns.size();
         for (int i = 0; i < size; i++) {
             btns.remove(0);
