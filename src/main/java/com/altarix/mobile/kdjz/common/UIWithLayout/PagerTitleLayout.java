@@ -25,9 +25,8 @@ public class PagerTitleLayout extends LinearLayout {
 
     public PagerTitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Registration happens only in this constructor, while onDetachedFromWindow unregisters,
-        // so a view that is re-attached later gets no more theme events.
-        EventCenter.register(this);
+        // Registration happens in onAttachedToWindow, while onDetachedFromWindow unregisters,
+        // so a view that is re-attached later keeps receiving theme events.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PagerTitleLayout);
         if (ta != null) {
             // Attribute 0 is isApply (default true) and attribute 1 is isDialog (default false);
@@ -41,7 +40,16 @@ public class PagerTitleLayout extends LinearLayout {
 
         // Applies the theme colour once right away; the event argument is not read, so null is
         // accepted.
-        UpdateThemeUI(null);
+        if (!isInEditMode()) {
+            UpdateThemeUI(null);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        EventCenter.register(this);
     }
 
     @Override
@@ -72,7 +80,7 @@ public class PagerTitleLayout extends LinearLayout {
     public PagerTitleTagXh titleTag;
 
     /**
-     * This constructor neither registers for theme events nor applies the theme colour.
+     * This constructor does not apply the theme colour; theme events come once it is attached.
      */
     public PagerTitleLayout(Context context) {
         super(context);
