@@ -162,7 +162,7 @@ public class RangeBarChart extends View {
         // This is the fraction of the bar range that barWidth covers; for example, barWidth 20
         // over a 400px range gives 0.05. Values at or below that share of max draw a fixed
         // barWidth square instead.
-        should_drow_circle = (float) barWidth / (stopX - bar_startX);
+        should_drow_circle = (float) barWidth / stopX;
         deltaY = Helper.dip2px(11);
 
 
