@@ -102,20 +102,20 @@ public class RangeBarChartVertical extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for(int i = 0; i < totalBarNum; i++){
-            // Converted, 2-place value. It is the label for bars after the first, and every label
-            // is centred on its width.
+            // Converted, 2-place value. It is the label for bars after the first, and those labels
+            // are centred on its width.
             BigDecimal b2 = new BigDecimal(Helper.formatNumberByLen(Double.valueOf(DataCenter.getRateMoneyByCNYToBenweibi(respTarget.get(i).doubleValue())),2));
                 canvas.drawText(respName.get(i),getDrawTextX(respName.get(i)) + (barWidth + deltaX) * i, measuredHeight-Helper.dip2px(15), mTextPaint);
 
-            // The first bar's label shows the raw value but is positioned by the width of the
-            // converted b2 string.
+            // The first bar's label shows the raw value and is positioned by the width of that
+            // raw string.
             if(i == 0) {//第一个bar的金额不做汇率换算
                 // A zero or very small value gets the minimum block with radiusX/radiusY corners,
                 // so it never disappears.
                 if(respTarget.get(i)==0||respTarget.get(i)/max<=should_drow_circle){
                     canvas.drawRoundRect(new RectF(Helper.dip2px(35), (float) (stopY-barWidth),
                             Helper.dip2px(35) + barWidth, stopY), radiusX, radiusY, mBarPaint);
-                    canvas.drawText(currencySymbol + Helper.formatNumberByLen(Double.valueOf(Double.parseDouble(respTarget.get(i).toString())) ,2), getDrawNumberX(b2.toString()) + (barWidth+deltaX)*i, stopY-barWidth- Helper.dip2px(5), mNumberPaint);
+                    canvas.drawText(currencySymbol + Helper.formatNumberByLen(Double.valueOf(Double.parseDouble(respTarget.get(i).toString())) ,2), getDrawNumberX(Helper.formatNumberByLen(Double.valueOf(Double.parseDouble(respTarget.get(i).toString())) ,2)) + (barWidth+deltaX)*i, stopY-barWidth- Helper.dip2px(5), mNumberPaint);
                 }
                 else {
                     // Height scales over stopY - 27dp, leaving 27dp above a full bar for its
@@ -125,7 +125,7 @@ public class RangeBarChartVertical extends View {
 
 
                     String firstnum = currencySymbol +  Helper.formatNumberByLen(Double.parseDouble(respTarget.get(i).toString()), 2);
-                    float drawNumberX = getDrawNumberX(b2.toString());
+                    float drawNumberX = getDrawNumberX(Helper.formatNumberByLen(Double.parseDouble(respTarget.get(i).toString()), 2));
                     // The label sits 5dp above the bar top.
                     canvas.drawText(firstnum, drawNumberX + (barWidth + deltaX) * i, (float) (stopY - (stopY-Helper.dip2px(27))*(respTarget.get(i) / max) -  Helper.dip2px(5)), mNumberPaint);
                 }
@@ -151,8 +151,8 @@ public class RangeBarChartVertical extends View {
 
     //返回文字所对应的起始坐标,因为文字长度和bar的长度不可能相同，这里调用就是为了让画出来的字能够居中
     public float getDrawTextX(String name) {
-        // The width includes currencySymbol because labels are drawn with it prefixed.
-        float n = mTextPaint.measureText(name+currencySymbol);
+        // The width is of the name alone because name labels are drawn without currencySymbol.
+        float n = mTextPaint.measureText(name);
         // 35dp inset minus half of the text's overhang beyond the bar. Example: text 60 wide over
         // a 40 bar gives 35dp - 10.
         return (float) (Helper.dip2px(35) - (n - barWidth) / 2);
