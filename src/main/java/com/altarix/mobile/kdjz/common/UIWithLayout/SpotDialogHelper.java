@@ -7,11 +7,12 @@ import com.altarix.mobile.kdjz.modules.Dialogs.SpotsDialog;
 public class SpotDialogHelper {
     public static SpotsDialog spotsDialog;
     public static void show(Context context,String text){
-        // Created once: later calls reuse the first context and text.
-        if(spotsDialog == null) {
-            spotsDialog = new SpotsDialog(context);
-            spotsDialog.setText(text);
+        // Created on each call with the caller's context and text.
+        if(spotsDialog != null && spotsDialog.isShowing()) {
+            spotsDialog.cancel();
         }
+        spotsDialog = new SpotsDialog(context);
+        spotsDialog.setText(text);
         spotsDialog.show();}
     public static void close(){
         if(spotsDialog != null)
