@@ -21,6 +21,7 @@ public class TextViewThemeIcon extends TextView{
     ThemeUtil.ViewThemeUnit viewThemeUnit = new ThemeUtil("TextViewThemeIcon").getUnit();
     private String themeKey = "";
     public boolean _isUpdate = true; // 默认情况下只要有主题切换，UI都会切换主题
+    private boolean detached = false;
 
     public TextViewThemeIcon(Context context){
         this(context, null);
@@ -86,8 +87,21 @@ public class TextViewThemeIcon extends TextView{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            EventCenter.register(this);
+            detached = false;
+            if (_isUpdate) {
+                setThemeKey(themeKey);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         EventCenter.unRegister(this);
+        detached = true;
         super.onDetachedFromWindow();
     }
 }
