@@ -40,6 +40,7 @@ public class TitleLayoutQN extends RelativeLayout {
 
     private String confirm_ThemeKey;
     private String title_ThemeKey;
+    private boolean registered;
 
     public TitleLayoutQN(Context context) {
         this(context, null);
@@ -57,6 +58,7 @@ public class TitleLayoutQN extends RelativeLayout {
     public TitleLayoutQN(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         EventCenter.register(this);
+        registered = true;
         try {
             // Reads attributes by styleable index: 0 title, 1 confirm, 2 type (default 0), 3
             // confirm theme key, 4 title theme key. Reordering the styleable shifts these values.
@@ -66,6 +68,7 @@ public class TitleLayoutQN extends RelativeLayout {
             type = t.getInt(2, 0);
             confirm_ThemeKey = t.getString(3);
             title_ThemeKey = t.getString(4);
+            t.recycle();
             LayoutInflater layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layoutInflater.inflate(R.layout.titlelayout_qn, this);
             // Must run after inflate, because init looks up the inflated children.
@@ -76,9 +79,19 @@ public class TitleLayoutQN extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            EventCenter.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.unRegister(this);
+        registered = false;
     }
 
     private void init(){
@@ -141,16 +154,19 @@ public class TitleLayoutQN extends RelativeLayout {
                 typeText.setVisibility(GONE);
                 break;
             case CONFITM_TYPE_TEXTXH:
+                typeText.setVisibility(VISIBLE);
                 typeText.setTypeface(TypeFaceConst.getXh());
                 typeText.setText(confirm);
                 break;
             case CONFITM_TYPE_TEXTZH:
+                typeText.setVisibility(VISIBLE);
                 typeText.setTypeface(TypeFaceConst.getZh());
                 typeText.setText(confirm);
                 break;
             case CONFITM_TYPE_TEXTICON:
                 // The icon type renders confirm as HTML and keeps the current typeface.
-                typeText.setText(Html.fromHtml(confirm));
+                typeText.setVisibility(VISIBLE);
+                typeText.setText(Html.fromHtml(confirm == null ? "" : confirm));
                 break;
             default:
                 typeText.setVisibility(GONE);
