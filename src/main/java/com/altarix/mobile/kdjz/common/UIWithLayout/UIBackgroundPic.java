@@ -17,6 +17,7 @@ public class UIBackgroundPic extends ImageView{
     private Context context;
     private boolean isUpdate=true;
     private boolean isApply=true;
+    private boolean isRegistered=true;
 
     public UIBackgroundPic(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,8 +64,21 @@ public class UIBackgroundPic extends ImageView{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!isRegistered){
+            EventCenter.register(this);
+            isRegistered=true;
+            if(isUpdate){
+                UpdateBg();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.unRegister(this);
+        isRegistered=false;
     }
 }
