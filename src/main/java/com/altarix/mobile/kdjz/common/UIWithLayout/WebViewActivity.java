@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -126,6 +127,7 @@ public abstract class WebViewActivity extends BaseActivity {
 		}
 	};
 	private boolean isRegisterReceiver = false;
+	private boolean initCancelled = false;
 
 	@Override
 	public String curPagerTag(){
@@ -172,11 +174,11 @@ public abstract class WebViewActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		firsturl = getFirstUrl();
-		title =  "";
+		title =  getUITitle();
 		OnlineConfigAgent.getInstance().updateOnlineConfig(this);
 		setContentView(R.layout.activity_webview);
 		getUICom();
-		if(Build.VERSION.SDK_INT>=19) {
+		if(Build.VERSION.SDK_INT>=19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		// All web view setup waits 1000 ms. Until then mWebView has no settings, client or URL,
@@ -184,6 +186,9 @@ public abstract class WebViewActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (initCancelled) {
+					return;
+				}
 				try{
 					webViewInit();
 				}catch(Exception e){
@@ -203,7 +208,7 @@ public abstract class WebViewActivity extends BaseActivity {
 			isRegisterReceiver = true;
 		}
 		// curUrl starts at the resolved start URL and then follows every URL passed to
-		// shouldOverrideUrlLoading. The share dialog reads it.
+		// shouldOverrideUrlLoading except tel: links. The share dialog reads it.
 		this.curUrl = getUrl();
 
 		webview_aty_btn_back.setOnClickListener(new OnAClickListenerQN_WithPage("" + this.getClass().getSimpleName()) {
@@ -291,6 +296,7 @@ public abstract class WebViewActivity extends BaseActivity {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
+					return true;
 				}
 				curUrl = url;
 				return super.shouldOverrideUrlLoading(view, url);
@@ -339,6 +345,7 @@ public abstract class WebViewActivity extends BaseActivity {
 					try {
 						URL url = new URL(UrlConfig.webview_platform());
 						InputStream in = url.openStream();
+						try {
 						byte[] buff = new byte[1024];
 						ByteArrayOutputStream fromFile = new ByteArrayOutputStream();
 						int numread = 0;
@@ -347,6 +354,9 @@ public abstract class WebViewActivity extends BaseActivity {
 							fromFile.write(buff, 0, numread);
 						}
 						wholeJS = fromFile.toString();
+						} finally {
+							in.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -462,6 +472,7 @@ public abstract class WebViewActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		initCancelled = true;
 		// The receiver is unregistered only if it was registered. The dialog is dismissed before
 		// the web view is destroyed.
 		if (isRegisterReceiver) {
