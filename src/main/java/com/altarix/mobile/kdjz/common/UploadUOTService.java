@@ -33,6 +33,8 @@ public class UploadUOTService extends Service {
 
     private Gson gson;
 
+    private Handler delayHandler;
+
     @Override
     @Nullable
     public IBinder onBind(Intent intent) {
@@ -55,7 +57,8 @@ public class UploadUOTService extends Service {
         gson = gsonBuilder.excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().setVersion(1.0).create();
 
         // The Handler posts to the looper of the thread that runs onCreate.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logger.d("pushUOTData start onTime20000");
@@ -71,6 +74,7 @@ public class UploadUOTService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         EventCenter.unRegister(this);
     }
 
