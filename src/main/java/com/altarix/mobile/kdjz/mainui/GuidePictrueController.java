@@ -221,8 +221,9 @@ public class GuidePictrueController extends BaseController {
 
                         }, 1500);
 
-                        // Only the enter button loses its listener here; btnJiyibi keeps lsner.
+                        // Both buttons lose their listener here.
                         picBg4.findViewById(R.id.guide_picture_btn_enter).setOnClickListener(null);
+                        btnJiyibi.setOnClickListener(null);
                     }
                 };
 
