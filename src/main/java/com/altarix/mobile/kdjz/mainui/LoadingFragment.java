@@ -74,6 +74,10 @@ public class LoadingFragment extends BaseNormalFragment implements View.OnTouchL
         this.openEvent = openEvent;
     }
 
+    public LoadingFragment() {
+        super();
+    }
+
     public enum AdType{NATIVE, WEB}
 
     @Override
@@ -212,7 +216,7 @@ public class LoadingFragment extends BaseNormalFragment implements View.OnTouchL
                                                         action.kdjz_action = "openNativePage";
                                                     else if ("Open_Web_AD".equals(PromotionUtils.getAdTypeByPromotionAD(promotionAD)))
                                                         action.kdjz_action = "openWebPage";
-                                                    if(action != null){
+                                                    if(action != null && openEvent != null){
                                                         openEvent.AppStartSource="ServerPush_StartMode";
                                                         openEvent.serverPushMessageAction=action;
                                                     }
