@@ -297,14 +297,19 @@ public class MainThemeController {
            // version differs from the server version are candidates.
            if (!TextUtils.isEmpty(theme.getLocal_version())&&!theme.getVersion().equals(theme.getLocal_version())){
 
-               // Versions are compared as integers after removing dots. For example, "1.2.0"
-               // becomes 120 against a local "1.1.9" as 119, so the theme is downloaded.
-               String version=theme.getVersion().replaceAll("\\.", "");
-               String localVersion=theme.getLocal_version().replaceAll("\\.","");
+               // Versions are compared part by part as integers, a missing part counting as 0.
+               // For example, "1.2.0" against a local "1.1.9" compares 2 with 1, so the theme is
+               // downloaded.
+               String[] version=theme.getVersion().split("\\.");
+               String[] localVersion=theme.getLocal_version().split("\\.");
                try {
-                   int versionCode = Integer.valueOf(version);
-                   int localVersionCode=Integer.valueOf(localVersion);
-                   if (localVersionCode >=versionCode)
+                   int cmp=0;
+                   for (int i=0;cmp==0&&i<Math.max(version.length,localVersion.length);i++){
+                       int versionCode = i<version.length?Integer.valueOf(version[i]):0;
+                       int localVersionCode=i<localVersion.length?Integer.valueOf(localVersion[i]):0;
+                       cmp=localVersionCode>versionCode?1:(localVersionCode<versionCode?-1:0);
+                   }
+                   if (cmp >=0)
                        continue;
                } catch (Exception e) {
                    // A version that fails to parse removes the theme row from the database instead
