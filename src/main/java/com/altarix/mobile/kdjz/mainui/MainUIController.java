@@ -351,7 +351,8 @@ public class MainUIController {
     public void syncData(AddNewRecordEvent event) {
         // syncSer is set only once the service connection reports in, and it goes back to null on
         // disconnect.
-        syncSer.doSync(true, null);
+        if (syncSer != null)
+            syncSer.doSync(true, null);
     }
 
     public void UpdateThemeUI() {
@@ -369,8 +370,10 @@ public class MainUIController {
          * 如果utc不是空 而theme是空,就设置默认的皮肤
          */
         if (theme == null) {
-            utc.setThemeKey(String.valueOf(1L));
-            DataCenter.update_db(utc);//更新本地的UserConfigTheme
+            if (utc != null) {
+                utc.setThemeValue(String.valueOf(1L));
+                DataCenter.update_db(utc);//更新本地的UserConfigTheme
+            }
 
             List<ListBook> books = DataCenter.getAllListBook();
             for (ListBook book : books) {
@@ -460,9 +463,12 @@ public class MainUIController {
 
         final boolean finalAIsTokenExpired = aIsTokenExpired;
 
-        // The dialog is built only once, so its text and the login flag come from the first event
-        // that reaches here. Later events with a different action reuse that first dialog as it
-        // is.
+        // The dialog is rebuilt for each event, so its text and the login flag come from the
+        // event that reaches here.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = AlertBuilderQn.showAlertDialog(mAty, aContent, "提示", "去登陆", "暂不登录", new AlertBuilderQn.AlertBuilderOperateHandler() {
                 @Override
