@@ -135,7 +135,7 @@ public class DataFixStep extends BaseStartStep {
      */
     public void CheckModelHasNullValue() {
         if (Helper.isDebuggable()) {
-            for (int i = 1; i < classNames.length; i++) {
+            for (int i = 0; i < classNames.length; i++) {
                 String className = modelsPackageName + "." + classNames[i];
                 try {
                     ModelBase.getAllField(Class.forName(className).newInstance());
@@ -325,7 +325,9 @@ public class DataFixStep extends BaseStartStep {
 
                 @Override
                 public void onOperatedEnd(Exception e) {
-                    UploadDbFile.uploadDbFileUpgrade(getActivity(), mGlobalConfig.getToken(oneUser));
+                    if (e == null && mGlobalConfig != null) {
+                        UploadDbFile.uploadDbFileUpgrade(getActivity(), mGlobalConfig.getToken(oneUser));
+                    }
                     // Cleared after the upload starts, so the fields hold nothing between calls.
                     oneUser = null;
                     mGlobalConfig = null;
