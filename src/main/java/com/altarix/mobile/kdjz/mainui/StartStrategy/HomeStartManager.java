@@ -51,7 +51,10 @@ public class HomeStartManager {
 
         switch (openEvent.AppStartSource) {
             case ServerPush_AppStartMode_Flag:
-                this.CreatMiPushStartChooser(openEvent.serverPushMessageAction.kdjz_action);
+                if (openEvent.serverPushMessageAction == null)
+                    chooserMap = this.getNormalChooser();
+                else
+                    this.CreatMiPushStartChooser(openEvent.serverPushMessageAction.kdjz_action);
                 break;
             case Widght_AppStartMode_Flag:
                 this.CreatWidghtStartChooser(openEvent.AppWidght_StartMode);
@@ -168,13 +171,13 @@ public class HomeStartManager {
 
     //任务未执行过，且没有依赖或依赖未全部完成时才可执行
     private boolean canRunThisTask(BaseStartStep task) {
-        if (FlagList.contains(task.TaskFlag())) {
+        if (FlagList.contains(task.TaskFlag()) || !chooserMap.hasKey(task.TaskFlag())) {
             return false;
         }
         ArrayList<String> value = chooserMap.getValue(task.TaskFlag());
         // retainAll returns false only when every dependency is already in FlagList, so a step
-        // runs once all its dependencies have completed. A flag with no row, or with no
-        // dependencies, can run at once. getValue builds a new list, so the chooser rows stay
+        // runs once all its dependencies have completed. A flag with no row is left to
+        // runDelayTask; one with no dependencies can run at once. getValue builds a new list, so the chooser rows stay
         // unchanged.
         return value == null || value.size() == 0 || !value.retainAll(FlagList);
     }
@@ -243,6 +246,15 @@ public class HomeStartManager {
             }
 
             return tempMap;
+        }
+
+        private boolean hasKey(String Key) {
+            for (String[] row : this.map) {
+                if (Key.equals(row[0])) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         //去除第一个Key得到list
