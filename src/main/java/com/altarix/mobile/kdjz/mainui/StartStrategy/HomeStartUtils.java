@@ -61,6 +61,9 @@ public class HomeStartUtils {
     }
 
     private static void openPageByServerPush(Activity mAty, ServerPushMessageAction serverPushMessageAction) {
+        if (serverPushMessageAction == null) {
+            return;
+        }
         // kdjz_action must be non-null; an unknown action opens nothing.
         switch (serverPushMessageAction.kdjz_action){
             case "openNativePage":
