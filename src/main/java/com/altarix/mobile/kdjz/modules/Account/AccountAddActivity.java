@@ -125,7 +125,9 @@ public class AccountAddActivity extends BaseActivity {
                 mAccountType = (AccountType) DataCenter.findFirstByUuid_db(AccountType.class, mAccountTypeId);
                 // The suffix looks like "_<type name>". It is appended to analytics names, such as
                 // "editAccount_<type name>".
-                pageInfo = "_" + mAccountType.getName();
+                if (mAccountType != null) {
+                    pageInfo = "_" + mAccountType.getName();
+                }
             }
 
             @Override
@@ -594,7 +596,7 @@ public class AccountAddActivity extends BaseActivity {
         editMoney(account.getMoney());
         editLimit(account.getLimit());
         editColor(account.getColorReal());
-        editAccountType(accountType.getName());
+        editAccountType(accountType == null ? null : accountType.getName());
 
         DataCenter.findFirstByUuid_db(AccountType.class, account.getTypeId(), new DataCenter.OnFindFirstHandler() {
             @Override
@@ -610,7 +612,7 @@ public class AccountAddActivity extends BaseActivity {
 
         // The type's uuid is compared against the ACCOUNT_TYPE_ constants to choose which divider
         // lines and spacers are shown.
-        updateAccountViewByAccountType(accountType.getUuid());
+        updateAccountViewByAccountType(accountType == null ? 0 : accountType.getUuid());
 
         if (isUpdateMode) {
             // In edit mode the existing name counts as chosen, so picking a bank does not
