@@ -119,6 +119,9 @@ public class AccountFragment extends BaseLoadingFragment {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void updateThemeUI(UpdateThemeUIEvent event) {
         Log.i("zxcv","accountUIupdate");
+        if (mListView == null || adapter == null) {
+            return;
+        }
         initBackground();
             // The old header and footers are removed first. Without this, the new ones would be
             // added next to them and show twice.
@@ -884,8 +887,9 @@ public class AccountFragment extends BaseLoadingFragment {
     private void loadData() throws DbException {
         List<Account> list = DataCenter.findAll_db(Selector.from(
                 Account.class).where("is_deleted", "=", 0));
-        data = Helper.AccountSort(list);
-        checkAccountList(data);
+        List<Account> sorted = Helper.AccountSort(list);
+        checkAccountList(sorted);
+        data = sorted;
     }
 
 
