@@ -227,13 +227,15 @@ public class AccountTypeSelectActivity extends BaseActivity
                 icon_bg=(ImageView)view.findViewById(R.id.account_type_item_icon_bg);
                 name=(TextView)view.findViewById(R.id.account_type_item_name);
                 desc=(TextView)view.findViewById(R.id.account_type_item_desc);
-                // Text colours are applied only when a holder is created. Recycled rows keep the
-                // colours they were built with.
+                // Text colours are applied when a holder is created and again on every bind, so
+                // recycled rows pick up the current theme.
                 name.setTextColor(themeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_leixin_list_title"));
                 desc.setTextColor(themeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_leixin_list_desc"));
             }
             public void setData(AccountType type)
             {
+                name.setTextColor(themeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_leixin_list_title"));
+                desc.setTextColor(themeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_leixin_list_desc"));
                 if(type!=null)
                 {
                     name.setText(type.getName());
