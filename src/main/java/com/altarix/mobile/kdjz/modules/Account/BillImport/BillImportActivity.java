@@ -106,9 +106,11 @@ public class BillImportActivity extends BaseFragmentActivity implements BillImpo
 
 				try {
 					jsonObj = (JSONObject)new JSONTokener(result).nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if(jsonObj==null)
+					return;
 				try {
 					status = jsonObj.getString("status");
 				} catch (Exception e) {
@@ -137,7 +139,7 @@ public class BillImportActivity extends BaseFragmentActivity implements BillImpo
 
 				// Reports that arrive before the delayed open runs can queue several copies of
 				// openAnimPager.
-				if(status.equals(status_suspend)){
+				if(status_suspend.equals(status)){
 					removeFragment("billanim");
 				}else {
 					if(getVisibleFragment()==null) {
