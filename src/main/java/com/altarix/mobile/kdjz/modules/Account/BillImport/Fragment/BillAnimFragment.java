@@ -58,6 +58,8 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
 
     private ThemeUtil.ViewThemeUnit unit;
 
+    private Handler firstAnimHandler;
+
     @Override
     public String curPagerTag() {
         return "数据导入";
@@ -131,7 +133,8 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
         Log.d("debug", "onCreateView");
 
         //延迟500ms开始第一段动画
-        new Handler().postDelayed(new Runnable() {
+        firstAnimHandler = new Handler();
+        firstAnimHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -269,6 +272,7 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
                 // Set only after the 600ms show animation ends. Stage-2 progress callbacks
                 // arriving earlier are ignored.
                 isSecondAnimStart = true;
+                if (getActivity() == null) return;
                 getPresenter().playTrueAnim(0);
             }
         });
@@ -315,6 +319,7 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
         ShowBar(3, new onAnimEndListener() {
             @Override
             public void onAnimEnd() {
+                if (getActivity() == null) return;
                 getPresenter().playThirdCosAnim(0);
             }
         });
@@ -342,6 +347,7 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
             @Override
             public void onAnimEnd() {
                 isThirdAnimStart = false;
+                if (getActivity() == null) return;
                 getPresenter().getBillData();
             }
         });
@@ -358,6 +364,9 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (firstAnimHandler != null) {
+            firstAnimHandler.removeCallbacksAndMessages(null);
+        }
         // Cleared so a later getPresenter() call does not reuse the destroyed presenter.
         if (presenter != null) {
             presenter.onDestroy();
