@@ -129,14 +129,18 @@ public class BillMailsFragment extends BaseNormalFragment implements BillMailsVi
     }
 
     /**
-     * Assumes list mode, because listView and mailsAdapter are used without a null check. Passing
-     * null leaves the adapter with an empty list.
+     * listView and mailsAdapter are null in Alipay mode, so the list is only updated in list mode.
+     * Passing null leaves the adapter with an empty list.
      */
     @Override
     public void onMailsDataError() {
-        listView.setVisibility(View.GONE);
-        mailsAdapter.setDatas(null);
-        mailsAdapter.notifyDataSetChanged();
+        if (listView != null) {
+            listView.setVisibility(View.GONE);
+        }
+        if (mailsAdapter != null) {
+            mailsAdapter.setDatas(null);
+            mailsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
