@@ -383,9 +383,10 @@ public class SelectIssuingBank extends BaseActivity implements AdapterView.OnIte
         if (!TextUtils.isEmpty(s)) {
             Helper.showToast(s);
             int position = alphaIndexer(s);
-            // 0 means no match here, so nothing scrolls.
-            if (position > 0) {
-                mStickyList.setSelection(position + 0);
+            // 0 also means no match, so a 0 scrolls only when the first entry itself matches.
+            String first = dataList.isEmpty() ? "" : dataList.get(0).toString().trim();
+            if (position > 0 || (!"".equals(first) && PinyinUtils.getInstance().getAlpha(first).startsWith(s))) {
+                mStickyList.setSelection(position + mStickyList.getHeaderViewsCount());
             }
         }
     }
