@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.BaseClass.BaseFragmentActivity;
@@ -173,8 +174,8 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
         DataCenter.findFirstByUuid_db(Record.class, event.recordUuid, new DataCenter.OnFindFirstHandler() {
             @Override
             public void onSuccess(ModelBase aModel){
-                // Passed on only when the record is found. On failure the UI is refreshed with
-                // whatever rData already holds.
+                // Passed on only when the record is found. On failure the user is told and
+                // the screen closes.
                 maincon.isOpenJiyibiFromOut = isOpenJiyibiFromOut;
                 maincon.rData = (Record)aModel;
                 maincon.updateUI();
@@ -182,6 +183,9 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Exception e){
                 maincon.updateUI();
+                Log.e("addNewRecord", "findFirstByUuid_db failed", e);
+                Toast.makeText(AddNewRecordActivity.this, "读取记录失败", Toast.LENGTH_SHORT).show();
+                close();
             }
         });
     }
@@ -196,7 +200,7 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
 
             case 103:
                 if (resultCode == RESULT_OK) {
-                    // Copy failures are printed and otherwise ignored, so no photo is attached.
+                    // On a copy failure no photo is attached and the user is told.
                     try {
                         //获取照片路径
                         String opPath  = PhotoSelect.copyPhotoFromCompanyFold(PhotoSelect.getCurPhotoFile().getPath(), this);
@@ -208,6 +212,7 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -347,6 +352,7 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
 
         Logger.d("addnewrecord", "onDestroy");
         EventCenter.unRegister(this);
+        EventCenter.unRegister(maincon);
         super.onDestroy();
         System.gc();
     }
