@@ -82,7 +82,7 @@ public class AddPayTypePageDialog extends PayTypeManagerDialog {
                                 //创建一个新的记录类型
                                 UserOperationTrackUtil.onEvent(AddPayTypePageDialog.this.getContext(), "jiyibi_tianjialeibie_wancheng");
                                 // onEnd runs on both success and failure, so the dialog finishes
-                                // either way; failures are only printed.
+                                // either way; failures are printed and reported to the user.
                                 DataCenter.insert_db(tmpRd, new DataCenter.OnSqlExecutedHandler() {
                                     @Override
                                     public void onSuccess() {
@@ -92,6 +92,7 @@ public class AddPayTypePageDialog extends PayTypeManagerDialog {
                                     @Override
                                     public void onFailure(Exception e) {
                                         e.printStackTrace();
+                                        Helper.showToast("保存失败");
                                         onEnd();
                                     }
                                 });
