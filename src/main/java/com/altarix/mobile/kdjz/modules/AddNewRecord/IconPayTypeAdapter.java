@@ -92,8 +92,9 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
         if (!isEditMode) {
             // Cancelling also fires onAnimationEnd, which puts each view's layer type back to
             // none.
-            for (Animator wobbleAnimator : animators) {
+            for (ObjectAnimator wobbleAnimator : animators) {
                 wobbleAnimator.cancel();
+                ((View) wobbleAnimator.getTarget()).setRotation(0f);
             }
             animators.clear();
         }
@@ -287,6 +288,11 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
             holder.tag = "unit";
 
             if (isEditMode) {
+                for (int i = animators.size() - 1; i >= 0; i--) {
+                    if (animators.get(i).getTarget() == converview) {
+                        animators.remove(i).cancel();
+                    }
+                }
                 ObjectAnimator animator = createBaseWobble(converview);
                 // Rotates between +2 and -2 degrees, 150 ms each way, reversing with no end.
                 animator.setFloatValues(2.0f, -2.0f);
