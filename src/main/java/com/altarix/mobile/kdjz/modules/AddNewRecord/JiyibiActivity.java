@@ -31,12 +31,12 @@ import de.greenrobot.event.Subscribe;
 
 /**
  * Screen for adding a new record. The static JYB points at the live instance from uiInit until
- * back finishes the screen.
+ * back finishes the screen or the screen is destroyed.
  */
 public class JiyibiActivity extends BaseFragmentActivity
 {
     /**
-     * Set in uiInit and cleared only on the back-press finish path, not in close() or onDestroy.
+     * Set in uiInit and cleared on the back-press finish path and in onDestroy.
      */
     public static JiyibiActivity JYB = null;
     /**
@@ -69,14 +69,13 @@ public class JiyibiActivity extends BaseFragmentActivity
 	// saved state is always discarded
 	savedInstanceState = (savedInstanceState != null) ? null : savedInstanceState;
 
-	// Registration and tracking run off the main thread, so the event subscription may not be
-	// active yet when onCreate returns.
+	// Registration runs on the main thread; tracking runs off it.
+	EventCenter.register(this);
 	ThreadSqlOperateUtil.startThread(new ThreadAutoCall()
 	{
 	    @Override
 	    public void doInThread() throws Exception
 	    {
-		EventCenter.register(JiyibiActivity.this);
 		UserOperationTrackUtil.onEvent(JiyibiActivity.this,"jiyibi1");
 
 	    }
@@ -312,6 +311,10 @@ public class JiyibiActivity extends BaseFragmentActivity
     protected void onDestroy()
     {
 	super.onDestroy();
+	if (JYB == this)
+	{
+	    JYB = null;
+	}
 EventCenter.unRegister(this);}
 
     public JiyibiController getController(){
