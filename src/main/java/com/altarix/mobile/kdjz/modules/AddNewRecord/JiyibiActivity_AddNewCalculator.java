@@ -29,6 +29,13 @@ public class JiyibiActivity_AddNewCalculator extends BaseFragmentActivity
 	Logger.i("TestTang", "JiyibiActivity_AddNewCalculator..creat end");
     }
 
+    @Override
+    protected void onDestroy()
+    {
+	EventCenter.unRegister(this);
+	super.onDestroy();
+    }
+
     @Subscribe
     public void updateEditText(UpdateCalculatorEditTextEvent event)
     {
