@@ -900,15 +900,20 @@ public class JiyibiController {
                 // Only these columns are written, so other stored fields of the record keep their
                 // values.
                 DataCenter.update_db_im(ared, new String[]{"rate_name", "rate_money", "money", "typeId", "rtime", "year", "month", "day", "the_date", "the_hour", "accountId", "content", "mtime", "photo1"});
+                // The earlier amount is signed by the record's earlier type, so switching between
+                // income and expense reverses it the way it was booked.
+                RecordType oldType = (RecordType) DataCenter.findFirstByUuid_db(RecordType.class, rData.getTypeId());
+                boolean wasIncome = oldType != null && oldType.getIsIncoming() == 1;
+                double oldAmt = wasIncome == isIncome ? rData.getMoney() : -rData.getMoney();
                 // When the account is unchanged, only the difference is applied. The history
                 // amount is the earlier amount held by the keyboard controller. For an income
                 // edited from 100 to 80 the balance drops by 100 - 80 = 20. For an expense with
                 // the same numbers it rises by 20.
                 if (lastAccountId == idAccount) {
                     if (isIncome) {
-                        finalAccount.setMoney(finalAccount.getMoney() - (rData.getMoney()-ared.getMoney()));     //加新的，减已有的（翻正变负）
+                        finalAccount.setMoney(finalAccount.getMoney() - (oldAmt-ared.getMoney()));     //加新的，减已有的（翻正变负）
                     } else {
-                        finalAccount.setMoney(finalAccount.getMoney() + (rData.getMoney()-ared.getMoney()));     //减新的，加已有的（翻正变负）
+                        finalAccount.setMoney(finalAccount.getMoney() + (oldAmt-ared.getMoney()));     //减新的，加已有的（翻正变负）
                     }
                     DataCenter.update_db_im(finalAccount);
                 } else {
@@ -919,10 +924,10 @@ public class JiyibiController {
                     Account aclast = (Account) DataCenter.findFirstByUuid_db(Account.class, lastAccountId);
                     if (isIncome) {
                         finalAccount.setMoney(finalAccount.getMoney() + ared.getMoney());
-                        aclast.setMoney(aclast.getMoney()-rData.getMoney());
+                        aclast.setMoney(aclast.getMoney()-oldAmt);
                     } else {
                         finalAccount.setMoney(finalAccount.getMoney() - ared.getMoney());
-                        aclast.setMoney(aclast.getMoney()+rData.getMoney());
+                        aclast.setMoney(aclast.getMoney()+oldAmt);
                     }
                     DataCenter.update_db_im(finalAccount);
                     DataCenter.update_db_im(aclast);
