@@ -256,9 +256,13 @@ public class JiyibiGridviewFragment extends BaseNormalFragment {
 
                 @Override
                 public void onOperatedEnd(Exception e) {
-                    // This is posted whether or not runOperate threw, so both pages always reload
-                    // after a seeding attempt.
-                    EventCenter.post(new UpdateJiyibiIconsEvent());
+                    // This is posted only when runOperate succeeded, so both pages reload after
+                    // seeding and a failed attempt is not repeated from here.
+                    if (e == null) {
+                        EventCenter.post(new UpdateJiyibiIconsEvent());
+                    } else {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
