@@ -623,14 +623,13 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
             final RecordTag check =(RecordTag)DataCenter.findFirst_db(Selector.from(RecordTag.class)
                     .where("tag_name","=",finalTag.getTagName()));
             final RecordTag content_tag = (RecordTag)DataCenter.findFirst_db(Selector.from(RecordTag.class)
-                    .where("tag_name","=",name));
+                    .where("tag_name","=",name.trim()));
             final RecordTag tag =(RecordTag)DataCenter.findFirst_db(Selector.from(RecordTag.class)
                     .where("tag_name","=",finalTag.getTagName()));
 
             if (check!=null){
                 if(content_tag == null){
-                    // The lookup above uses the untrimmed name, but the trimmed name is what gets
-                    // stored.
+                    // The lookup above uses the trimmed name, which is also what gets stored.
                     check.setTagName(name.trim());
                     check.setCreateTime(System.currentTimeMillis());
                     DataCenter.update_db(check, new DataCenter.OnSqlExecutedHandler() {
@@ -653,7 +652,8 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            Logger.e(e.toString(), 5);
+                            Helper.showToast("修改失败");
                         }
                     });
                 }else if(content_tag != null && (content_tag.getIsDeleted() == 1)){
