@@ -44,8 +44,8 @@ public class JiyibiSelectMembersDialog extends Dialog {
     private View view;
     /**
      * Static, so it is shared by every instance. init builds the layout only while this is false,
-     * and dismiss resets it. A second dialog built before the first is dismissed skips all view
-     * setup.
+     * and dismiss resets it. Each new dialog also resets it before init, so it always builds its
+     * own views.
      */
     public static boolean isInit = false;
     private LinearLayout bg;
@@ -90,6 +90,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
     public JiyibiSelectMembersDialog(Context context, int theme, boolean isFirst, AddNewRecordActivity aty,
                                      Record r, HashSet<RecordTag> selectList, boolean isOpenJiyibiFromOut, RecordTag default_tag, boolean isCloseByClickFinish) {
         super(context, theme);
+        isInit = false;
         init(isFirst, aty, r, selectList, isOpenJiyibiFromOut, default_tag);
         EventCenter.register(this);
     }
@@ -161,7 +162,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
         }
         this.isNewRecord1 = record == null;
         this.mRecord = record;
-        // Views and listeners are wired only once per isInit cycle. Later constructions only
+        // Views and listeners are wired only once per isInit cycle. Later init calls only
         // refresh the fields above.
         if (!isInit) {
 
@@ -273,7 +274,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
                         }
                         // Linked tags are added to the selection only on the first load. Reloads
                         // triggered by events pass false, so they keep the user's changes.
-                        if (isFirst) {
+                        if (isFirst && !this.selectList.contains(rt)) {
                             this.selectList.add(rt);
                         }
                     }
