@@ -343,7 +343,8 @@ public abstract class PayTypeManagerDialog extends Dialog {
                 v = createUnit(mData.get(pos));
             } else {
                 v = cv;
-                // A recycled view gets only the new tag here, which is what item clicks read.
+                // A recycled view gets the new icon and tag here; item clicks read the tag.
+                ((ImageView) v).setImageResource(mData.get(pos).drawableId);
                 v.setTag(mData.get(pos).imgId);
             }
 
