@@ -239,10 +239,10 @@ public class RecordtypeManagerActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(List list) {
-                        typesCur = list;
-                        // A null result replaces typesCur but leaves the adapter showing its
+                        // A null result leaves typesCur and the adapter holding their
                         // previous data.
-                        if (typesCur != null) {
+                        if (list != null) {
+                            typesCur = list;
                             Collections.sort(typesCur, new Comparator<RecordType>() {
                                 @Override
                                 public int compare(RecordType lhs, RecordType rhs) {
