@@ -126,7 +126,7 @@ public class AccountDetailsActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
     public void cost(String tip) {
-        Log.d("debug", tip + "耗时" + (time - System.currentTimeMillis()));
+        Log.d("debug", tip + "耗时" + (System.currentTimeMillis() - time));
         time = System.currentTimeMillis();
 
     }
@@ -714,7 +714,7 @@ public class AccountDetailsActivity extends BaseActivity {
                                     if (o != null) {
                                         DataCenter.delete_db_im(o);
                                         if (mAccount != null && o.getAccountId() == mAccount.getUuid()) {
-                                            mAccount.setMoney(mAccount.getMoney() - mRecord.getMoney());
+                                            mAccount.setMoney(mAccount.getMoney() - o.getMoney());
                                         }
                                     }
                                 }
@@ -1111,10 +1111,10 @@ public class AccountDetailsActivity extends BaseActivity {
     }
 
     /**
-     * The list reload is throttled, but the totals are recomputed every time.
+     * The list is reloaded and the totals are recomputed every time.
      */
     public void UpdateOnTimeChange() {
-        upDataByEvent();
+        findData();
         UpdateMoneySum();
     }
 
