@@ -78,7 +78,7 @@ public class AccountRecordsDetailActivity extends BaseActivity {
 		
 		//初始化日期
 		txtTime = ((TextView) findViewById(R.id.date_picker_with_btns_txt));
-		txtTime.setText(curYear + "年" + curMonth +"月");
+		txtTime.setText(curYear + "年" + String.valueOf(curMonth + 1) +"月");
 		
 		findViewById(R.id.date_pick_with_btns_btn_left).setOnClickListener(new OnAClickListenerQN() {
 
