@@ -963,7 +963,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
                                 if (waterRecord != null) {
                                     DataCenter.delete_db_im(waterRecord);
                                     if (mAccount != null && waterRecord.getAccountId() == mAccount.getUuid()) {
-                                        mAccount.setMoney(mAccount.getMoney() - mRecord.getMoney());
+                                        mAccount.setMoney(mAccount.getMoney() - waterRecord.getMoney());
                                     }
                                 }
                             }
