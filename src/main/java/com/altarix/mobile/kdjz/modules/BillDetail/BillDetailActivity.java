@@ -312,12 +312,10 @@ public class BillDetailActivity extends BaseActivity {
                         // here.
                         isSuccess = false;
                         if (null != mRecord) {
-                            Account mAccount = (Account) DataCenter.findFirstByUuid_db(Account.class, mRecord.getAccountId());
-                            // Removes the record's effect from the account balance before the
+                            final Account mAccount = (Account) DataCenter.findFirstByUuid_db(Account.class, mRecord.getAccountId());
+                            // Removes the record's effect from the account balance once the
                             // record is deleted. For example, a balance of 100 and a record of -30
                             // leave 130.
-                            mAccount.setMoney(mAccount.getMoney() - mRecord.getMoney());
-                            DataCenter.update_db(mAccount);
                             // Transfers are removed through deleteTransfer on the single SQL
                             // thread. The break skips the plain delete_db path below.
                             if (mRecord.getTypeId() == DataMocker.recordType_accountTransfer) {
@@ -330,6 +328,14 @@ public class BillDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onOperatedEnd(Exception e) {
+                                        if (e != null) {
+                                            Toast.makeText(BillDetailActivity.this, "删除出错", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+                                        if (mAccount != null) {
+                                            mAccount.setMoney(mAccount.getMoney() - mRecord.getMoney());
+                                            DataCenter.update_db(mAccount);
+                                        }
                                         updateData();
                                         EventCenter.post(new UpdateCurFragmentEvent());
                                         EventCenter.post(new UpdateRecordsLineEvent());
@@ -345,6 +351,10 @@ public class BillDetailActivity extends BaseActivity {
                             DataCenter.delete_db(mRecord, true, new DataCenter.OnSqlExecutedHandler() {
                                 @Override
                                 public void onSuccess() {
+                                    if (mAccount != null) {
+                                        mAccount.setMoney(mAccount.getMoney() - mRecord.getMoney());
+                                        DataCenter.update_db(mAccount);
+                                    }
                                     updateData();
                                     EventCenter.post(new UpdateCurFragmentEvent());
                                     EventCenter.post(new UpdateRecordsLineEvent());
