@@ -400,6 +400,11 @@ public class AddNewBorrowActivity extends BaseActivity {
 
             @Override
             public void onOperatedEnd(Exception e) {
+                if (e != null) {
+                    isClick = false;
+                    Helper.showToast("保存失败");
+                    return;
+                }
                 EventCenter.post(new updateCreditEvent());//更新挂账fragment处记录
                 EventCenter.post(new updateCreditDetailsEvent());//挂账详情
                 EventCenter.post(new UdpateAccountEvent());
@@ -429,6 +434,13 @@ public class AddNewBorrowActivity extends BaseActivity {
         }
         if (money <= 0) {
             Helper.showToast("金额应当大于0");
+            return;
+        }
+
+        //防止双击重复添加
+        if (!isClick) {
+            isClick = true;
+        } else {
             return;
         }
 
@@ -517,6 +529,11 @@ public class AddNewBorrowActivity extends BaseActivity {
 
             @Override
             public void onOperatedEnd(Exception e) {
+                isClick = false;//防止双击重复添加
+                if (e != null) {
+                    Helper.showToast("保存失败");
+                    return;
+                }
                 EventCenter.post(new updateCreditDetailsEvent());//挂账详情
                 onBackPressed();
             }
