@@ -223,7 +223,7 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 													type=1;
 													break;
 												case "借贷账户还":
-													type=0;
+													type=3;
 													break;
 												case "钱包账户借":
 													type=2;
