@@ -212,7 +212,7 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
 
         mInsteret.setRateName(mCredit.getRateName());
         mRepayAccount.setRateName(mCredit.getRateName());
-        mRepayAccount.setRateName(mCredit.getRateName());
+        mRepayYinSouFu.setRateName(mCredit.getRateName());
 
         mInsteret.setContent(mRemarksText.getText().toString());
         mRepayAccount.setContent(mRemarksText.getText().toString());
