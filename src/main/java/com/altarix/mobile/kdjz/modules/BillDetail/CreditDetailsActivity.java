@@ -204,7 +204,7 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 
 		// If the type is neither 8 nor 7, _typesId stays empty and pagerInfo, the tag and
 		// CreditIsBorrowIn keep their earlier values.
-		if (this._mAccount.getTypeId() == 8L) {
+		if (this._mAccount != null && this._mAccount.getTypeId() == 8L) {
 			pagerInfo = "_BorrowIn";
 			_sumTitleName = "应付总计";
 			_typesId.add(-3L);
@@ -213,7 +213,7 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 			replaceTag("应付账");
 			CreditIsBorrowIn = true;
 
-		} else if (this._mAccount.getTypeId() == 7L) {
+		} else if (this._mAccount != null && this._mAccount.getTypeId() == 7L) {
 			pagerInfo = "_BorrowOut";
 			_sumTitleName = "应收总计";
 			_typesId.add(-4L);
@@ -443,7 +443,7 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (!isShow) {
+				if (!isShow && !isOpenDialog) {
 					findViewById(R.id.credit_type_dialog).setVisibility(
 							View.GONE);
 					findViewById(R.id.deep_dialog).setVisibility(View.GONE);
