@@ -244,13 +244,14 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 	 /**
 	  * Builds the two payback records that finish the credit. Each mirrors its borrow record with
 	  * money and rate money negated, and uses the current time. The credit side keeps its original
-	  * account; the wallet side uses the account picked in the dialog. Both borrow records must be
-	  * in waterTable.
+	  * account; the wallet side uses the account picked in the dialog. The wallet-side borrow record
+	  * must be in waterTable; without a credit-side one, only the wallet-side payback is built.
 	  */
 	 private void saveChanged(final long accountId){
      	final Record Creditrecord = waterTable.get("借贷账户借");
      	final Record Accountrecord = waterTable.get("钱包账户借");
-         final Record CreditPayBack = new Record(); //借贷账户还
+         final Record CreditPayBack = Creditrecord == null ? null : new Record(); //借贷账户还
+         if (CreditPayBack != null) {
          CreditPayBack.setMoney(-Creditrecord.getMoney());
          CreditPayBack.setTypeId(Creditrecord.getTypeId());
          CreditPayBack.setRtime(System.currentTimeMillis());
@@ -261,6 +262,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
          CreditPayBack.setContent(Creditrecord.getContent());
          CreditPayBack.setCreateTime(System.currentTimeMillis());
          CreditPayBack.dateInit();
+         }
          
          final Record AccountPayBack = new Record();
          AccountPayBack.setMoney(-Accountrecord.getMoney());
@@ -274,12 +276,14 @@ public class CreditRecordDetailsActivity extends BaseActivity {
          AccountPayBack.setCreateTime(System.currentTimeMillis());
          AccountPayBack.dateInit();
 
- 		// Both inserts run in one task. The refresh events are posted even when e is non-null.
+ 		// The inserts run in one task. The refresh events are posted even when e is non-null.
  		// updateCreditEvent comes back to this activity through UpdateUI(updateCreditEvent).
  		ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
  			@Override
  			public void runOperate() throws Exception {
- 					DataCenter.insert_db_im(CreditPayBack);
+ 					if (CreditPayBack != null) {
+ 						DataCenter.insert_db_im(CreditPayBack);
+ 					}
  					DataCenter.insert_db_im(AccountPayBack);
          }
 
