@@ -2,6 +2,7 @@ package com.altarix.mobile.kdjz.modules.BillDetail;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
@@ -63,6 +64,10 @@ public class RecordDetaForAccountInvestment extends RecordDetailMainActivity{
         DataCenter.findFirstByUuid_db(Investment.class, Long.valueOf(mRecord.getActionId()), new DataCenter.OnFindFirstHandler() {
             @Override
             public void onSuccess(ModelBase aModel) {
+                if (aModel == null) {
+                    onFailure(null);
+                    return;
+                }
                 mInvestment = (Investment) aModel;
 
                 mRemarkText.setText(mInvestment.getPlatform() + "\n" + mRecord.getContent());
@@ -84,10 +89,18 @@ public class RecordDetaForAccountInvestment extends RecordDetailMainActivity{
                 mMemberText.setText(Helper.EarningRateToEndTime(mInvestment.getDeposit_period()));
             }
 
-            // On failure nothing is filled in, and the amount, rate, date, account and term keep
-            // their previous text.
+            // On failure or when no investment is found, the amount, rate, date, account and term
+            // are cleared and the user is told.
             @Override
-            public void onFailure(Exception aE) {}
+            public void onFailure(Exception aE) {
+                Log.e("RecordRefactor", "investment lookup failed", aE);
+                mRecordTypeMoney.setText("");
+                mBookText.setText("");
+                mTimeText.setText("");
+                mAccountText.setText("");
+                mMemberText.setText("");
+                Toast.makeText(RecordDetaForAccountInvestment.this, "理财信息加载失败", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 }
