@@ -78,18 +78,19 @@ public class RecordDetaForAccountTransfer extends RecordDetailMainActivity{
         if (mRecord.getMoney() < 0) {
             mTimeText.setText(mAccount.getName());
 
-            // If the other account is missing, the exception is swallowed and that row keeps its
-            // previous text.
+            // If the other account is missing, the exception is swallowed and that row is left
+            // empty.
             try {
                 mAccountText.setText(mOtherTransferAccount.getName());
             } catch (Exception e){
+                mAccountText.setText("");
             }
         }
         else {
             try {
                 mTimeText.setText(mOtherTransferAccount.getName());
             } catch (Exception e){
-                ;
+                mTimeText.setText("");
             }
 
             mAccountText.setText(mAccount.getName());
