@@ -507,7 +507,8 @@ public class RecordDetailActivity extends BaseActivity {
         } else {//账户转账
             view4.setVisibility(View.GONE);
             // With no matching counterpart record the transfer cannot be edited, only deleted.
-            if (DataCenter.findSameTransferRecord(mRecord) == null) {
+            Record pair = (Record) DataCenter.findSameTransferRecord(mRecord);
+            if (pair == null) {
                 record_detail_editbtn.setVisibility(View.GONE);
                 record_detail_delete.setVisibility(View.VISIBLE);
             } else {
@@ -515,6 +516,10 @@ public class RecordDetailActivity extends BaseActivity {
                 record_detail_delete.setVisibility(View.VISIBLE);
             }
             tobeGone();
+            if (pair == null && i != 0) {
+                record_detail_editbtn.setVisibility(View.GONE);
+                record_detail_editbtn.setClickable(false);
+            }
             textview1.setText("时        间");
             textview1_1.setText(NoticeUtil.getTime(new Date(mRecord.getRtime()), "yyyy-MM-dd"));
             if(i==0){
@@ -533,6 +538,8 @@ public class RecordDetailActivity extends BaseActivity {
                 try {
                     if (i == 0) {
                         textview3_3.setText(toin);
+                    } else {
+                        textview3_3.setText(((Account) DataCenter.findFirstByUuid_db(Account.class, pair.getAccountId())).getName());
                     }
                 } catch (Exception e) {
                 }
@@ -541,6 +548,8 @@ public class RecordDetailActivity extends BaseActivity {
                 try {
                     if (i == 0) {
                         textview2_2.setText(toout);
+                    } else {
+                        textview2_2.setText(((Account) DataCenter.findFirstByUuid_db(Account.class, pair.getAccountId())).getName());
                     }
                 } catch (Exception e) {
                 }
@@ -645,12 +654,13 @@ public class RecordDetailActivity extends BaseActivity {
 
             @Override
             public void onOperatedEnd(Exception e) {
-                if (isSuccess) {
-                    if (e != null) {
-                    }
+                if (e != null) {
+                    Toast.makeText(RecordDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                // The screen refreshes and closes whether or not the transfer delete succeeded.
+                // The screen refreshes and closes once the delete ran without an exception; an
+                // unpaired transfer is deleted too, though deleteTransfer then returns false.
                 UpdateEvent();
                 onBackPressed();
             }
