@@ -227,7 +227,7 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 				break;
 			case R.id.titlelayout_qn_confirm:
 				// Delete does nothing when the page was opened from ImpulseDetailsActivity.
-				if(mPageName!=null&&mPageName.equals("ImpulseDetailsActivity")){
+				if(mRecord==null||(mPageName!=null&&mPageName.equals("ImpulseDetailsActivity"))){
 					break;
 				}
 				alertDialog = AlertBuilderQn.showAlertDialog(RecordDetailMainActivity.this,
@@ -248,6 +248,9 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 				break;
 			case R.id.record_detail_photo:
 				Log.i("RecordRefactor"  , "    click photo!");
+				if (mRecord == null) {
+					break;
+				}
 				Bundle bd = new Bundle();
 				bd.putString("imgPath",Helper.getFullBitmapPath(mRecord.getPhoto1()));
 				bd.putString("money",String.valueOf(mRecord.getMoney()));
@@ -343,6 +346,10 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 			
 			@Override
 			public void onOperatedEnd(Exception e) {
+				if (e != null) {
+					Toast.makeText(RecordDetailMainActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				UpdateEvent();
 				RecordDetailMainActivity.this.onBackPressed();
 			}
@@ -367,6 +374,10 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 			
 			@Override
 			public void onOperatedEnd(Exception e) {
+				if (e != null) {
+					Toast.makeText(RecordDetailMainActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				UpdateEvent();
 				RecordDetailMainActivity.this.onBackPressed();
 			}
@@ -384,6 +395,10 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 
 			@Override
 			public void onOperatedEnd(Exception e) {
+				if (e != null) {
+					Toast.makeText(RecordDetailMainActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				UpdateEvent();
 				RecordDetailMainActivity.this.onBackPressed();
 			}
@@ -556,6 +571,7 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Exception e) {
+				Toast.makeText(RecordDetailMainActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				RecordDetailMainActivity.this.onBackPressed();
 			}
 		});
