@@ -113,6 +113,7 @@ public class RecordTypeDetailActivity extends BaseDetailActivity {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
