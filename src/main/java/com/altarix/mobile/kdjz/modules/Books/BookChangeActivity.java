@@ -95,17 +95,18 @@ public class BookChangeActivity extends BaseActivity {
                     break;
                 case R.id.bookchange_delete:
                     try {
-                        User user=User.getUser();
+                        final User user=User.getUser();
                         // If the book being deleted is the user's current one, the user is first
                         // switched to book 1. The current fragment and record lines are then told
                         // to redraw before the row is removed.
-                        if(user.getUsedBookUuid()==book.getUuid()){
+                        final boolean wasUsed=user.getUsedBookUuid()==book.getUuid();
+                        if(wasUsed){
                             user.setUsedBookUuid(1l);
                             EventCenter.post(new UpdateCurFragmentEvent());
                             EventCenter.post(new UpdateRecordsLineEvent(true,true));
                         }
-                        // The screen closes whether the delete succeeds or fails. Only an
-                        // exception thrown before this returns reaches the toast below.
+                        // The screen closes when the delete succeeds. On failure the current book
+                        // is restored and a toast is shown.
                         DataCenter.delete_db(book , new DataCenter.OnSqlExecutedHandler() {
                             @Override
                             public void onSuccess() {
@@ -114,7 +115,13 @@ public class BookChangeActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Exception e) {
-                                onBackPressed();
+                                if(wasUsed){
+                                    user.setUsedBookUuid(book.getUuid());
+                                    EventCenter.post(new UpdateCurFragmentEvent());
+                                    EventCenter.post(new UpdateRecordsLineEvent(true,true));
+                                }
+                                Toast.makeText(BookChangeActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                                e.printStackTrace();
                             }
                         });
                     }catch (Exception e){
