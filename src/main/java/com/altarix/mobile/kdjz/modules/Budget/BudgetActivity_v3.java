@@ -82,7 +82,8 @@ public class BudgetActivity_v3 extends BaseActivity {
         // comes last because it reads the loaded book.
         InitView();
         InitData();
-        setUI();
+        if (list != null)
+            setUI();
         DataCenter.saveFunctionUsed("打开预算");
     }
 
