@@ -234,8 +234,8 @@ public class BudgetSettingsActivity extends BaseActivity {
 	
 	//校验输入的预算并保存
 	public void inputNum(String aNumber) {
-		// Rejects the exact text "0.00" and any negative value before anything is stored.
-		if (aNumber.equals("0.00")) {
+		// Rejects zero in any written form and any negative value before anything is stored.
+		if (Float.parseFloat(aNumber) == 0) {
 			Helper.showToast("请输入大于0的值哦!");
 			return;
 		} else if (Float.parseFloat(aNumber) < 0) {
