@@ -29,6 +29,7 @@ public class BudgetTypeActivity extends BaseActivity {
 	TextView week_gou;
 	TextView month_gou;
 	ListBook mListbook;
+	private boolean trackChoice;
 	private TitleLayoutQN titleLayoutQN;
 	/*change theme*/
 	ThemeUtil.ViewThemeUnit viewThemeUnit = new ThemeUtil(BudgetTypeActivity.class.getSimpleName()).getUnit();
@@ -61,6 +62,7 @@ public class BudgetTypeActivity extends BaseActivity {
 			checkGouforType(mListbook.getList_budget_show());
 		else
 			checkGouforType("");
+		trackChoice = true;
 	}
 
 	private void setUI() {
@@ -128,7 +130,7 @@ public class BudgetTypeActivity extends BaseActivity {
 				break;
 			case R.id.titlelayout_qn_back:
 				onBackPressed();
-				break;
+				return;
 
 			default:
 				break;
@@ -142,9 +144,9 @@ public class BudgetTypeActivity extends BaseActivity {
 		day_gou.setVisibility(View.INVISIBLE);
 		week_gou.setVisibility(View.INVISIBLE);
 		month_gou.setVisibility(View.INVISIBLE);
-		// Logged on every call, including the initial display from onCreate. An empty type yields
-		// the event name "budget_set_".
-		UserOperationTrackUtil.onEvent(getApplication(),"budget_set_"+type);//预算设置埋点
+		// Logged only for user choices, not for the initial display from onCreate.
+		if (trackChoice)
+			UserOperationTrackUtil.onEvent(getApplication(),"budget_set_"+type);//预算设置埋点
 		switch (type) {
 		case "day":
 			day_gou.setVisibility(View.VISIBLE);
