@@ -130,8 +130,10 @@ public class Calculator {
                     clean();
                     entryAllowed = true;
                 }
-                yamato = true;
-                xiaoNumber = ".";
+                if (!yamato) {
+                    yamato = true;
+                    xiaoNumber = ".";
+                }
                 // charAt throws when kaga is empty, and the catch leaves output unchanged. "0." is
                 // shown only when the point starts a new operand after '+' or '-'.
                 try {
@@ -257,7 +259,7 @@ public class Calculator {
                     // True only when output still shows the operand being typed; then it is
                     // appended to kaga and evaluated. Otherwise the operator only replaces or
                     // follows the last one in kaga.
-                    if (output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {//正式性检查成功了
+                    if ((kaga.equals("") || kaga.endsWith("+") || kaga.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {//正式性检查成功了
                         kaga = kaga + output;//添加到算式中
                         kongo();//调用算法
                     } else {//正式性检查 没通过
@@ -311,7 +313,7 @@ public class Calculator {
                     entryAllowed = true;
                 }
                 try {
-                    if (output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {
+                    if ((kaga.equals("") || kaga.endsWith("+") || kaga.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {
 
                         kaga = kaga + output;//添加到算式中
                         kongo();
@@ -378,7 +380,7 @@ public class Calculator {
                 }
                 if (yamato) {
                     if (xiaoNumber.length() < 3) {
-                        if (zero) {
+                        if (zero && xiaoNumber.equals(".0")) {
                             xiaoNumber = ".0" + input;
                             zero = false;
                             output = zhengNumber + xiaoNumber;
