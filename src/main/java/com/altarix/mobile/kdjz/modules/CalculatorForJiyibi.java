@@ -2,6 +2,8 @@ package com.altarix.mobile.kdjz.modules;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Calculator variant that keeps the whole typed expression in kaga and recomputes output from it
  * on every key. The callback gets both.
@@ -251,12 +253,12 @@ public class CalculatorForJiyibi {
         callback.callbackResult(output,kaga);
     }
     /**
-     * String.format follows the default Locale, and the split below expects '.' as the separator.
+     * String.format uses Locale.US, so the split below finds '.' as the separator.
      * "%.2f" never gives scientific notation, e.g. 1e10 becomes "10000000000.00".
      */
     public void last(){
         kongo();//计算算式的结果
-        output=String.format("%.2f", sum);//保留两位小数
+        output=String.format(Locale.US, "%.2f", sum);//保留两位小数
         String[] op=output.split("\\.");
         Log.i("calFor",op.length+"");
         if(op.length==1){
