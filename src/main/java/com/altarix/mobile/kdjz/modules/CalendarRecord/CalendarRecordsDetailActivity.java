@@ -278,6 +278,10 @@ public class CalendarRecordsDetailActivity extends BaseActivity {
             jyb_dianji.setOnClickListener(new OnAClickListenerQN() {
                 @Override
                 public void onClickQN(View view) {
+                    if (isFutureDay(mCurYear, mCurMonth)) {
+                        Helper.showToast("不能记未来的账");
+                        return;
+                    }
                     OpenAddNewRecordEvent evt = new OpenAddNewRecordEvent(CalendarRecordsDetailActivity.this);
                     evt.time = mCurYear+"-"+(mCurMonth+1)+"-"+mCurDate;
                     EventCenter.post(evt);
