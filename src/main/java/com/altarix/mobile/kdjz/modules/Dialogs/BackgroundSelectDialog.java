@@ -239,7 +239,7 @@ public class BackgroundSelectDialog extends BaseDialog {
                 cacheUtil.saveCache("BG_GLOBAL_CONFIG_COVER_ALPHA", value);
 
                 value = (int) (i);
-                ((TextView) findViewById(R.id.background_select_cover_seekBar_txt)).setText(String.valueOf(value / 100));
+                ((TextView) findViewById(R.id.background_select_cover_seekBar_txt)).setText(String.valueOf((int) value));
 
                 Log.d("debug", "seek cover ALPHA" + cacheUtil.readFloatCache("BG_GLOBAL_CONFIG_COVER_ALPHA"));
                 EventCenter.post(new UpdateThemeUIEvent(false));
@@ -326,6 +326,7 @@ public class BackgroundSelectDialog extends BaseDialog {
                 public void onSuccess() {
                     Log.d("debugbackground", "load background xml");
                     ArrayList<BackgroundXmlUnitData> ary = getBgData();
+                    setSelectIndex(getCurIndex());
                     mAdapter.setDataList(ary);
                     autoScroll(curIndex, false);
                 }
