@@ -135,6 +135,8 @@ public class CheckVerificationCodeDialog extends Dialog {
 
                             @Override
                             public void onFailure(Exception e,String errorMsg) {
+                                // API itself shows "发送太频繁" for the rate limit.
+                                if (!"Too frequency to send vcode".equals(errorMsg)) Helper.showToast(errorMsg);
                             }
                         });
                     }
@@ -150,6 +152,24 @@ public class CheckVerificationCodeDialog extends Dialog {
         });
 
         initUIByTheme();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (tt == null && count != 0) {
+            tt = new TimeCount(count * 1000L, 1000);
+            tt.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tt != null) {
+            tt.cancel();
+            tt = null;
+        }
     }
 
     private void initUIByTheme(){
@@ -180,9 +200,10 @@ public class CheckVerificationCodeDialog extends Dialog {
                             userOne = User.getUser();
                         } catch (DbException e) {
                             e.printStackTrace();
+                            Helper.showToast("绑定失败");
+                            return;
                         }
-                        // If no user is logged in, or reading the user throws, nothing happens and
-                        // no message is shown.
+                        // If no user is logged in, nothing happens and no message is shown.
                         if (userOne != null && userOne.isUserLogin()) {
                             if (!Helper.isNetworkConnected()) {
                                 Helper.showToast("没有网络");
@@ -247,6 +268,8 @@ public class CheckVerificationCodeDialog extends Dialog {
                                     userOne = User.getUser();
                                 } catch (DbException e) {
                                     e.printStackTrace();
+                                    Helper.showToast("绑定失败");
+                                    return;
                                 }
                                 if (userOne != null && userOne.isUserLogin()) {
                                     if (!Helper.isNetworkConnected()) {
