@@ -123,14 +123,15 @@ public class SameCityMainTypeManagerDialog extends Dialog {
             }
         });
         // The first tap switches to edit mode and replaces this listener with the one below. That
-        // one saves the switches and redraws the list in view mode.
+        // one saves the switches, redraws the list in view mode and puts this listener back.
         confirm.setOnClickListener(new OnAClickListenerQN() {
             @Override
             public void onClickQN(View v) {
                 confirm.setText("确定");
                 warningTxt.setText("打开开关的类别将在同城报表中展示");
                 relativeLayout.setBackgroundColor(0x332FB2E8);
-                adapter.refreshData(sameCityTypes, containsList, needShowSameCityType, true);
+                if (adapter != null) adapter.refreshData(sameCityTypes, containsList, needShowSameCityType, true);
+                final OnAClickListenerQN editListener = this;
                 confirm.setOnClickListener(new OnAClickListenerQN() {
                     @Override
                     public void onClickQN(View v) {
@@ -164,7 +165,8 @@ public class SameCityMainTypeManagerDialog extends Dialog {
                         confirm.setText("编辑");
                         warningTxt.setText("将支出类别归类到购物、餐饮等做同城对比");
                         relativeLayout.setBackgroundColor(0x332FB2E8);
-                        adapter.refreshData(sameCityTypes, containsList, needShowSameCityType, false);
+                        if (adapter != null) adapter.refreshData(sameCityTypes, containsList, needShowSameCityType, false);
+                        confirm.setOnClickListener(editListener);
                     }
                 });
 
