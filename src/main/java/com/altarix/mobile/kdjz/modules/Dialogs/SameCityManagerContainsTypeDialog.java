@@ -259,7 +259,7 @@ public class SameCityManagerContainsTypeDialog extends Dialog {
                                 appConfig.setConf_key("app_samecity_list.rt_ids" + ":list_id=" +
                                         list_book.getUuid() + "&samecity_id=" +
                                         sameCityList.getType_id());
-                                appConfig.setConf_val(String.valueOf(rt_types.substring(0, rt_types.length() - 1)));
+                                appConfig.setConf_val(rt_types.length() > 0 ? rt_types.substring(0, rt_types.length() - 1) : "");
 
                                 appConfig.setIsDeleted(0);
                                 appConfig.setUserId(
@@ -272,6 +272,12 @@ public class SameCityManagerContainsTypeDialog extends Dialog {
 
                     @Override
                     public void onOperatedEnd(Exception ex) {
+                        if (ex != null) {
+                            // The save failed, so the dialog stays open and unfinished.
+                            ex.printStackTrace();
+                            Helper.showToast("保存失败");
+                            return;
+                        }
 
                         // Must be set before dismiss(), or the override would clear the selection
                         // that was just saved.
