@@ -135,6 +135,7 @@ public class SameCityTypeManagerAdapter extends BaseAdapter {
         // Recycled views keep the previous row's label, so it is reset to hidden before the check
         // below.
         viewHolder.isShowTxt.setText("(隐藏)");
+        viewHolder.slipButton.setCheckNoAnimation(false);
         if (isEditMode) {
             viewHolder.slipButton.setVisibility(View.VISIBLE);
         } else {
