@@ -193,6 +193,7 @@ public class SameCityTypeManagerGridViewAdapter extends BaseAdapter
 					"baobiao_samecity_main_item_highthansamecity_text" ) );
 
 			viewHolder.name.setText( "添加" );
+			viewHolder.icon.setImageBitmap( null );
 			viewHolder.add.setOnClickListener( new OnAClickListenerQN()
 			{
 				@Override
