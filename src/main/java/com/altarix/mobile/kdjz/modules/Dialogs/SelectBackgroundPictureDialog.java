@@ -189,10 +189,12 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
                         isSelectPhotoJustNow = true;
                         SelectBackgroundPictureDialog.this.onBtnPhotoClickHandler.onSelectPhotoClick();//select photo
                     } else if (hasCustomPhoto() ? SelectBackgroundPictureDialog.this.curIndex != index + 2 : SelectBackgroundPictureDialog.this.curIndex != index + 1) {
+                        final int oldIndex = curIndex;
                         curIndex = index;
                         scrollToCurSelect(true);
-                        ListBook book = DataCenter.getCurListbook();
+                        final ListBook book = DataCenter.getCurListbook();
                         if (book != null) {
+                            final String oldBg = book.getList_bg_img();
                             book.setList_bg_img(String.valueOf(getIdFromIndex(index)));
                             DataCenter.update_db(book, new DataCenter.OnSqlExecutedHandler() {
                                 @Override
@@ -210,6 +212,8 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 
                                 @Override
                                 public void onFailure(Exception e) {
+                                    book.setList_bg_img(oldBg);
+                                    curIndex = oldIndex;
                                     e.printStackTrace();
                                 }
                             });
@@ -397,8 +401,9 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
                             }
                         }
                     } else {
-                        ListBook book = DataCenter.getCurListbook();
+                        final ListBook book = DataCenter.getCurListbook();
                         if (book != null) {
+                            final String oldColor = book.getList_text_color();
                             book.setList_text_Truecolor(ResManager.bgTextColorCustom.get(index));
                             DataCenter.update_db(book, new DataCenter.OnSqlExecutedHandler() {
                                 @Override
@@ -411,6 +416,13 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 
                                 @Override
                                 public void onFailure(Exception e) {
+                                    book.setList_text_color(oldColor);
+                                    for (int i = 0; i < imgsGou.size(); i++) {
+                                        if (ResManager.bgTextColorCustom.get(i) == book.getList_text_TrueColor()) {
+                                            imgsGou.get(i).setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                    e.printStackTrace();
                                 }
                             });
                         }
