@@ -113,9 +113,9 @@ public class SelectCurrencyDialog extends BaseDialog {
                     if (i < imgsGou.size()) {
                         TextView imgGou = imgsGou.get(i);
                         imgGou.setVisibility(View.INVISIBLE);
-                        if (datas.get(i).equals(CurrencySelectName)) {
+                        if (CurrencySelectName.equals(imgGou.getTag())) {
                             imgGou.setVisibility(View.VISIBLE);
-                            nameSelect = datas.get(i);
+                            nameSelect = (String) imgGou.getTag();
                         }
                     }
                 }
@@ -183,6 +183,7 @@ public class SelectCurrencyDialog extends BaseDialog {
 
                             if (datas.get(i).equals(CurrencySelectName))
                                 gou.setVisibility(View.VISIBLE);
+                            gou.setTag(datas.get(i));
                             imgsGou.add(gou);
                             conMainAccount.addView(linBlockUnitParent);
                         }
