@@ -199,8 +199,9 @@ public class UserInfoBindPhoneDialog extends Dialog{
             return;
         }
         final API api = new API(getContext());
+        final String number = txt_edit.getText().toString();
 
-        api.isUserRegister(txt_edit.getText().toString(), new API.APICallBack() {
+        api.isUserRegister(number, new API.APICallBack() {
             @Override
             public void onSuccess(Object obj) {
                 try {
@@ -213,18 +214,19 @@ public class UserInfoBindPhoneDialog extends Dialog{
                         Helper.showToast("该手机号已被绑定");
                     }else{
                         //请求验证码，成功后跳转到下一个界面
-                        phoneNumber = txt_edit.getText().toString();
+                        phoneNumber = number;
                         // A code is requested only for a number that is not yet used. The dialog
                         // moves on only when that request succeeds.
                         api.getIdentifyingCode(phoneNumber, new API.APICallBack() {
                             @Override
                             public void onSuccess(Object obj) {
                                 Log.d("phoneCode", "success");
-                                jump2CheckVerificationCode(type, txt_edit.getText().toString());
+                                jump2CheckVerificationCode(type, number);
                             }
                             @Override
                             public void onFailure(Exception ex, String msg) {
-
+                                // API itself shows "发送太频繁" for the rate limit.
+                                if (!"Too frequency to send vcode".equals(msg)) Helper.showToast(msg);
                             }
                         });
 
