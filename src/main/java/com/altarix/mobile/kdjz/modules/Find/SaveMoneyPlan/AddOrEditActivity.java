@@ -119,6 +119,7 @@ public class AddOrEditActivity extends BaseActivity {
         // If reading the stored type fails, type_id keeps its default of 1.
         try {
             type_id = saving.getType_id();
+            is_customized = saving.getIs_customized();
         } catch (Exception e) {
         }
         // init() must run before the intent is read, because the branches below write into
@@ -454,6 +455,7 @@ public class AddOrEditActivity extends BaseActivity {
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Helper.showToast("照片读取失败");
                     }
                 }
                 return;
