@@ -410,9 +410,8 @@ public class InvestmentPlatform extends BaseActivity implements AdapterView.OnIt
 
             Helper.showToast(s);
             int position = alphaIndexer(s);
-            // alphaIndexer returns 0 both for "no match" and for a match at the first row, so
-            // neither case scrolls the list.
-            if (position > 0) {
+            // alphaIndexer returns -1 for "no match", which leaves the list where it is.
+            if (position >= 0) {
                 mStickyList.setSelection(position);
             }
         }
@@ -422,7 +421,7 @@ public class InvestmentPlatform extends BaseActivity implements AdapterView.OnIt
      * 从ListView中找到首字母出现的位置
      */
     public int alphaIndexer(String s) {
-        int position = 0;
+        int position = -1;
         if (dataList != null) {
             for (int i = 0; i < dataList.size(); i++) {
                 String st = dataList.get(i).toString().trim();
