@@ -141,6 +141,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		}else{
 			// Undoes the header offset from getChildrenCount.
 			int i=childPosition-1;
+			h.view1.setVisibility(View.VISIBLE);
+			h.view2.setVisibility(View.VISIBLE);
 			Investment asd=mSecondList.get(groupPosition).get(i);
 			String start_time = "";
 			// If the date cannot be formatted, the start column stays blank and the row still
