@@ -271,14 +271,14 @@ public class SaveSumOfMoney extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Exception e) {
-
+                                    Toast.makeText(SaveSumOfMoney.this, "保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            Toast.makeText(SaveSumOfMoney.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (tag == 1) {
@@ -288,6 +288,10 @@ public class SaveSumOfMoney extends BaseActivity {
                             // Looks up the record created with this investment by its uuid.
                             Record record = (Record) DataCenter.findFirst_db(
                                     Selector.from(Record.class).where("action_id","=",invsetment.getUuid()));
+                            if (record == null) {
+                                Toast.makeText(SaveSumOfMoney.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             record.setTypeId(-5l);
                             record.setContent(invsetment.getComment());
                             // rtime设置为收益日期
@@ -297,7 +301,7 @@ public class SaveSumOfMoney extends BaseActivity {
                             record.setRateName(invsetment.getRate_name());
                             // 默认跟投资金额一样
                             record.setRateMoney(invsetment.getAmount());
-                            double money = invsetment.getAmount();
+                            double money = invsetment.getAmount() * DataCenter.findExchangeByName(invsetment.getRate_name(), DataCenter.getCurListbook().getUsedCurrency());
                             record.setMoney(money);
                             record.dateInit();
                             DataCenter.update_db(record, new DataCenter.OnSqlExecutedHandler() {
