@@ -170,7 +170,7 @@ public class SavingTargetActivity extends BaseActivity {
         super.onDestroy();
         // Stops the progress runnable from re-posting itself after the Activity is gone.
         handler.removeCallbacks(runnable);  //Activity结束时停止update,避免重复
-        DiscoverFragment.haveSavingTargetActivity = true;
+        DiscoverFragment.haveSavingTargetActivity = false;
     }
 
     @Override
@@ -247,9 +247,9 @@ public class SavingTargetActivity extends BaseActivity {
         // initData clears and refills mGather and mSecondList in place, and the adapter holds
         // those same lists, so they must never be replaced with new instances.
         mAdapter.notifyDataSetInvalidated();
-        // Avatar and people count are shown only for a typed saving, matching initData, which
-        // fetches the count only when type_id is not 0.
-        if (saving.getType_id() == 0) {
+        // Avatar and people count are shown only to a logged-in user (as in onCreate) and for a
+        // typed saving, matching initData, which fetches the count only when type_id is not 0.
+        if (saving.getType_id() == 0 || !DataCenter.getUser().isUserLogin()) {
             touxiang.setVisibility(View.GONE);
             mPeopleSize.setVisibility(View.GONE);
         } else {
@@ -263,6 +263,7 @@ public class SavingTargetActivity extends BaseActivity {
     private void initData() {
         // Resets the animation state before the progress is recomputed and the runnable is posted
         // again.
+        handler.removeCallbacks(runnable);
         progressBar.setProgress(0);
         pb = 0;
         time = 0;
