@@ -340,12 +340,12 @@ public class SetSavingTarget extends BaseActivity {
             // previous row set.
             if (tg.getTitle().equals(selete)) {
                 vh.join.setText("已加入");
-                GradientDrawable gradientDrawable = (GradientDrawable)vh.join.getBackground() ;
+                GradientDrawable gradientDrawable = (GradientDrawable)vh.join.getBackground().mutate() ;
                 gradientDrawable.setColor(viewThemeUnit.findIntAlphaWithColorByKey("invsetment_platform_sidebar_letter_off"));
                 gradientDrawable.setStroke(0,Color.WHITE);
             } else {
                 vh.join.setText("加入 + ");
-                GradientDrawable gradientDrawable = (GradientDrawable)vh.join.getBackground() ;
+                GradientDrawable gradientDrawable = (GradientDrawable)vh.join.getBackground().mutate() ;
                 gradientDrawable.setColor(Color.parseColor("#00000000"));
                 // Unselected rows get a transparent fill with a 1px semi-transparent white
                 // outline.
