@@ -91,10 +91,10 @@ public class UserGridView extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Every cell must map to an index in arraylist. With 40 people peopleSize becomes 39, so
-        // 39 cells; with 150 people it stays at 100.
+        // Every cell must map to an index in arraylist. With 40 people peopleSize becomes 40, so
+        // 40 cells; with 150 people it stays at 100.
         if (peopleSize >= arraylist.size()) {
-            peopleSize = arraylist.size() - 1;
+            peopleSize = arraylist.size();
         }
     }
     private void setClick() {
