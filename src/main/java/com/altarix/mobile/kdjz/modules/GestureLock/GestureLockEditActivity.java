@@ -118,17 +118,6 @@ public class GestureLockEditActivity extends BaseActivity {
                         if (inputCode.equals(mFirstPassword)) {
                             try {
                                 GlobalConfig.setGestureCode(getApplicationContext(), mFirstPassword);
-                            } catch (DbException e) {
-                                e.printStackTrace();
-                                // 清除上次记录的结果
-                                mGestureContentView.clearDrawlineState(0L);
-                                Toast.makeText(GestureLockEditActivity.this, "存储密码出错", Toast.LENGTH_SHORT).show();
-
-                                Intent itn = new Intent();
-                                itn.putExtra("isSet", false);
-                                setResult(1000, itn);
-                                finish();
-                            } finally {
                                 Toast.makeText(GestureLockEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                                 // 清除上次记录的结果
                                 mGestureContentView.clearDrawlineState(0L);
@@ -140,6 +129,16 @@ public class GestureLockEditActivity extends BaseActivity {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
+                            } catch (DbException e) {
+                                e.printStackTrace();
+                                // 清除上次记录的结果
+                                mGestureContentView.clearDrawlineState(0L);
+                                Toast.makeText(GestureLockEditActivity.this, "存储密码出错", Toast.LENGTH_SHORT).show();
+
+                                Intent itn = new Intent();
+                                itn.putExtra("isSet", false);
+                                setResult(1000, itn);
+                                finish();
                             }
                         } else {
                             mTextTip.setText(Html.fromHtml("<font color='#ff0000'>与上一次绘制不一致，请重新绘制</font>"));
