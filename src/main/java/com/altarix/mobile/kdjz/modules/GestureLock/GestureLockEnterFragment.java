@@ -207,6 +207,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
     @Subscribe
     public void onBgLoad(BackgroundBitmapLoadedEvent evt)
     {
+    	if(this.getView() == null) return;
     	DialogBlurBackgroundQN bgc = (DialogBlurBackgroundQN)this.getView().findViewById(R.id.gesture_bg_blur);
     	bgc.setBg();
     }
