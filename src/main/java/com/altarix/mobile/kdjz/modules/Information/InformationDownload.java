@@ -81,7 +81,7 @@ public class InformationDownload extends BasePostRequest {
         catch(Exception e){e.printStackTrace();}
         String value = null;
         try{value = json.getString("data");}catch(Exception e){e.printStackTrace();}
-        Log.i("system_message",value);
+        Log.i("system_message",String.valueOf(value));
         try {
             // jsonToAry also writes every parsed row to the database; only the first title is
             // logged.
