@@ -253,6 +253,8 @@ public class InformationMainActivity extends BaseFragmentActivity {
         // onResume also runs right after onCreate, the first start builds the screen twice.
         zhouqizhangNum = 0;
         tixingNum = 0;
+        mzhouqi.clear();
+        mtixing.clear();
         init();
         initDate();
         setUI();
@@ -359,7 +361,7 @@ public class InformationMainActivity extends BaseFragmentActivity {
                 try{
                     // The first line's value is the amount. With one decimal digit a zero is
                     // appended, so 12.5 becomes 12.50, while 12.50 stays as it is.
-                    if(arr1[1].split("\\.")[1].length() == 1){
+                    if(arr1[1].split("\\.").length > 1 && arr1[1].split("\\.")[1].length() == 1){
                         a = arr1[1]+"0";
                     }else {
                         a = arr1[1];
@@ -385,7 +387,7 @@ public class InformationMainActivity extends BaseFragmentActivity {
                 arr4 = strings[3].split("：");
                 String a = "";
                 try{
-                    if(arr1[1].split("\\.")[1].length() == 1){
+                    if(arr1[1].split("\\.").length > 1 && arr1[1].split("\\.")[1].length() == 1){
                         a = arr1[1]+"0";
                     }else {
                         a = arr1[1];
