@@ -82,7 +82,16 @@ public class InformationXiaoxiActivity extends BaseActivity {
                         // main thread, where the synchronous delete refuses to run.
                         SystemMessage message = informationXiaoxiUILayout.list.get(position);
                         message.setisDeleted(1);
-                        DataCenter.update_db(message, false, null, "is_deleted");
+                        DataCenter.update_db(message, false, new DataCenter.OnSqlExecutedHandler() {
+                            @Override
+                            public void onSuccess() {
+                                informationXiaoxiUILayout.update();
+                            }
+
+                            @Override
+                            public void onFailure(Exception e) {
+                            }
+                        }, "is_deleted");
                     }
 
                     @Override
