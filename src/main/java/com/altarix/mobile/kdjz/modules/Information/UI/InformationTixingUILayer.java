@@ -64,6 +64,7 @@ public class InformationTixingUILayer {
 			edit.setVisibility(View.GONE);
 		}else {
 			wu.setVisibility(View.GONE);
+			edit.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -132,7 +133,7 @@ public class InformationTixingUILayer {
 				}
 		}
 		mMessageAdapter.notifyDataSetInvalidated();
-
+		wuxiaoxi();
 	}
 
 	/**
