@@ -71,8 +71,10 @@ public class InformationXiaoxiUILayout{
 		bitmapUtils = new BitmapUtils(mContext);
 		listView = (ListView) mContext
 				.findViewById(R.id.notice_details_listview);
-		// Adds a 20dp spacer below the last row. Each call adds one more footer.
-		listView.addFooterView(PandingView());
+		// Adds a 20dp spacer below the last row, only if the list has no footer yet.
+		if (listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(PandingView());
+		}
 		SystemMessageAdapter sma = new SystemMessageAdapter();
 		listView.setAdapter(sma);
 
