@@ -98,47 +98,47 @@ public class KeyboardNumber {
 				}
 				String curStr = "";
 				switch (v.getId()) {
-				case R.id.keybord_number_txt0:
+				case R.id.rebuild_keybord_number_txt0:
 					isClickNumber = true;
 					curStr = "0";
 					break;
-				case R.id.keybord_number_txt1:
+				case R.id.rebuild_keybord_number_txt1:
 					isClickNumber = true;
 					curStr = "1";
 					break;
-				case R.id.keybord_number_txt2:
+				case R.id.rebuild_keybord_number_txt2:
 					isClickNumber = true;
 					curStr = "2";
 					break;
-				case R.id.keybord_number_txt3:
+				case R.id.rebuild_keybord_number_txt3:
 					isClickNumber = true;
 					curStr = "3";
 					break;
-				case R.id.keybord_number_txt4:
+				case R.id.rebuild_keybord_number_txt4:
 					isClickNumber = true;
 					curStr = "4";
 					break;
-				case R.id.keybord_number_txt5:
+				case R.id.rebuild_keybord_number_txt5:
 					isClickNumber = true;
 					curStr = "5";
 					break;
-				case R.id.keybord_number_txt6:
+				case R.id.rebuild_keybord_number_txt6:
 					isClickNumber = true;
 					curStr = "6";
 					break;
-				case R.id.keybord_number_txt7:
+				case R.id.rebuild_keybord_number_txt7:
 					isClickNumber = true;
 					curStr = "7";
 					break;
-				case R.id.keybord_number_txt8:
+				case R.id.rebuild_keybord_number_txt8:
 					isClickNumber = true;
 					curStr = "8";
 					break;
-				case R.id.keybord_number_txt9:
+				case R.id.rebuild_keybord_number_txt9:
 					isClickNumber = true;
 					curStr = "9";
 					break;
-				case R.id.keybord_number_txt_c:
+				case R.id.rebuild_keybord_number_txt_c:
 					if (String.valueOf(txtIp.getText()).equals("")) {
 						txtIp.setText("0");
 					}
@@ -152,12 +152,12 @@ public class KeyboardNumber {
 					if (app.getClass().equals(JiyibiActivity.class))
 						UserOperationTrackUtil.onEvent(app, "jiyibi2");
 					break;
-				case R.id.keybord_number_txt_dot:
+				case R.id.rebuild_keybord_number_txt_dot:
 					isDotModule = true;
 					if (app.getClass().equals(JiyibiActivity.class))
 						UserOperationTrackUtil.onEvent(app, "jiyibi3");
 					return;
-				case R.id.keybord_number_txt_reduse:
+				case R.id.rebuild_keybord_number_txt_reduse:
 					if (app.getClass().equals(JiyibiActivity.class))
 						UserOperationTrackUtil.onEvent(app, "jiyibi4");
 					// With an operation already pending, it is applied first so chained input like
@@ -188,7 +188,7 @@ public class KeyboardNumber {
 						return;
 					}
 					break;
-				case R.id.keybord_number_btn_plus:
+				case R.id.rebuild_keybord_number_btn_plus:
 					if (plugModule != 0) {
 						handleModule();
 						isDotModule = false;
@@ -320,6 +320,8 @@ public class KeyboardNumber {
 		plugModule = 0;
 		isDotModule = false;
 		isModuleBegin = false;
+		isFirstOperate = true;
+		isClickNumber = true;
 		txtContentPre = "";
 		txtContentDot = "0";
 		moneyHistory = 0;
@@ -406,8 +408,9 @@ public class KeyboardNumber {
 	public void setPreDotString() {
 		int moneyPre = (int) Double.parseDouble(String.valueOf(moneyRecords));
 		Double moneyDot = moneyRecords - moneyPre;
-		txtContentPre = String.valueOf(moneyPre);
-		txtContentDot = String.valueOf(Math.round(moneyDot * 100));
+		txtContentPre = (moneyRecords < 0 && moneyPre == 0 ? "-" : "") + String.valueOf(moneyPre);
+		long cents = Math.abs(Math.round(moneyDot * 100));
+		txtContentDot = (cents > 0 && cents < 10) ? "0" + cents : String.valueOf(cents);
 	}
 
 	public double getMoneyHistory() {
