@@ -126,7 +126,9 @@ public class NewKeyboard extends LinearLayout {
 
 	public void setViewsContent(double money) {
 		moneyHistory = money;
-		txtIp.setText(Helper.formatNumber(money));
+		if (txtIp != null) {
+			txtIp.setText(Helper.formatNumber(money));
+		}
 	}
 	/**
 	 * Replaces the shared calculator. The constructor creates a fresh Calculator, so this must be
@@ -155,6 +157,7 @@ public class NewKeyboard extends LinearLayout {
 		// Index 0 is the first attribute declared in the NewKeyboard styleable; it defaults to the
 		// untinted ThemeUtil unit when absent.
 		isNeedTheme = t.getBoolean(0,false);
+		t.recycle();
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.keyboard_rebuild, this);
 		initKeyboard();
