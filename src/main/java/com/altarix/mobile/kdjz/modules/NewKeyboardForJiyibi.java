@@ -131,7 +131,9 @@ public class NewKeyboardForJiyibi extends LinearLayout {
 
     public void setViewsContent(double aMoney) {
         this.moneyHistory = aMoney;
-        txtIp.setText(Helper.formatNumber(aMoney));
+        if (txtIp != null) {
+            txtIp.setText(Helper.formatNumber(aMoney));
+        }
     }
 
     /**
