@@ -145,6 +145,7 @@ public class TimePopupWindow extends PopupWindow {
             calendar.setTime(date);
         }
         setPicker(calendar);
+        coverView.setAlpha(1);
         update();
         super.showAtLocation(parent, gravity, x, y);
     }
