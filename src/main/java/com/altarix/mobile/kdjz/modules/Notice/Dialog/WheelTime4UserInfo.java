@@ -112,6 +112,7 @@ public class WheelTime4UserInfo
 		now_year = c.get(Calendar.YEAR);
 		now_month = c.get(Calendar.MONTH);
 		now_day = c.get(Calendar.DAY_OF_MONTH);
+		now_date = year;
 
 		final List<String> list_big = Arrays.asList(months_big);
 		final List<String> list_little = Arrays.asList(months_little);
@@ -211,9 +212,8 @@ public class WheelTime4UserInfo
 		{
 			public void onChanged(WheelView wheel, int oldValue, int newValue)
 			{
-				// now_date holds the chosen year, not a date. It is set only here and stays 0
-				// until the year wheel first changes. Until then the month listener treats the
-				// year as earlier than END_YEAR.
+				// now_date holds the chosen year, not a date. It starts as the year passed to
+				// setPicker and follows the year wheel from here on.
 				int year_num = newValue + START_YEAR;
 				now_date = year_num;
 				// 判断闰年
@@ -268,6 +268,15 @@ public class WheelTime4UserInfo
 						else
 						{
 							wv_day.setCurrentItem(wv_day.getCurrentItem(), true);
+						}
+					}
+					else
+					{
+						int maxItem = getMaxDay(year_num, wv_month.getCurrentItem());
+						wv_day.setAdapter(new NumericWheelAdapter(1, maxItem, null, "日"));
+						if (wv_day.getCurrentItem() > maxItem - 1)
+						{
+							wv_day.setCurrentItem(maxItem - 1, true);
 						}
 					}
 				}
@@ -390,6 +399,14 @@ public class WheelTime4UserInfo
 		wv_hours.TEXT_SIZE = Helper.dip2px(16.0F);
 		wv_mins.TEXT_SIZE = Helper.dip2px(16.0F);
 		wv_advance.TEXT_SIZE = Helper.dip2px(16.0F);
+	}
+
+	private static int getMaxDay(int year, int month)
+	{
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(year, month, 1);
+		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	public void setCyclic(boolean cyclic)
