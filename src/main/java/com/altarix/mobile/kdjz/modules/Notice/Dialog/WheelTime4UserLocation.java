@@ -134,7 +134,7 @@ public class WheelTime4UserLocation
 				{
 					wv_city.setAdapter(new ArrayWheelAdapter<String>(
 							MyInfoUserLocationActivity.provinceandcitys.get(newValue).getName_city(),
-							MyInfoUserLocationActivity.provinceandcitys.get(newValue).getName_city().size()));
+							20));
 					wv_city.setCurrentItem(MyInfoUserLocationActivity.provinceandcitys.get(newValue).getName_city()
 							.size() - 1);
 
@@ -143,7 +143,7 @@ public class WheelTime4UserLocation
 				{
 					wv_city.setAdapter(new ArrayWheelAdapter<String>(
 							MyInfoUserLocationActivity.provinceandcitys.get(newValue).getName_city(),
-							MyInfoUserLocationActivity.provinceandcitys.get(newValue).getName_city().size()));
+							20));
 
 				}
 				wv_city.setVisibleItems(3);
