@@ -252,7 +252,7 @@ public class NoticeAddActivity extends BaseActivity{
                     if (backDate == null) {
                         Toast.makeText(NoticeAddActivity.this, "到期时间必须大于当前时间", Toast.LENGTH_SHORT).show();
                         break;
-                    }else if(!backDate.equals("")&&backDate.getTime() < System.currentTimeMillis()&&comefrom.equals("zhouqizhang_add")){
+                    }else if(!backDate.equals("")&&backDate.getTime() < System.currentTimeMillis()&&"zhouqizhang_add".equals(comefrom)){
                         Toast.makeText(NoticeAddActivity.this, "到期时间请选择下次自动入账的时间", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -260,7 +260,7 @@ public class NoticeAddActivity extends BaseActivity{
                     // A past alarm is refused unless the alert offset is "no". For a recurring
                     // entry the save is still blocked, but no toast is shown.
                     if ((noticeItem.getAlarmTime() < System.currentTimeMillis()) && (!noticeItem.getAlert_offset().equals("no"))) {
-                        if(!comefrom.equals("zhouqizhang_add"))
+                        if(!"zhouqizhang_add".equals(comefrom))
                             Toast.makeText(NoticeAddActivity.this,"提醒时间必须大于当前时间", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -274,7 +274,7 @@ public class NoticeAddActivity extends BaseActivity{
                     // Only a recurring entry may have no name; it then takes the record-type text
                     // as its name.
                     if (noticeItem.getNotice_name() == null || "".equals(noticeItem.getNotice_name())) {
-                        if(!comefrom.equals("zhouqizhang_add")) {
+                        if(!"zhouqizhang_add".equals(comefrom)) {
                             Toast.makeText(NoticeAddActivity.this,"你还没有输入名称", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -282,7 +282,7 @@ public class NoticeAddActivity extends BaseActivity{
                     }
                     // For a recurring entry the name is always replaced by the record-type text,
                     // even when one was entered.
-                    if(comefrom.equals("zhouqizhang_add"))
+                    if("zhouqizhang_add".equals(comefrom))
                         noticeItem.setNotice_name(mNoticeAddUiLayer.notice_add_rtypetext.getText().toString());
 
                     // A parse result of 0 is taken as "no due date entered".
@@ -292,7 +292,7 @@ public class NoticeAddActivity extends BaseActivity{
                     }
                     // Only the reminder flow may leave the amount empty; it is stored as "0.00".
                     if (noticeItem.getNotice_content() == null || "".equals(noticeItem.getNotice_content())) {
-                        if(!comefrom.equals("tixing_add")) {
+                        if(!"tixing_add".equals(comefrom)) {
                             Toast.makeText(NoticeAddActivity.this,"你还没有输入金额", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -351,6 +351,7 @@ public class NoticeAddActivity extends BaseActivity{
                                 } else {
                                     Log.d("debug", "ok8");
                                     e.printStackTrace();
+                                    Toast.makeText(NoticeAddActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                                     NoticeAddActivity.this.finish();
                                 }
                             }
@@ -421,7 +422,7 @@ public class NoticeAddActivity extends BaseActivity{
                             noticeTimeBg.setVisibility(View.VISIBLE);
                             // The reminder flow never shows the banner; it is hidden again right
                             // after being made visible.
-                            if(comefrom.equals("tixing_add"))
+                            if("tixing_add".equals(comefrom))
                                 noticeTimeBg.setVisibility(View.GONE);
 
 
