@@ -199,7 +199,7 @@ public class NoticeBroadcast extends BroadcastReceiver {
 						.setSmallIcon(R.drawable.jiyibi_icon_beizhu_down);
 				note = mBuilder.build();
 
-				note.flags = Notification.FLAG_AUTO_CANCEL;
+				note.flags |= Notification.FLAG_AUTO_CANCEL;
 				manager.notify(mNotice.getAlarmTag(), note);
 				break;
 			case 2:
@@ -219,7 +219,7 @@ public class NoticeBroadcast extends BroadcastReceiver {
 						.setSmallIcon(R.drawable.jiyibi_icon_beizhu_down);
 				note = mBuilder2.build();
 
-				note.flags = Notification.FLAG_AUTO_CANCEL;
+				note.flags |= Notification.FLAG_AUTO_CANCEL;
 				manager.notify(mNotice.getAlarmTag() + 1, note);
 				break;
 			default:
