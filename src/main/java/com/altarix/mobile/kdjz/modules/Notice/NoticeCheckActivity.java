@@ -89,7 +89,9 @@ public class NoticeCheckActivity extends BaseActivity {
 					NoticeCheckActivity.this.sendBroadcast(i);
 					break;
 				case R.id.titlelayout_qn_back:
-					EventCenter.post(new UpdateNoticeEvent());
+					if (pwTime != null && pwTime.isShowing()) {
+						EventCenter.post(new UpdateNoticeEvent());
+					}
 					NoticeCheckActivity.this.onBackPressed();
 					break;
 
