@@ -239,6 +239,7 @@ public class NoticeData {
             jsonObject = new JSONObject(mNotice.getAuto_record_tpl());
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             jsonObject.put("type", jsonObject.get("type"));
@@ -765,7 +766,7 @@ public class NoticeData {
             default:
                 // For an unknown repeat type, the next time is one day from now, not one day after
                 // the previous event.
-                calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(calendar.DAY_OF_MONTH, 1);
                 break;
         }
@@ -797,10 +798,10 @@ public class NoticeData {
                         e.printStackTrace();
                     }
                     try{
-                         // The exchange rate is taken between the used book and the template
-                         // currency, falling back to 1.0. For example, money 100 at 6.5 stores
-                         // money 650 and rateMoney 100.
-                         exchange = DataCenter.findExchangeBetweenListBookAndCurrency(DataCenter.getUser().getUsedBookUuid(),rate);
+                         // The exchange rate is taken between the template's book (the used book
+                         // when it names none) and the template currency, falling back to 1.0.
+                         // For example, money 100 at 6.5 stores money 650 and rateMoney 100.
+                         exchange = DataCenter.findExchangeBetweenListBookAndCurrency(jsonObject.optLong("list_id", DataCenter.getUser().getUsedBookUuid()),rate);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -962,9 +963,9 @@ public class NoticeData {
 
     //calendar.DAY_OF_WEEK处理
     public static String getDayOfWeek(Calendar calendar){
-        // With Sunday as first weekday, Monday maps to 1 and Sunday, which comes out as 0, maps to
-        // 7. Otherwise the raw DAY_OF_WEEK is returned, from Sunday 1 to Saturday 7.
-        int deta = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY) ? 1 : 0;
+        // Whatever the first weekday, Monday maps to 1 and Sunday, which comes out as 0, maps to
+        // 7.
+        int deta = 1;
         int week = calendar.get(Calendar.DAY_OF_WEEK) - deta; //得出存1-6和0代表星期日
         week = (week == 0) ? 7 : week;
         return  String.valueOf(week);
