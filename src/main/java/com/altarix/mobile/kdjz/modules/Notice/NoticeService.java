@@ -82,7 +82,8 @@ public class NoticeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        startService();
+        mHandler.removeCallbacks(run);
+        stopScreenStateUpdate();
         startService(new Intent(this, NoticeService.class));
         Log.d("debug", "onDestroy");
     }
