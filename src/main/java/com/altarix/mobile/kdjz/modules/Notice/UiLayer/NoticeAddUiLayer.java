@@ -630,9 +630,10 @@ public class NoticeAddUiLayer {
                     default:
                         break;
                 }
-                // The chosen record type object and its label are always cleared, because the
+                // The chosen record type object, its id and its label are always cleared, because the
                 // available types depend on the record type just chosen.
                 selectRtype = null;
+                selectRecordTypeId = DEFAULT_VALUE;
                 notice_add_rtypetext.setText("");
             }
         });
