@@ -135,6 +135,7 @@ public class NoticeListUiLayer {
                                     // removed from the database.
                                     noticeItem = (Notice) mListview.getAdapter().getItem(position);
                                 } catch (Exception e) {
+                                    throw e;
                                 }
 
                                 if (noticeItem != null) {
@@ -162,7 +163,7 @@ public class NoticeListUiLayer {
                                     // The in-memory row is dropped only after the background
                                     // delete reports no exception, so a failed delete leaves the
                                     // list unchanged.
-                                    mAdapter.noticeList.remove(position);
+                                    mAdapter.noticeList.remove(position - mListview.getHeaderViewsCount());
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     e.printStackTrace();
