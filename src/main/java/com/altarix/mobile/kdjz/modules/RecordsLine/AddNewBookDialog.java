@@ -152,11 +152,12 @@ public class AddNewBookDialog extends BaseActivity {
 									
 								/* ########## Insert RecordType #### start ############## */
 								try {
-									// A failure here is only printed, and the book remains
+									// A failure here is reported to the user, and the book remains
 									// inserted.
 									RecordTypeUtil.InsertRecordTypeByBookUuid(book.getUuid());
 								} catch (DbException e) {
 									e.printStackTrace();
+									Toast.makeText(AddNewBookDialog.this, "账本类型创建失败", Toast.LENGTH_SHORT).show();
 								}
 								/* ########## Insert RecordType #### end ############## */
 								UserOperationTrackUtil.onEvent(AddNewBookDialog.this,"add_new_book_finish");
