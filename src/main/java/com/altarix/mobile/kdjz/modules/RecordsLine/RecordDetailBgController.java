@@ -45,6 +45,7 @@ public class RecordDetailBgController {
      * that is now hidden and then crossfades it in.
      */
     private int imgbgIndex = 1;       // 当前显示imgBg1, 如果为-1,则显示img2
+    private int bgLoadSeq = 0;
     public static int lineColor = 0xAAFFFFFF;   // ListView的分隔线的颜色..
     /**
      * Shared by all instances. While false, a load swaps the image without the crossfade, because
@@ -93,6 +94,7 @@ public class RecordDetailBgController {
         // image and which one fades out.
         ImageView imgShow = imgbgIndex == 1 ? imgBg : imgBg2;
         ImageView imgDisappear = imgbgIndex == 1 ? imgBg2 : imgBg;
+        final int seq = isUpdateBg ? ++bgLoadSeq : bgLoadSeq;
 
         //使用BitmapDisplayConfig 显示原图.
         BitmapDisplayConfig bc = new BitmapDisplayConfig();
@@ -115,6 +117,12 @@ public class RecordDetailBgController {
                     if (isUpdateBg) {
                         BitmapUtils bitmapUtils = new BitmapUtils(app);
                         bitmapUtils.display(imgShow, ResManager.getPictureBgLocalPath(book.getBgImgId()), bc);
+                        if (RecordDetailBgController.BgLoadedFirstTime == true) {
+                            ObjectAnimator.ofFloat(imgDisappear, "alpha", 1.0f, 0.0f).start();
+                            animateBgImgShow(imgShow);
+                        }
+                        imgbgIndex = -imgbgIndex;
+                        RecordDetailBgController.BgLoadedFirstTime = true;
                     }
                     setUIColor();
                 } else {
@@ -124,12 +132,14 @@ public class RecordDetailBgController {
                             @Override
                             public void onLoadCompleted(ImageView imageHolder, String resUrl, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                                 Logger.e("recorddetails", "加载成功");
+                                if (seq != bgLoadSeq) return;
                                 //列表模糊背景
                                 Bitmap forBGBitmap = BitmapHelperQN.getImageCompress(bitmap);
                                 Helper.setBgBitmap(forBGBitmap);
                                 Helper.setImageViewBgBitmap(imageHolder, new Helper.getBitmapBgListener() {
                                     @Override
                                     public void onGot(ImageView imageView, Bitmap bitmap, Bitmap bitmapBlur, boolean isBlur) {
+                                        if (seq != bgLoadSeq) return;
                                         if (isBlur && bitmapBlur != null) {
                                             imageView.setImageBitmap(bitmapBlur);
                                         } else {
@@ -160,6 +170,7 @@ public class RecordDetailBgController {
 
                             @Override
                             public void onLoadFailed(ImageView imageHolder, String resUrl, Drawable drawable) {
+                                if (seq != bgLoadSeq) return;
                                 // A failed custom load still marks the first load as done, but
                                 // does not flip the index or post the change events.
                                 setUIColor();
@@ -181,6 +192,7 @@ public class RecordDetailBgController {
                         @Override
                         public void onLoadCompleted(ImageView imageHolder, String resUrl, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                             Logger.e("onLoadCompleted");
+                            if (seq != bgLoadSeq) return;
                             if (null == bitmap) {
                                 Logger.e("onLoadCompleted null");
                             }
@@ -195,6 +207,7 @@ public class RecordDetailBgController {
                                     Helper.setImageViewBgBitmap(imageHolder, new Helper.getBitmapBgListener() {
                                         @Override
                                         public void onGot(ImageView imageView, Bitmap bitmap, Bitmap bitmapBlur, boolean isBlur) {
+                                            if (seq != bgLoadSeq) return;
                                             if (isBlur && bitmapBlur != null) {
                                                 imageView.setImageBitmap(bitmapBlur);
                                             } else {
@@ -218,6 +231,7 @@ public class RecordDetailBgController {
                         @Override
                         public void onLoadFailed(ImageView imageHolder, String resUrl, Drawable drawable) {
                             Logger.e("onLoadFailed");
+                            if (seq != bgLoadSeq) return;
                             Helper.setBgBitmap(null, 0, 0);
                             imgDisappear.setImageBitmap(null);
                             imgShow.setImageBitmap(null);
