@@ -66,7 +66,7 @@ public class RecordDetailHeadController {
                 // After a failure the database handle is reset before the read is attempted again.
                 DataCenter.setDb(DataBase.getInstance());
                 try {
-                    DataCenter.getUser().getUsedBookUuid();
+                    bookuuid = DataCenter.getUser().getUsedBookUuid();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
