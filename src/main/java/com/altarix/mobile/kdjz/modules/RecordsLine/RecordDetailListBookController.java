@@ -278,7 +278,9 @@ public class RecordDetailListBookController
 				//首次展开动画结束后账本栏仍未打开，则再次执行展开动画
 				if(!isShow && isFirstAnim&& !isTopBookLayoutShowing())
 				{
+					isFirstAnim = false;
 					jybiconAnim(false);
+					return;
 				}
 				isFirstAnim = false;			
 
