@@ -37,6 +37,7 @@ public class RecordDetailSyncPtlControler
 	public static float lastProgres = 0;
 	public FakeProgressAnimator fakeProgressAnimator;
 	long lastSyncTime = 0;
+	private int syncTimeoutSeq = 0;
 
 	private boolean isShowSyncSuccess = false;//在syncMgr更新过程中，updateSyncProgress会多次调用，所以这里置下标值；
 	
@@ -174,15 +175,16 @@ public class RecordDetailSyncPtlControler
 				            	}
 				            }, 500);
 				    		
-				    		// Timeout check: if progress is still non-zero after 30 s, the view
-				    		// and sync state are reset. After a normal finish, progress is already
-				    		// 0 by then, so nothing happens.
+				    		// Timeout check: if progress is still non-zero after 30 s and no later
+				    		// pull has started, the view and sync state are reset. After a normal
+				    		// finish, progress is already 0 by then, so nothing happens.
+				    		final int seq = ++syncTimeoutSeq;
 				    		pullToRefresh.postDelayed(new Runnable() 
 				            {
 				            	@Override
 				            	public void run() 
 				            	{
-				            		if(lastProgres != 0)
+				            		if(lastProgres != 0 && seq == syncTimeoutSeq)
 				            		{
 				                		lastProgres = 0;
 				                		conSync.setVisibility(View.INVISIBLE);	
