@@ -688,7 +688,7 @@ public class RecordDetailsController {
         // listBookBg holds the last background seen. A missing current book yields false. With the
         // same image index and a custom image (id -1), the custom file and text color decide. The
         // same preset image means no change, and a different index always means a change. On a
-        // change, the image index and custom file are copied into listBookBg.
+        // change, the image index, custom file and text color are copied into listBookBg.
         boolean isDifferentBg = false;
         if (listBookBg == null) {
             listBookBg = new ListBook();
@@ -699,7 +699,7 @@ public class RecordDetailsController {
         } else {
             if (book.getList_bg_img().equals(listBookBg.getList_bg_img()) && book.getBgImgId() == -1) {
                 if (book.getList_bg_cimg().equals(listBookBg.getList_bg_cimg())) {
-                    if (book.getList_text_color().equals(listBookBg.getList_color()))
+                    if (book.getList_text_color().equals(listBookBg.getList_text_color()))
                     {
                         isDifferentBg = false;
                     } else {
@@ -716,6 +716,7 @@ public class RecordDetailsController {
             if (isDifferentBg) {
                 listBookBg.setList_bg_img(book.getList_bg_img());
                 listBookBg.setList_bg_cimg(book.getList_bg_cimg());
+                listBookBg.setList_text_color(book.getList_text_color());
             }
         }
         return isDifferentBg;
