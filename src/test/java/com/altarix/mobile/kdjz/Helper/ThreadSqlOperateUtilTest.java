@@ -12,7 +12,11 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.altarix.mobile.kdjz.Models.Record;
+import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +156,28 @@ public class ThreadSqlOperateUtilTest {
         assertFalse(workOnMain[0]);
         assertTrue(endOnMain[0]);
         assertSame(failure, ends.get(0));
+    }
+
+    @Test
+    public void eachPhysicalDeleteReportsToItsOwnHandler() throws Exception {
+        DbUtils.DaoConfig config = new DbUtils.DaoConfig(RuntimeEnvironment.getApplication());
+        config.setDbName("deletes");
+        DataCenter.setDb(DbUtils.create(config));
+        final List<String> ends = new ArrayList<>();
+        for (final String name : Arrays.asList("first", "second")) {
+            Record record = new Record();
+            record.setUuid(Helper.uuid());
+            DataCenter.getDb().saveBindingId(record);
+            DataCenter.delete_db_all_real(Arrays.asList(record), new DataCenter.onDeleteHandler() {
+                @Override
+                public void onDelete() {
+                    ends.add(name);
+                }
+            });
+        }
+        awaitEnds(ends, 2);
+        assertEquals(Arrays.asList("first", "second"), ends);
+        assertEquals(0, DataCenter.getDb().findAll(Record.class).size());
     }
 
     private static class Task extends SqlOperateSingleThread {
