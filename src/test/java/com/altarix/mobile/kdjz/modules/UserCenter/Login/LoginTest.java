@@ -1,6 +1,7 @@
 package com.altarix.mobile.kdjz.modules.UserCenter.Login;
 
 
+import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
@@ -124,5 +125,18 @@ public class LoginTest {
         assertEquals("1", profile.get("gender").getAsString());
         assertEquals(user.getLocation(), profile.get("location").getAsString());
         assertTrue(user.getLocation(), user.getLocation().startsWith("广东"));
+    }
+
+    @Test
+    public void aProfileWithoutAGenderStillLogsIn() throws Exception {
+        String token = UserCenterTestSupport.post("/user/login/v2", "grant_type", "password", "client_id", API.CLIENT_ID,
+                "client_secret", API.CLIENT_SECRET, "username", PHONE, "password", "pw-1").get("access_token").getAsString();
+        UserCenterTestSupport.post("/user/update", "access_token", token, "gender", "");
+        submit(PHONE, "pw-1");
+        StartStepsRunner.idleUntil(() -> ShadowToast.showedToast("登录成功"));
+        StartStepsRunner.idle(1000);
+        User user = DataCenter.getDb().findById(User.class, User.constId);
+        assertEquals(1, user.getIsLogin());
+        assertEquals(PHONE, user.getUsername());
     }
 }
