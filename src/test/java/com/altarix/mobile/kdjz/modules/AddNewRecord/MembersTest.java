@@ -1,6 +1,10 @@
 package com.altarix.mobile.kdjz.modules.AddNewRecord;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -128,5 +132,24 @@ public class MembersTest {
         assertEquals(1, DataCenter.<RecordTag>findFirstByUuid_db(RecordTag.class, 1L).getIsDeleted());
         assertEquals(2, list().getAdapter().getCount());
         assertEquals("", DataCenter.findDefaultMembers().getConf_val());
+    }
+
+    @Test
+    public void aSwipedRowsMenuTakesTheTapOnceTheListHasDrawnTheRowAside() throws Exception {
+        ListView rows = list();
+        View row = rows.getChildAt(1); // 爸爸
+        float y = row.getTop() + row.getHeight() / 2f, x = rows.getWidth() - 10;
+        SwipeRows.touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        for (int dx = 20; dx <= 300; dx += 20) {
+            SwipeRows.touch(rows, MotionEvent.ACTION_MOVE, x - dx, y);
+        }
+        SwipeRows.touch(rows, MotionEvent.ACTION_UP, x - 300, y);
+        StartStepsRunner.idle(400);
+        // the frame that shows the open menu moves the row aside
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        SwipeRows.touch(rows, MotionEvent.ACTION_DOWN, rows.getWidth() - 5, y);
+        SwipeRows.touch(rows, MotionEvent.ACTION_UP, rows.getWidth() - 5, y);
+        StartStepsRunner.idle(400);
+        assertEquals("您确定要删除此成员?", alertText());
     }
 }
