@@ -207,6 +207,16 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aPhoneLinkOnThePageOpensTheDialerAndThePageStays() throws Exception {
+        LoanWebActivity page = WebPagesTest.<LoanWebActivity>discover("我要借钱").get();
+        android.webkit.WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page.mWebView, "tel:021-55550100"));
+        Intent dialer = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dialer.getAction());
+        assertEquals("tel:021-55550100", dialer.getDataString());
+    }
+
+    @Test
     public void theMoreSheetCopiesTheLinkRefreshesAndOpensTheBrowser() throws Exception {
         LoanWebActivity page = WebPagesTest.<LoanWebActivity>discover("我要借钱").get();
         page.findViewById(R.id.webview_aty_shuaxin).performClick();
