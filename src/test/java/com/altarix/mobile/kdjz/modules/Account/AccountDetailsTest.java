@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Models.Account;
+import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView;
@@ -72,5 +73,20 @@ public class AccountDetailsTest {
         until(() -> !Double.isNaN(cash[0]), 3000);
         assertEquals(0, cash[0], 0);
         assertFalse(shows(list, "+120.00"));
+    }
+
+    @Test
+    public void inABookKeptInYuanTheHeaderFollowsTheCorrectedBalance() throws Exception {
+        Activity home = wallet();
+        ListBook book = DataCenter.getListBookByUuid(1);
+        book.setUsedCurrency("CNY");
+        DataCenter.update_db_im(book);
+        Activity savings = openAccount(home, "储蓄卡");
+        TextView header = (TextView) find(savings.getWindow().getDecorView(), R.id.account_header_summoney);
+        until(() -> "¥0.00".equals(header.getText().toString()), 3000);
+        click(header);
+        keypad(dialog().getWindow().getDecorView(), "C200");
+        until(() -> balance(2) == 200, 5000);
+        until(() -> "¥200.00".equals(header.getText().toString()), 3000);
     }
 }
