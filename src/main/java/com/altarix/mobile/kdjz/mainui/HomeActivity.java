@@ -148,7 +148,7 @@ public class HomeActivity extends BaseFragmentActivity {
                         && openEvent.AppWidght_StartMode == 0) {
                     return;
                 }
-                if (openEvent.AppStartSource.equals("ServerPush_StartMode")
+                if (openEvent.AppStartSource.equals("ServerPush_StartMode") && openEvent.serverPushMessageAction != null
                         && openEvent.serverPushMessageAction.kdjz_action.equals("openNativePage")) {
                     return;
                 }
