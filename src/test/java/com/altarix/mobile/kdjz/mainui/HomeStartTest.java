@@ -79,4 +79,15 @@ public class HomeStartTest {
         StartStepsRunner.idle(10500); // the install's first use ends 10 s after the second back
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void aPushStartWithoutItsActionStartsAsFromTheLauncher() throws Exception {
+        StartStepsRunner.freshInstall();
+        HomeActivity home = HomeHost.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("AppStartSource", "ServerPush_StartMode"));
+        assertNotNull(home.findViewById(R.id.guide_view_pager));
+        HomeHost.enter(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_fragment_viewpager).getVisibility());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.main_fragment_viewpager)).getCurrentItem());
+    }
 }
