@@ -39,4 +39,20 @@ public class CalculatorTest {
         keys(calculator, "7"); // after OK a digit starts a new amount
         assertEquals("7.00", last);
     }
+
+    @Test
+    public void goesOnAfterAResultOfZero() {
+        Calculator calculator = new Calculator();
+        keys(calculator, "5", "-", "5", "OK");
+        assertEquals("0.00", last);
+        keys(calculator, "+", "3", "+", "4", "OK");
+        assertEquals("7.00", last);
+    }
+
+    @Test
+    public void aSecondPointKeepsTheTypedDecimals() {
+        Calculator calculator = new Calculator();
+        keys(calculator, "1", ".", "2", ".", "+", "3", "OK");
+        assertEquals("4.20", last);
+    }
 }
