@@ -2,6 +2,8 @@ package com.altarix.mobile.kdjz.modules;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +39,19 @@ public class CalculatorForJiyibiTest {
         assertEquals("12345678.00", last[0]);
         keys(calculator, "C", "5", "-", "8");
         assertEquals("-3.00", last[0]);
+    }
+
+    @Test
+    public void worksWhereTheDeviceWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CalculatorForJiyibi calculator = new CalculatorForJiyibi();
+            keys(calculator, "1", "2", "+", "3");
+            assertEquals("12+3", last[1]);
+            assertEquals("15.00", last[0]);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
