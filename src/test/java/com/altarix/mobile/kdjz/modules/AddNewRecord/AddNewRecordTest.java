@@ -255,6 +255,22 @@ public class AddNewRecordTest {
     }
 
     @Test
+    public void anExpenseEditedIntoAnIncomeGivesItsAmountBack() throws Exception {
+        AddNewRecordActivity aty = open(-1);
+        keys(aty, "20");
+        save(aty);
+        Record r = records().get(0);
+        assertEquals(-20.0, account(1).getMoney(), 0);
+
+        aty = open(r.getUuid());
+        aty.findViewById(R.id.jiyibi_btn_shouru).performClick();
+        StartStepsRunner.idle(500);
+        save(aty);
+        assertEquals(1, DataCenter.<RecordType>findFirstByUuid_db(RecordType.class, records().get(0).getTypeId()).getIsIncoming());
+        assertEquals(20.0, account(1).getMoney(), 0);
+    }
+
+    @Test
     public void anEditStopsOnADeletedMemberOrType() throws Exception {
         AddNewRecordActivity aty = open(-1);
         aty.findViewById(R.id.jiyibi_btn_chenyuan).performClick();
