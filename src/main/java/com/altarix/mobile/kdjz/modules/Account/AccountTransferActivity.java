@@ -398,6 +398,7 @@ public class AccountTransferActivity extends BaseActivity {
 					setCameraPicByFilePath(opPath);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					Helper.showToast("照片读取失败");
 				}
 			}
 			break;
