@@ -268,6 +268,7 @@ public class LoginedActivity extends BaseActivity {
 					String opPath = PhotoSelect.copyPhotoFromCompanyFold(PhotoSelect.getCurPhotoFile().getPath(),getApplicationContext());
 					changeHeadImg(Helper.getPhotoNameInFilePath(opPath));
 				} catch (Exception e) {
+					Helper.showToast("照片读取失败");
 				}
 			}
 		}else if (resultCode == this.RESULT_OK || requestCode == 100) {
