@@ -133,6 +133,8 @@ public class RegisterFragmentByPhone extends BaseNormalFragment {
 
                     @Override
                     public void onFailure(Exception e, String msg) {
+                        // API itself shows "发送太频繁" for the rate limit.
+                        if (!"Too frequency to send vcode".equals(msg)) Helper.showToast(msg);
                     }
                 });
             }
