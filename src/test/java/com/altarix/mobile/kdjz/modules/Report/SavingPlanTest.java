@@ -310,6 +310,43 @@ public class SavingPlanTest {
     }
 
     @Test
+    public void editingACustomGoalKeepsItCustom() throws Exception {
+        Saving goal = plan();
+        goal.setName("环游世界");
+        goal.setAmount(800);
+        goal.setType_id(0);
+        goal.setImg("0");
+        goal.setIs_customized(1);
+        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        ReportData.update(goal);
+
+        SavingTargetActivity target = ReportData.next(firstUse());
+        target.findViewById(R.id.titlelayout_qn_confirm).performClick(); // 编辑
+        AddOrEditActivity edit = ReportData.next(target);
+        edit.findViewById(R.id.titlelayout_qn_confirm).performClick(); // saved unchanged
+        StartStepsRunner.idle(1000);
+        assertEquals("环游世界", plan().getName());
+        assertEquals(1, plan().getIs_customized());
+    }
+
+    @Test
+    public void aLoggedOutUserSeesNoJoinedUsersOnThePlan() throws Exception {
+        Saving goal = plan();
+        goal.setName("买车");
+        goal.setAmount(10000);
+        goal.setType_id(5);
+        goal.setImg("5");
+        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        ReportData.update(goal);
+
+        SavingTargetActivity target = ReportData.next(firstUse());
+        StartStepsRunner.idle(500);
+        assertEquals(false, DataCenter.getUser().isUserLogin());
+        assertEquals(View.GONE, target.findViewById(R.id.touxiang).getVisibility());
+        assertEquals(View.GONE, target.findViewById(R.id.people_size).getVisibility());
+    }
+
+    @Test
     public void reachingTheTargetShowsTheCongratulationOnce() throws Exception {
         Saving goal = plan();
         goal.setName("存下第一笔十万");
