@@ -69,11 +69,12 @@ public class InformationZhouqizhangUILayer {
 
     /**
      * With no matching message, the empty-state view shows and the edit button is hidden.
-     * Otherwise only the empty-state view is hidden.
+     * Otherwise the empty-state view is hidden and the edit button shown.
      */
     private void wuxiaoxi() {
         if(  (mMessageListUse.size()!=0)&&(mMessageListUse!=null)){
             wu.setVisibility(View.GONE);
+            edit.setVisibility(View.VISIBLE);
         }else{
             wu.setVisibility(View.VISIBLE);
             edit.setVisibility(View.GONE);
@@ -82,8 +83,7 @@ public class InformationZhouqizhangUILayer {
     }
 
     /**
-     * Rebuilds the views, a new adapter and a new list, then reloads. Unlike the constructor, it
-     * leaves the empty-state and edit visibility as they were.
+     * Rebuilds the views, a new adapter and a new list, then reloads.
      */
     public void update(){
         InitGetView();
@@ -135,6 +135,7 @@ public class InformationZhouqizhangUILayer {
         Log.i("DeletesetData","   listnum:"+mMessageListUse.size());
         // Every row is rebuilt, not just the changed ones.
         mMessageAdapter.notifyDataSetInvalidated();
+        wuxiaoxi();
     }
 
     private void InitListview(){
