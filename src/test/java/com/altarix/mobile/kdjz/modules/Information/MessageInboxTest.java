@@ -100,4 +100,17 @@ public class MessageInboxTest {
         assertEquals("清空消息成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cards.getAdapter().getCount());
     }
+
+    @Test
+    public void aClearedInboxShowsItsEmptyNoticeAndNoClear() throws Exception {
+        InformationTixingActivity reminders = NoticeTestSupport.<InformationTixingActivity>open(centre, R.id.information_main_tixing).get();
+        clear(reminders);
+        assertEquals(View.VISIBLE, reminders.findViewById(R.id.notice_wuxiaoxi).getVisibility());
+        assertEquals(View.GONE, reminders.findViewById(R.id.titlelayout_qn_confirm).getVisibility());
+
+        InformationZhouqizhangActivity recurring = NoticeTestSupport.<InformationZhouqizhangActivity>open(centre, R.id.information_main_zhouqizhang).get();
+        clear(recurring);
+        assertEquals(View.VISIBLE, recurring.findViewById(R.id.notice_wuxiaoxi).getVisibility());
+        assertEquals(View.GONE, recurring.findViewById(R.id.titlelayout_qn_confirm).getVisibility());
+    }
 }
