@@ -160,4 +160,19 @@ public class MessageCentreTest {
         assertEquals(1, left.size());
         assertEquals("新主题上线", left.get(0).getTitle());
     }
+
+    /** A system message deleted from 站内信 leaves its list at once. */
+    @Test
+    public void aDeletedSystemMessageLeavesTheList() throws Exception {
+        Activity page = open(centre().get(), R.id.information_main_zhanneixing).get();
+        ListView cards = page.findViewById(R.id.notice_details_listview);
+        for (int i = 0; i < 100 && cards.getAdapter().getCount() - cards.getFooterViewsCount() < 2; i++) {
+            settle(100);
+            Thread.sleep(20);
+        }
+        cards.getOnItemLongClickListener().onItemLongClick(cards, cards.getAdapter().getView(0, null, cards), 0, 0);
+        tap(dialog().findViewById(R.id.system_dialog_btn1));
+        settle(300);
+        assertEquals(1, cards.getAdapter().getCount() - cards.getFooterViewsCount());
+    }
 }
