@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /** J25: the daily "time to book" reminder of 提醒 → 记账提醒: switch, time and weekdays, saved and armed. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +115,15 @@ public class DailyReminderTest {
         controller.pause().resume();
         assertEquals(NoticeUtil.getHHmm(daily.getStart_time()),
                 ((TextView) list.findViewById(R.id.config_notice_check_time)).getText().toString());
+    }
+
+    /** Where weeks start on Monday, Monday is still day 1 and Sunday day 7 of the reminder's weekdays. */
+    @Test
+    public void weekdaysCountFromMondayWhereWeeksStartOnMonday() {
+        Calendar monday = Calendar.getInstance(Locale.GERMANY);
+        monday.set(2024, Calendar.JANUARY, 1);
+        assertEquals("1", NoticeData.getDayOfWeek(monday));
+        monday.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals("7", NoticeData.getDayOfWeek(monday));
     }
 }
