@@ -143,6 +143,24 @@ public class CalendarRecordsTest {
         assertNull(Shadows.shadowOf(aty).getNextStartedActivity());
     }
 
+    /** The lower add text refuses a future month, as the other two add buttons do. */
+    @Test
+    public void theLowerAddTextRefusesAFutureMonthToo() throws Exception {
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH);
+        if (m < 11) {
+            pickMonth(y, m + 1);
+        } else {
+            Intent pick = openPicker();
+            Shadows.shadowOf(aty).receiveResult(pick, 1200, new Intent().putExtra("year", y + 1).putExtra("month", 0));
+            StartStepsRunner.idle(600);
+        }
+        StartStepsRunner.idle(1500); // taps that start screens are debounced
+        aty.findViewById(R.id.calendar_jyb_dianji).performClick();
+        StartStepsRunner.idle(300);
+        assertEquals("不能记未来的账", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(aty).getNextStartedActivity());
+    }
+
     private Intent openPicker() throws Exception {
         aty.findViewById(R.id.calendar_btn_riqi).performClick();
         return Shadows.shadowOf(aty).getNextStartedActivity();
