@@ -168,6 +168,24 @@ public class DebtTest {
         assertEquals(0, ofType(all, -105).getMoney(), 0);
     }
 
+    /** A quick double tap on OK while lending adds the debt once. */
+    @Test
+    public void aDoubleTapOnOkLendsOnce() throws Exception {
+        Activity receivables = openAccount(home, "应收账");
+        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity lend = next(receivables);
+        typed(lend, R.id.creditdetail_name_view, "小赵");
+        amount(lend, R.id.creditdetail_money_view, "500");
+        account(lend, R.id.creditdetail_account_view, "现金");
+        View ok = find(lend.getWindow().getDecorView(), R.id.titlelayout_qn_confirm);
+        assertTrue(ok.isShown());
+        ok.performClick();
+        ok.performClick();
+        until(() -> lend.isFinishing(), 5000);
+        idle(1000);
+        assertEquals(1, DataCenter.findAll_db(Selector.from(Credit.class).where("dc_uname", "=", "小赵")).size());
+    }
+
     private static Record oldRecord(long credit, long account, double money) {
         Record r = new Record();
         r.setTypeId(-3);
