@@ -6,8 +6,8 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.lidroid.xutils.util.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -189,21 +189,10 @@ public class BackgroundXmlUnitData {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(is);
-				closeQuietly(fos);
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(fos);
 				filesBackUp.delete();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
