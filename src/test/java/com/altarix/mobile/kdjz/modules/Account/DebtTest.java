@@ -67,6 +67,16 @@ public class DebtTest {
         idle(1000);
     }
 
+    /** The lend page opened from 应收账, filled in with 500 from 现金 to the given person. */
+    private static Activity lendPage(Activity receivables, String name) throws Exception {
+        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity lend = next(receivables);
+        typed(lend, R.id.creditdetail_name_view, name);
+        amount(lend, R.id.creditdetail_money_view, "500");
+        account(lend, R.id.creditdetail_account_view, "现金");
+        return lend;
+    }
+
     private static Record ofType(List<Record> records, long type) {
         for (Record r : records) if (r.getTypeId() == type) return r;
         throw new AssertionError("no record of type " + type);
@@ -141,11 +151,7 @@ public class DebtTest {
     @Test
     public void collectsPartOfADebtWithNoInterest() throws Exception {
         Activity receivables = openAccount(home, "应收账");
-        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
-        Activity lend = next(receivables);
-        typed(lend, R.id.creditdetail_name_view, "小李");
-        amount(lend, R.id.creditdetail_money_view, "500");
-        account(lend, R.id.creditdetail_account_view, "现金");
+        Activity lend = lendPage(receivables, "小李");
         confirm(lend);
         until(() -> lend.isFinishing(), 5000);
         Credit credit = DataCenter.findFirst_db(Selector.from(Credit.class).where("dc_uname", "=", "小李"));
@@ -172,11 +178,7 @@ public class DebtTest {
     @Test
     public void aDoubleTapOnOkLendsOnce() throws Exception {
         Activity receivables = openAccount(home, "应收账");
-        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
-        Activity lend = next(receivables);
-        typed(lend, R.id.creditdetail_name_view, "小赵");
-        amount(lend, R.id.creditdetail_money_view, "500");
-        account(lend, R.id.creditdetail_account_view, "现金");
+        Activity lend = lendPage(receivables, "小赵");
         View ok = find(lend.getWindow().getDecorView(), R.id.titlelayout_qn_confirm);
         assertTrue(ok.isShown());
         ok.performClick();

@@ -93,6 +93,18 @@ public class SavingPlanTest {
         return DataCenter.findFirst_db(Saving.class, 1);
     }
 
+    /** Sets the plan to a goal of the given preset type (its image too), ending a year from now. */
+    private static void setPlanForAYear(String name, double amount, int type, int customized) throws Exception {
+        Saving goal = plan();
+        goal.setName(name);
+        goal.setAmount(amount);
+        goal.setType_id(type);
+        goal.setImg(String.valueOf(type));
+        goal.setIs_customized(customized);
+        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        ReportData.update(goal);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -188,13 +200,7 @@ public class SavingPlanTest {
 
     @Test
     public void aDepositOnAPlatformCountsTowardsThePlanAndRedeemingItRecordsTheReturn() throws Exception {
-        Saving goal = plan(); // the plan as a first use leaves it
-        goal.setName("买车");
-        goal.setAmount(10000);
-        goal.setType_id(5);
-        goal.setImg("5");
-        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-        ReportData.update(goal);
+        setPlanForAYear("买车", 10000, 5, 0); // the plan that a first use leaves, given a goal
 
         FirstUse entry = firstUse();
         assertTrue(entry.isFinishing()); // a plan is set: it goes on to the plan
@@ -311,14 +317,7 @@ public class SavingPlanTest {
 
     @Test
     public void editingACustomGoalKeepsItCustom() throws Exception {
-        Saving goal = plan();
-        goal.setName("环游世界");
-        goal.setAmount(800);
-        goal.setType_id(0);
-        goal.setImg("0");
-        goal.setIs_customized(1);
-        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-        ReportData.update(goal);
+        setPlanForAYear("环游世界", 800, 0, 1);
 
         SavingTargetActivity target = ReportData.next(firstUse());
         target.findViewById(R.id.titlelayout_qn_confirm).performClick(); // 编辑
@@ -331,13 +330,7 @@ public class SavingPlanTest {
 
     @Test
     public void aLoggedOutUserSeesNoJoinedUsersOnThePlan() throws Exception {
-        Saving goal = plan();
-        goal.setName("买车");
-        goal.setAmount(10000);
-        goal.setType_id(5);
-        goal.setImg("5");
-        goal.setEnd_time(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-        ReportData.update(goal);
+        setPlanForAYear("买车", 10000, 5, 0);
 
         SavingTargetActivity target = ReportData.next(firstUse());
         StartStepsRunner.idle(500);
