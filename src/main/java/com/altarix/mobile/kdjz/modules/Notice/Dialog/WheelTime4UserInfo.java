@@ -272,7 +272,7 @@ public class WheelTime4UserInfo
 					}
 					else
 					{
-						int maxItem = getMaxDay(year_num, wv_month.getCurrentItem());
+						int maxItem = Helper.getDayInMon_(wv_month.getCurrentItem(), year_num);
 						wv_day.setAdapter(new NumericWheelAdapter(1, maxItem, null, "日"));
 						if (wv_day.getCurrentItem() > maxItem - 1)
 						{
@@ -399,14 +399,6 @@ public class WheelTime4UserInfo
 		wv_hours.TEXT_SIZE = Helper.dip2px(16.0F);
 		wv_mins.TEXT_SIZE = Helper.dip2px(16.0F);
 		wv_advance.TEXT_SIZE = Helper.dip2px(16.0F);
-	}
-
-	private static int getMaxDay(int year, int month)
-	{
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(year, month, 1);
-		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	public void setCyclic(boolean cyclic)
