@@ -133,6 +133,10 @@ public class RecordsLineFragment extends BaseNormalFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // A new controller is built on every view creation. Its mainVp gets the current reference
         // only, so a later assignment to this.mainVp does not reach rdCon.
+        if(rdCon != null) {
+            rdCon.onDestory();
+            EventCenter.unRegister(rdCon);
+        }
         rdCon = new RecordDetailsController(this);
         rdCon.mainVp = this.mainVp;
         // A registration failure is only printed, and the layout is still inflated and returned.
@@ -185,9 +189,9 @@ public class RecordsLineFragment extends BaseNormalFragment {
     public void init() {
         // The guard keeps listeners and the cache reset from running more than once per fragment
         // instance.
+        rdCon.init();
         if(!isInit) {
             isInit = true;
-            rdCon.init();
             this.getActivityBase().findViewById(R.id.zhangben_mingxi_btn_qiehuan_con).setOnClickListener(new OnAClickListenerQN() {
                 @Override
                 public void onClickQN(View view) {
