@@ -466,7 +466,8 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                                 if (mCredit != null) {
                                     creditsCache.put(aModel.getCreditID(), mCredit);
                                 }
-                                onRecordGotHandler(finalVh, finalAConvertView, aParent, aModel, aPos);
+                                if (finalVh.id == aModel.getId())
+                                    onRecordGotHandler(finalVh, finalAConvertView, aParent, aModel, aPos);
                             }
                         }
                     });
@@ -1191,6 +1192,18 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                 RecordType rtData = DataCenter.findFirstByUuid_db(RecordType.class, rData.getTypeId());
                 Account atData = DataCenter.findFirstByUuid_db(Account.class, rData.getAccountId());
 
+                // The balance is adjusted only for records later than the account's lastBtime.
+                // Deleting income subtracts and deleting payout adds back, e.g. a balance of 100
+                // and a payout of 30 give 130.
+                if (rData.getRtime() > atData.getLastBtime()) {
+                    if (rtData != null && rtData.getIsIncoming() == 1)
+                        atData.setMoney(atData.getMoney() - rData.getMoney());
+                    else
+                        atData.setMoney(atData.getMoney() + rData.getMoney());
+
+                    DataCenter.update_db_im(atData);
+                }
+
                 // Interest-type records are kept with money and rate money set to 0 instead of
                 // being deleted.
                 if (DataMocker.isInterest(rData.getTypeId())) {
@@ -1199,18 +1212,6 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                     DataCenter.update_db_im(rData);
                 } else {
                     DataCenter.delete_db_im(rData);
-                }
-
-                // The balance is adjusted only for records later than the account's lastBtime.
-                // Deleting income subtracts and deleting payout adds back, e.g. a balance of 100
-                // and a payout of 30 give 130.
-                if (rData.getRtime() > atData.getLastBtime()) {
-                    if (rtData.getIsIncoming() == 1)
-                        atData.setMoney(atData.getMoney() - rData.getMoney());
-                    else
-                        atData.setMoney(atData.getMoney() + rData.getMoney());
-
-                    DataCenter.update_db_im(atData);
                 }
             }
 
