@@ -124,9 +124,11 @@ public class ReportFinance extends BaseController {
             public void onThreadEndCall(Exception e) { // 主线程的方法
                 // Monthly spend is moneySum * 30 / days, and months = assets / monthly spend. For
                 // example, assets 9000 and spending 3000 over 30 days give 3000 a month, which is
-                // 3 months. With moneySum 0 the float division gives Infinity, and the int cast
-                // turns that into Integer.MAX_VALUE.
-                int monLive = (int) (curProperty / (moneySum * 30 / days));
+                // 3 months. With moneySum 0, monLive stays 0.
+                int monLive = 0;
+                if (moneySum != 0) {
+                    monLive = (int) (curProperty / (moneySum * 30 / days));
+                }
                 ((TextView) viewContent.findViewById(R.id.report_finance_txt_my1)).setText(monLive + "个月");
 
             }
