@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseController;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -99,7 +100,7 @@ public class ReportWholeProperty extends BaseController {
     }
 
     @Override
-    public void update(int selectYear, int mSelectMonth) {
+    public void update(final int selectYear, int mSelectMonth) {
         curYear = selectYear;
         report_time.setText(selectYear + "年");
         DataCenter.getYearProperty(selectYear,
@@ -107,7 +108,10 @@ public class ReportWholeProperty extends BaseController {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        pointx = null;
+                        mChart.setVisibility(View.INVISIBLE);
+                        float_Tag.setVisibility(View.INVISIBLE);
+                        Toast.makeText(mAty, selectYear + "年数据加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -116,6 +120,7 @@ public class ReportWholeProperty extends BaseController {
                         dataMap.putAll(list);
                         // Key 0 is dropped; only keys 1 to 12 are read as months.
                         dataMap.remove(0);
+                        mChart.setVisibility(View.VISIBLE);
                         initCharLine();
                         setData();
                     }
