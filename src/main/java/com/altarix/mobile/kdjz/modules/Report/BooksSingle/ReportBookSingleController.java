@@ -115,7 +115,7 @@ public class ReportBookSingleController extends BaseController {
      * Does nothing while curBook is null, so the cards stay unfilled until a book event arrives.
      */
     public void updateUI() {
-        if (curBook != null) {
+        if (isInit && curBook != null) {
             rtMonth.update(curBook, curYear, curMonth);
             moneyTrend.update(curBook, curYear);
             rtYear.update(curBook, curYear, curMonth);
@@ -170,8 +170,10 @@ public class ReportBookSingleController extends BaseController {
     }
 
     public void onDestroy() {
-        // selectorCon is created only in init, so this needs init to have run.
-        selectorCon.onDestory();
+        // selectorCon is created only in init, so it is released only if init has run.
+        if (selectorCon != null) {
+            selectorCon.onDestory();
+        }
         EventCenter.unRegister(this);
     }
 }
