@@ -124,8 +124,8 @@ public class ReportRTYear extends BaseController {
 
 
     /**
-     * The fields are stored before the debounce check, so a refresh skipped within 50 ms still
-     * leaves the new values for later async reads.
+     * The fields are stored before the debounce check, so a refresh deferred within 50 ms still
+     * uses the new values when it runs.
      */
     public void update(ListBook aBook, int year, int month) {
 
@@ -138,10 +138,11 @@ public class ReportRTYear extends BaseController {
 
 
     /**
-     * Cleared by a timer after 50 ms, not when loading ends. Calls made in between are dropped,
-     * not deferred.
+     * Cleared by a timer after 50 ms, not when loading ends. Calls made in between are deferred
+     * to one refresh when the timer fires.
      */
     private boolean isUpdating = false;
+    private boolean isUpdatePending = false;
 
     public void updateUI() {
         if (!isUpdating) {
@@ -154,6 +155,10 @@ public class ReportRTYear extends BaseController {
                 @Override
                 public void run() {
                     isUpdating = false;
+                    if (isUpdatePending) {
+                        isUpdatePending = false;
+                        updateUI();
+                    }
                 }
             }, 50);
 
@@ -181,6 +186,8 @@ public class ReportRTYear extends BaseController {
                     Logger.e(e);
                 }
             });
+        } else {
+            isUpdatePending = true;
         }
 
     }
