@@ -161,9 +161,10 @@ public class CompareFragmentAdapter extends BaseAdapter
 		}
 		if (isCurrentYear && isFirstRecordYear)
 		{
-			// After the loop, i is one past the last month with data. For example, first month 3
-			// and last data month 5 give i = 6 and a divisor of 6 - 3 = 3.
-			averagemoney = summoney / (i - needCutDownCount);
+			// This divides by the elapsed months from the first record month. For example, first
+			// month 3 and current month 5 give a divisor of 5 + 1 - 3 = 3. A record dated after
+			// this month extends the divisor to its month (i is one past the last month with data).
+			averagemoney = summoney / (Math.max(Calendar.getInstance().get(Calendar.MONTH) + 1, i) - needCutDownCount);
 		} else if (isCurrentYear && !isFirstRecordYear)
 		{
 			// Calendar.MONTH is zero-based, so in March (2) this divides by 3 elapsed months.
