@@ -190,6 +190,12 @@ public class PieChartFragment extends BaseNormalFragment{
                                 // book months.
                                 isCustomTime =!isMonth;
                                 PieChartFragment.this.startTime = NoticeUtil.getTime(startTime, "yyyy-MM-dd", false);
+                                if (isMonth) {
+                                    Calendar sc = Calendar.getInstance();
+                                    sc.setTimeInMillis(PieChartFragment.this.startTime);
+                                    curYear = sc.get(Calendar.YEAR);
+                                    curMonth = sc.get(Calendar.MONTH);
+                                }
                                 Calendar ca=Calendar.getInstance();
                                 ca.setTimeInMillis(NoticeUtil.getTime(endTime, "yyyy-MM-dd", false));
                                 ca.add(Calendar.DATE, 1);
