@@ -184,6 +184,8 @@ public class SameCityFragment extends BaseNormalFragment {
      */
     private void isNeedShowFillUserInfoWarning() {
         user = DataCenter.getUser();
+        USER_HAS_LOCATION = false;
+        USER_HAS_BIRTHDAY = false;
         if (user.isUserLogin()) {
             if (user.getLocation() != null && !user.getLocation().equals("")) {
                 USER_HAS_LOCATION = true;
@@ -279,7 +281,7 @@ public class SameCityFragment extends BaseNormalFragment {
      */
     private void getSameAgeDataFromJSON(JSONObject objAges) {
         try {
-            if (user.getBirthday() != null && !user.getBirthday().equals("0")) {
+            if (user.getBirthday() != null && !user.getBirthday().equals("0") && !user.getBirthday().equals("")) {
                 int userAge = 0;
                 String ageKey = "other";
                 userAge = curYear - Integer.parseInt(user.getBirthday().substring(0, 4));
@@ -1224,10 +1226,10 @@ public class SameCityFragment extends BaseNormalFragment {
                         if (USER_HAS_LOCATION && user.getLocation() != null
                                 && user.getLocation().contains(sameCityTypeDataBean.getType())) {
                             initAppSameCityData(sameCityTypeDataBean, sameCityTypes, 1);
-                        } else if (sameCityTypeDataBean.getType().equals(String.valueOf(user.getGender()))) {
+                        } else if (String.valueOf(user.getGender()).equals(sameCityTypeDataBean.getType())) {
                             initAppSameCityData(sameCityTypeDataBean, sameCityTypes, 3);
                         } else if (USER_HAS_BIRTHDAY
-                                && sameCityTypeDataBean.getType().equals(user.getBirthday())) {
+                                && user.getBirthday().equals(sameCityTypeDataBean.getType())) {
                             initAppSameCityData(sameCityTypeDataBean, sameCityTypes, 2);
                         }
                     }
