@@ -181,7 +181,7 @@ public class SameCityFragmentAdapter extends BaseAdapter {
 		holder.same_age.setTextColor((respectTarget.get(0) / respectTarget.get(3) >= 1) ? 0xfff76260 : 0xff5cc5ac);
 		// The chart's layout background must be a GradientDrawable, or this cast throws. setColor
 		// tints it with the category's colour.
-		GradientDrawable drawable = (GradientDrawable) holder.mChart.getBackground();
+		GradientDrawable drawable = (GradientDrawable) holder.mChart.getBackground().mutate();
 		drawable.setColor(ResManager.getPayTypeIconResId(recordTypes.get(Integer.parseInt(needShowSameCityTypes.get(position).get("samecity_id").toString()) - 1).getImg()).color);
 		holder.mChart.setBackground(drawable);
 
