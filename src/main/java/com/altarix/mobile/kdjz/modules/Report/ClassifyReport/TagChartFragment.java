@@ -222,6 +222,10 @@ public class TagChartFragment extends BaseNormalFragment {
                                         // A range that is not "this month" is treated as custom.
                                         // This also changes the endTime passed on item click.
                                         isCustomTime = !isThisMonth;
+                                        if (isThisMonth) {
+                                            curYear = Calendar.getInstance().get(Calendar.YEAR);
+                                            curMonth = Calendar.getInstance().get(Calendar.MONTH);
+                                        }
                                         startTime = NoticeUtil.getTime(from,
                                                 "yyyy-MM-dd", false);
                                         Calendar calendar = Calendar
@@ -824,7 +828,7 @@ public class TagChartFragment extends BaseNormalFragment {
             holder.tagImg.setText(name);
             // The item layout's badge background must be a GradientDrawable for this cast.
             GradientDrawable gd = (GradientDrawable) holder.tagImg
-                    .getBackground();
+                    .getBackground().mutate();
             gd.setColor(rData.get(position).color);
             return convertView;
         }
