@@ -174,9 +174,9 @@ public class ExpenseReportModels {
             @Override
             public void doInThread() throws Exception {
                 String sql = "";
-                // The MAX subquery covers impulse records of every type. The outer query keeps
-                // only expense types, so it can return no row.
-                sql += "SELECT record.money,record.content,record.rate_name,com_altarix_mobile_kdjz_Models_RecordType.imgSrcId,com_altarix_mobile_kdjz_Models_RecordType.typeDesc FROM record LEFT JOIN com_altarix_mobile_kdjz_Models_RecordType ON record.typeId=com_altarix_mobile_kdjz_Models_RecordType.uuid AND (record.is_deleted = 0) WHERE com_altarix_mobile_kdjz_Models_RecordType.isIncoming = 0 AND record.is_impulse = 1 AND record.year = '" + year + "' AND record.money = (SELECT MAX(record.money) FROM record WHERE record.is_impulse = 1 AND record.is_deleted = 0 AND record.year = " + year + ")ORDER BY record.rtime ";
+                // The MAX subquery covers impulse records of expense types only, the same types
+                // the outer query keeps.
+                sql += "SELECT record.money,record.content,record.rate_name,com_altarix_mobile_kdjz_Models_RecordType.imgSrcId,com_altarix_mobile_kdjz_Models_RecordType.typeDesc FROM record LEFT JOIN com_altarix_mobile_kdjz_Models_RecordType ON record.typeId=com_altarix_mobile_kdjz_Models_RecordType.uuid AND (record.is_deleted = 0) WHERE com_altarix_mobile_kdjz_Models_RecordType.isIncoming = 0 AND record.is_impulse = 1 AND record.year = '" + year + "' AND record.money = (SELECT MAX(record.money) FROM record WHERE record.is_impulse = 1 AND record.is_deleted = 0 AND record.year = " + year + " AND record.typeId IN (SELECT uuid FROM com_altarix_mobile_kdjz_Models_RecordType WHERE isIncoming = 0))ORDER BY record.rtime ";
                 Cursor cursor = null;
                 try {
                     cursor = DataCenter.getDb().execQuery(sql);
