@@ -178,8 +178,9 @@ public class OldReportFragment extends BaseLoadingFragment {
         final ListBook book = DataCenter.getCurListbook();
         benweibi = DataCenter.findCurrencyByEName(book.getUsedCurrency());
 
-        // Every rebuild leaves range mode visually and shows the arrows again.
+        // Every rebuild leaves range mode and shows the arrows again.
         isInBetween = false;
+        dateRange = null;
 
         mContainer.findViewById(R.id.report_chart_date_picker_btn_left).setVisibility(View.VISIBLE);
         mContainer.findViewById(R.id.report_chart_date_picker_btn_right).setVisibility(View.VISIBLE);
@@ -209,10 +210,10 @@ public class OldReportFragment extends BaseLoadingFragment {
                 ((TextView) mContainer.findViewById(R.id.report_chart_text_center_down)).setTextSize(size);
                 if (isIncoming) {
                     ((TextView) mContainer.findViewById(R.id.report_chart_text_center)).setText("总收入");
-                    ((TextView) mContainer.findViewById(R.id.report_chart_text_center_down)).setText(benweibi.getSymbol() + moneyEnd);
+                    ((TextView) mContainer.findViewById(R.id.report_chart_text_center_down)).setText((benweibi != null ? benweibi.getSymbol() : "") + moneyEnd);
                 } else {
                     ((TextView) mContainer.findViewById(R.id.report_chart_text_center)).setText("总支出");
-                    ((TextView) mContainer.findViewById(R.id.report_chart_text_center_down)).setText(benweibi.getSymbol() + moneyEnd);
+                    ((TextView) mContainer.findViewById(R.id.report_chart_text_center_down)).setText((benweibi != null ? benweibi.getSymbol() : "") + moneyEnd);
                 }
                 if (isNoData) {
                     ((TextView) mContainer.findViewById(R.id.report_chart_text_center)).setVisibility(View.GONE);
