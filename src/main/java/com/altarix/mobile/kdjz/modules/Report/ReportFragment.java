@@ -247,7 +247,7 @@ public class ReportFragment extends BaseLoadingFragment
         // Reselecting or rebuilding always falls back to month mode.
         dateRange = null;
         // The first load queries on a worker thread, and the views are only built in the end
-        // callback. If getData throws, mData keeps its previous value.
+        // callback. If getData throws, mData is left empty.
         ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
             @Override
             public void doInThread() {
@@ -255,6 +255,7 @@ public class ReportFragment extends BaseLoadingFragment
                     mData = getData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mData = new ReduceByTypeData[0];
                 }
             }
             @Override
@@ -279,6 +280,7 @@ public class ReportFragment extends BaseLoadingFragment
             mData = getData();
         } catch (Exception e) {
             e.printStackTrace();
+            mData = new ReduceByTypeData[0];
         }
 
         chartInit(mData);
@@ -635,6 +637,7 @@ public class ReportFragment extends BaseLoadingFragment
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position < 1) return;
                 BillDetailIntent itn = new BillDetailIntent(getActivityBase());
 
                 if(!isInBetween){
