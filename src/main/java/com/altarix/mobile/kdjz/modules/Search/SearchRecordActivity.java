@@ -325,6 +325,10 @@ public class SearchRecordActivity extends BaseActivity implements SearchRecordVi
             search_noresult_text1.setVisibility(View.VISIBLE);
             search_noresult_text2.setVisibility(View.VISIBLE);
             search_noresult_icon.setVisibility(View.VISIBLE);
+        } else {
+            search_noresult_text1.setVisibility(View.GONE);
+            search_noresult_text2.setVisibility(View.GONE);
+            search_noresult_icon.setVisibility(View.GONE);
         }
         Log.d("search", "complete");
     }
