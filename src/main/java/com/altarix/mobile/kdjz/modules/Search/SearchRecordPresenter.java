@@ -149,7 +149,8 @@ public class SearchRecordPresenter implements SearchRecordModel.searchRecordData
 
     @Override
     public void onDataInitComplete(HashMap map) {
-        _view.onRecordTypeInit(map);
+        if(_view!=null)
+            _view.onRecordTypeInit(map);
     }
 
     /**
