@@ -246,7 +246,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
             }
         }else if(record.getTypeId()==DataMocker.recordType_accountChange){
-            if(record.getMoney()>0)
+            if(record.getMoney()>=0)
                 content+="平账收入";
             else
                 content+="平账支出";
