@@ -46,6 +46,7 @@ public class SimpleEditDialog extends BaseDialog {
     private String content_text;
     private String hint;
     private String title_name;
+    private String back_name;
     private NewKeyboard keyboard;
     private String confirm_txt;
     private Context context;
@@ -121,10 +122,10 @@ public class SimpleEditDialog extends BaseDialog {
      * @Des 修改回退标签上的字体 @param backName
      */
     public void setBackName(String backName) {
-        // Before the first onCreate, back is null and the exception is swallowed, so the call has
-        // no effect.
+        // Before this dialog's onCreate, the name is kept and applied when its views are bound.
+        back_name = backName;
         try {
-            back.titleTag.setText(backName);
+            if (keyboard != null) back.titleTag.setText(backName);
         } catch (Exception e) {
 
         }
@@ -147,6 +148,7 @@ public class SimpleEditDialog extends BaseDialog {
         content = (EditText) findViewById(R.id.special_edittext_content);
         division = findViewById(R.id.special_edittext_division);
         keyboard = (NewKeyboard) findViewById(R.id.special_edittext_keyboard);
+        if (back_name != null) back.titleTag.setText(back_name);
         if (null != confirm_txt && !confirm_txt.equals("")) {
             try {
                 confirm.setTypeface(TypeFaceConst.getXh());
@@ -173,7 +175,7 @@ public class SimpleEditDialog extends BaseDialog {
         //决定样式
         if (input_type == INPUT_TYPE_TEXT) {
             keyboard.setVisibility(View.GONE);
-            content.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             content.setSingleLine(false);
             content.setHorizontallyScrolling(false);
 
@@ -225,15 +227,15 @@ public class SimpleEditDialog extends BaseDialog {
             keyboard.setCallBack(new NewKeyboard.newKeyboardCallBack() {
                 @Override
                 public void onOkCallBack(String aNumber) {
-                    // The text must parse as a float. An empty or non-numeric field makes
-                    // Float.valueOf throw.
+                    // The text must parse as a float. An empty field counts as zero; a
+                    // non-numeric field makes Float.valueOf throw.
                     String s = content.getText().toString().trim();
                     // Zero is rejected unless isAllowZero; negatives are always rejected. For
                     // example, "0.00" parses to 0 and shows the toast without dismissing.
-                    if (!isAllowZero && Float.valueOf(s) == 0) {
+                    if (!isAllowZero && (s.isEmpty() || Float.valueOf(s) == 0)) {
                         Toast.makeText(context, "请输入大于0的金额", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (Float.valueOf(s) < 0) {
+                        if (!s.isEmpty() && Float.valueOf(s) < 0) {
                             Toast.makeText(context, "请输入大于0的金额", Toast.LENGTH_SHORT).show();
                         } else {
                             confirmCallBack.onConfirmCallBack(s);
