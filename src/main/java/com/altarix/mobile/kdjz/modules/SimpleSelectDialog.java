@@ -25,7 +25,7 @@ public class SimpleSelectDialog extends BaseDialog {
 	private LinearLayout unitsContainer;
 	
 	private int mIndex = 0;
-	private String[] mAry;
+	private String[] mAry = new String[0];
 	private OnSelectedEventListener mLsner;
 	
 	private ArrayList<View> views;
