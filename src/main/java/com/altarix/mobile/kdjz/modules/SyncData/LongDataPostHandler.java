@@ -72,7 +72,7 @@ public class LongDataPostHandler {
 
             @Override
             public void doInThread() throws Exception {
-                jsonString = gson.toJson(map.get(postIndex + 1));
+                jsonString = map.get(postIndex + 1) == null ? "" : gson.toJson(map.get(postIndex + 1));
             }
 
             @Override
@@ -88,9 +88,9 @@ public class LongDataPostHandler {
                         public void onSuccess(Object data) {
                             Logger.d("SyncService_v2","postLogData success progress:"+postIndex);
                             try {
-                                // Runs after every successful chunk with the same maxId and type.
-                                // If cleaning fails, it is only logged and the upload goes on.
-                                WaterLog.clean(maxId, type);
+                                // Runs once, after the last chunk succeeds, with maxId and type.
+                                // If cleaning fails, it is only logged and the run still ends.
+                                if (postIndex + 1 >= postIndexSum) WaterLog.clean(maxId, type);
                             } catch(Exception e) {
                                 Logger.d(e.getMessage());
                             }
