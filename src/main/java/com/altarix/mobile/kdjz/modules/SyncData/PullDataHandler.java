@@ -255,6 +255,12 @@ public class PullDataHandler {
                 @Override
                 public void onThreadEndCall(Exception e) {
                     Log.i("Sync_time_detailed",(System.currentTimeMillis() - apiback)+"    ————————onSuccess"+modelName);
+                    if (e != null || datasFromSer == null) {
+                        if (mCallBack != null) {
+                            mCallBack.onPulledBack(modelName,false,e != null ? String.valueOf(e.getMessage()) : "");
+                        }
+                        return;
+                    }
 
                     PullSuccessHandle(datasFromSer);
                     Log.i("Sync_time_detailed",(System.currentTimeMillis() - apiback)+"    ————————onSuccess222"+modelName);
@@ -283,10 +289,11 @@ public class PullDataHandler {
         //从服务器取回的数据，转化成系统数据装载
         JSONObject res = null;
         try {
-            // A parse failure leaves res null, which yields an empty list, the same as no data.
+            // A parse failure is rethrown so the pull is reported as failed, not as no data.
             res = (JSONObject) new JSONTokener(jsonString).nextValue();
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         ArrayList datasFromSer;
         if (res == null) {
@@ -304,12 +311,13 @@ public class PullDataHandler {
             }
             long gsonToJson = SystemClock.currentThreadTimeMillis();
 
-            // "[]" and "" skip Gson. A Gson failure also leaves the empty list created above.
+            // "[]" and "" skip Gson. A Gson failure is rethrown like a parse failure above.
             if (datStr != null && !datStr.equals("[]") && !datStr.equals("")) {
                 try {
                     datasFromSer=gson.fromJson(datStr,type);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -363,7 +371,7 @@ public class PullDataHandler {
                 @Override
                 public void onOperatedEnd(Exception e) {
                     if (mCallBack != null) {
-                        mCallBack.onPulledBack(modelName,true,"");
+                        mCallBack.onPulledBack(modelName,e == null,e == null ? "" : String.valueOf(e.getMessage()));
                     }
                     Log.i("Sync_time_detailed",(System.currentTimeMillis()-pullSuccessHandle)+"    ——————pullSuccessHandleThreadEndCall");
 
@@ -386,7 +394,7 @@ public class PullDataHandler {
                 public void onOperatedEnd(Exception e) {
                     long onOperatedEnd = SystemClock.currentThreadTimeMillis();
                     if (mCallBack != null) {
-                        mCallBack.onPulledBack(modelName,true,"");
+                        mCallBack.onPulledBack(modelName,e == null,e == null ? "" : String.valueOf(e.getMessage()));
                     }
                     Log.i("Sync_time_detailed",(System.currentTimeMillis())+"    ————————pullSuccessHandleOnOperatedEnd"+modelName);
                     Log.i("Sync_time_detailed",(System.currentTimeMillis())+"    ————————onSuccess333333"+modelName);
@@ -539,7 +547,7 @@ public class PullDataHandler {
             models= DataCenter.findAllDbModel_db(Selector.from(mClass).groupBy("id").select("uuid", "id","is_deleted","mtime"));//需要重新查一下
         }
         // Uses the rows read before the inserts above. Local rows the server omitted get an
-        // "insert" water log so they are pushed back, so an empty or unparsable response queues
+        // "insert" water log so they are pushed back, so an empty response queues
         // every local row.
         filterDataFromServer(models, uuidmapServer, modelName);
         if (modelName.equals("Investment")){
