@@ -100,6 +100,7 @@ public class PushDataHandler {
 						} catch (Exception e2) {
 							Logger.e("SyncService_v2", e2.toString());
 							e2.printStackTrace();
+							syncCallBackCount++;
 							if (callBack != null)
 								callBack.onPushed(false);
 						}
@@ -187,6 +188,8 @@ public class PushDataHandler {
 						});
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						if (callBack != null)
+							callBack.onPushed(false);
 					}
 				}
 			}
@@ -265,13 +268,14 @@ public class PushDataHandler {
 					tableNameSer = "record_type";
 
 					obj = DataCenter.findFirst_db(RecordType.class, water.getDataId());
-					if (obj == null && !water.getAction().equals("delete")) {
+					if (obj == null && water.getAction().equals("delete")) {
 						water.setAction("update");
 						obj = new RecordType();
 						obj.setUuid(water.getDataUuid());
 						((RecordType) obj).setIsDeleted(1);
-					} else {
+					} else if (obj == null) {
 						DataCenter.delete_db_real(water);
+						break;
 					}
 					obj.setUuid(RecordType.getServerUuid(obj.getUuid()));
 					((RecordType) obj).setTypeId(obj.getUuid());
@@ -554,10 +558,10 @@ public class PushDataHandler {
 						Logger.i("SyncService push " + type,
 								"pushed fail...");
 						// A failed batch still counts toward completion, so onPushedAll fires even
-						// when some models failed.
-						syncCallback();
+						// when some models failed. The failure is told first.
 						if (callBack != null)
 							callBack.onPushed(false);
+						syncCallback();
 					}
 				}
 			});
@@ -600,9 +604,9 @@ public class PushDataHandler {
 						public void onFailure(Exception cause, String str) {
 							Logger.i("SyncService push " + type,
 									"pushed fail...");
-							syncCallback();
 							if (callBack != null)
-								callBack.onPushed(true);
+								callBack.onPushed(false);
+							syncCallback();
 						}
 					});
 				}
