@@ -500,13 +500,11 @@ public class SyncService_v2 extends Service {
      */
     public void syncInitOperateion() {
         if (globalConf.getIsInitData() == 1) {
-            if (userOne == null && userOne.isUserLogin()) {
-                if (!globalConf.getInitDataUserEmail().equals("")) {
-                    Logger.d("SyncService", "initUserEmail is null");
-                    setProgress(mProgress + 1, "初始化操作");
-                    pullData();//pull All Info
-                    return;
-                }
+            if (globalConf.getInitDataUserEmail().equals("") || userOne == null || !userOne.isUserLogin()) {
+                Logger.d("SyncService", "initUserEmail is null");
+                setProgress(mProgress + 1, "初始化操作");
+                pullData();//pull All Info
+                return;
             } else if (!globalConf.getInitDataUserEmail().equals(userOne.getEmail())) {
                 Logger.d("SyncService", "initUserEmail is not current userEmail");
                 setProgress(mProgress + 1, "初始化操作");
@@ -548,11 +546,12 @@ public class SyncService_v2 extends Service {
         globalConf = DataCenter.getGlobalConfig();
         userOne = DataCenter.getUser();
         // The server clean happens only when init data is flagged for the current user's email.
-        // Pushing follows whether the clean succeeds or fails. api is the instance left by the
-        // last startToSync or justPush.
+        // Pushing follows whether the clean succeeds or fails. api is created here from the
+        // current user's token.
         if (globalConf != null && globalConf.getIsInitData() == 1) {
             if (!globalConf.getInitDataUserEmail().equals("")) {
                 if (globalConf.getInitDataUserEmail().equals(userOne.getEmail())) {
+                    api = new API(getApplicationContext(), globalConf.getToken(userOne));
                     api.cleanAll(Helper.getDeviceId(getApplicationContext()), new API.APICallBack() {
                         @Override
                         public void onSuccess(Object obj) {
