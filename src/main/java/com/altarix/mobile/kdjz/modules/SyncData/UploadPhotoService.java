@@ -181,13 +181,11 @@ public class UploadPhotoService extends Service {
                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                         isUploadingListBookBg=false;
                         try{
-                            // This runs before the result is stored, while isUploadingListBookBg
-                            // is already false.
-                            syncPhotoDatas();
                             if (responseInfo.isOK()) {
                                 Log.d("UploadPhotoService","uploadCustomBg success");
                                 books.get(finalI).setIsBgImgCustomSynced(1);
                                 DataCenter.update_db(books.get(finalI));
+                                syncPhotoDatas();
                             } else {
                                 Log.d("UploadPhotoService","uploadCustomBg failed  "+responseInfo.error);
                                 if (responseInfo.error.equals("no token")) {
@@ -196,6 +194,7 @@ public class UploadPhotoService extends Service {
                                 if (responseInfo.error.equals("file exists")) {
                                     books.get(finalI).setIsBgImgCustomSynced(1);
                                     DataCenter.update_db(books.get(finalI));
+                                    syncPhotoDatas();
                                 }
                             }
                         }catch (Exception e){
@@ -203,8 +202,8 @@ public class UploadPhotoService extends Service {
                         }
                     }
                 }, null);
+                break;
             }
-            break;
         }
     }
 
