@@ -93,8 +93,8 @@ public class ConfigNotice extends BaseActivity {
 					@Override
 					public void CanDO() {
 						// Only notices with is_auto_record 0 count toward this cap. The toast
-						// stops adding once the list already holds 11 of them.
-						if(mCycleAccountList.size()>=11){
+						// stops adding once the list already holds 10 of them.
+						if(mCycleAccountList.size()>=10){
 							Toast.makeText(ConfigNotice.this, "最多只能添加10条提醒哦", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -285,7 +285,7 @@ public class ConfigNotice extends BaseActivity {
                                         1);
                                 NoticeData.getInstance().cancleAlarmIntent(item,
                                         2);
-                                UserOperationTrackUtil.onEvent(context,
+                                UserOperationTrackUtil.onEvent(ConfigNotice.this,
                                         "tixing2");
 
                             }
@@ -382,6 +382,9 @@ public class ConfigNotice extends BaseActivity {
 			// lines visible.
 			if(tim==0){
 				holder.money.setText("今天");
+				holder.name_only.setVisibility(View.GONE);
+				holder.name.setVisibility(View.VISIBLE);
+				holder.time.setVisibility(View.VISIBLE);
 			}else if(tim>400){
 				holder.money.setText("设置");
 				holder.name_only.setVisibility(View.VISIBLE);
