@@ -159,9 +159,9 @@ public class CurrencySelectActivity extends BaseActivity {
                     // The comparison depends on order, so the same currencies in a new order still
                     // count as a change.
                     if (!isEquals2List(saveMap, defaultBook.getRateArrayList())) {
-                        // This writes rates for the book's stored list before saveMap replaces it
-                        // below.
-                        saveNeedRateList(defaultBook.getRateArrayList());
+                        // This writes rates for the selected list before saveMap replaces the
+                        // books' lists below.
+                        saveNeedRateList(saveMap);
                         List<ListBook> alist = DataCenter.getAllListBook();
                         for (ListBook book : alist) {
                             // Every book receives the same saveMap instance. An event is posted
@@ -218,6 +218,12 @@ public class CurrencySelectActivity extends BaseActivity {
         // defaultBook is a separate object from the entries in bookList, so it is converted and
         // stored again here. Otherwise the in-memory copy used by this screen would keep the old
         // currency.
+        if (defaultBook.getList_rate_budget() == 0) {
+            defaultBook.setList_rate_budget(defaultBook.getList_budget());
+        }
+        if (defaultBook.getList_budget_ratename() == null || defaultBook.getList_budget_ratename().equals("")) {
+            defaultBook.setList_budget_ratename("CNY");
+        }
         defaultBook.setList_budget(defaultBook.getList_rate_budget() * getRateCache(defaultBook.getList_budget_ratename(), mCurrency.englishName));
         defaultBook.setUsedCurrency(mCurrency.getEnglishName());
         DataCenter.update_mem(defaultBook);
