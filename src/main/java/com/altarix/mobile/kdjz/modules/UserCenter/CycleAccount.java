@@ -253,7 +253,7 @@ public class CycleAccount extends BaseActivity {
                         public void CanDO() {
                             // The count comes from the shown cycle-account list, not from all
                             // notices.
-                            if (mCycleAccountList.size() >= 11) {
+                            if (mCycleAccountList.size() >= 10) {
                                 Toast.makeText(CycleAccount.this, "最多只能添加10条提醒哦", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent(CycleAccount.this, NoticeAddActivity.class);
@@ -346,13 +346,13 @@ public class CycleAccount extends BaseActivity {
                 holder.name.setText("新建周期帐");
             }
             // Transfers always show the fixed label, whatever the notice name.
-            if (selectType.equals("transfer")) {
+            if ("transfer".equals(selectType)) {
                 holder.name.setText("转账");
             }
             holder.name.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("user_cycleaccount_title"));
             // Only "expend" gets a minus sign. Every other type, transfers included, gets a plus,
             // so content "25" shows "+25". An empty amount shows the "设置" prompt instead.
-            if(selectType.equals("expend")){
+            if("expend".equals(selectType)){
                 if (item.getNotice_content().equals("")) {
                     holder.money.setText("设置");
                 } else {
