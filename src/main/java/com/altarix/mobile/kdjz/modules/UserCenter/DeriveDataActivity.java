@@ -41,6 +41,7 @@ import de.greenrobot.event.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -113,8 +114,8 @@ public class DeriveDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered only in closeActivity, which both the back key and the
-        // back button reach.
+        // Registered here and unregistered in closeActivity, which both the back key and the
+        // back button reach, and in onDestroy.
         EventCenter.register(this);
 
         // requestWindowFeature must come before setContentView, or Android throws.
@@ -221,7 +222,7 @@ public class DeriveDataActivity extends BaseActivity {
 
         GradientDrawable drawable1 = (GradientDrawable) textEmail.getBackground();
         drawable1.setColor(viewThemeUnit.findIntAlphaWithColorByKey("deriveddata_main_item_bg"));
-        drawable.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("qianbao_main_tianjiazhanghu_biankuang"));
+        drawable1.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("qianbao_main_tianjiazhanghu_biankuang"));
 
         initEditText();
         initConditionsText();
@@ -308,21 +309,21 @@ public class DeriveDataActivity extends BaseActivity {
                     startActivityForResult(intent, START_LISTBOOK_ACT);
                     break;
                 case R.id.derivedata_between_layout://选择时段
-                    startTime = StartTimeCache.readStringCache("startTime");
-                    endTime = EndTimeCache.readStringCache("endTime");
+                    String pickStart = StartTimeCache.readStringCache("startTime");
+                    String pickEnd = EndTimeCache.readStringCache("endTime");
 
                     // If either cached bound is empty, both fall back to today. These values are
-                    // also what a later confirm sends.
-                    if (("").equals(startTime) || ("").equals(endTime)) {
+                    // only handed to the picker.
+                    if (("").equals(pickStart) || ("").equals(pickEnd)) {
                         Date date = new Date(System.currentTimeMillis());
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        startTime = simpleDateFormat.format(date).toString();
-                        endTime = simpleDateFormat.format(date).toString();
+                        pickStart = simpleDateFormat.format(date).toString();
+                        pickEnd = simpleDateFormat.format(date).toString();
                     }
                     Bundle sel_time_bundle = new Bundle();
                     sel_time_bundle.putSerializable("selectedTimeType", default_term);
-                    sel_time_bundle.putString("startTime", startTime);
-                    sel_time_bundle.putString("endTime", endTime);
+                    sel_time_bundle.putString("startTime", pickStart);
+                    sel_time_bundle.putString("endTime", pickEnd);
                     Intent sel_time_intent = new Intent(DeriveDataActivity.this, DeriveDataSelectTimeActivity.class);
                     sel_time_intent.putExtras(sel_time_bundle);
                     startActivityForResult(sel_time_intent, START_BETWEEN_ACT);
@@ -591,8 +592,18 @@ public class DeriveDataActivity extends BaseActivity {
                     break;
                 case LAST_MONTH:
                     between_name_text.setText("上个月");
-                    // The key is the current month's key minus one.
-                    long[] mTime_last = TimeList.get(Helper.findCurMonthInTimeList(System.currentTimeMillis()) - 1);
+                    // The key is the current month's key minus one; when the current month is key
+                    // 0, the book month before key 0's is computed with the book's start day.
+                    int lastKey = Helper.findCurMonthInTimeList(System.currentTimeMillis()) - 1;
+                    long[] mTime_last;
+                    if (lastKey >= 0) {
+                        mTime_last = TimeList.get(lastKey);
+                    } else {
+                        Calendar cal = Calendar.getInstance();
+                        cal.setTimeInMillis(TimeList.get(0)[0]);
+                        mTime_last = Helper.getMonTimeByStartDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1,
+                                DataCenter.getCurListbook().getDateStart());
+                    }
                     mStartDate = new Date(mTime_last[0]);
                     mEndDate = new Date(mTime_last[1]);
                     break;
@@ -633,6 +644,12 @@ public class DeriveDataActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         closeActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventCenter.unRegister(this);
+        super.onDestroy();
     }
 
     @Subscribe
