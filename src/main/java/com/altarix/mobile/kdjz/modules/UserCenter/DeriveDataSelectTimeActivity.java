@@ -92,14 +92,14 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 		intent = new Intent();
 		bundle = new Bundle();
 		// A missing extra or an unparsable date falls back to today for both dates. If the type
-		// was read before the failure, it is kept but not copied into bundle.
+		// was read before the failure, it is kept and copied into bundle.
 		try {
 			selectedTimeType = (DeriveDataActivity.Term) getIntent().getExtras().getSerializable("selectedTimeType");
-			startDate = format.parse(getIntent().getExtras().getString("startTime"));
-			endDate = format.parse(getIntent().getExtras().getString("endTime"));
 			// bundle becomes the result, so the incoming type survives an exit made without
 			// picking anything.
 			bundle.putSerializable("selectedTimeType", selectedTimeType);
+			startDate = format.parse(getIntent().getExtras().getString("startTime"));
+			endDate = format.parse(getIntent().getExtras().getString("endTime"));
 		} catch (Exception e) {
 			startDate = date;
 			endDate = date;
@@ -334,9 +334,9 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 	 * @param thisMonth 当前view
 	 */
 	private void setSelectedIcon(TextView thisMonth) {
-		// Hides the previous check mark. selectedTextView must already be set by
-		// setDefaultSelectedIcon.
-		selectedTextView.setVisibility(View.GONE);
+		// Hides the previous check mark. selectedTextView is null when no term came in.
+		if (selectedTextView != null)
+			selectedTextView.setVisibility(View.GONE);
 		thisMonth.setVisibility(View.VISIBLE);
 		selectedTextView = thisMonth;
 		// Any term other than CUSTOM_TIME closes the page as soon as it is tapped. CUSTOM_TIME
@@ -349,6 +349,8 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 	 * Marks the check for the incoming term. CUSTOM_TIME also opens the date panel.
 	 */
 	public void setDefaultSelectedIcon() {
+		if (selectedTimeType == null)
+			return;
 		switch (selectedTimeType) {
 		case THIS_MONTH:
 			thisMonthSelected.setVisibility(View.VISIBLE);
