@@ -462,6 +462,7 @@ public class LoginFragment extends BaseNormalFragment {
                         @Override
                         public void onSuccessedcallBack() {
                             mAty.setResult(600, new Intent());
+                            evt = new LoginOrRegisterClosEvent();
                             end();
                         }
 
@@ -470,6 +471,9 @@ public class LoginFragment extends BaseNormalFragment {
                             Helper.showToast("登录失败");
                         }
                     });
+                } else if (!"User not found.".equals(msg) && !"Wrong password.".equals(msg)) {
+                    // API itself shows "账号不存在" and "密码错误" for these two.
+                    Helper.showToast(msg);
                 }
             }
         });
