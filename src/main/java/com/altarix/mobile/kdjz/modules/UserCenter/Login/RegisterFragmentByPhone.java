@@ -153,6 +153,7 @@ public class RegisterFragmentByPhone extends BaseNormalFragment {
     }
 
     private void startCountDown() {
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long l) {
