@@ -353,6 +353,7 @@ public class LoginedActivity extends BaseActivity {
 		findViewById(R.id.sidemenu_logined_btn_sex).setOnClickListener(new OnAClickListenerQN() {
 			@Override
 			public void onClickQN(View v) {
+				if (isLogOut) return;
 					popupWindow = new MultiplePopupWindow(LoginedActivity.this, "提示", "男", "女", "保密", false, new MultiplePopupWindow.MultipleOnclickItemListener() {
 					@Override
 					public void onPreferencesClick() {
@@ -388,6 +389,7 @@ public class LoginedActivity extends BaseActivity {
 		findViewById(R.id.sidemenu_logined_btn_birth).setOnClickListener(new OnAClickListenerQN() {
 			@Override
 			public void onClickQN(View v) {
+				if (isLogOut) return;
 				tmpw = new MyInfoBirthdayPopupWindow(LoginedActivity.this,
 						MyInfoBirthdayPopupWindow.Type.YEAR_MONTH_DAY);
 				tmpw.setOnTimeSelectListener(new MyInfoBirthdayPopupWindow.OnTimeSelectListener() {
@@ -451,6 +453,7 @@ public class LoginedActivity extends BaseActivity {
 		findViewById(R.id.sidemenu_logined_btn_location).setOnClickListener(new OnAClickListenerQN() {
 			@Override
 			public void onClickQN(View v) {
+				if (isLogOut) return;
 				Intent intent = new Intent(LoginedActivity.this,MyInfoUserLocationActivity.class);
 				intent.putExtra("location",((TextView)findViewById(R.id.sidemenu_logined_location)).getText().toString());
 				startActivity(intent);
@@ -622,7 +625,7 @@ public class LoginedActivity extends BaseActivity {
 			if(isLogOut == false){
 				// getUserType runs first in this condition, so third_login_name is filled before
 				// the message text below is built.
-				if(getUserType(userOne.getEmail()) == 2 && userOne.getBindphone().equals("null")){
+				if(getUserType(userOne.getEmail()) == 2 && (userOne.getBindphone() == null || userOne.getBindphone().equals("null"))){
 						AlertBuilderQn.showAlertDialog(LoginedActivity.this, "亲是"+third_login_name+"登录的没有登录密码哦，亲可以绑定手机后设置密码呦^_^", "提示", "去绑定手机", "算了", new AlertBuilderQn.AlertBuilderOperateHandler() {
 							@Override
 							public void onConfirmClick() {
