@@ -312,6 +312,7 @@ public class MoreActivity extends BaseActivity {
     public void initClicked(View v) {
         if (isRebuilding) {
             Helper.showToast("初始化中...");
+            return;
         }
         UserOperationTrackUtil.onEvent(this, "touxiang19");
         AlertDialog dialog = AlertBuilderQn.showAlertDialog(MoreActivity.this,
