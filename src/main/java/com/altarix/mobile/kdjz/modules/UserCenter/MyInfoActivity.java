@@ -516,11 +516,11 @@ public class MyInfoActivity extends BaseNormalFragment {
             if (oneUser.getGender() == 1) {
                 mUserGender.setVisibility(View.VISIBLE);
                 mUserGender.setText(Html.fromHtml("&#xe668;"));
-                mUserGender.setTextColor(3125992);
+                mUserGender.setTextColor(0xFF000000 | 3125992);
             } else if (oneUser.getGender() == 2) {
                 mUserGender.setVisibility(View.VISIBLE);
                 mUserGender.setText(Html.fromHtml("&#xe669;"));
-                mUserGender.setTextColor(15501247);
+                mUserGender.setTextColor(0xFF000000 | 15501247);
             }
 
             //地点
@@ -534,10 +534,10 @@ public class MyInfoActivity extends BaseNormalFragment {
             }
 
 
-            // A non-empty aHeadUrl comes from a fresh login and is loaded straight away. On this
-            // branch the nick text is not set; only the other branch fills it from the stored
-            // user.
+            // A non-empty aHeadUrl comes from a fresh login and is loaded straight away. Both
+            // branches fill the nick text from the stored user.
             if (aHeadUrl != null && !aHeadUrl.equals("")) {
+                    mLoginTxtHead.setText(oneUser.getNick().equals("") || oneUser.getNick().equals("null") ? oneUser.getUsername() : oneUser.getNick());
                     //加载头像图片
                     BitmapHelperQN.display_head_photo(imgC, aHeadUrl, getActivity(), Helper.dip2px( 80), Helper.dip2px( 80), tmpHandler);
                     imgC.setVisibility(View.VISIBLE);
