@@ -414,7 +414,6 @@ public class MyInfoFragment extends BaseLoadingFragment {
         contact.put("nick", user.getNick());
         contact.put("userId", String.valueOf(user.getUserId()));
         contact.put("deviceKey", Helper.getDeviceId(GlobalContext.getInstance()));
-        contact.put("access_token", globalConfig.getAccessToken());
 
         info.setContact(contact);
         agent.setUserInfo(info); //设置用户联系方式
@@ -766,7 +765,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
         cacheUtil = new CacheUtil(getActivity(), "GuideTipCache");
 
         // Once the theme screen has been opened, the NEW label stays hidden.
-        if (cacheUtil.readBoobleCache("GuideTip_Theme")) {
+        if (mMyInfoFragment != null && cacheUtil.readBoobleCache("GuideTip_Theme")) {
             mMyInfoFragment.findViewById(R.id.my_info_huanfu_text_tip_new).setVisibility(View.GONE);
         }
     }
