@@ -108,8 +108,8 @@ public class MyInfoUserLocationActivity extends BaseActivity {
     private TencentLocationListener listener;
     private TencentLocationRequest request;
     /**
-     * Set by the first location callback and read by the 10 s timeout. Nothing in this class
-     * clears it again.
+     * Set by the first location callback and read by the 10 s timeout. startLocation clears it
+     * for each new request.
      */
     private boolean isHasLocation = false;
 	@Override
@@ -173,7 +173,7 @@ public class MyInfoUserLocationActivity extends BaseActivity {
         // Auto-location starts only when the stored location is exactly the empty string. A null
         // location skips it, and so does any non-empty value, which is then only shown through the
         // "location" extra.
-        if(userOne.getLocation()!=null&&userOne.getLocation().equals("")){
+        if(userOne!=null&&userOne.getLocation()!=null&&userOne.getLocation().equals("")){
         	startLocation();
         }
 		findViewById(R.id.user_location_choice).setOnClickListener(new OnAClickListenerQN(){
@@ -234,6 +234,7 @@ public class MyInfoUserLocationActivity extends BaseActivity {
 	 */
 	private void startLocation(){
 		progressBar.setVisibility(View.VISIBLE);
+		isHasLocation = false;
         listener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
@@ -294,15 +295,20 @@ public class MyInfoUserLocationActivity extends BaseActivity {
         tencentSearch.geo2address(geo2AddressParam, new HttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, BaseObject baseObject) {
-                // Any exception thrown while onlocationSuccess reads the result is caught here and
-                // dropped, for example a null field inside obj.result or a failed cast.
+                // Any exception thrown while onlocationSuccess reads the result is caught here, where
+                // the spinner is hidden, a toast is shown and updates are stopped, for example a null
+                // field inside obj.result or a failed cast.
                 // onlocationSuccess hides the progress bar, copies the positions and removes
                 // updates only at its very end, so those steps run only when everything before
                 // them completed. Keep any new cleanup ahead of code that can throw, or inside its
                 // own guard.
                 try {
                 	onlocationSuccess(baseObject);
-				}  catch (Exception e) {}
+				}  catch (Exception e) {
+					progressBar.setVisibility(View.GONE);
+					Helper.showToast("暂时无法定位到您所在到位置");
+					mLocationManager.removeUpdates(listener);
+				}
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
@@ -311,6 +317,8 @@ public class MyInfoUserLocationActivity extends BaseActivity {
             		// removeUpdates is ignored.
             		mLocationManager.removeUpdates(listener);
             	}catch(Exception e){}
+            	progressBar.setVisibility(View.GONE);
+            	Helper.showToast("暂时无法获取您的位置,请重试");
             }
         });
     }
@@ -330,8 +338,9 @@ public class MyInfoUserLocationActivity extends BaseActivity {
     		// [不限, 广州市, 深圳市, ...]. my_location is then "广东 深圳市".
     		int pro_p=-1;
     		int city_p=-1;
+    		my_location="";
             // The cast relies on geo2address always passing a Geo2AddressResultObject to
-            // onSuccess. A ClassCastException here would end up in the empty catch in doLocation.
+            // onSuccess. A ClassCastException here would end up in the catch in doLocation.
             Geo2AddressResultObject obj = (Geo2AddressResultObject) baseObject;
             String nation=obj.result.ad_info.nation;
             String city=obj.result.ad_info.city;
@@ -346,8 +355,9 @@ public class MyInfoUserLocationActivity extends BaseActivity {
             if(nation!=null&&nation.equals("中国")){
 	            // The table stores province names without their final suffix character, so the
 	            // last character of the returned province is cut off before matching. "广东省"
-	            // becomes "广东" and "北京市" becomes "北京". Matching therefore requires the table name
-	            // to equal the returned name minus exactly one trailing character. The length
+	            // becomes "广东" and "北京市" becomes "北京". Outside the four municipalities a province
+	            // matches when the cut name starts with its table name, so longer suffixes still
+	            // match. The length
 	            // check keeps substring from being called with an end index of -1 on an empty
 	            // name.
 	            if(pro.length()>0){
@@ -389,7 +399,7 @@ public class MyInfoUserLocationActivity extends BaseActivity {
 	            	if(provinceandcitys!=null){
 	            		for(ProvinceCitys pc: provinceandcitys){
 		                	pro_p++;
-		                	if(pc.getName_province().equals(pro)){
+		                	if(pro.startsWith(pc.getName_province())){
 		                		my_location=pc.getName_province()+new String(" ");
 		                		// Same first-match rule as the municipality loop, but compared
 		                		// against the city from the result. For a province the city list
@@ -484,9 +494,9 @@ public class MyInfoUserLocationActivity extends BaseActivity {
     }
     /**
      * Clears the shared statics before leaving. The next instance then starts with positions at
-     * -1, and initProvince rebuilds both lists. my_location is not reset here and carries its last
-     * value into the next instance. The change event is posted on every exit through this method,
-     * whether or not the location changed. Only after that is this activity removed from
+     * -1, and initProvince rebuilds both lists. my_location is not reset here; onlocationSuccess
+     * clears it at the start of each lookup. The change event is posted on every exit through this
+     * method, whether or not the location changed. Only after that is this activity removed from
      * EventCenter, and finish() comes last.
      */
     private void finishThis(){
@@ -497,6 +507,13 @@ public class MyInfoUserLocationActivity extends BaseActivity {
     	EventCenter.post(new ChangeUserLocationEvent());
     	EventCenter.unRegister(MyInfoUserLocationActivity.this);
     	this.finish();
+    }
+    @Override
+    protected void onDestroy() {
+    	if(mLocationManager!=null&&listener!=null){
+    		mLocationManager.removeUpdates(listener);
+    	}
+    	super.onDestroy();
     }
     private void initUIByTheme(){
     	title.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("user_location_title"));
