@@ -297,7 +297,7 @@ public class ThemeActivity extends BaseActivity {
 
     /**
      * progress is the last reported percent. themeId is the theme downloading and themeId_end is
-     * the last one finished. Both ids default to 0.
+     * the last one finished, until the next download starts. Both ids default to 0.
      */
     private int progress;
     private long themeId, themeId_end;
@@ -359,7 +359,7 @@ public class ThemeActivity extends BaseActivity {
     }
 
     /**
-     * Starts true and is assigned only inside the success branch of whileDownloadEnd.
+     * Starts true and is assigned by whileDownloadEnd, which sets it false when a download fails.
      */
     private boolean success_end = true;
 
@@ -391,6 +391,11 @@ public class ThemeActivity extends BaseActivity {
 
 
         } else {
+            themeId_end = event.mThemeId;
+            success_end = false;
+            themeId = 0;
+            progress = 0;
+            themeAdapter.notifyDataSetChanged();
             Helper.showToast("网络信号差，主题下载失败");
         }
 
@@ -494,12 +499,13 @@ public class ThemeActivity extends BaseActivity {
 
             Theme theme = datas.get(position);
             holder.tittle.setText(theme.getName());
-            // theme size is converted from bytes to megabytes, and the text keeps the first three
-            // characters of the formatted number. That needs the formatted text to be at least
-            // three characters long. A result of 0.0M is shown as 0.1M, so a small theme never
-            // reads as zero.
+            // theme size is converted from bytes to megabytes, and the text keeps the formatted
+            // number up to one digit after the dot. A result of 0.0M is shown as 0.1M, so a small
+            // theme never reads as zero.
             double d = theme.getSize() / 1024.0 / 1024.0;
-            String s = Helper.formatNumber(d).substring(0, 3) + "M";
+            String f = Helper.formatNumber(d);
+            int dot = f.indexOf('.');
+            String s = (dot < 0 ? f : f.substring(0, Math.min(dot + 2, f.length()))) + "M";
             if (s.equals("0.0M"))
                 s = "0.1M";
             holder.size.setText(s);
@@ -598,6 +604,7 @@ public class ThemeActivity extends BaseActivity {
                                 Helper.showToast("无网络不能下载哦");
                             } else {
                                 holder1.mProgressBar.setVisibility(View.VISIBLE);
+                                themeId_end = 0;
                                 EventCenter.post(new DownLoadThemeEvent(theme.getTheme_id(), theme.getVersion(), theme.getZip_url()));
                             }
                         } else {
@@ -610,16 +617,20 @@ public class ThemeActivity extends BaseActivity {
                             time.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    time.cancel();
                                     dialog.cancel();
                                     finish();
                                 }
                             }, 1500);
                             try {
-                                // A JSONException here is only printed. The config, user and book
-                                // updates below still run.
+                                // A JSONException here is printed, the timer and dialog are
+                                // cancelled and the config, user and book updates below are skipped.
                                 ThemeUtil.loadThemeConfig(theme);//使用现有的主题
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                time.cancel();
+                                dialog.cancel();
+                                return;
                             }
 
                             // Inside the adapter, utc names the adapter's own field, which is the
