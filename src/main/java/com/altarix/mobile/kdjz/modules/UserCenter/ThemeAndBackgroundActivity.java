@@ -289,21 +289,28 @@ public class ThemeAndBackgroundActivity extends BaseActivity{
                                 // The loading dialog is closed and the page finished 1500 ms
                                 // later, whether or not the config write below has completed or
                                 // succeeded.
-                                Timer time = new Timer();
+                                final Timer time = new Timer();
                                 time.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        ThemeAndBackgroundActivity.this.dialog.cancel();
+                                        time.cancel();
+                                        Dialog loadingDialog = ThemeAndBackgroundActivity.this.dialog;
+                                        if (loadingDialog != null) {
+                                            loadingDialog.cancel();
+                                        }
                                         ThemeAndBackgroundActivity.this.finish();
                                     }
                                 }, 1500);
 
-                                // A JSONException is only printed, and the rest of the switch
-                                // still runs.
+                                // A JSONException is printed, the timer and dialog are cancelled
+                                // and the rest of the switch is skipped.
                                 try {
                                     ThemeUtil.loadThemeConfig(finalThem);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    time.cancel();
+                                    ThemeAndBackgroundActivity.this.dialog.cancel();
+                                    return;
                                 }
 
                                 //修改启用主题的id
