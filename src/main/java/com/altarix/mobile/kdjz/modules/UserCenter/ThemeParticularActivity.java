@@ -82,8 +82,8 @@ public class ThemeParticularActivity extends BaseActivity {
 	public TextView mSize;
 	public TextView mFree;
 	/**
-	 * Stays false from the first download tap until the theme is deleted, so repeated taps never
-	 * post a second DownLoadThemeEvent.
+	 * Stays false from the first download tap until the theme is deleted or its download fails, so
+	 * repeated taps never post a second DownLoadThemeEvent.
 	 */
 	private boolean isfirstdownload = true;
 	public GradientDrawable gradientDrawable;
@@ -142,14 +142,15 @@ public class ThemeParticularActivity extends BaseActivity {
 					// Deletes the downloaded theme unless it is in use or a default theme
 					if (!utc.getThemeValue().equals(String.valueOf(theme.getTheme_id())) && !MainThemeController.isDefaultThemeId(theme.getTheme_id())) {
 						Log.i("qwee", "delete");
-						ThemeUtil.deleteThemeDir(theme.getTheme_id());
+						final String localVersion = theme.getLocal_version();
 						// An empty local version is what init reads as not downloaded, so the page
-						// returns to the 下载 state.
+						// returns to the 下载 state. The files are deleted once that is stored.
 						theme.setLocal_version("");
 						DataCenter.update_db(theme, new DataCenter.OnSqlExecutedHandler() {
 
 							@Override
 							public void onSuccess() {
+								ThemeUtil.deleteThemeDir(theme.getTheme_id());
 								// Resetting allows a new download from the 下载 button.
 								isfirstdownload = true;
 								Helper.showToast("主题已删除");
@@ -164,7 +165,9 @@ public class ThemeParticularActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(Exception e) {
-
+								e.printStackTrace();
+								// Nothing is deleted, so the theme stays downloaded.
+								theme.setLocal_version(localVersion);
 							}
 						});
 					}
@@ -248,13 +251,14 @@ public class ThemeParticularActivity extends BaseActivity {
 							// CloseThemeActivityEvent, dismissing the loading dialog and
 							// finishing; the theme is applied below straight away while the dialog
 							// shows.
-							Timer time = new Timer();
+							final Timer time = new Timer();
 							time.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									EventCenter.post(new CloseThemeActivityEvent());
 									dialog.cancel();
 									finish();
+									time.cancel();
 
 								}
 							}, 1500);
@@ -263,6 +267,9 @@ public class ThemeParticularActivity extends BaseActivity {
 								ThemeUtil.loadThemeConfig(theme);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								time.cancel();
+								dialog.cancel();
+								return;
 							}
 							// Changed in memory here and written to the database only by the
 							// update_db call below, whose success posts the refresh events.
@@ -317,6 +324,9 @@ public class ThemeParticularActivity extends BaseActivity {
 	public void getDownloadInfo(onThemeDownLoading onTDD) {
 		Log.i("url", "success");
 		long mThemeId = onTDD.mThemeId;
+		if (mThemeId != theme.getTheme_id()) {
+			return;
+		}
 		int progress = onTDD.progress;
 		mProgressBar.setProgress(progress);
 		// Up to 50 the text keeps the accent colour; above 50 it turns white, the colour used on
@@ -330,6 +340,9 @@ public class ThemeParticularActivity extends BaseActivity {
 
 	@Subscribe
 	public void whileDownloadEnd(onThemeDownLoadComplete onTDC) {
+		if (onTDC.mThemeId != theme.getTheme_id()) {
+			return;
+		}
 		if (onTDC.mIsSuccess) {
 			// Reloads the theme by uuid so later checks see the local version written by the
 			// download; if no row is found the current object is kept.
@@ -361,13 +374,14 @@ public class ThemeParticularActivity extends BaseActivity {
 								} else {
 									dialog = AlertBuilderQn.showAlertDialog(ThemeParticularActivity.this, "正在加载......", "提示", "", "", null);
 									dialog.setCancelable(false);
-									Timer time = new Timer();
+									final Timer time = new Timer();
 									time.schedule(new TimerTask() {
 										@Override
 										public void run() {
 											EventCenter.post(new CloseThemeActivityEvent());
 											dialog.cancel();
 											finish();
+											time.cancel();
 
 										}
 									}, 1500);
@@ -376,6 +390,9 @@ public class ThemeParticularActivity extends BaseActivity {
 										ThemeUtil.loadThemeConfig(theme);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										time.cancel();
+										dialog.cancel();
+										return;
 									}
 									utc.setThemeValue(String.valueOf(theme.getTheme_id()));
 									User user = DataCenter.getUser();
@@ -456,6 +473,11 @@ public class ThemeParticularActivity extends BaseActivity {
 
 		} else {
 			Helper.showToast("网络信号差，主题下载失败");
+			isfirstdownload = true;
+			mButton.setText("下载");
+			mProgressBar.setProgress(0);
+			gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+			mButton.setTextColor(Color.WHITE);
 		}
 	}
 
@@ -484,7 +506,7 @@ public class ThemeParticularActivity extends BaseActivity {
 		Log.i("url", "       3 ==> " + theme.getPreview_images());
 		try {
 			jsonArray = new JSONArray(theme.getPreview_images());
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; i < jsonArray.length() && i < url.length; i++) {
 				Log.i("url", jsonArray.getJSONObject(i).getString("url") + "");
 				url[i] = jsonArray.getJSONObject(i).getString("url");
 			}
@@ -537,7 +559,9 @@ public class ThemeParticularActivity extends BaseActivity {
 			}
 
 			// Local preview images are loaded from assets, remote ones over http
-			if (!url[position].contains("http://")) {
+			if (url[position] == null) {
+				c.imageView.setImageBitmap(null);
+			} else if (!url[position].contains("http://")) {
 				c.imageView.setImageBitmap(getBitmap(url[position]));
 			} else {
 				BitmapHelperQN.displayThemeImg(c.imageView, url[position], ThemeParticularActivity.this);
@@ -688,7 +712,15 @@ public class ThemeParticularActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		return BitmapFactory.decodeStream(is, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 }
