@@ -265,7 +265,7 @@ public class FinancingActivity extends WebViewActivity {
                 HBUtils.startPwdSet(mContxt, corpId,
                         new BigDecimal(applyId).toPlainString(), userId,
                         "100.100.100.100", String.valueOf(System
-                                .currentTimeMillis()), opType, true, openType);
+                                .currentTimeMillis()), opType, false, openType);
             }
         }
 
