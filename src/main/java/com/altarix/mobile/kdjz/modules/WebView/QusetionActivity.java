@@ -95,6 +95,10 @@ public class QusetionActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 wlan = true;
+                textviewtitle = true;
+                view.setVisibility(View.VISIBLE);
+                wuwangluo.setVisibility(View.GONE);
+                tv_neirong.setVisibility(View.GONE);
                 return true;
             }
 
@@ -132,6 +136,9 @@ public class QusetionActivity extends BaseActivity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
+                wuwangluo.setVisibility(View.GONE);
+                tv_neirong.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 webView.goBack();
                 return true;
             } else {
