@@ -113,6 +113,13 @@ public class SaveMoneyNewspaperActivity extends BaseWebViewActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView != null && mWebView.canGoBack()) {
+			mWebView.goBack();
+			return true;
+		}
 		if(!isOpen) {
 			finish();
 		}
