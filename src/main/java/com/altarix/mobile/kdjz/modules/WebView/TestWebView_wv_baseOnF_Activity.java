@@ -20,7 +20,7 @@ public class TestWebView_wv_baseOnF_Activity extends FinancingActivity {
     public void onCreate(Bundle savedInstanceState) {
         firsturl = getIntent().getStringExtra("url");
         //测试用
-        if(firsturl.equals("")){
+        if(firsturl == null || firsturl.equals("")){
             firsturl = "file:///android_asset/test.html";
         }
         CookieSyncManager.createInstance(this);
