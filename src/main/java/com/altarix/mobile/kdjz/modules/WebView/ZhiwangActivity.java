@@ -88,7 +88,10 @@ public class ZhiwangActivity extends BaseWebViewActivity {
         super.webViewInit();
         String key = "f";
         try {
-            key = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang");
+            String param = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang");
+            if (param != null && param.length() > 0) {
+                key = param;
+            }
         } catch (Exception e) {
         }
         final String finalKey = key;
