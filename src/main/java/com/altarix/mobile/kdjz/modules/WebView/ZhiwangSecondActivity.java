@@ -55,8 +55,14 @@ public class ZhiwangSecondActivity extends BaseWebViewForZhiwangSecond {
         String key = "f";
         String key2 = "detail";
         try {
-            key = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang_second");
-            key2 = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang_second_first");
+            String remoteKey = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang_second");
+            String remoteKey2 = OnlineConfigAgent.getInstance().getConfigParams(this, "zhiwang_second_first");
+            if (remoteKey != null && remoteKey.length() > 0) {
+                key = remoteKey;
+            }
+            if (remoteKey2 != null && remoteKey2.length() > 0) {
+                key2 = remoteKey2;
+            }
         } catch (Exception e) {
         }
         final String finalKey = key;
