@@ -8,6 +8,7 @@ import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Theme;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -172,9 +173,9 @@ public class ThemeUtil {
 
     public static File copyZip2Theme(Context aCtx, String path, long themeId, String Version) {
 
-        InputStream is;
+        InputStream is = null;
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         File file = new File(dataDir + THEME_FOLD_PATH + themeId + "/" + Version + "/" + path + ".zip");
 
@@ -185,6 +186,9 @@ public class ThemeUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
 
         // The file is returned even when the asset copy failed, so unzipping it may then throw.
@@ -203,6 +207,16 @@ public class ThemeUtil {
         out.close();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Never overwrites: an existing target returns false. Paths are joined by plain concatenation,
      * so newPath and oldPath must end with "/".
@@ -215,8 +229,8 @@ public class ThemeUtil {
             if (!newFile.getParentFile().exists()) {
                 newFile.getParentFile().mkdirs();
             }
-            FileInputStream in;
-            FileOutputStream out;
+            FileInputStream in = null;
+            FileOutputStream out = null;
             try {
                 in = new FileInputStream(new File(oldPath + oldfileName));
                 out = new FileOutputStream(newFile);
@@ -224,6 +238,9 @@ public class ThemeUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
             return true;
         }
@@ -333,7 +350,7 @@ public class ThemeUtil {
         if (themeConfigMap == null) {
             showAlarmDialog("No ThemeConfig Loaded");
         }
-        return CheckPathIsExists(UIKey, getImgPathByTheme(themeConfigMap.get(UIKey + "_path")));
+        return CheckPathIsExists(UIKey + "_path", getImgPathByTheme(themeConfigMap.get(UIKey + "_path")));
     }
 
     @Deprecated
@@ -343,7 +360,7 @@ public class ThemeUtil {
         if (themeConfigMap == null) {
             showAlarmDialog("No ThemeConfig Loaded");
         }
-        String _color = CheckRelationExists(CheckValueIsExists(key, themeConfigMap.get(key + "_color")));
+        String _color = CheckRelationExists(CheckValueIsExists(key + "_color", themeConfigMap.get(key + "_color")));
 
         if (_color == null || _color.equals("")) {
             _color = DefaultColorX6;
@@ -406,7 +423,7 @@ public class ThemeUtil {
             showAlarmDialog("No ThemeConfig Loaded");
         }
 
-        return CheckValueIsExists(UIKey, themeConfigMap.get(UIKey + "_textSize"));
+        return CheckValueIsExists(UIKey + "_textSize", themeConfigMap.get(UIKey + "_textSize"));
 
     }
 
@@ -415,7 +432,7 @@ public class ThemeUtil {
         if (themeConfigMap == null) {
             showAlarmDialog("No ThemeConfig Loaded");
         }
-        String _alpha = CheckRelationExists(CheckValueIsExists(UIKey, themeConfigMap.get(UIKey + "_alpha")));
+        String _alpha = CheckRelationExists(CheckValueIsExists(UIKey + "_alpha", themeConfigMap.get(UIKey + "_alpha")));
 
         if (_alpha == null || _alpha.equals("")) {
             // An empty alpha becomes "1" so the Float.valueOf callers below get a number.
@@ -743,7 +760,7 @@ public class ThemeUtil {
         }
 
         public String findPathByKey(String UIKey) {
-            return CheckPathIsExists(UIKey, getImgPathByTheme(findValueByKey(UIKey + "_path")));
+            return CheckPathIsExists(UIKey + "_path", getImgPathByTheme(findValueByKey(UIKey + "_path")));
         }
 
         public String findTextSizeByKey(String UIKey) {
@@ -753,7 +770,7 @@ public class ThemeUtil {
         public int findThemeColorByKey(String UIKey) {
             int colorInt = Color.parseColor(DefaultColorX8);
             String _color = findThemeValueByKey(UIKey);
-            if (!_color.equals(UIKey)) {
+            if (_color != null && !_color.equals(UIKey)) {
                 try {
                     colorInt = Color.parseColor(_color);
                 } catch (Exception e) {
