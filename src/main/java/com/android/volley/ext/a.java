@@ -73,9 +73,8 @@ public abstract class a extends o {
         
         b.a(response, A(), d);
         
-        // Runs only for a response delivered from cache whose cache info reports mode 8. It needs
-        // c to be set at that point.
-        if(A() && c.a() == 8){
+        // Runs only for a response delivered from cache whose cache info is set and reports mode 8.
+        if(A() && c != null && c.a() == 8){
             E();
         }
     }
