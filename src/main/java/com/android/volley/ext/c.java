@@ -13,7 +13,7 @@ public class c {
     }
     
     public void a(int mode) {
-        this.c = mode;
+        this.b = mode;
     }
 
     /**
@@ -24,7 +24,7 @@ public class c {
         if(a == 0 || b == 4 || b == 8){
             return true;
         }
-        return System.currentTimeMillis() - lastModified <= lastModified;
+        return System.currentTimeMillis() - lastModified <= a;
     }
 
 }
