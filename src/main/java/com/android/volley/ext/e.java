@@ -22,7 +22,7 @@ public class e extends r {
     
     /**
      * While b is set, requests with v() true and w() false are kept in c and null is returned.
-     * Those requests are not passed to the parent queue here.
+     * Once b is cleared again, they are passed to the parent queue at the next add or finish.
      */
     @Override
     public o a(o request) {
@@ -34,6 +34,7 @@ public class e extends r {
                 return null;
             }
         }else{
+            releaseHeld();
             return super.a(request);
         }
     }
@@ -41,6 +42,19 @@ public class e extends r {
     @Override
     public void b(o request){
         super.b(request);
+        releaseHeld();
+    }
+
+    private void releaseHeld() {
+        if (b) {
+            return;
+        }
+        synchronized (c) {
+            for (Object held : c) {
+                super.a((o) held);
+            }
+            c.clear();
+        }
     }
     
 
