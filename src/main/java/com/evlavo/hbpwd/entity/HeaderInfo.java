@@ -42,8 +42,8 @@ public class HeaderInfo implements Parcelable,  Serializable{
 	}
 
 	public String getContentCode() {
-		if (responseCode == null) {
-			responseCode = "";
+		if (contentCode == null) {
+			contentCode = "";
 		}
 		return contentCode;
 	}
