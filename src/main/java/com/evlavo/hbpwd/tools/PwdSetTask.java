@@ -83,8 +83,8 @@ public abstract class PwdSetTask {
     public static HBPwdResult toResult(ResponseContentDto responseDto) {
         HBPwdResult errorResult = null;
         HeaderInfo header = responseDto.getHeader();
-        if (header != null && !"0000".equals(header.getResponseCode())
-                && !"0000".equals(header.getContentCode())) {
+        if (header != null && (!"0000".equals(header.getResponseCode())
+                || !"0000".equals(header.getContentCode()))) {
             String code = pickCode(header.getResponseCode(), header.getContentCode());
             String msg = pickMessage(header);
             errorResult = new HBPwdResult(code, msg, null);
