@@ -63,6 +63,9 @@ public class ResponseParser {
 			String content = null;
 			if (contentType.equals("2")) {
 				content = decryptContent(contentObject.toString());
+				if (content == null) {
+					throw new JSONException("Response content could not be verified or decrypted");
+				}
 			} else {
 				content = contentObject.toString();
 			}
