@@ -158,6 +158,7 @@ class b {
                 result = buffer.toString();
             } catch (IOException e) {
                 g.f(e.getMessage());
+                try { inStream.close(); } catch (IOException ignored) { }
             }
         } catch (Exception e) {
             e.printStackTrace();
