@@ -126,7 +126,7 @@ public class ReportRTMonth extends BaseController {
     /**
      * month is zero-based: it is shown as month + 1 and stored as-is in queries. For example, 0 is
      * shown as "1月" and matches rows with month = 0. The fields are set before the debounce check
-     * in updateUI, so they change even when that refresh is skipped.
+     * in updateUI, so a refresh deferred there still uses the new values when it runs.
      */
     public void update(ListBook book, int year, int month) {
 
@@ -139,9 +139,10 @@ public class ReportRTMonth extends BaseController {
 
     /**
      * Debounce flag. A timer clears it 50 ms later, not when loading finishes, and calls made in
-     * between are dropped rather than queued.
+     * between are deferred to one refresh when the timer fires.
      */
     private boolean isUpdating = false;
+    private boolean isUpdatePending = false;
 
     public void updateUI() {
 
@@ -155,6 +156,10 @@ public class ReportRTMonth extends BaseController {
                 @Override
                 public void run() {
                     isUpdating = false;
+                    if (isUpdatePending) {
+                        isUpdatePending = false;
+                        updateUI();
+                    }
                 }
             }, 50);
 
@@ -184,6 +189,8 @@ public class ReportRTMonth extends BaseController {
                     Logger.e(e);
                 }
             });
+        } else {
+            isUpdatePending = true;
         }
 
     }
