@@ -83,10 +83,14 @@ public class TimelineTest {
 
     /** A 餐饮 expense of the default book paid from cash, daysAgo days back, as the timeline learns of a saved record. */
     static Record record(double money, int daysAgo, String photo) throws Exception {
+        return record(10017, money, daysAgo, photo);
+    }
+
+    static Record record(long type, double money, int daysAgo, String photo) throws Exception {
         final Record record = new Record();
         long time = System.currentTimeMillis() - daysAgo * 86400000L;
         record.setBookUuid(1);
-        record.setTypeId(10017);
+        record.setTypeId(type);
         record.setAccountId(1);
         record.setMoney(money);
         record.setRateMoney(money);
@@ -186,6 +190,35 @@ public class TimelineTest {
         StartStepsRunner.idle(2000);
         assertEquals(before + 25.5, ((Account) DataCenter.findFirstByUuid_db(Account.class, 1L)).getMoney(), 0.001);
         assertNull(shown(list, "餐饮 25.50"));
+    }
+
+    @Test
+    public void deletingAnInterestRecordTakesItsAmountBackFromTheAccount() throws Exception {
+        final HomeActivity home = HomeHost.home();
+        final double before = ((Account) DataCenter.findFirstByUuid_db(Account.class, 1L)).getMoney();
+        // interest received on a debt (type -105, income), paid into cash today
+        final Record stored = record(-105, 100, 0, "");
+
+        ListView list = (ListView) home.findViewById(R.id.zhangben_mingxi_listview);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.img_paytype);
+            if (icon != null && icon.getTag() instanceof Record && ((Record) icon.getTag()).getId() == stored.getId()) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.img_paytype).performClick();
+        StartStepsRunner.idle(500);
+        row.findViewById(R.id.bill_list_btn_shanchu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.system_dialog_btn1).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((Record) DataCenter.findFirst_db(Selector.from(Record.class).where("uuid", "=", stored.getUuid()))).getMoney() == 0;
+            }
+        });
+        StartStepsRunner.idle(2000);
+        assertEquals(before - 100, ((Account) DataCenter.findFirstByUuid_db(Account.class, 1L)).getMoney(), 0.001);
     }
 
     private static void pull(HomeActivity home) throws Exception {
