@@ -79,4 +79,21 @@ public class ImpulseReportTest {
         assertEquals("餐饮", text(report, R.id.highest_type));
         assertEquals("200.00", text(report, R.id.highest_money));
     }
+
+    @Test
+    public void theLargestImpulseBuyIsTheLargestImpulseExpenseWhenAnIncomeIsLarger() throws Exception {
+        HomeActivity home = HomeHost.home();
+        Calendar thisMonth = Calendar.getInstance();
+        thisMonth.set(Calendar.DAY_OF_MONTH, 2);
+        Record food = ReportData.record("餐饮", 200, thisMonth.getTimeInMillis());
+        Record bus = ReportData.record("交通", 100, thisMonth.getTimeInMillis());
+        Record pay = ReportData.record("工资", 5000, thisMonth.getTimeInMillis());
+        for (Record record : new Record[]{food, bus, pay}) record.setIsImpulse(1);
+        ReportData.insert(food, bus, pay);
+        ReportData.tapEntry(home, "月报");
+        ExpenseReportActivity report = ReportData.next(home);
+
+        assertEquals("餐饮", text(report, R.id.highest_type));
+        assertEquals("200.00", text(report, R.id.highest_money));
+    }
 }
