@@ -335,4 +335,52 @@ public class ReportScreenTest {
         Intent detail = shadowOf(report).getNextStartedActivity();
         assertTrue(detail.getLongExtra("endTime", 0) > 0); // the custom range's end
     }
+
+    /** Logs a man in with the given profile, as the existing same-city test does. */
+    private static void logIn(String location, String birthday) {
+        User user = DataCenter.getUser();
+        user.setIsLogin(1);
+        user.setLocation(location);
+        user.setBirthday(birthday);
+        user.setGender(1);
+        DataCenter.update_mem(user);
+    }
+
+    private static List<String> sameCityTotalRow(MainReportActivity report) {
+        ListView list = (ListView) page(report, SameCityFragment.class).findViewById(R.id.report_list);
+        return ReportData.rows(list).get(0);
+    }
+
+    @Test
+    public void sameCityComparesWithTheCityWhenTheBirthdayIsEmpty() throws Exception {
+        logIn("江苏 南京", "");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+
+        assertEquals(Arrays.asList("本月总消费", "低于同城", "50%", "低于同性别", "47%"), sameCityTotalRow(report).subList(0, 5));
+    }
+
+    @Test
+    public void sameCityComparesWithTheAgeWhenTheLocationIsUnset() throws Exception {
+        logIn(null, (Calendar.getInstance().get(Calendar.YEAR) - 36) + "-05-01");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+
+        assertEquals(Arrays.asList("本月总消费", "高于同城", "--", "低于同性别", "47%", "低于同龄", "56%"), sameCityTotalRow(report));
+    }
+
+    @Test
+    public void sameCityForgetsTheLastUsersCityAndAge() throws Exception {
+        logIn("江苏 南京", "1990-05-01");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+        report.findViewById(R.id.mian_report_back).performClick();
+        StartStepsRunner.settle();
+        logIn("", "0"); // another user, without city and birthday
+        report = open();
+
+        ListView list = (ListView) page(report, SameCityFragment.class).findViewById(R.id.report_list);
+        assertEquals(1, list.getHeaderViewsCount()); // the warning asks for the profile again
+        assertEquals(Arrays.asList("本月总消费", "高于同城", "--", "低于同性别", "47%", "高于同龄", "--"), ReportData.rows(list).get(0));
+    }
 }
