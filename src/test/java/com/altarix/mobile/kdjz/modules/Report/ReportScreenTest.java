@@ -383,4 +383,40 @@ public class ReportScreenTest {
         assertEquals(1, list.getHeaderViewsCount()); // the warning asks for the profile again
         assertEquals(Arrays.asList("本月总消费", "高于同城", "--", "低于同性别", "47%", "高于同龄", "--"), ReportData.rows(list).get(0));
     }
+
+    /** Steps back two months, picks this month in the date picker, then taps the left arrow. */
+    private static void backTwoMonthsThenThisMonthThenBack(View page) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            page.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
+            StartStepsRunner.settle();
+        }
+        page.findViewById(R.id.report_chart_date_picker).performClick();
+        StartStepsRunner.idle(500);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        picker.findViewById(R.id.pickerView_tv_month).performClick(); // this month
+        picker.findViewById(R.id.titlelayout_qn_confirm).performClick();
+        StartStepsRunner.settle();
+        page.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
+        StartStepsRunner.settle();
+    }
+
+    @Test
+    public void pieStepsFromThisMonthWhenItIsPickedAfterSteppingBack() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 60, monthsAgo(1)), ReportData.record("交通", 90, monthsAgo(3)));
+        MainReportActivity report = open();
+        View pie = page(report, PieChartFragment.class);
+        ListView list = (ListView) pie.findViewById(R.id.report_list);
+        backTwoMonthsThenThisMonthThenBack(pie);
+        assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "60.00")), ReportData.rows(list));
+    }
+
+    @Test
+    public void memberPieStepsFromThisMonthWhenItIsPickedAfterSteppingBack() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 60, monthsAgo(1)), ReportData.record("交通", 90, monthsAgo(3)));
+        MainReportActivity report = open();
+        View members = page(report, TagChartFragment.class);
+        ListView list = (ListView) members.findViewById(R.id.report_list);
+        backTwoMonthsThenThisMonthThenBack(members);
+        assertEquals(Arrays.asList(Arrays.asList("无", "无成员", "60.00")), ReportData.rows(list));
+    }
 }
