@@ -419,4 +419,18 @@ public class ReportScreenTest {
         backTwoMonthsThenThisMonthThenBack(members);
         assertEquals(Arrays.asList(Arrays.asList("无", "无成员", "60.00")), ReportData.rows(list));
     }
+
+    @Test
+    public void comparisonAveragesOverTheMonthsSinceTheFirstRecord() throws Exception {
+        Calendar january = Calendar.getInstance();
+        january.set(Calendar.MONTH, 0);
+        january.set(Calendar.DAY_OF_MONTH, 2);
+        int months = Calendar.getInstance().get(Calendar.MONTH) + 1; // January to this month
+        ReportData.insert(ReportData.record("餐饮", 12 * months, january.getTimeInMillis()));
+        MainReportActivity report = open();
+        ListView list = (ListView) page(report, CompareFragment.class).findViewById(R.id.report_list);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("12.00", ((TextView) row.findViewById(R.id.compare_rangebarchart_item_averagemoney)).getText().toString());
+    }
 }
