@@ -255,7 +255,7 @@ public class CompareFragmentAdapter extends BaseAdapter
 		holder.title_name.setText(rt.getTypeDesc());
 		// The layout background must be a GradientDrawable, or this cast throws. Its fill is
 		// tinted with the type's color.
-		GradientDrawable drawable = (GradientDrawable) holder.mScrollView.getBackground();
+		GradientDrawable drawable = (GradientDrawable) holder.mScrollView.getBackground().mutate();
 		drawable.setColor(rt.getColor());
 		holder.mScrollView.setBackground(drawable);
 		holder.sum_money.setTextColor(rt.getColor());
