@@ -363,6 +363,8 @@ public class PieChartFragment extends BaseNormalFragment{
 
             @Override
             public void onThreadEndCall(Exception e) {
+                // A failed query leaves data empty, not null or the previous range's rows.
+                if (e != null) data = new ArrayList<ReduceByTypeData>();
                 InitDataView();
                 // An empty result hides the list and shows the no-data panel, but the chart header
                 // is still built with its placeholder slice.
