@@ -107,9 +107,8 @@ public class TagChartFragment extends BaseNormalFragment {
         if (mGrouper == null) {
             return;
         }
-        // The query runs on a worker thread and the view is updated in the end callback. The
-        // callback ignores the exception, so datas keeps its previous value, possibly null, when
-        // the query fails.
+        // The query runs on a worker thread and the view is updated in the end callback. When
+        // the query fails, the callback empties datas, so the previous range's rows are not shown.
         ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
             @Override
             public void doInThread() throws Exception {
@@ -119,6 +118,7 @@ public class TagChartFragment extends BaseNormalFragment {
 
             @Override
             public void onThreadEndCall(Exception exception) {
+                if (exception != null) datas = new HashMap<RecordTag, List<Record>>();
                 // InitTagListView tolerates null datas: it then leaves the chart and centre texts
                 // hidden.
                 InitTagListView(datas);
