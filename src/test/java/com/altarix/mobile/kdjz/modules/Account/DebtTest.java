@@ -174,6 +174,19 @@ public class DebtTest {
         assertEquals(0, ofType(all, -105).getMoney(), 0);
     }
 
+    /** OK on the lend page's amount keypad before any key is typed: it asks for an amount and stays open. */
+    @Test
+    public void okOnAnEmptyAmountAsksForOne() throws Exception {
+        Activity receivables = openAccount(home, "应收账");
+        click(find(receivables.getWindow().getDecorView(), R.id.bill_detail_zhuanzhang_layout));
+        Activity lend = next(receivables);
+        click(find(lend.getWindow().getDecorView(), R.id.creditdetail_money_view));
+        Dialog editor = dialog();
+        keypad(editor.getWindow().getDecorView(), "");
+        assertEquals("请输入大于0的金额", toast());
+        assertTrue(editor.isShowing());
+    }
+
     /** A quick double tap on OK while lending adds the debt once. */
     @Test
     public void aDoubleTapOnOkLendsOnce() throws Exception {
