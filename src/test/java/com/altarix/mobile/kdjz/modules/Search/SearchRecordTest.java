@@ -84,4 +84,24 @@ public class SearchRecordTest {
         assertEquals(RecordDetaForAccount.class.getName(), detail.getComponent().getClassName());
         assertEquals(lunch.getId(), detail.getIntExtra("id", -1));
     }
+
+    @Test
+    public void aMissDeletedKeyByKeyLeavesABlankScreen() throws Exception {
+        HomeActivity home = HomeHost.home();
+        AddNewRecordTest.addExpense("25", "公司午饭");
+        AddNewRecordTest.addExpense("12", "午后咖啡");
+        AddNewRecordTest.addExpense("300", "房租");
+        AddNewRecordTest.addExpense("30", "打车");
+        SwipeRows.swipeUp((ListView) home.findViewById(R.id.zhangben_mingxi_listview), 200);
+        SearchRecordActivity aty = HomeHost.open(home, R.id.search_bar);
+
+        type(aty, "电影");
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.search_noresult_text1).getVisibility());
+        // backspace, backspace: the field is empty again
+        type(aty, "电");
+        type(aty, "");
+        assertEquals(View.GONE, aty.findViewById(R.id.search_noresult_text1).getVisibility());
+        assertEquals(View.GONE, aty.findViewById(R.id.search_noresult_text2).getVisibility());
+        assertEquals(View.GONE, aty.findViewById(R.id.search_noresult_icon).getVisibility());
+    }
 }
