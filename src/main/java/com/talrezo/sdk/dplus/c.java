@@ -67,16 +67,19 @@ final class c extends Handler {
                             } catch (FileNotFoundException e) {
                             }
                             if (inStream != null) {
-                                g.e("sdk pre file size: "
-                                        + inStream.available());
-                                // A file over 204800 bytes (200 KiB) is deleted first, so the
-                                // append below starts it fresh.
-                                if (inStream.available() > 204800) {
-                                    b.a
-                                            .deleteFile("alifenxi_predata");
-                                    g.f("sdk pre file size is too large,delete the pre file!");
+                                try {
+                                    g.e("sdk pre file size: "
+                                            + inStream.available());
+                                    // A file over 204800 bytes (200 KiB) is deleted first, so the
+                                    // append below starts it fresh.
+                                    if (inStream.available() > 204800) {
+                                        b.a
+                                                .deleteFile("alifenxi_predata");
+                                        g.f("sdk pre file size is too large,delete the pre file!");
+                                    }
+                                } finally {
+                                    inStream.close();
                                 }
-                                inStream.close();
                             }
                             // 0x8000 is MODE_APPEND, so new events are added after the existing
                             // file content.
@@ -124,14 +127,17 @@ final class c extends Handler {
                             } catch (FileNotFoundException e) {
                             }
                             if (inputStream != null) {
-                                g.e("sdk pre file size: "
-                                        + inputStream.available());
-                                if (inputStream.available() > 204800) {
-                                    b.a
-                                            .deleteFile("alifenxi_predata_custom");
-                                    g.f("sdk pre file size is too large,delete the pre file!");
+                                try {
+                                    g.e("sdk pre file size: "
+                                            + inputStream.available());
+                                    if (inputStream.available() > 204800) {
+                                        b.a
+                                                .deleteFile("alifenxi_predata_custom");
+                                        g.f("sdk pre file size is too large,delete the pre file!");
+                                    }
+                                } finally {
+                                    inputStream.close();
                                 }
-                                inputStream.close();
                             }
                             FileOutputStream outputStream = b.a
                                     .openFileOutput("alifenxi_predata_custom",
