@@ -121,4 +121,20 @@ public class SyncFromTheStartTest {
         StartStepsRunner.idleUntil(() -> !DataCenter.getUser().isUserLogin());
         assertTrue(onServer(token, late));
     }
+
+    @Test
+    public void aLogoutWhosePushFailsKeepsTheAccountAndTheChange() throws Exception {
+        HomeActivity home = HomeHost.home();
+        Session.logIn("eve");
+        Session.network(ConnectivityManager.TYPE_WIFI, MainUIController.syncSer);
+        long late = SyncTest.newRecord(-42).getUuid(); // not sent yet
+
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        server.stop(); // the server is out of reach
+        HomeHost.open(home, R.id.my_info_headview).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
+        StartStepsRunner.idleUntil(() -> "同步失败".equals(ShadowToast.getTextOfLatestToast()) || !DataCenter.getUser().isUserLogin());
+        assertTrue(DataCenter.getUser().isUserLogin());
+        assertEquals(1, DataCenter.findAll_db(Selector.from(Record.class).where("uuid", "=", late)).size());
+    }
 }
