@@ -111,6 +111,34 @@ public class SyncTest {
     }
 
     @Test
+    public void aLongPushCutOffAfterItsFirstPartIsSentWholeAtTheNextSync() throws Exception {
+        Token token = Session.logIn("fay");
+        SyncService_v2 service = syncService();
+        for (int i = 0; i <= LongDataPostHandler.maxPostLen; i++) {
+            Record record = new Record();
+            record.setMoney(-1 - i);
+            record.setBookUuid(DataCenter.getUser().getUsedBookUuid());
+            record.setRtime(System.currentTimeMillis());
+            Model.insert(record, DataCenter.getDb(), true);
+        }
+        StartStepsRunner.idleUntil(() -> DataCenter.findAll_db(Selector.from(WaterLog.class).where("type", "=", "record")).size()
+                == LongDataPostHandler.maxPostLen + 1);
+
+        final Boolean[] result = new Boolean[1];
+        service.doSync(false, (isSuccess, index) -> result[0] = isSuccess);
+        File log = new File(server.stateDir(), "server.log");
+        StartStepsRunner.idleUntil(() -> Files.readString(log.toPath()).contains("push of " + LongDataPostHandler.maxPostLen + " changes"));
+        System.clearProperty("http.proxyHost"); // the network drops before the rest goes
+        StartStepsRunner.idleUntil(() -> result[0] != null);
+        assertFalse(result[0]);
+        StartStepsRunner.settle(); // what else was under way has failed too
+
+        server.route();
+        assertTrue(sync(service, false));
+        assertEquals(LongDataPostHandler.maxPostLen + 1, serverRecords(token).size());
+    }
+
+    @Test
     public void loggedOutChangesGoWithTheGuestTokenAndJoinTheAccountAtLogin() throws Exception {
         Record record = newRecord(-12);
         SyncService_v2 service = syncService();
