@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -120,6 +122,32 @@ public class SyncFromTheStartTest {
         HomeHost.open(home, R.id.my_info_headview).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
         StartStepsRunner.idleUntil(() -> !DataCenter.getUser().isUserLogin());
         assertTrue(onServer(token, late));
+    }
+
+    @Test
+    public void aLogoutRightAfterInitialisingWipesTheAccountOnTheServerFirst() throws Exception {
+        HomeActivity home = HomeHost.home();
+        Token token = Session.logIn("gus");
+        userId = DataCenter.getUser().getUserId();
+        Session.network(ConnectivityManager.TYPE_WIFI, MainUIController.syncSer);
+        UserCenterTestSupport.post("/sync/push", "access_token", token.getAccessToken(), "client_time", "1466000001", "json",
+                "[{\"action\":\"insert\",\"table\":\"record\",\"data\":{\"uuid\":1466000000777,\"money\":-8,\"rt_id\":0,"
+                        + "\"list_id\":0,\"rtime\":1466000000,\"ctime\":1466000000,\"is_deleted\":0,\"mtime\":1466000000}}]");
+        assertTrue(onServer(token, 1466000000777L)); // sent by another device of the account
+
+        // 我的 > 更多 > 初始化, both confirmed, then 退出登录 before any sync
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        Activity more = HomeHost.open(home, R.id.my_info_more);
+        more.findViewById(R.id.config_init).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick();
+        UserCenterTestSupport.toastSays("初始化完成...");
+        StartStepsRunner.idleUntil(() -> !SyncService_v2.IsRebuild);
+        HomeHost.open(home, R.id.my_info_headview).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
+        StartStepsRunner.idleUntil(() -> !DataCenter.getUser().isUserLogin());
+        StartStepsRunner.idleUntil(() -> !SyncService_v2.IsRebuild); // the logout's own rebuild is over
+        assertFalse(onServer(token, 1466000000777L));
     }
 
     @Test
