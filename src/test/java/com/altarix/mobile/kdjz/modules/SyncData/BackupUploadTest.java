@@ -15,6 +15,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Model;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
+import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
@@ -126,6 +127,28 @@ public class BackupUploadTest {
         final Record again = recordWithPhoto("photo_1.jpg");
         sync();
         StartStepsRunner.idleUntil(() -> synced1(again) == 1);
+    }
+
+    @Test
+    public void aBookBackgroundWhoseFileIsGoneDoesNotHoldUpTheNextBooks() throws Exception {
+        Session.logIn("cat");
+        java.util.List<ListBook> books = DataCenter.getDb().findAll(ListBook.class);
+        ListBook gone = books.get(0), kept = books.get(1);
+        gone.setList_bg_cimg("bg_gone.jpg"); // its file was deleted
+        gone.setIsBgImgCustomSynced(0);
+        DataCenter.update_db(gone);
+        Files.write(new File(Helper.getFullBitmapPath("bg_kept.jpg")).toPath(), "bg".getBytes());
+        kept.setList_bg_cimg("bg_kept.jpg");
+        kept.setIsBgImgCustomSynced(0);
+        DataCenter.update_db(kept);
+        StartStepsRunner.drainSql();
+
+        GlobalConfig.TOKEN_PHOTO = ""; // as on a new install: this static keeps the earlier tests' token
+        startPhotoBackup();
+        StartStepsRunner.idleUntil(() -> !GlobalConfig.TOKEN_PHOTO.isEmpty());
+        sync();
+        StartStepsRunner.idleUntil(() -> stored("bg_kept.jpg").exists());
+        assertArrayEquals("bg".getBytes(), Files.readAllBytes(stored("bg_kept.jpg").toPath()));
     }
 
     @Test
