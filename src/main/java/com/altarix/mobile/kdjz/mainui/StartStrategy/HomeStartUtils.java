@@ -128,7 +128,6 @@ public class HomeStartUtils {
                 contact.put("nick",user.getNick());
                 contact.put("userId",String.valueOf(user.getUserId()));
                 contact.put("deviceKey", Helper.getDeviceId(GlobalContext.getInstance()));
-                contact.put("access_token", globalConfig.getAccessToken()   );
                 info.setContact(contact);
                 agent.setUserInfo(info);
                 // updateUserInfo runs on a new thread; the feedback page opens without waiting for
