@@ -89,4 +89,18 @@ public class MoreTest {
         assertEquals(800, shadowOf(aty).getResultCode());
         assertTrue(DataCenter.getUser().isUserLogin());
     }
+
+    @Test
+    public void aTapWhileInitialisingAsksNothingMore() throws Exception {
+        aty = HomeHost.open(UserCenterTestSupport.myPage(), R.id.my_info_more);
+        aty.findViewById(R.id.config_init).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn1).performClick();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        second.findViewById(R.id.system_dialog_btn1).performClick();
+
+        aty.findViewById(R.id.config_init).performClick();
+        assertEquals("初始化中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(second, ShadowAlertDialog.getLatestAlertDialog()); // no new confirmation, no second wipe
+        toastSays("初始化完成...");
+    }
 }
