@@ -2,7 +2,9 @@ package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,6 +47,7 @@ import server.Server;
 
 import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +164,18 @@ public class MyPageTest {
             if (entry.has("content")) sent.add(entry.get("content").getAsString());
         }
         assertEquals(Arrays.asList("记账很方便", "希望能按月导出"), sent);
+    }
+
+    @Test
+    public void feedbackKeepsTheSessionTokenOutOfTheContact() throws Exception {
+        UserCenterTestSupport.registerOnServer(server, PHONE, "pw-1");
+        UserCenterTestSupport.logIn(home, PHONE, "pw-1");
+        // the feedback SDK keeps the contact that it sends
+        SharedPreferences kept = home.getSharedPreferences("umeng_fb_user_info", Context.MODE_PRIVATE);
+        open(R.id.my_info_fankui);
+        JsonObject contact = JsonParser.parseString(kept.getString("contact", "{}")).getAsJsonObject();
+        assertEquals(PHONE, contact.get("userName").getAsString());
+        assertFalse(contact.toString(), contact.has("access_token"));
     }
 
     @Test
