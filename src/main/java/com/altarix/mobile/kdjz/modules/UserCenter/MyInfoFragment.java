@@ -479,7 +479,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
 
     /**
      * Sets the avatar, nick, gender and location from the stored user. A non-empty aHeadUrl is
-     * shown directly as the avatar, and in that case the nick text is left unchanged.
+     * shown directly as the avatar.
      */
     public void setLoginUI(String aHeadUrl) {
         User oneUser = null;
@@ -521,7 +521,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
             }
 
             if(aHeadUrl != null && !aHeadUrl.equals("")) {
-
+                mLoginTxtHead.setText(oneUser.getNick().equals("") || oneUser.getNick().equals("null") ? oneUser.getUsername() : oneUser.getNick());
                 BitmapHelperQN.display_head_photo(imgC, aHeadUrl, getActivity(), Helper.dip2px(80f), Helper.dip2px(80f), tmpHandler);
                 imgC.setVisibility(View.VISIBLE);
                 imgDefault.setVisibility(View.GONE);
