@@ -1,12 +1,14 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ListBook;
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Theme;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.Models.UserThemeConfig;
@@ -14,6 +16,10 @@ import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
 import com.altarix.mobile.kdjz.mainui.HomeHost;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
@@ -21,6 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import server.Server;
 
@@ -69,6 +81,60 @@ public class ThemeTest {
         return ((TextView) cell.findViewById(R.id.themeandbackground_isinuse)).getText().toString();
     }
 
+    /** A change to a copy of the server's data: its themes.json (parsed) and its files. */
+    private interface DataEdit {
+        void edit(Path data, JsonArray themes) throws Exception;
+    }
+
+    private static JsonObject listing(JsonArray themes, long id) {
+        for (int i = 0; i < themes.size(); i++) {
+            if (themes.get(i).getAsJsonObject().get("theme_id").getAsLong() == id) return themes.get(i).getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The server from now on serves its data with that change, as after an update of its themes. */
+    private void serverWith(DataEdit change) throws Exception {
+        Path data = Files.createTempDirectory("theme-data");
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to);
+                else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        JsonArray themes = JsonParser.parseString(Files.readString(data.resolve("themes.json"))).getAsJsonArray();
+        change.edit(data, themes);
+        Files.writeString(data.resolve("themes.json"), themes.toString());
+        server.stop();
+        server = Server.start(0, data.toFile(), Files.createTempDirectory("theme-server").toFile()).route();
+        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+    }
+
+    /** 换肤 opened again once the server lists a new theme, 7 "晴空" (海蓝's files), with these previews of 海蓝's. */
+    private ThemeActivity relistedWithNewTheme(final String... previews) throws Exception {
+        serverWith((data, themes) -> {
+            JsonObject t = listing(themes, 5).deepCopy();
+            t.addProperty("theme_id", 7);
+            t.addProperty("order_index", 7);
+            t.addProperty("name", "晴空");
+            JsonArray urls = new JsonArray();
+            for (String p : previews) urls.add("themes/5/" + p);
+            t.add("previews", urls);
+            themes.add(t);
+        });
+        list.findViewById(R.id.titlelayout_qn_back).performClick();
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        final ThemeActivity aty = HomeHost.open(home, R.id.my_info_huanfu);
+        StartStepsRunner.idleUntil(() -> cell(aty, 7) != null);
+        return aty;
+    }
+
+    private static String button(ThemeParticularActivity preview) {
+        return ((TextView) preview.findViewById(R.id.theme_particular_button_button)).getText().toString();
+    }
+
     @Test
     public void aListedThemeIsDownloadedThenApplied() throws Exception {
         final ThemeActivity aty = list;
@@ -111,5 +177,14 @@ public class ThemeTest {
         assertEquals("", theme(6).getLocal_version());
         assertTrue(!new java.io.File(Helper.APP_DATA_PATH + "/theme/6").exists()
                 || new java.io.File(Helper.APP_DATA_PATH + "/theme/6").list().length == 0);
+    }
+
+    @Test
+    public void aThemeWithFourPreviewImagesIsPreviewed() throws Exception {
+        ThemeActivity aty = relistedWithNewTheme("preview_1.jpg", "preview_2.jpg", "preview_3.png", "preview_1.jpg");
+        cell(aty, 7).findViewById(R.id.themeandbackground_theme).performClick();
+        ThemeParticularActivity preview = HomeHost.follow(aty);
+        assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
+        assertEquals("下载", button(preview));
     }
 }
