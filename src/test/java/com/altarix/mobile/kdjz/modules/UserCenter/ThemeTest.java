@@ -187,4 +187,16 @@ public class ThemeTest {
         assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
         assertEquals("下载", button(preview));
     }
+
+    @Test
+    public void aThemeWithTwoPreviewImagesIsPreviewed() throws Exception {
+        ThemeActivity aty = relistedWithNewTheme("preview_1.jpg", "preview_2.jpg");
+        cell(aty, 7).findViewById(R.id.themeandbackground_theme).performClick();
+        ThemeParticularActivity preview = HomeHost.follow(aty);
+        assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
+        assertEquals("下载", button(preview));
+        ((AdapterView<?>) preview.findViewById(R.id.theme_particular_listview)).setSelection(2); // swiped to the third page
+        StartStepsRunner.idle(700);
+        assertEquals(2, ((AdapterView<?>) preview.findViewById(R.id.theme_particular_listview)).getSelectedItemPosition());
+    }
 }
