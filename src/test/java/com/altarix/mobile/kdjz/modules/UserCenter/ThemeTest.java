@@ -199,4 +199,20 @@ public class ThemeTest {
         StartStepsRunner.idle(700);
         assertEquals(2, ((AdapterView<?>) preview.findViewById(R.id.theme_particular_listview)).getSelectedItemPosition());
     }
+
+    @Test
+    public void aDownloadThatFailedInThePreviewCanBeStartedAgain() throws Exception {
+        cell(list, 5).findViewById(R.id.themeandbackground_theme).performClick();
+        final ThemeParticularActivity preview = HomeHost.follow(list);
+        server.stop(); // the network is gone
+        server = null;
+        preview.findViewById(R.id.theme_particular_button_button).performClick();
+        toastSays("网络信号差，主题下载失败");
+        assertEquals("下载", button(preview));
+
+        server = UserCenterTestSupport.startServer(); // and back
+        preview.findViewById(R.id.theme_particular_button_button).performClick();
+        StartStepsRunner.idleUntil(() -> "使用".equals(button(preview)));
+        assertEquals("2.9.0", theme(5).getLocal_version());
+    }
 }
