@@ -215,4 +215,16 @@ public class ThemeTest {
         StartStepsRunner.idleUntil(() -> "使用".equals(button(preview)));
         assertEquals("2.9.0", theme(5).getLocal_version());
     }
+
+    @Test
+    public void aDownloadThatFailedInTheListLeavesNoProgressBar() throws Exception {
+        server.stop(); // the network is gone
+        server = null;
+        cell(list, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        assertEquals(View.VISIBLE, cell(list, 5).findViewById(R.id.themeandbackground_isinuse_jindu).getVisibility());
+        toastSays("网络信号差，主题下载失败");
+        StartStepsRunner.idle(200);
+        assertEquals(View.GONE, cell(list, 5).findViewById(R.id.themeandbackground_isinuse_jindu).getVisibility());
+        assertEquals("下载", label(cell(list, 5)));
+    }
 }
