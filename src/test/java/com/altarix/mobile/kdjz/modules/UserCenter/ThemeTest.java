@@ -227,4 +227,15 @@ public class ThemeTest {
         assertEquals(View.GONE, cell(list, 5).findViewById(R.id.themeandbackground_isinuse_jindu).getVisibility());
         assertEquals("下载", label(cell(list, 5)));
     }
+
+    @Test
+    public void aPreviewShowsNoOtherThemesDownload() throws Exception {
+        cell(list, 5).findViewById(R.id.themeandbackground_isinuse).performClick(); // 海蓝 downloads
+        cell(list, 6).findViewById(R.id.themeandbackground_theme).performClick(); // while 林间 is previewed
+        ThemeParticularActivity preview = HomeHost.follow(list);
+        StartStepsRunner.idleUntil(() -> "2.9.0".equals(theme(5).getLocal_version()));
+        StartStepsRunner.idle(600);
+        assertEquals("下载", button(preview));
+        assertEquals(0f, ((RoundCornerProgressBar) preview.findViewById(R.id.theme_particular_button_button2)).getProgress(), 0f);
+    }
 }
