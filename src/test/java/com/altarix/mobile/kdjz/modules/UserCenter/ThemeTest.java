@@ -238,4 +238,21 @@ public class ThemeTest {
         assertEquals("下载", button(preview));
         assertEquals(0f, ((RoundCornerProgressBar) preview.findViewById(R.id.theme_particular_button_button2)).getProgress(), 0f);
     }
+
+    @Test
+    public void aThemeWhoseConfigDoesNotReadIsNotApplied() throws Exception {
+        serverWith((data, themes) -> Files.write(data.resolve("themes/5/config.json"), new byte[0]));
+        final ThemeActivity aty = list;
+        long inUse = DataCenter.getDb().findById(User.class, User.constId).getUserThemeId();
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> "使用".equals(label(cell(aty, 5))));
+
+        StartStepsRunner.idle(600);
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idle(2000);
+        assertEquals(inUse, DataCenter.getDb().findById(User.class, User.constId).getUserThemeId());
+        UserThemeConfig config = (UserThemeConfig) DataCenter.findFirst_db(Selector.from(UserThemeConfig.class)
+                .where("theme_key", "=", UserThemeConfig.theme_id));
+        assertEquals(String.valueOf(inUse), config.getThemeValue());
+    }
 }
