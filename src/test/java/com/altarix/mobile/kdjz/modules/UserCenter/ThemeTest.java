@@ -255,4 +255,23 @@ public class ThemeTest {
                 .where("theme_key", "=", UserThemeConfig.theme_id));
         assertEquals(String.valueOf(inUse), config.getThemeValue());
     }
+
+    @Test
+    public void aColourThatAThemeLacksIsTheDefaultThemesOne() throws Exception {
+        serverWith((data, themes) -> {
+            Path file = data.resolve("themes/5/config.json");
+            JsonArray config = JsonParser.parseString(Files.readString(file)).getAsJsonArray();
+            config.get(0).getAsJsonObject().remove("my_info_setting_text_color");
+            Files.writeString(file, config.toString());
+        });
+        final ThemeActivity aty = list;
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> "使用".equals(label(cell(aty, 5))));
+        StartStepsRunner.idle(600);
+        cell(aty, 5).findViewById(R.id.themeandbackground_isinuse).performClick();
+        StartStepsRunner.idleUntil(() -> aty.isFinishing());
+        StartStepsRunner.idle(Helper.StopTime + 100);
+        // the default theme's entry (ThemeColorKey2), in this theme's colour
+        assertEquals(0xFF1F3A52, ((TextView) home.findViewById(R.id.my_info_setting_text)).getCurrentTextColor());
+    }
 }
