@@ -63,7 +63,10 @@ public class SaveMoneyNewspaperActivity extends BaseWebViewActivity {
 		super.webViewInit();
 		String key="go.php";
 		try{
-			key= OnlineConfigAgent.getInstance().getConfigParams(this,"saveMoneyNewspaper");
+			String param= OnlineConfigAgent.getInstance().getConfigParams(this,"saveMoneyNewspaper");
+			if (param != null && param.length() > 0) {
+				key = param;
+			}
 			Log.i("uuurl", OnlineConfigAgent.getInstance().getConfigParams(this, "saveMoneyNewspaper"));
 		}catch (Exception ex){
 			// 取不到在线参数时保留默认值
