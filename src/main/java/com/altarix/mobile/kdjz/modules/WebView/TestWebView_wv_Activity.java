@@ -42,7 +42,7 @@ public class TestWebView_wv_Activity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         firsturl = getIntent().getStringExtra("url");
         //测试用
-        if(firsturl.equals("")){
+        if(firsturl == null || firsturl.equals("")){
             firsturl = "file:///android_asset/test.html";
         }
         CookieSyncManager.createInstance(this);
