@@ -156,4 +156,17 @@ public class TradePasswordTest {
         type(keypad, "4567");
         assertTrue(signedByThePartner("124567", awaitResult().getPasswordSign()));
     }
+
+    @Test
+    public void thePagesOneParameterCallOpensTheKeypadForThePartnersLiveServer() throws Exception {
+        page = WebPagesTest.fundPage();
+        // pwBrigde.openPassWordDialog_oneParam(json)
+        WebPagesTest.bridgeCall(page.get().mWebView, "openPassWordDialog_oneParam",
+                "{\"applyId\":10001,\"userId\":\"u1\",\"corpId\":\"fund-corp\",\"opType\":\"SET\",\"openType\":0}");
+        Intent started = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(HbPwdActivity.class.getName(), started.getComponent().getClassName());
+        page.pause();
+        Robolectric.buildActivity(HbPwdActivity.class, started).setup();
+        assertEquals("https://pwd.partner.example", PwdConfig.getBaseUrl());
+    }
 }
