@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -288,5 +289,49 @@ public class WebPagesTest {
         for (String url : new String[]{UrlConfig.zhiwang(), UrlConfig.moneyAc(), UrlConfig.saveMoney(), UrlConfig.question()}) {
             assertTrue(url, served(url).startsWith("<!DOCTYPE html>"));
         }
+    }
+
+    @Test
+    public void withoutTheOnlineKeyTheWealthPagesOwnLinksStayInThePage() throws Exception {
+        ZhiwangActivity page = WebPagesTest.<ZhiwangActivity>discover("理财").get();
+        String detail = UrlConfig.zhiwang() + "/detail";
+        assertTrue(served(UrlConfig.zhiwang()).contains("/zhiwang/detail"));
+        assertTrue(shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, detail));
+        assertEquals(detail, shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheOnlineKeyOnlyAWorthBuyingDealOpensTheSecondPage() throws Exception {
+        SaveMoneyNewspaperActivity page = WebPagesTest.<SaveMoneyNewspaperActivity>discover("值得买").get();
+        android.webkit.WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        client.shouldOverrideUrlLoading(page.mWebView, UrlConfig.saveMoney() + "/list");
+        assertEquals(UrlConfig.saveMoney() + "/list", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        client.shouldOverrideUrlLoading(page.mWebView, UrlConfig.saveMoney() + "/go.php?id=1");
+        assertEquals(SaveMoneyNewspaperTwoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromAFaqPageThatFailedShowsTheEarlierPage() throws Exception {
+        HomeActivity home = HomeHost.home();
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
+        WebView web = faq.findViewById(R.id.questionWeb_webView);
+        String next = UrlConfig.question() + "/sync";
+        // the web view's history: the FAQ, then the link that fails to load
+        shadowOf(web).pushEntryToHistory(UrlConfig.question());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        shadowOf(web).pushEntryToHistory(next);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", next);
+        assertEquals(View.GONE, web.getVisibility());
+
+        assertTrue(faq.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, faq.findViewById(R.id.questionWeb_view).getVisibility());
+        assertEquals(View.GONE, faq.findViewById(R.id.questionWeb_tv_neirong).getVisibility());
     }
 }
