@@ -414,7 +414,6 @@ public class MyInfoFragment extends BaseLoadingFragment {
         contact.put("nick", user.getNick());
         contact.put("userId", String.valueOf(user.getUserId()));
         contact.put("deviceKey", Helper.getDeviceId(GlobalContext.getInstance()));
-        contact.put("access_token", globalConfig.getAccessToken());
 
         info.setContact(contact);
         agent.setUserInfo(info); //设置用户联系方式
@@ -480,7 +479,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
 
     /**
      * Sets the avatar, nick, gender and location from the stored user. A non-empty aHeadUrl is
-     * shown directly as the avatar, and in that case the nick text is left unchanged.
+     * shown directly as the avatar.
      */
     public void setLoginUI(String aHeadUrl) {
         User oneUser = null;
@@ -522,7 +521,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
             }
 
             if(aHeadUrl != null && !aHeadUrl.equals("")) {
-
+                mLoginTxtHead.setText(oneUser.getNick().equals("") || oneUser.getNick().equals("null") ? oneUser.getUsername() : oneUser.getNick());
                 BitmapHelperQN.display_head_photo(imgC, aHeadUrl, getActivity(), Helper.dip2px(80f), Helper.dip2px(80f), tmpHandler);
                 imgC.setVisibility(View.VISIBLE);
                 imgDefault.setVisibility(View.GONE);
@@ -766,7 +765,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
         cacheUtil = new CacheUtil(getActivity(), "GuideTipCache");
 
         // Once the theme screen has been opened, the NEW label stays hidden.
-        if (cacheUtil.readBoobleCache("GuideTip_Theme")) {
+        if (mMyInfoFragment != null && cacheUtil.readBoobleCache("GuideTip_Theme")) {
             mMyInfoFragment.findViewById(R.id.my_info_huanfu_text_tip_new).setVisibility(View.GONE);
         }
     }

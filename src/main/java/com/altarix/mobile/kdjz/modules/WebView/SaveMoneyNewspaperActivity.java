@@ -63,7 +63,10 @@ public class SaveMoneyNewspaperActivity extends BaseWebViewActivity {
 		super.webViewInit();
 		String key="go.php";
 		try{
-			key= OnlineConfigAgent.getInstance().getConfigParams(this,"saveMoneyNewspaper");
+			String param= OnlineConfigAgent.getInstance().getConfigParams(this,"saveMoneyNewspaper");
+			if (param != null && param.length() > 0) {
+				key = param;
+			}
 			Log.i("uuurl", OnlineConfigAgent.getInstance().getConfigParams(this, "saveMoneyNewspaper"));
 		}catch (Exception ex){
 			// 取不到在线参数时保留默认值
@@ -113,6 +116,13 @@ public class SaveMoneyNewspaperActivity extends BaseWebViewActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (mWebView != null && mWebView.canGoBack()) {
+			mWebView.goBack();
+			return true;
+		}
 		if(!isOpen) {
 			finish();
 		}

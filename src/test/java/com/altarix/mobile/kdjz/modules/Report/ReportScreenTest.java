@@ -335,4 +335,102 @@ public class ReportScreenTest {
         Intent detail = shadowOf(report).getNextStartedActivity();
         assertTrue(detail.getLongExtra("endTime", 0) > 0); // the custom range's end
     }
+
+    /** Logs a man in with the given profile, as the existing same-city test does. */
+    private static void logIn(String location, String birthday) {
+        User user = DataCenter.getUser();
+        user.setIsLogin(1);
+        user.setLocation(location);
+        user.setBirthday(birthday);
+        user.setGender(1);
+        DataCenter.update_mem(user);
+    }
+
+    private static List<String> sameCityTotalRow(MainReportActivity report) {
+        ListView list = (ListView) page(report, SameCityFragment.class).findViewById(R.id.report_list);
+        return ReportData.rows(list).get(0);
+    }
+
+    @Test
+    public void sameCityComparesWithTheCityWhenTheBirthdayIsEmpty() throws Exception {
+        logIn("江苏 南京", "");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+
+        assertEquals(Arrays.asList("本月总消费", "低于同城", "50%", "低于同性别", "47%"), sameCityTotalRow(report).subList(0, 5));
+    }
+
+    @Test
+    public void sameCityComparesWithTheAgeWhenTheLocationIsUnset() throws Exception {
+        logIn(null, (Calendar.getInstance().get(Calendar.YEAR) - 36) + "-05-01");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+
+        assertEquals(Arrays.asList("本月总消费", "高于同城", "--", "低于同性别", "47%", "低于同龄", "56%"), sameCityTotalRow(report));
+    }
+
+    @Test
+    public void sameCityForgetsTheLastUsersCityAndAge() throws Exception {
+        logIn("江苏 南京", "1990-05-01");
+        ReportData.insert(ReportData.record("餐饮", 950.25, monthsAgo(0)));
+        MainReportActivity report = open();
+        report.findViewById(R.id.mian_report_back).performClick();
+        StartStepsRunner.settle();
+        logIn("", "0"); // another user, without city and birthday
+        report = open();
+
+        ListView list = (ListView) page(report, SameCityFragment.class).findViewById(R.id.report_list);
+        assertEquals(1, list.getHeaderViewsCount()); // the warning asks for the profile again
+        assertEquals(Arrays.asList("本月总消费", "高于同城", "--", "低于同性别", "47%", "高于同龄", "--"), ReportData.rows(list).get(0));
+    }
+
+    /** Steps back two months, picks this month in the date picker, then taps the left arrow. */
+    private static void backTwoMonthsThenThisMonthThenBack(View page) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            page.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
+            StartStepsRunner.settle();
+        }
+        page.findViewById(R.id.report_chart_date_picker).performClick();
+        StartStepsRunner.idle(500);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        picker.findViewById(R.id.pickerView_tv_month).performClick(); // this month
+        picker.findViewById(R.id.titlelayout_qn_confirm).performClick();
+        StartStepsRunner.settle();
+        page.findViewById(R.id.report_chart_date_picker_btn_left).performClick();
+        StartStepsRunner.settle();
+    }
+
+    @Test
+    public void pieStepsFromThisMonthWhenItIsPickedAfterSteppingBack() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 60, monthsAgo(1)), ReportData.record("交通", 90, monthsAgo(3)));
+        MainReportActivity report = open();
+        View pie = page(report, PieChartFragment.class);
+        ListView list = (ListView) pie.findViewById(R.id.report_list);
+        backTwoMonthsThenThisMonthThenBack(pie);
+        assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "60.00")), ReportData.rows(list));
+    }
+
+    @Test
+    public void memberPieStepsFromThisMonthWhenItIsPickedAfterSteppingBack() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 60, monthsAgo(1)), ReportData.record("交通", 90, monthsAgo(3)));
+        MainReportActivity report = open();
+        View members = page(report, TagChartFragment.class);
+        ListView list = (ListView) members.findViewById(R.id.report_list);
+        backTwoMonthsThenThisMonthThenBack(members);
+        assertEquals(Arrays.asList(Arrays.asList("无", "无成员", "60.00")), ReportData.rows(list));
+    }
+
+    @Test
+    public void comparisonAveragesOverTheMonthsSinceTheFirstRecord() throws Exception {
+        Calendar january = Calendar.getInstance();
+        january.set(Calendar.MONTH, 0);
+        january.set(Calendar.DAY_OF_MONTH, 2);
+        int months = Calendar.getInstance().get(Calendar.MONTH) + 1; // January to this month
+        ReportData.insert(ReportData.record("餐饮", 12 * months, january.getTimeInMillis()));
+        MainReportActivity report = open();
+        ListView list = (ListView) page(report, CompareFragment.class).findViewById(R.id.report_list);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("12.00", ((TextView) row.findViewById(R.id.compare_rangebarchart_item_averagemoney)).getText().toString());
+    }
 }

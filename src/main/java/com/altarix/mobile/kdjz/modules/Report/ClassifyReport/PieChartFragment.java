@@ -190,6 +190,12 @@ public class PieChartFragment extends BaseNormalFragment{
                                 // book months.
                                 isCustomTime =!isMonth;
                                 PieChartFragment.this.startTime = NoticeUtil.getTime(startTime, "yyyy-MM-dd", false);
+                                if (isMonth) {
+                                    Calendar sc = Calendar.getInstance();
+                                    sc.setTimeInMillis(PieChartFragment.this.startTime);
+                                    curYear = sc.get(Calendar.YEAR);
+                                    curMonth = sc.get(Calendar.MONTH);
+                                }
                                 Calendar ca=Calendar.getInstance();
                                 ca.setTimeInMillis(NoticeUtil.getTime(endTime, "yyyy-MM-dd", false));
                                 ca.add(Calendar.DATE, 1);
@@ -357,6 +363,8 @@ public class PieChartFragment extends BaseNormalFragment{
 
             @Override
             public void onThreadEndCall(Exception e) {
+                // A failed query leaves data empty, not null or the previous range's rows.
+                if (e != null) data = new ArrayList<ReduceByTypeData>();
                 InitDataView();
                 // An empty result hides the list and shows the no-data panel, but the chart header
                 // is still built with its placeholder slice.

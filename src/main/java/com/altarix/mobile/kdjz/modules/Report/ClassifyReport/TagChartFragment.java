@@ -107,9 +107,8 @@ public class TagChartFragment extends BaseNormalFragment {
         if (mGrouper == null) {
             return;
         }
-        // The query runs on a worker thread and the view is updated in the end callback. The
-        // callback ignores the exception, so datas keeps its previous value, possibly null, when
-        // the query fails.
+        // The query runs on a worker thread and the view is updated in the end callback. When
+        // the query fails, the callback empties datas, so the previous range's rows are not shown.
         ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
             @Override
             public void doInThread() throws Exception {
@@ -119,6 +118,7 @@ public class TagChartFragment extends BaseNormalFragment {
 
             @Override
             public void onThreadEndCall(Exception exception) {
+                if (exception != null) datas = new HashMap<RecordTag, List<Record>>();
                 // InitTagListView tolerates null datas: it then leaves the chart and centre texts
                 // hidden.
                 InitTagListView(datas);
@@ -222,6 +222,10 @@ public class TagChartFragment extends BaseNormalFragment {
                                         // A range that is not "this month" is treated as custom.
                                         // This also changes the endTime passed on item click.
                                         isCustomTime = !isThisMonth;
+                                        if (isThisMonth) {
+                                            curYear = Calendar.getInstance().get(Calendar.YEAR);
+                                            curMonth = Calendar.getInstance().get(Calendar.MONTH);
+                                        }
                                         startTime = NoticeUtil.getTime(from,
                                                 "yyyy-MM-dd", false);
                                         Calendar calendar = Calendar
@@ -824,7 +828,7 @@ public class TagChartFragment extends BaseNormalFragment {
             holder.tagImg.setText(name);
             // The item layout's badge background must be a GradientDrawable for this cast.
             GradientDrawable gd = (GradientDrawable) holder.tagImg
-                    .getBackground();
+                    .getBackground().mutate();
             gd.setColor(rData.get(position).color);
             return convertView;
         }
