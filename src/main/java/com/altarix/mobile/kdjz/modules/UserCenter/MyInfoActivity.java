@@ -534,24 +534,22 @@ public class MyInfoActivity extends BaseNormalFragment {
             }
 
 
-            // A non-empty aHeadUrl comes from a fresh login and is loaded straight away. Both
-            // branches fill the nick text from the stored user.
+            // The literal string "null" is treated the same as an empty nick. getNick()
+            // and getImgHead() must be non-null, because equals is called on them.
+            if (oneUser.getNick().equals("") || oneUser.getNick().equals("null")) {
+
+                mLoginTxtHead.setText(oneUser.getUsername());
+
+            } else {
+                mLoginTxtHead.setText(oneUser.getNick());
+            }
+            // A non-empty aHeadUrl comes from a fresh login and is loaded straight away.
             if (aHeadUrl != null && !aHeadUrl.equals("")) {
-                    mLoginTxtHead.setText(oneUser.getNick().equals("") || oneUser.getNick().equals("null") ? oneUser.getUsername() : oneUser.getNick());
                     //加载头像图片
                     BitmapHelperQN.display_head_photo(imgC, aHeadUrl, getActivity(), Helper.dip2px( 80), Helper.dip2px( 80), tmpHandler);
                     imgC.setVisibility(View.VISIBLE);
                     imgDefault.setVisibility(View.GONE);
                 } else {
-                    // The literal string "null" is treated the same as an empty nick. getNick()
-                    // and getImgHead() must be non-null, because equals is called on them.
-                    if (oneUser.getNick().equals("") || oneUser.getNick().equals("null")) {
-
-                        mLoginTxtHead.setText(oneUser.getUsername());
-
-                    } else {
-                        mLoginTxtHead.setText(oneUser.getNick());
-                    }
                     if (oneUser.getImgHead().equals("") || oneUser.getImgHead().equals("null")) {
                         imgC.setVisibility(View.GONE);
                         imgDefault.setVisibility(View.VISIBLE);

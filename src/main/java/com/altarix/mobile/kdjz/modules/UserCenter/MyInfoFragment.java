@@ -520,20 +520,19 @@ public class MyInfoFragment extends BaseLoadingFragment {
                 mUserLocation.setText(mUserLoc);
             }
 
+            // The literal string "null" counts as empty. getNick() and getImgHead() must not
+            // return null, because equals is called on them.
+            if (!oneUser.getNick().equals("") && !oneUser.getNick().equals("null")) {
+                mLoginTxtHead.setText(oneUser.getNick());
+            } else {
+                mLoginTxtHead.setText(oneUser.getUsername());
+            }
+
             if(aHeadUrl != null && !aHeadUrl.equals("")) {
-                mLoginTxtHead.setText(oneUser.getNick().equals("") || oneUser.getNick().equals("null") ? oneUser.getUsername() : oneUser.getNick());
                 BitmapHelperQN.display_head_photo(imgC, aHeadUrl, getActivity(), Helper.dip2px(80f), Helper.dip2px(80f), tmpHandler);
                 imgC.setVisibility(View.VISIBLE);
                 imgDefault.setVisibility(View.GONE);
             } else {
-                // The literal string "null" counts as empty. getNick() and getImgHead() must not
-                // return null, because equals is called on them.
-                if (!oneUser.getNick().equals("") && !oneUser.getNick().equals("null")) {
-                    mLoginTxtHead.setText(oneUser.getNick());
-                } else {
-                    mLoginTxtHead.setText(oneUser.getUsername());
-                }
-
                 if (!oneUser.getImgHead().equals("") && !oneUser.getImgHead().equals("null")) {
 
                     imgC.setVisibility(View.VISIBLE);
