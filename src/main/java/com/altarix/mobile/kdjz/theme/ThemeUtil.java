@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.lidroid.xutils.util.IOUtils;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Theme;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -187,8 +187,8 @@ public class ThemeUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(fos);
         }
 
         // The file is returned even when the asset copy failed, so unzipping it may then throw.
@@ -205,16 +205,6 @@ public class ThemeUtil {
         out.flush();
         in.close();
         out.close();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
@@ -239,8 +229,8 @@ public class ThemeUtil {
                 e.printStackTrace();
                 return false;
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
             return true;
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.util.IOUtils;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.BitmapHelperQN;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
@@ -713,13 +714,7 @@ public class ThemeParticularActivity extends BaseActivity {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		IOUtils.closeQuietly(is);
 		return bitmap;
 	}
 
