@@ -83,6 +83,12 @@ public class HomeLocationTest {
         return a;
     }
 
+    /** 我的 > profile > location, logged in. */
+    private static MyInfoUserLocationActivity locationScreen() throws Exception {
+        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
+        return HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
+    }
+
     /** The screen's GPS row is tapped and the system gives a fix. */
     private static void locate(MyInfoUserLocationActivity aty) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -122,18 +128,10 @@ public class HomeLocationTest {
 
     @Test
     public void aPickedProvinceAndCityReachTheServer() throws Exception {
-        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
-        MyInfoUserLocationActivity aty = HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
-        aty.findViewById(R.id.user_location_choice).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View picker = popup.getContentView();
-        WheelView province = (WheelView) picker.findViewById(R.id.location_province);
-        province.setCurrentItem(indexOf(province, "广东"));
-        WheelView city = (WheelView) picker.findViewById(R.id.location_city);
-        city.setCurrentItem(indexOf(city, "深圳市"));
-        picker.findViewById(R.id.btnSubmit).performClick();
+        MyInfoUserLocationActivity aty = locationScreen();
+        pick(aty, "广东", "深圳市");
 
-        assertEquals("广东 深圳市", ((TextView) aty.findViewById(R.id.user_location_choiced_location)).getText().toString());
+        assertEquals("广东 深圳市", shown(aty));
         StartStepsRunner.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -146,8 +144,7 @@ public class HomeLocationTest {
 
     @Test
     public void whenTheAddressLookupFailsTheSpinnerStopsAndTheUserIsTold() throws Exception {
-        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
-        MyInfoUserLocationActivity aty = HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
+        MyInfoUserLocationActivity aty = locationScreen();
         locate(aty); // this device's geocoder finds no address
         UserCenterTestSupport.toastSays("暂时无法获取您的位置,请重试");
         assertEquals(View.GONE, aty.findViewById(R.id.user_location_progressbar).getVisibility());
@@ -156,8 +153,7 @@ public class HomeLocationTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void gpsInAnAutonomousRegionSetsItsProvinceAndCity() throws Exception {
-        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
-        MyInfoUserLocationActivity aty = HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
+        MyInfoUserLocationActivity aty = locationScreen();
         PlaceGeocoder.place = place("中国", "广西壮族自治区", "南宁市");
         ShadowToast.reset();
         locate(aty);
@@ -169,8 +165,7 @@ public class HomeLocationTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void aLookupThatFindsNoPlaceKeepsTheUsersPickAndSendsNothing() throws Exception {
-        LoginedActivity profile = HomeHost.open(UserCenterTestSupport.loggedIn("13812345678", "pw-1"), R.id.my_info_headview);
-        MyInfoUserLocationActivity aty = HomeHost.open(profile, R.id.sidemenu_logined_btn_location);
+        MyInfoUserLocationActivity aty = locationScreen();
         PlaceGeocoder.place = place("中国", "广东省", "深圳市");
         ShadowToast.reset();
         locate(aty);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.ListBook;
-import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.Theme;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.Models.UserThemeConfig;
@@ -28,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import server.Server;
 
@@ -95,21 +91,12 @@ public class ThemeTest {
 
     /** The server from now on serves its data with that change, as after an update of its themes. */
     private void serverWith(DataEdit change) throws Exception {
-        Path data = Files.createTempDirectory("theme-data");
-        Path from = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) Files.createDirectories(to);
-                else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path data = UserCenterTestSupport.copyOfServerData();
         JsonArray themes = JsonParser.parseString(Files.readString(data.resolve("themes.json"))).getAsJsonArray();
         change.edit(data, themes);
         Files.writeString(data.resolve("themes.json"), themes.toString());
         server.stop();
-        server = Server.start(0, data.toFile(), Files.createTempDirectory("theme-server").toFile()).route();
-        server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        server = UserCenterTestSupport.startServer(data.toFile());
     }
 
     /** 换肤 opened again once the server lists a new theme, 7 "晴空" (海蓝's files), with these previews of 海蓝's. */
@@ -129,6 +116,16 @@ public class ThemeTest {
         final ThemeActivity aty = HomeHost.open(home, R.id.my_info_huanfu);
         StartStepsRunner.idleUntil(() -> cell(aty, 7) != null);
         return aty;
+    }
+
+    /** The preview of the new theme 7, opened from the list, not downloaded yet. */
+    private ThemeParticularActivity previewOfNewTheme(String... previews) throws Exception {
+        ThemeActivity aty = relistedWithNewTheme(previews);
+        cell(aty, 7).findViewById(R.id.themeandbackground_theme).performClick();
+        ThemeParticularActivity preview = HomeHost.follow(aty);
+        assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
+        assertEquals("下载", button(preview));
+        return preview;
     }
 
     private static String button(ThemeParticularActivity preview) {
@@ -181,20 +178,12 @@ public class ThemeTest {
 
     @Test
     public void aThemeWithFourPreviewImagesIsPreviewed() throws Exception {
-        ThemeActivity aty = relistedWithNewTheme("preview_1.jpg", "preview_2.jpg", "preview_3.png", "preview_1.jpg");
-        cell(aty, 7).findViewById(R.id.themeandbackground_theme).performClick();
-        ThemeParticularActivity preview = HomeHost.follow(aty);
-        assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
-        assertEquals("下载", button(preview));
+        previewOfNewTheme("preview_1.jpg", "preview_2.jpg", "preview_3.png", "preview_1.jpg");
     }
 
     @Test
     public void aThemeWithTwoPreviewImagesIsPreviewed() throws Exception {
-        ThemeActivity aty = relistedWithNewTheme("preview_1.jpg", "preview_2.jpg");
-        cell(aty, 7).findViewById(R.id.themeandbackground_theme).performClick();
-        ThemeParticularActivity preview = HomeHost.follow(aty);
-        assertEquals("晴空", ((TextView) preview.findViewById(R.id.theme_particular_button_name)).getText().toString());
-        assertEquals("下载", button(preview));
+        ThemeParticularActivity preview = previewOfNewTheme("preview_1.jpg", "preview_2.jpg");
         ((AdapterView<?>) preview.findViewById(R.id.theme_particular_listview)).setSelection(2); // swiped to the third page
         StartStepsRunner.idle(700);
         assertEquals(2, ((AdapterView<?>) preview.findViewById(R.id.theme_particular_listview)).getSelectedItemPosition());

@@ -58,8 +58,8 @@ public class UserCenterTestSupport {
         return startServer(new File("stubs/server/data"));
     }
 
-    /** The server with its data, but access tokens that last the given seconds. */
-    public static Server startServerWithTokenLife(int seconds) throws Exception {
+    /** A copy of the server's data, for a test to change before the server starts on it. */
+    static Path copyOfServerData() throws Exception {
         Path data = Files.createTempDirectory("uc-data");
         Path from = new File("stubs/server/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -69,13 +69,19 @@ public class UserCenterTestSupport {
                 else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        return data;
+    }
+
+    /** The server with its data, but access tokens that last the given seconds. */
+    public static Server startServerWithTokenLife(int seconds) throws Exception {
+        Path data = copyOfServerData();
         Path conf = data.resolve("server.json");
         String json = new String(Files.readAllBytes(conf), StandardCharsets.UTF_8);
         Files.write(conf, json.replaceFirst("\"token_ttl\": \\d+", "\"token_ttl\": " + seconds).getBytes(StandardCharsets.UTF_8));
         return startServer(data.toFile());
     }
 
-    private static Server startServer(File data) throws Exception {
+    static Server startServer(File data) throws Exception {
         Server server = Server.start(0, data, Files.createTempDirectory("uc-server").toFile()).route();
         server.guestToken(Token.DEFAULT_ACCESS_TOKEN);
         return server;

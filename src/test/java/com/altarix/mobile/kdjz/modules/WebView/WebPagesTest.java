@@ -114,6 +114,14 @@ public class WebPagesTest {
         return home;
     }
 
+    /** 我的 > 更多 > 常见问题. */
+    private static QusetionActivity faqPage() throws Exception {
+        HomeActivity home = HomeHost.home();
+        home.findViewById(R.id.btn_main_geren).performClick();
+        StartStepsRunner.idle(1000);
+        return WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
+    }
+
     /** The fund page, as the 发现 tab offers it when the online settings list it (with the partner's page). */
     public static ActivityController<FinancingActivity> fundPage() throws Exception {
         onlineSettings("{\"discover_parameters_v2.9.0\":\"[{\\\"key\\\":\\\"discover_list\\\"}]\",\"discover_list\":\"[{\\\"name\\\":\\\"基金\\\","
@@ -241,10 +249,7 @@ public class WebPagesTest {
 
     @Test
     public void theFaqPageLoadsItsAddressAndShowsTheOfflineViewOnAnError() throws Exception {
-        HomeActivity home = HomeHost.home();
-        home.findViewById(R.id.btn_main_geren).performClick();
-        StartStepsRunner.idle(1000);
-        QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
+        QusetionActivity faq = faqPage();
         WebView web = faq.findViewById(R.id.questionWeb_webView);
         assertEquals(UrlConfig.question(), shadowOf(web).getLastLoadedUrl());
         assertTrue(served(UrlConfig.question()).contains("常见问题"));
@@ -315,10 +320,7 @@ public class WebPagesTest {
 
     @Test
     public void backFromAFaqPageThatFailedShowsTheEarlierPage() throws Exception {
-        HomeActivity home = HomeHost.home();
-        home.findViewById(R.id.btn_main_geren).performClick();
-        StartStepsRunner.idle(1000);
-        QusetionActivity faq = WebPagesTest.<QusetionActivity>tap(HomeHost.open(home, R.id.my_info_more), "常见问题").get();
+        QusetionActivity faq = faqPage();
         WebView web = faq.findViewById(R.id.questionWeb_webView);
         String next = UrlConfig.question() + "/sync";
         // the web view's history: the FAQ, then the link that fails to load
