@@ -2868,7 +2868,7 @@ public class DataCenter {
                             HashSet tag_ids = new HashSet();
                             for(int k = 0;k < linkCount.size();k++){
                                 // The set makes duplicate link rows for the same tag count once.
-                                tag_ids.add(((RecordToTag)linkCount.get(k)).getRecordTagUuid());
+                                tag_ids.add(linkCount.get(k).getRecordTagUuid());
                             }
                             TagCounts.put(recordId,tag_ids.size());
                         }else{

@@ -262,7 +262,7 @@ public class RecordType extends ModelSync {
     public boolean EqualsWithImgAndName(RecordType rt){
         boolean isSame = false;
         if (rt instanceof RecordType) {
-            RecordType otherRt = (RecordType) rt;
+            RecordType otherRt = rt;
 
             //uuid相同即认为相同
             if(otherRt.getUuid()==getUuid()){

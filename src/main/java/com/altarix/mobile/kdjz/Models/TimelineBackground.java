@@ -84,7 +84,7 @@ public class TimelineBackground extends Model {
 	public static TimelineBackground getInstance(Context actx)
 			throws DbException {
 		DbUtils db = DataBase.getInstance();
-		return (TimelineBackground) getInstance(db);
+		return getInstance(db);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class PromotionAdRequset extends BaseGetRequest {
 
         if (strResult != null && !strResult.equals("")) {
             Gson gson = new Gson();
-            final PromotionADResult adsResult = (PromotionADResult) gson.fromJson(strResult, PromotionADResult.class);
+            final PromotionADResult adsResult = gson.fromJson(strResult, PromotionADResult.class);
             if (adsResult != null) {
                 // success is compared as text. A reply without the field, or without data,
                 // counts as failure.

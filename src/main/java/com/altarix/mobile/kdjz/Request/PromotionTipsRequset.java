@@ -33,7 +33,7 @@ public class PromotionTipsRequset extends BaseGetRequest {
 
         if (strResult != null && !strResult.equals("")) {
             Gson gson = new Gson();
-            final PromotionTipsResult tipsResult = (PromotionTipsResult) gson.fromJson(strResult, PromotionTipsResult.class);
+            final PromotionTipsResult tipsResult = gson.fromJson(strResult, PromotionTipsResult.class);
             if (tipsResult != null) {
                 // A reply without the success field, or without data, is treated as failure.
                 if ("true".equals(tipsResult.success) && tipsResult.data != null) {

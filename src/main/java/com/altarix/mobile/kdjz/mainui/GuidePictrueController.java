@@ -96,7 +96,7 @@ public class GuidePictrueController extends BaseController {
                 "assets/picture/picture_guide_v2_4.png"
         };
 
-        mainViwe = (View) View.inflate(mAty, R.layout.guide_picture_layout, null);
+        mainViwe = View.inflate(mAty, R.layout.guide_picture_layout, null);
 
         mPageIndicator = (CirclePageIndicator) mainViwe.findViewById(R.id.indicator);
         picBg1 = (LinearLayout) getLayoutInflater().inflate(R.layout.guide_picture_1, null);

@@ -59,7 +59,7 @@ public class RecordDetailIntent extends BaseIntent {
 		// This is the caller's simple class name; a context of class Foo sends "Foo".
 		intent.putExtra("pageName", context.getClass().getSimpleName());
 		// The id is widened from the int given to the constructor, so the extra is always a long.
-		intent.putExtra("id", (long)id);
+		intent.putExtra("id", id);
 		
 		intent.putExtra("money", money);
 		intent.putExtra("time", time);

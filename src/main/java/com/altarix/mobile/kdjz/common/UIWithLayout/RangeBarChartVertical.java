@@ -155,12 +155,12 @@ public class RangeBarChartVertical extends View {
         float n = mTextPaint.measureText(name);
         // 35dp inset minus half of the text's overhang beyond the bar. Example: text 60 wide over
         // a 40 bar gives 35dp - 10.
-        return (float) (Helper.dip2px(35) - (n - barWidth) / 2);
+        return Helper.dip2px(35) - (n - barWidth) / 2;
     }
 
     public float getDrawNumberX(String name) {
         float n = mNumberPaint.measureText(name+currencySymbol);
-        return (float) (Helper.dip2px(35) - (n - barWidth) / 2);
+        return Helper.dip2px(35) - (n - barWidth) / 2;
     }
 
 

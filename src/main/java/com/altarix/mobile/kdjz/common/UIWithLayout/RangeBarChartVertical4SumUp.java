@@ -231,7 +231,7 @@ public class RangeBarChartVertical4SumUp extends View {
     public float getDrawTextX(String name) {
 		float n = mTextPaint.measureText(name);
 		// This is an offset within the slot, not an absolute x.
-		return (float) ((n - barWidth) / 2);
+		return (n - barWidth) / 2;
 	}
 
 

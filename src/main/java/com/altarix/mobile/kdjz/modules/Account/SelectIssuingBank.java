@@ -136,13 +136,13 @@ public class SelectIssuingBank extends BaseActivity implements AdapterView.OnIte
         searchInput = (EditTextTypeFaceXh) findViewById(R.id.investment_platform_search_et);
         searchText = (TextView) findViewById(R.id.investment_platform_no_search_text);
         searchIcon = (TextView) findViewById(R.id.investment_platform_no_search_icon);
-        mMainLayout = (View) findViewById(R.id.investment_platform_main_layout);
-        back = (View) findViewById(R.id.investment_platform_back);
-        search = (View) findViewById(R.id.investment_platform_search);
+        mMainLayout = findViewById(R.id.investment_platform_main_layout);
+        back = findViewById(R.id.investment_platform_back);
+        search = findViewById(R.id.investment_platform_search);
         title = (TextView) findViewById(R.id.select_issuing_bank_title);
-        xian1 = (View) findViewById(R.id.investment_platform_xian1);
-        xian2 = (View) findViewById(R.id.investment_platform_xian2);
-        noSearch = (View) findViewById(R.id.investment_platform_no_search);
+        xian1 = findViewById(R.id.investment_platform_xian1);
+        xian2 = findViewById(R.id.investment_platform_xian2);
+        noSearch = findViewById(R.id.investment_platform_no_search);
         view = (ImageView) findViewById(R.id.sidebar_kong);
         // Inflated with no parent. It only enters the screen through addHeaderView on the list.
         hearderViewLayout = (RelativeLayout) View.inflate(this, R.layout.select_issuing_bank_hand_layout, null);

@@ -309,7 +309,7 @@ public class JiyibiBeizhuDialog extends Dialog
      */
     public void UpdateThemeUI()
     {
-	((View) (findViewById(R.id.jyb_bz_tools_bg2))).setBackgroundColor(ThemeUtil
+	findViewById(R.id.jyb_bz_tools_bg2).setBackgroundColor(ThemeUtil
 		.findIntAlphaWithColorByKey("jyb_beizhu_tools_bg2"));
 
 	{

@@ -213,7 +213,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
                     JiyibiSelectMembersDialog.this.dismiss();
                 }
             });//成员选择完成事件
-            view = (View) findViewById(R.id.view);
+            view = findViewById(R.id.view);
             view.setOnClickListener(new OnAClickListenerQN() {
                 @Override
                 public void onClickQN(View view) {

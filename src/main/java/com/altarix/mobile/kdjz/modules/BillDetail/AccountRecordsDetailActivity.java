@@ -491,7 +491,7 @@ public class AccountRecordsDetailActivity extends BaseActivity {
 			}
 			// sumIndex counts the groups opened so far, so sumIndex - 1 is the group currently
 			// being filled.
-			listSum.get(sumIndex - 1).add((Record) list.get(i));
+			listSum.get(sumIndex - 1).add(list.get(i));
 		}
 		return listSum;
 	}

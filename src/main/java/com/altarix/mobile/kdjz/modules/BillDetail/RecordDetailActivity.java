@@ -418,7 +418,7 @@ public class RecordDetailActivity extends BaseActivity {
                 photoLp.height = bitmapHeight;
             } else {
                 // 缩放到屏幕宽度后，裁剪到固定高度
-                Bitmap use_bitmap = BitmapHelperQN.scaleBitmap(bitmap, Helper.getDisplayWidth(), (int) bitmapHeight, false);
+                Bitmap use_bitmap = BitmapHelperQN.scaleBitmap(bitmap, Helper.getDisplayWidth(), bitmapHeight, false);
                 // The first call removes half the excess and the second cuts to exactly 198dp.
                 // With a height of 810 and 198dp = 594px, the first keeps 810 - (810 - 594) / 2 =
                 // 702 and the second keeps 594.
@@ -507,7 +507,7 @@ public class RecordDetailActivity extends BaseActivity {
         } else {//账户转账
             view4.setVisibility(View.GONE);
             // With no matching counterpart record the transfer cannot be edited, only deleted.
-            Record pair = (Record) DataCenter.findSameTransferRecord(mRecord);
+            Record pair = DataCenter.findSameTransferRecord(mRecord);
             if (pair == null) {
                 record_detail_editbtn.setVisibility(View.GONE);
                 record_detail_delete.setVisibility(View.VISIBLE);

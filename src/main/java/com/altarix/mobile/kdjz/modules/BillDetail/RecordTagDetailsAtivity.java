@@ -181,7 +181,7 @@ public class RecordTagDetailsAtivity extends BaseDetailActivity {
     public void UpdatSumConVisibility() {
         _doubleSumCon.setVisibility(View.GONE);
         _simpleSumCon.setVisibility(View.VISIBLE);
-        View mCloudBookIcon = (View) findViewById(R.id.bill_detail_dataview);
+        View mCloudBookIcon = findViewById(R.id.bill_detail_dataview);
         // The cast requires the view's parent to be a RelativeLayout. Otherwise it throws
         // ClassCastException.
         RelativeLayout.LayoutParams cloudbookparams = (RelativeLayout.LayoutParams) mCloudBookIcon

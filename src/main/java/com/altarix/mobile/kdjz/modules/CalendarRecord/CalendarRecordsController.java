@@ -342,8 +342,8 @@ public class CalendarRecordsController {
 
             holder.line = (RelativeLayout) view.findViewById(R.id.calendar_records_detail_unit_line);
 
-            holder.conbg1 = (View) view.findViewById(R.id.calendar_records_detail_unit_bg);
-            holder.conbg2 = (View) view.findViewById(R.id.calendar_records_detail_unit_bg_edge);
+            holder.conbg1 = view.findViewById(R.id.calendar_records_detail_unit_bg);
+            holder.conbg2 = view.findViewById(R.id.calendar_records_detail_unit_bg_edge);
             holder.conbg1.setVisibility(View.GONE);
             holder.conbg2.setVisibility(View.GONE);
 
@@ -376,7 +376,7 @@ public class CalendarRecordsController {
                 aHolder.txtDay.setText(String.valueOf(date));
                 aHolder.txtCost.setText("");
                 aHolder.txtIncome.setText("");
-                aHolder.bgCostColor.setBackgroundColor((int) 0xffffff);
+                aHolder.bgCostColor.setBackgroundColor(0xffffff);
             } else {
                 // Days past the end of this month are numbered from 1 of the next month.
                 if (date > getMonthDays(mMonth, mYear)) {
@@ -386,7 +386,7 @@ public class CalendarRecordsController {
                     aHolder.txtDay.setText(String.valueOf(date));
                     aHolder.txtCost.setText("");
                     aHolder.txtIncome.setText("");
-                    aHolder.bgCostColor.setBackgroundColor((int) 0xffffff);
+                    aHolder.bgCostColor.setBackgroundColor(0xffffff);
                 } else {
 
                     updateUnitByDate(aHolder, date);
@@ -425,7 +425,7 @@ public class CalendarRecordsController {
                 aHolder.txtCost.setTextColor(ThemeUtil.findIntColorByKey("rili_unit_money_text_color"));
                 aHolder.txtIncome.setAlpha(0.6f);
                 aHolder.txtCost.setAlpha(0.6f);
-                aHolder.bgCostColor.setBackgroundColor((int) 0xffffff);
+                aHolder.bgCostColor.setBackgroundColor(0xffffff);
             } else {
                 if (income == 0) {
                     aHolder.txtIncome.setTextColor(ThemeUtil.findIntColorByKey("rili_unit_money_text_color"));
@@ -516,7 +516,7 @@ public class CalendarRecordsController {
             // The background of conbg2 must be a GradientDrawable, or this cast throws.
             GradientDrawable drawable = (GradientDrawable) aHolder.conbg2.getBackground();
             drawable.setStroke(Helper.dip2px(1.0f), aColor);
-            aHolder.bgCostColor.setBackgroundColor((int) 0xffffff);
+            aHolder.bgCostColor.setBackgroundColor(0xffffff);
             aHolder.txtDay.setTextColor(aColor);
         }
 

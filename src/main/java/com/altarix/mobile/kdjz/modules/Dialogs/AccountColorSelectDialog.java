@@ -128,10 +128,10 @@ public class AccountColorSelectDialog extends BaseDialog {
 		TextView accountSetColorTitle = (TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_text);
 		accountSetColorTitle.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_setColor_title_text"));
 
-		View accountSetColorXian1 = (View) findViewById(R.id.account_shezhi_setcolor_xian1);
+		View accountSetColorXian1 = findViewById(R.id.account_shezhi_setcolor_xian1);
 		accountSetColorXian1.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_setColor_xian"));
 
-		View accountSetColorXian2 = (View) findViewById(R.id.account_shezhi_setcolor_xian2);
+		View accountSetColorXian2 = findViewById(R.id.account_shezhi_setcolor_xian2);
 		accountSetColorXian2.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("qianbao_shezhi_setColor_xian"));
 	}
 

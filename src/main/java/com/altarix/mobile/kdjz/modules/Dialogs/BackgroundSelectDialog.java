@@ -234,11 +234,11 @@ public class BackgroundSelectDialog extends BaseDialog {
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 // The stored alpha is progress divided by 100, so progress 45 saves 0.45.
                 // UpdateCoverUI multiplies by 100 to get back to progress.
-                float value = (float) (i / 100f);
+                float value = i / 100f;
                 CacheUtil cacheUtil = new CacheUtil(ctx, "CoverConfig");
                 cacheUtil.saveCache("BG_GLOBAL_CONFIG_COVER_ALPHA", value);
 
-                value = (int) (i);
+                value = i;
                 ((TextView) findViewById(R.id.background_select_cover_seekBar_txt)).setText(String.valueOf((int) value));
 
                 Log.d("debug", "seek cover ALPHA" + cacheUtil.readFloatCache("BG_GLOBAL_CONFIG_COVER_ALPHA"));
@@ -643,11 +643,11 @@ public class BackgroundSelectDialog extends BaseDialog {
                 holder.newJiaoBiao = (ImageView) converview.findViewById(R.id.change_background_unit_new_jiaobiao);
                 holder.pgb = (ProgressBar) converview.findViewById(R.id.change_background_progressbar);
                 holder.imgLoadingProgressBar = (CircleProgressBar) converview.findViewById(R.id.change_background_unit_img_loading_bar);
-                holder.textColor = (View) converview.findViewById(R.id.change_background_unit_text_color);
-                holder.viewGou = (View) converview.findViewById(R.id.change_background_unit_gou);
-                holder.viewFanhui = (View) converview.findViewById(R.id.change_background_unit_fanhui);
+                holder.textColor = converview.findViewById(R.id.change_background_unit_text_color);
+                holder.viewGou = converview.findViewById(R.id.change_background_unit_gou);
+                holder.viewFanhui = converview.findViewById(R.id.change_background_unit_fanhui);
                 holder.viewFanhuiArrow = (ImageView) converview.findViewById(R.id.change_background_unit_image_fanhui);
-                holder.viewJia = (View) converview.findViewById(R.id.change_background_unit_jia);
+                holder.viewJia = converview.findViewById(R.id.change_background_unit_jia);
                 holder.textFanhui = (TextView) converview.findViewById(R.id.change_background_unit_txt_fanhui);
                 converview.setTag(holder);
             } else {

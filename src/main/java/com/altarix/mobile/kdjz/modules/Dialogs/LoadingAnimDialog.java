@@ -50,7 +50,7 @@ public class LoadingAnimDialog extends BaseDialog {
             //2.动态加载图像资源
             Uri uri = Uri.parse(GIF_PATH);
             //3.设置控制器(是否自动播放，监听事件等)
-            controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            controller = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setAutoPlayAnimations(true);
             //4.构建控制器的监听器

@@ -182,7 +182,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
                     final int index = (Integer) v.getTag();
                     // hasCustomPhoto is checked before imgsGou.get(0), because only then is entry
                     // 0 the custom photo's checkmark.
-                    if (index == -1 && hasCustomPhoto() && ((View) SelectBackgroundPictureDialog.this.imgsGou.get(0)).getVisibility() == View.VISIBLE) {
+                    if (index == -1 && hasCustomPhoto() && (SelectBackgroundPictureDialog.this.imgsGou.get(0)).getVisibility() == View.VISIBLE) {
                         isSelectPhotoJustNow = false;
                         setSelectPhoto();
                     } else if (index == -2) {

@@ -44,7 +44,7 @@ public class RecordDetailListBookController
 	public RecordDetailListBookController(HomeActivity aAty)
 	{
 		app = aAty;		
-		bookTopLayout = (View)(app.findViewById(R.id.zhangben_book_Layout));
+		bookTopLayout = app.findViewById(R.id.zhangben_book_Layout);
 		zhangbenUiContainer = (RelativeLayout)app.findViewById(R.id.zhangben_mingxi_ui_container);
 		TextView temp3 = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
 		temp3.setText(Html.fromHtml("&#xe608;"));//置为箭头向下图标
@@ -192,7 +192,7 @@ public class RecordDetailListBookController
 		LinearLayout mainToolsBar = (LinearLayout)(app.findViewById(R.id.main_toolsbar));
 		RelativeLayout mainToolsJYB = (RelativeLayout)(app.findViewById(R.id.main_fragment_toolsbar));//底部工具栏整体
 
-		View toolBar = (View)app.findViewById(R.id.tool_bar_bg);
+		View toolBar = app.findViewById(R.id.tool_bar_bg);
 		bookTopLayout.setVisibility(View.VISIBLE);
 		
 		// All five views move by this same height so they stay lined up. If the bar has not been

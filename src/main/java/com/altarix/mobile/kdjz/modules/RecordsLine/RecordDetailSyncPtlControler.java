@@ -51,13 +51,13 @@ public class RecordDetailSyncPtlControler
 	public void init()
 	{
 		//初始化时光轴同步
-		conSync = (View)app.findViewById(R.id.zhangben_mingxi_top_sync_con); // 时光轴头部可见性
+		conSync = app.findViewById(R.id.zhangben_mingxi_top_sync_con); // 时光轴头部可见性
 		conSync.setVisibility(View.INVISIBLE);
 		
 		fakeProgressAnimator = new FakeProgressAnimator(this);
 		
 		pullToRefresh = (PtrFrameLayout) app.findViewById(R.id.pull_to_refresh);
-		ptlHeader = (View) app.getLayoutInflater().inflate(R.layout.records_line_ptl_header, null);
+		ptlHeader = app.getLayoutInflater().inflate(R.layout.records_line_ptl_header, null);
 		pullToRefresh.setHeaderView(ptlHeader);
 		pullToRefresh.setIsPullDownOutHeadHeight(false);
 		

@@ -45,7 +45,7 @@ public class RecordLineScrollController {
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)this._searchBar.getLayoutParams();
         // Keeps the bar at 340/360 of the screen width in dp. For example, a 411 dp screen gives
         // 411 * 340 / 360 = 388.17, stored as 388 px after dip2px. The bar starts out GONE.
-        params.width=(int)Helper.dip2px((float)(curScreenW*(searchW/ScreenW)));//应该用一个跟根据屏幕宽度缩放的浮点数去计算。
+        params.width=Helper.dip2px((float)(curScreenW*(searchW/ScreenW)));//应该用一个跟根据屏幕宽度缩放的浮点数去计算。
         _searchBar.setVisibility(View.GONE);
 
 

@@ -187,7 +187,7 @@ public class ConfigNotice extends BaseActivity {
 		tixing_text = (TextView) findViewById(R.id.notice_tixing_text);
 		tixing_text.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("user_cycleaccount_title"));
 
-		view1 = (View) findViewById(R.id.config_notice_item_check);
+		view1 = findViewById(R.id.config_notice_item_check);
 		view1.setOnClickListener(clickListener);
 
 		x1 = (ImageView) findViewById(R.id.user_config_notice_xian1);

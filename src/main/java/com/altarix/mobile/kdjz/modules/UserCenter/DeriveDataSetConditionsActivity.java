@@ -47,7 +47,7 @@ public class DeriveDataSetConditionsActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			// If extras are missing, type stays 0 and initListData falls into the default branch,
 			// which only logs.
-			type = (int) bundle.getInt("type");
+			type = bundle.getInt("type");
 			list = (ArrayList) bundle.getSerializable("list");
 		} catch (Exception e) {
 			e.printStackTrace();

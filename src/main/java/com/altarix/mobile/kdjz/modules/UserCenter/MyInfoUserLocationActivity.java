@@ -169,7 +169,7 @@ public class MyInfoUserLocationActivity extends BaseActivity {
 		});
 		initUIByTheme();
 		
-		top=(View) findViewById(R.id.logined_location_top);
+		top=findViewById(R.id.logined_location_top);
         // Auto-location starts only when the stored location is exactly the empty string. A null
         // location skips it, and so does any non-empty value, which is then only shown through the
         // "location" extra.

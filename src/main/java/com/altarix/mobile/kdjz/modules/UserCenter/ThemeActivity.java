@@ -577,7 +577,7 @@ public class ThemeActivity extends BaseActivity {
             // from 2 to 49 gets the theme colour and 51 to 100 gets white. Values 0, 1 and exactly
             // 50 leave the label as set above.
             if (themeId == theme.getTheme_id()) {
-                finalHolder1.mProgressBar.setProgress((int) (progress));
+                finalHolder1.mProgressBar.setProgress(progress);
                 if ((progress < 50) && (progress > 1)) {
 
                     finalHolder1.is_inuse.setText("下载中");

@@ -908,14 +908,14 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 		mTimeName=(TextView)hearderViewLayout.findViewById(R.id.textview2);
 		mAccountName=(TextView)hearderViewLayout.findViewById(R.id.textview3);
 		mContentName=(TextView)hearderViewLayout.findViewById(R.id.textview4);
-		mHeadViewLayout=(View)hearderViewLayout.findViewById(R.id.borrow_header_layout);
-		mButtonLayout=(View)hearderViewLayout.findViewById(R.id.notice_add_name);
+		mHeadViewLayout=hearderViewLayout.findViewById(R.id.borrow_header_layout);
+		mButtonLayout=hearderViewLayout.findViewById(R.id.notice_add_name);
 		mButtonText=(TextView)hearderViewLayout.findViewById(R.id.notice_add_item_text1);
 		mListView=(SwipeMenuListView) findViewById(R.id.bill_detail_pinnedhead_listview);
 		titleLayoutQN=(TitleLayoutQN)findViewById(R.id.borrow_title);
 		mButtonRight=(TextView)hearderViewLayout.findViewById(R.id.notice_add_rigth1);
 		mButtonRightOn=(TextView)hearderViewLayout.findViewById(R.id.notice_add_rigth2);
-		mRepaymentLayout=(View)findViewById(R.id.repayment_button_layout);
+		mRepaymentLayout=findViewById(R.id.repayment_button_layout);
 		mRepaymentText=(TextView) findViewById(R.id.borrow_huankuan);
 		back = titleLayoutQN.findViewById(R.id.titlelayout_qn_back);
 		title = (TextView)titleLayoutQN.findViewById(R.id.titlelayout_qn_text);

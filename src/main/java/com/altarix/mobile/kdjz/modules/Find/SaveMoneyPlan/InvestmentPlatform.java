@@ -110,7 +110,7 @@ public class InvestmentPlatform extends BaseActivity implements AdapterView.OnIt
         text_jia = (TextView) findViewById(R.id.kong_text2);
         text1 = (TextView) findViewById(R.id.kong_text);
         text2 = (TextView) findViewById(R.id.kong_text1);
-        kong = (View) findViewById(R.id.kong);
+        kong = findViewById(R.id.kong);
 
         if (back != null && back.titleTag != null)
             back.titleTag.setText("");

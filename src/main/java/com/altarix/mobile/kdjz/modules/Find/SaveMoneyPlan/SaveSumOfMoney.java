@@ -350,14 +350,14 @@ public class SaveSumOfMoney extends BaseActivity {
         ok.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_add_title_icon"));
         title.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_add_title_text"));
 
-        name = (View) findViewById(R.id.save_sum_of_money_name);
-        money = (View) findViewById(R.id.save_sum_of_money_money);
-        interest = (View) findViewById(R.id.save_sum_of_money_interest);
-        account = (View) findViewById(R.id.save_sum_of_money_account);
-        start_time = (View) findViewById(R.id.save_sum_of_money_start_time);
-        end_time = (View) findViewById(R.id.save_sum_of_money_end_time);
-        remark = (View) findViewById(R.id.save_sum_of_money_remark);
-        hand = (View) findViewById(R.id.save_sum_of_money_location_top);
+        name = findViewById(R.id.save_sum_of_money_name);
+        money = findViewById(R.id.save_sum_of_money_money);
+        interest = findViewById(R.id.save_sum_of_money_interest);
+        account = findViewById(R.id.save_sum_of_money_account);
+        start_time = findViewById(R.id.save_sum_of_money_start_time);
+        end_time = findViewById(R.id.save_sum_of_money_end_time);
+        remark = findViewById(R.id.save_sum_of_money_remark);
+        hand = findViewById(R.id.save_sum_of_money_location_top);
 
         name_title = (TextView) findViewById(R.id.save_sum_of_money_name_title);
         name_title.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_add_item_text"));
@@ -424,7 +424,7 @@ public class SaveSumOfMoney extends BaseActivity {
             xian[i] = findViewById(xianId[i]);
             xian[i].setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_add_title_xian"));
         }
-        line = (View) findViewById(R.id.set_saving_target_xian);
+        line = findViewById(R.id.set_saving_target_xian);
         line.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_add_title_xian"));
     }
 

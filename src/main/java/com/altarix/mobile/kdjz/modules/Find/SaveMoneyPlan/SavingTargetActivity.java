@@ -489,7 +489,7 @@ public class SavingTargetActivity extends BaseActivity {
 
     private void init() {
         titleLayoutQN = (TitleLayoutQN) findViewById(R.id.saving_target_title);
-        back = (View) titleLayoutQN.findViewById(R.id.titlelayout_qn_back);
+        back = titleLayoutQN.findViewById(R.id.titlelayout_qn_back);
         title = (TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_text);
         edit = (TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
         defaultIcon = (TextView) hearderViewLayout.findViewById(R.id.saving_usercenter_default_icon_text);

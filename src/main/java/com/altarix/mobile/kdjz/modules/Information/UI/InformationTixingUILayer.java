@@ -92,7 +92,7 @@ public class InformationTixingUILayer {
 				.findViewById(R.id.titlelayout_qn_confirm);
 		tvTitleBianji.setTextColor(viewThemeUnit
 				.findIntAlphaWithColorByKey("tixing_details_title_bianji"));
-		View xian = (View) mContext.findViewById(R.id.notice_details_xian);
+		View xian = mContext.findViewById(R.id.notice_details_xian);
 		xian.setBackgroundColor(viewThemeUnit
 				.findIntAlphaWithColorByKey("tixing_details_title_xian"));
 
@@ -103,7 +103,7 @@ public class InformationTixingUILayer {
 				.findViewById(R.id.titlelayout_qn);// 初始化标题
 		detailsTitle = (TextViewTypeFaceXh) titleLayoutQN
 				.findViewById(R.id.titlelayout_qn_text);
-		edit = (View) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
+		edit = titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
 		back = titleLayoutQN.findViewById(R.id.titlelayout_qn_back);
 	}
 
@@ -202,9 +202,9 @@ public class InformationTixingUILayer {
 						.findViewById(R.id.notice_details_contect);
 				holder.timetitle = (TextViewTypeFaceXh) convertView
 						.findViewById(R.id.notice_details_timetitle);
-				holder.itemView = (View) convertView
+				holder.itemView = convertView
 						.findViewById(R.id.notice_details_neirong);
-				holder.itemxian = (View) convertView
+				holder.itemxian = convertView
 						.findViewById(R.id.notice_details_listview_xian);
 				convertView.setTag(holder);
 			} else {
@@ -235,7 +235,7 @@ public class InformationTixingUILayer {
 			holder.timetitle
 					.setTextColor(viewThemeUnit
 							.findIntAlphaWithColorByKey("tixing_details_timetitle_text"));
-			View notice_view = (View) convertView
+			View notice_view = convertView
 					.findViewById(R.id.notice_details_neirong);
 			// The row layout's background must be a GradientDrawable, or this cast throws. Stroke
 			// and fill are reapplied on every bind so the current theme is shown.
@@ -245,7 +245,7 @@ public class InformationTixingUILayer {
 					.findIntAlphaWithColorByKey("tixing_details_itemView_bian"));
 			myGradaa.setColor(viewThemeUnit
 					.findIntAlphaWithColorByKey("tixing_details_itemView_bg"));
-			View notice_view2 = (View) convertView
+			View notice_view2 = convertView
 					.findViewById(R.id.notice_details_timetitle);
 			GradientDrawable myGradaa2 = (GradientDrawable) notice_view2
 					.getBackground();

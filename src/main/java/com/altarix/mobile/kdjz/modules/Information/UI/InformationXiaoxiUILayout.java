@@ -107,7 +107,7 @@ public class InformationXiaoxiUILayout{
 				.findViewById(R.id.titlelayout_qn_confirm);
 		tvTitleBianji.setTextColor(viewThemeUnit
 				.findIntAlphaWithColorByKey("tixing_details_title_bianji"));
-		View xian = (View) mContext.findViewById(R.id.notice_details_xian);
+		View xian = mContext.findViewById(R.id.notice_details_xian);
 		xian.setBackgroundColor(viewThemeUnit
 				.findIntAlphaWithColorByKey("tixing_details_title_xian"));
 
@@ -192,14 +192,14 @@ public class InformationXiaoxiUILayout{
 			// Loads the image from the message's picture URL into the row's ImageView.
 			bitmapUtils.display(holder.iv,sm.getPic_url());
 			
-			View notice_view = (View) convertView.findViewById(R.id.notice_details_neirong);
+			View notice_view = convertView.findViewById(R.id.notice_details_neirong);
 			// The background must be a GradientDrawable, or this cast throws. Colours are set on
 			// each bind to follow the theme.
 			GradientDrawable myGradaa = (GradientDrawable) notice_view.getBackground();
 			myGradaa.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_itemView_bian"));
 			myGradaa.setColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_itemView_bg"));
 			
-			View notice_view2 = (View) convertView.findViewById(R.id.notice_details_timetitle);
+			View notice_view2 = convertView.findViewById(R.id.notice_details_timetitle);
 			GradientDrawable myGradaa2 = (GradientDrawable) notice_view2.getBackground();
 			myGradaa2.setColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_timetitle"));
 			

@@ -141,7 +141,7 @@ public class SelectWeekRepeatDialog extends BaseDialog
 
             TextView gou = (TextView) view.findViewById(R.id.advance_gou);
 
-            View xian = (View) view.findViewById(R.id.advance_xian);
+            View xian = view.findViewById(R.id.advance_xian);
             xian.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("baobiao_dtpw_title_xian"));
 
             RelativeLayout clickview = (RelativeLayout) view.findViewById(R.id.advance_view);

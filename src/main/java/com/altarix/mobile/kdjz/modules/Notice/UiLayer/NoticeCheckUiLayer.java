@@ -60,13 +60,13 @@ public class NoticeCheckUiLayer {
         tvTitleText.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_check_title_text"));
         TextView tvTitleFinish = (TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
         tvTitleFinish.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_check_title_finish"));
-        View xian = (View) mContext.findViewById(R.id.notice_check_title_xian);
+        View xian = mContext.findViewById(R.id.notice_check_title_xian);
         xian.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_check_title_xian"));
 
         // The bounds 5 and 4 must match the lengths of xiand/viewXian and texttt/tvTexttt. Field
         // initializers run before the constructor body, so these arrays already exist here.
         for (int i = 0; i < 5; i++) {
-            viewXian[i] = (View) mContext.findViewById(xiand[i]);
+            viewXian[i] = mContext.findViewById(xiand[i]);
             viewXian[i].setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_check_title_xian"));
         }
         for (int i = 0; i < 4; i++) {

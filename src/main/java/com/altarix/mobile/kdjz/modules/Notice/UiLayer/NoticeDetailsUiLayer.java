@@ -59,7 +59,7 @@ public class NoticeDetailsUiLayer {
 		tvTitleText.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_title_text"));
 		TextView tvTitleBianji = (TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
 		tvTitleBianji.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_title_bianji"));
-		View xian = (View) mContext.findViewById(R.id.notice_details_xian);
+		View xian = mContext.findViewById(R.id.notice_details_xian);
 		xian.setBackgroundColor(viewThemeUnit.findIntAlphaWithColorByKey("tixing_details_title_xian"));
 	}
 	private void InitGetView(){
@@ -134,8 +134,8 @@ public class NoticeDetailsUiLayer {
 						.findViewById(R.id.notice_details_contect);
 				holder.timetitle = (TextViewTypeFaceXh) convertView
 						.findViewById(R.id.notice_details_timetitle);
-				holder.itemView = (View) convertView.findViewById(R.id.notice_details_neirong);
-				holder.itemxian = (View) convertView.findViewById(R.id.notice_details_listview_xian);
+				holder.itemView = convertView.findViewById(R.id.notice_details_neirong);
+				holder.itemxian = convertView.findViewById(R.id.notice_details_listview_xian);
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();

@@ -85,7 +85,7 @@ public class ReportWholeProperty extends BaseController {
 
         float_flag_toper = (LinearLayout) float_Tag.findViewById(R.id.float_flag_toper);
         float_flag_line = (LinearLayout) float_Tag.findViewById(R.id.float_flag_line);
-        float_flag_linebottom = (View) float_Tag.findViewById(R.id.float_flag_linebottom);
+        float_flag_linebottom = float_Tag.findViewById(R.id.float_flag_linebottom);
         float_flag_month = (TextViewTypeFaceXh) float_Tag.findViewById(R.id.float_flag_month);
         float_flag_money = (TextViewTypeFaceXh) float_Tag.findViewById(R.id.float_flag_money);
         float_Tag.setVisibility(View.INVISIBLE);
@@ -199,9 +199,9 @@ public class ReportWholeProperty extends BaseController {
 
     private void setData() {
         mChart.setData(data);
-        ((LineChartRenderer) mChart.mRenderer).IsXXX = true;
+        (mChart.mRenderer).IsXXX = true;
 
-        ((LineChartRenderer) mChart.mRenderer)
+        (mChart.mRenderer)
                 .SetOnLoadedListener(new LineChartRenderer.OnLoadedListener() {
 
                     @Override
@@ -301,7 +301,7 @@ public class ReportWholeProperty extends BaseController {
         try {
             // A month missing from dataMap unboxes null and throws; the catch leaves the shown
             // amount at 0.
-            cv = (Float) dataMap.get(currentPosition + 1);
+            cv = dataMap.get(currentPosition + 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -211,8 +211,8 @@ public class ReportMoneyTrend extends BaseController {
     private void setData(final int DataType) {
         // Uses the data built by the last selectData, so callers run initCharLine first.
         mChart.setData(data);
-        ((LineChartRenderer) mChart.mRenderer).IsXXX = true;
-        ((LineChartRenderer) mChart.mRenderer).SetOnLoadedListener(new LineChartRenderer.OnLoadedListener() {
+        (mChart.mRenderer).IsXXX = true;
+        (mChart.mRenderer).SetOnLoadedListener(new LineChartRenderer.OnLoadedListener() {
 
             @Override
             public void onLoaded(List<Float> xlist, List<Float> ylist) {

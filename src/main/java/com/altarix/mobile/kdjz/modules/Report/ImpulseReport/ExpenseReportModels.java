@@ -111,7 +111,7 @@ public class ExpenseReportModels {
         if (dbModes != null) {
             try {
                 // The key must match the select expression text "sum(money)" exactly.
-                moneySum = (double) dbModes.getDouble("sum(money)");
+                moneySum = dbModes.getDouble("sum(money)");
             } catch (Exception e) {
                 Logger.e(e);
             }
@@ -144,7 +144,7 @@ public class ExpenseReportModels {
                         if (dbModel != null) {
                             try {
                                 // The key must match the select text "sum(record.money)".
-                                SumImpulse = (double) dbModel.getDouble("sum(record.money)");
+                                SumImpulse = dbModel.getDouble("sum(record.money)");
                             } catch (Exception e) {
                                 Logger.e(e);
                             }
@@ -279,7 +279,7 @@ public class ExpenseReportModels {
                 DbModel dbModel = CursorUtils.getDbModel(cursor); // 封装了一行的列
                 if (dbModel != null) {
                     try {
-                        SumImpulse = (double) dbModel.getDouble("sum(money)");
+                        SumImpulse = dbModel.getDouble("sum(money)");
                     } catch (Exception e) {
                         Logger.e(e);
                     }

@@ -82,9 +82,9 @@ public class BillAnimFragment extends BaseNormalFragment implements BillAnimView
         bar1_percent_text = (TextView) rootView.findViewById(R.id.bar1_precent_text);
         bar2_percent_text = (TextView) rootView.findViewById(R.id.bar2_precent_text);
         bar3_percent_text = (TextView) rootView.findViewById(R.id.bar3_precent_text);
-        bar1_percent_view = (View) rootView.findViewById(R.id.bar1_precent_view);
-        bar2_percent_view = (View) rootView.findViewById(R.id.bar2_precent_view);
-        bar3_percent_view = (View) rootView.findViewById(R.id.bar3_precent_view);
+        bar1_percent_view = rootView.findViewById(R.id.bar1_precent_view);
+        bar2_percent_view = rootView.findViewById(R.id.bar2_precent_view);
+        bar3_percent_view = rootView.findViewById(R.id.bar3_precent_view);
 
         bar1_icon = (TextView) rootView.findViewById(R.id.bar1_icon);
         bar2_icon = (TextView) rootView.findViewById(R.id.bar2_icon);
