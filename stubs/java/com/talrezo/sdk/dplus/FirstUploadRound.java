@@ -1,15 +1,16 @@
 /*
- * Stand-in for com.talrezo.sdk.dplus.d (an obfuscated class of the dplus analytics SDK whose b and
- * c are in src/main/java): the first upload round, posted by b's constructor; it asks the
- * tracker's handler (c) for an upload round (message 1002).
+ * Stand-in for the dplus analytics SDK's FirstUploadRound (an obfuscated class of the SDK whose
+ * EventTracker and TrackerHandler are in src/main/java): the first upload round, posted by
+ * EventTracker's constructor; it asks the tracker's handler (TrackerHandler) for an upload round
+ * (message 1002).
  */
 package com.talrezo.sdk.dplus;
 
-final class d implements Runnable {
+final class FirstUploadRound implements Runnable {
 
-    private final b a;
+    private final EventTracker a;
 
-    d(b tracker) {
+    FirstUploadRound(EventTracker tracker) {
         a = tracker;
     }
 

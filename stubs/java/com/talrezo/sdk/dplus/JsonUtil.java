@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.talrezo.sdk.dplus.i (an obfuscated class of the dplus analytics SDK whose b and
- * c are in src/main/java): an event's attributes as JSON text.
+ * Stand-in for the dplus analytics SDK's JsonUtil (an obfuscated class of the SDK whose
+ * EventTracker and TrackerHandler are in src/main/java): an event's attributes as JSON text.
  */
 package com.talrezo.sdk.dplus;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-final class i {
+final class JsonUtil {
 
     static String a(HashMap map) {
         return new JSONObject(map).toString();

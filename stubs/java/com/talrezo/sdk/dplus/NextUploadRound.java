@@ -1,15 +1,16 @@
 /*
- * Stand-in for com.talrezo.sdk.dplus.f (an obfuscated class of the dplus analytics SDK whose b and
- * c are in src/main/java): the next upload round, posted by c after each round; it asks the
- * tracker's handler (c) for another (message 1002).
+ * Stand-in for the dplus analytics SDK's NextUploadRound (an obfuscated class of the SDK whose
+ * EventTracker and TrackerHandler are in src/main/java): the next upload round, posted by
+ * TrackerHandler after each round; it asks the tracker's handler (TrackerHandler) for another
+ * (message 1002).
  */
 package com.talrezo.sdk.dplus;
 
-final class f implements Runnable {
+final class NextUploadRound implements Runnable {
 
-    private final b a;
+    private final EventTracker a;
 
-    f(b tracker) {
+    NextUploadRound(EventTracker tracker) {
         a = tracker;
     }
 

@@ -1,13 +1,14 @@
 /*
- * Stand-in for com.talrezo.sdk.dplus.j (an obfuscated class of the dplus analytics SDK whose b and
- * c are in src/main/java): the SDK's stored values (SharedPreferences "dplus").
+ * Stand-in for the dplus analytics SDK's StoredValues (an obfuscated class of the SDK whose
+ * EventTracker and TrackerHandler are in src/main/java): the SDK's stored values
+ * (SharedPreferences "dplus").
  */
 package com.talrezo.sdk.dplus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-final class j {
+final class StoredValues {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("dplus", Context.MODE_PRIVATE);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for com.talrezo.sdk.dplus.g (an obfuscated class of the dplus analytics SDK whose b and
- * c are in src/main/java): its settings, the device description and the SDK's log.
+ * Stand-in for the dplus analytics SDK's TrackerConfig (an obfuscated class of the SDK whose
+ * EventTracker and TrackerHandler are in src/main/java): its settings, the device description and
+ * the SDK's log.
  */
 package com.talrezo.sdk.dplus;
 
@@ -9,7 +10,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class g {
+final class TrackerConfig {
 
     private static final String TAG = "dplus";
 
@@ -24,15 +25,15 @@ final class g {
 
     /** The device description (JSON text) sent with the events, or null without a context. */
     static String b() {
-        if (b.a == null) {
+        if (EventTracker.a == null) {
             return null;
         }
         try {
             JSONObject device = new JSONObject();
-            device.put("app_version", b.b(b.a));
-            device.put("device_type", b.e(b.a));
-            device.put("screen_width", b.f(b.a));
-            device.put("screen_height", b.g(b.a));
+            device.put("app_version", EventTracker.b(EventTracker.a));
+            device.put("device_type", EventTracker.e(EventTracker.a));
+            device.put("screen_width", EventTracker.f(EventTracker.a));
+            device.put("screen_height", EventTracker.g(EventTracker.a));
             return device.toString();
         } catch (JSONException ex) {
             f(ex.toString());

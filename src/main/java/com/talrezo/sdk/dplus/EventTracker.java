@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Event tracker. It assembles upload payloads from locally stored event files and hands recording
  * work to its own handler thread.
  */
-class b {
+class EventTracker {
 
     /**
      * 上下文
@@ -49,20 +49,20 @@ class b {
     boolean c = false;
 
     /**
-     * Each instance starts its own handler thread. If g.c is 101, message 1002 is sent at once;
-     * otherwise a d runnable is posted after g.b_3 ms. The flag b is always true in a new
-     * instance, so that delayed post always happens in the else branch.
+     * Each instance starts its own handler thread. If TrackerConfig.c is 101, message 1002 is sent
+     * at once; otherwise a FirstUploadRound is posted after TrackerConfig.b_3 ms. The flag b is
+     * always true in a new instance, so that delayed post always happens in the else branch.
      */
-    private b() {
+    private EventTracker() {
         HandlerThread handlerThread = new HandlerThread("CNZZ_HANDLER");
         handlerThread.start();
-        d = new c(this, handlerThread.getLooper());
-        if (g.c == 101) {
+        d = new TrackerHandler(this, handlerThread.getLooper());
+        if (TrackerConfig.c == 101) {
             d.sendMessage(d.obtainMessage(1002));
         }
         else {
             if (b) {
-                d.postDelayed(new d(this), g.b_3);
+                d.postDelayed(new FirstUploadRound(this), TrackerConfig.b_3);
                 b = false;
             }
         }
@@ -72,9 +72,9 @@ class b {
      * The context goes into the static field a, which every instance and static helper shares.
      * Each call also creates a new instance with a new thread.
      */
-    static b a(Context context) {
+    static EventTracker a(Context context) {
         a = context;
-        return new b();
+        return new EventTracker();
     }
 
     static void a(String name) {
@@ -89,7 +89,7 @@ class b {
      * 组装事件数据
      */
     final String b() {
-        String deviceInfo = g.b();
+        String deviceInfo = TrackerConfig.b();
         if (deviceInfo == null) {
             return null;
         }
@@ -119,7 +119,7 @@ class b {
     public static String b(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getAppVerion  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getAppVerion  ERROR: CONTEXT is NULL");
             return result;
         }
         try {
@@ -127,7 +127,7 @@ class b {
                     .getPackageInfo(context.getPackageName(), 0);
             result = localPackageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            g.f(" ERROR: APP VERSION is NULL");
+            TrackerConfig.f(" ERROR: APP VERSION is NULL");
         }
         return result;
     }
@@ -157,7 +157,7 @@ class b {
                 inStream.close();
                 result = buffer.toString();
             } catch (IOException e) {
-                g.f(e.getMessage());
+                TrackerConfig.f(e.getMessage());
                 try { inStream.close(); } catch (IOException ignored) { }
             }
         } catch (Exception e) {
@@ -170,7 +170,7 @@ class b {
      * 组装自定义事件数据
      */
     final String c() {
-        String deviceInfo = g.b();
+        String deviceInfo = TrackerConfig.b();
         if (deviceInfo == null) {
             return null;
         }
@@ -200,7 +200,7 @@ class b {
     public static String c(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getIMEI  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getIMEI  ERROR: CONTEXT is NULL");
             return result;
         }
         // May return null when the telephony service has no device id.
@@ -216,7 +216,7 @@ class b {
     public static String d(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getIpAddress  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getIpAddress  ERROR: CONTEXT is NULL");
             return result;
         }
 
@@ -235,7 +235,7 @@ class b {
     public static String e(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getDeviceType  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getDeviceType  ERROR: CONTEXT is NULL");
             return result;
         }
         // Phone type 0 means no telephony radio, and that case is reported as "Tablet".
@@ -252,7 +252,7 @@ class b {
         // Returns 0 when the context is null.
         int result = 0;
         if (context == null) {
-            g.f("getScreenWidth  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getScreenWidth  ERROR: CONTEXT is NULL");
             return result;
         }
         Display localDisplay = ((WindowManager) context
@@ -266,7 +266,7 @@ class b {
     public static int g(Context context) {
         int result = 0;
         if (context == null) {
-            g.f("getScreenHeight  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getScreenHeight  ERROR: CONTEXT is NULL");
             return result;
         }
         Display localDisplay = ((WindowManager) context
@@ -280,7 +280,7 @@ class b {
     public static String h(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getWifiStatus  ERROR: CONTEXT is NULL");
+            TrackerConfig.f("getWifiStatus  ERROR: CONTEXT is NULL");
             return result;
         }
         // Network type 1 is Wi-Fi. The result is the string "true" or "false".
@@ -296,7 +296,7 @@ class b {
      */
     final void a(String key, HashMap hashMap) {
         if (key == null || key.trim().equals("")) {
-            g.f(" ERROR: EVENT NAME is NULL");
+            TrackerConfig.f(" ERROR: EVENT NAME is NULL");
             return;
         }
         if (hashMap == null) {
@@ -305,11 +305,11 @@ class b {
         hashMap.put("time", System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(key, new JSONObject(i.a(hashMap)));
+            jsonObject.put(key, new JSONObject(JsonUtil.a(hashMap)));
             d.sendMessage(d.obtainMessage(1001,
                     jsonObject));
         } catch (JSONException e) {
-            g.f(e.toString());
+            TrackerConfig.f(e.toString());
             e.printStackTrace();
         }
     }
