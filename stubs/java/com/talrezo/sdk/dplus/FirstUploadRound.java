@@ -8,14 +8,14 @@ package com.talrezo.sdk.dplus;
 
 final class FirstUploadRound implements Runnable {
 
-    private final EventTracker a;
+    private final EventTracker tracker;
 
     FirstUploadRound(EventTracker tracker) {
-        a = tracker;
+        this.tracker = tracker;
     }
 
     @Override
     public void run() {
-        a.d.sendMessage(a.d.obtainMessage(1002));
+        tracker.handler.sendMessage(tracker.handler.obtainMessage(1002));
     }
 }

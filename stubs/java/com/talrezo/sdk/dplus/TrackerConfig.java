@@ -15,25 +15,25 @@ final class TrackerConfig {
     private static final String TAG = "dplus";
 
     /** Upload policy; 101 starts an upload round at once when a tracker is made. */
-    static int c = 0;
+    static int uploadPolicy = 0;
 
     /** Milliseconds between upload rounds. */
-    static long b_3 = 30000L;
+    static long uploadIntervalMillis = 30000L;
 
     /** How many buffered events are flushed to the pre-data file at once. */
-    static int d = 10;
+    static int flushThreshold = 10;
 
     /** The device description (JSON text) sent with the events, or null without a context. */
     static String b() {
-        if (EventTracker.a == null) {
+        if (EventTracker.context == null) {
             return null;
         }
         try {
             JSONObject device = new JSONObject();
-            device.put("app_version", EventTracker.b(EventTracker.a));
-            device.put("device_type", EventTracker.e(EventTracker.a));
-            device.put("screen_width", EventTracker.f(EventTracker.a));
-            device.put("screen_height", EventTracker.g(EventTracker.a));
+            device.put("app_version", EventTracker.b(EventTracker.context));
+            device.put("device_type", EventTracker.e(EventTracker.context));
+            device.put("screen_width", EventTracker.f(EventTracker.context));
+            device.put("screen_height", EventTracker.g(EventTracker.context));
             return device.toString();
         } catch (JSONException ex) {
             f(ex.toString());

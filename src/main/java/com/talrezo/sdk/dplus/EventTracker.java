@@ -31,55 +31,56 @@ class EventTracker {
     /**
      * 上下文
      */
-    static Context a;
+    static Context context;
 
     /**
      * 消息队列
      */
-    Handler d;
+    Handler handler;
 
     /**
      * 是否第一次启动
      */
-    private boolean b = true;
+    private boolean firstStart = true;
 
     /**
      * 是否正在上传数据
      */
-    boolean c = false;
+    boolean uploading = false;
 
     /**
-     * Each instance starts its own handler thread. If TrackerConfig.c is 101, message 1002 is sent
-     * at once; otherwise a FirstUploadRound is posted after TrackerConfig.b_3 ms. The flag b is
-     * always true in a new instance, so that delayed post always happens in the else branch.
+     * Each instance starts its own handler thread. If TrackerConfig.uploadPolicy is 101, message
+     * 1002 is sent at once; otherwise a FirstUploadRound is posted after
+     * TrackerConfig.uploadIntervalMillis ms. The flag firstStart is always true in a new instance,
+     * so that delayed post always happens in the else branch.
      */
     private EventTracker() {
         HandlerThread handlerThread = new HandlerThread("CNZZ_HANDLER");
         handlerThread.start();
-        d = new TrackerHandler(this, handlerThread.getLooper());
-        if (TrackerConfig.c == 101) {
-            d.sendMessage(d.obtainMessage(1002));
+        handler = new TrackerHandler(this, handlerThread.getLooper());
+        if (TrackerConfig.uploadPolicy == 101) {
+            handler.sendMessage(handler.obtainMessage(1002));
         }
         else {
-            if (b) {
-                d.postDelayed(new FirstUploadRound(this), TrackerConfig.b_3);
-                b = false;
+            if (firstStart) {
+                handler.postDelayed(new FirstUploadRound(this), TrackerConfig.uploadIntervalMillis);
+                firstStart = false;
             }
         }
     }
 
     /**
-     * The context goes into the static field a, which every instance and static helper shares.
-     * Each call also creates a new instance with a new thread.
+     * The context goes into the static field context, which every instance and static helper
+     * shares. Each call also creates a new instance with a new thread.
      */
     static EventTracker a(Context context) {
-        a = context;
+        EventTracker.context = context;
         return new EventTracker();
     }
 
     static void a(String name) {
         try {
-            a.deleteFile(name);
+            context.deleteFile(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +142,7 @@ class EventTracker {
         try {
             FileInputStream inStream = null;
             try {
-                inStream = a.openFileInput(fileName);
+                inStream = context.openFileInput(fileName);
             } catch (FileNotFoundException e) {
                 return result;
             }
@@ -306,7 +307,7 @@ class EventTracker {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(key, new JSONObject(JsonUtil.a(hashMap)));
-            d.sendMessage(d.obtainMessage(1001,
+            handler.sendMessage(handler.obtainMessage(1001,
                     jsonObject));
         } catch (JSONException e) {
             TrackerConfig.f(e.toString());

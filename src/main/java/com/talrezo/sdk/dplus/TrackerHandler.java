@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 final class TrackerHandler extends Handler {
 
-    private EventTracker a;
+    private EventTracker tracker;
 
     TrackerHandler(EventTracker tracker, Looper looper) {
         super(looper);
-        a = tracker;
+        this.tracker = tracker;
     }
 
     @Override
@@ -30,39 +30,39 @@ final class TrackerHandler extends Handler {
             int what = message.what;
             switch (what) {
                 // Starts an UploadThread only if none is running, then schedules a NextUploadRound
-                // after TrackerConfig.b_3 ms.
+                // after TrackerConfig.uploadIntervalMillis ms.
                 case 1002: {
-                    if (!a.c) {
-                        new UploadThread(a).start();
+                    if (!tracker.uploading) {
+                        new UploadThread(tracker).start();
                     }
-                    a.d.postDelayed(
-                            new NextUploadRound(a), TrackerConfig.b_3);
+                    tracker.handler.postDelayed(
+                            new NextUploadRound(tracker), TrackerConfig.uploadIntervalMillis);
                     break;
                 }
 
                 // Appends the event plus a comma to "event_info" and increments "event_count".
-                // Once the count reaches TrackerConfig.d and no upload is running, the buffered text
-                // is flushed to the pre-data file.
+                // Once the count reaches TrackerConfig.flushThreshold and no upload is running, the
+                // buffered text is flushed to the pre-data file.
                 case 1001: {
                     JSONObject json = (JSONObject) message.obj;
                     String keyName = "event_info";
                     StoredValues.b(
-                            EventTracker.a,
+                            EventTracker.context,
                             keyName,
-                            StoredValues.a(EventTracker.a, keyName, "")
+                            StoredValues.a(EventTracker.context, keyName, "")
                                     + json.toString() + ",");
-                    int eventCount = 1 + StoredValues.a(EventTracker.a,
+                    int eventCount = 1 + StoredValues.a(EventTracker.context,
                             "event_count", 0);
-                    StoredValues.b(EventTracker.a, "event_count",
+                    StoredValues.b(EventTracker.context, "event_count",
                             eventCount);
-                    TrackerConfig.e(StoredValues.a(EventTracker.a, keyName,
+                    TrackerConfig.e(StoredValues.a(EventTracker.context, keyName,
                             ""));
-                    if ((!a.c)
-                            && (eventCount >= TrackerConfig.d)) {
+                    if ((!tracker.uploading)
+                            && (eventCount >= TrackerConfig.flushThreshold)) {
                         try {
                             FileInputStream inStream = null;
                             try {
-                                inStream = EventTracker.a
+                                inStream = EventTracker.context
                                         .openFileInput("alifenxi_predata");
                             } catch (FileNotFoundException e) {
                             }
@@ -73,7 +73,7 @@ final class TrackerHandler extends Handler {
                                     // A file over 204800 bytes (200 KiB) is deleted first, so the
                                     // append below starts it fresh.
                                     if (inStream.available() > 204800) {
-                                        EventTracker.a
+                                        EventTracker.context
                                                 .deleteFile("alifenxi_predata");
                                         TrackerConfig.f("sdk pre file size is too large,delete the pre file!");
                                     }
@@ -83,19 +83,19 @@ final class TrackerHandler extends Handler {
                             }
                             // 0x8000 is MODE_APPEND, so new events are added after the existing
                             // file content.
-                            FileOutputStream outputStream = EventTracker.a
+                            FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata",
                                             Context.MODE_PRIVATE + 0x8000);
                             outputStream.write(StoredValues.a(
-                                    EventTracker.a, keyName, "")
+                                    EventTracker.context, keyName, "")
                                     .getBytes());
                             outputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The buffer and count are reset whether or not the write above succeeded.
-                        StoredValues.b(EventTracker.a, keyName, "");
-                        StoredValues.b(EventTracker.a,
+                        StoredValues.b(EventTracker.context, keyName, "");
+                        StoredValues.b(EventTracker.context,
                                 "event_count", 0);
                     }
                 }
@@ -107,22 +107,22 @@ final class TrackerHandler extends Handler {
                     StringBuilder prefs = new StringBuilder();
                     String keyName = "event_info_custom";
                     prefs.append(
-                            StoredValues.a(EventTracker.a, keyName, ""))
+                            StoredValues.a(EventTracker.context, keyName, ""))
                             .append(json.toString()).append(",");
-                    StoredValues.b(EventTracker.a, keyName,
+                    StoredValues.b(EventTracker.context, keyName,
                             prefs.toString());
-                    int newCount = 1 + StoredValues.a(EventTracker.a,
+                    int newCount = 1 + StoredValues.a(EventTracker.context,
                             "event_count_custom", 0);
-                    StoredValues.b(EventTracker.a,
+                    StoredValues.b(EventTracker.context,
                             "event_count_custom", newCount);
-                    TrackerConfig.e(StoredValues.a(EventTracker.a, keyName,
+                    TrackerConfig.e(StoredValues.a(EventTracker.context, keyName,
                             ""));
-                    if ((!a.c)
-                            && (newCount >= TrackerConfig.d)) {
+                    if ((!tracker.uploading)
+                            && (newCount >= TrackerConfig.flushThreshold)) {
                         try {
                             FileInputStream inputStream = null;
                             try {
-                                inputStream = EventTracker.a
+                                inputStream = EventTracker.context
                                         .openFileInput("alifenxi_predata_custom");
                             } catch (FileNotFoundException e) {
                             }
@@ -131,7 +131,7 @@ final class TrackerHandler extends Handler {
                                     TrackerConfig.e("sdk pre file size: "
                                             + inputStream.available());
                                     if (inputStream.available() > 204800) {
-                                        EventTracker.a
+                                        EventTracker.context
                                                 .deleteFile("alifenxi_predata_custom");
                                         TrackerConfig.f("sdk pre file size is too large,delete the pre file!");
                                     }
@@ -139,18 +139,18 @@ final class TrackerHandler extends Handler {
                                     inputStream.close();
                                 }
                             }
-                            FileOutputStream outputStream = EventTracker.a
+                            FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata_custom",
                                             Context.MODE_PRIVATE + 0x8000);
                             outputStream.write(StoredValues.a(
-                                    EventTracker.a, keyName, "")
+                                    EventTracker.context, keyName, "")
                                     .getBytes());
                             outputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        StoredValues.b(EventTracker.a, keyName, "");
-                        StoredValues.b(EventTracker.a,
+                        StoredValues.b(EventTracker.context, keyName, "");
+                        StoredValues.b(EventTracker.context,
                                 "event_count_custom", 0);
                     }
                 }
