@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 final class JsonUtil {
 
-    static String a(HashMap map) {
+    static String toJson(HashMap map) {
         return new JSONObject(map).toString();
     }
 }

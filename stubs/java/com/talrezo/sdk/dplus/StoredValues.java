@@ -14,19 +14,19 @@ final class StoredValues {
         return context.getSharedPreferences("dplus", Context.MODE_PRIVATE);
     }
 
-    static String a(Context context, String key, String defValue) {
+    static String read(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 
-    static int a(Context context, String key, int defValue) {
+    static int read(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }
 
-    static void b(Context context, String key, String value) {
+    static void write(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).commit();
     }
 
-    static void b(Context context, String key, int value) {
+    static void write(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).commit();
     }
 }

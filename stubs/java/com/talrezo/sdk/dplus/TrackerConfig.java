@@ -24,30 +24,30 @@ final class TrackerConfig {
     static int flushThreshold = 10;
 
     /** The device description (JSON text) sent with the events, or null without a context. */
-    static String b() {
+    static String deviceInfo() {
         if (EventTracker.context == null) {
             return null;
         }
         try {
             JSONObject device = new JSONObject();
-            device.put("app_version", EventTracker.b(EventTracker.context));
-            device.put("device_type", EventTracker.e(EventTracker.context));
-            device.put("screen_width", EventTracker.f(EventTracker.context));
-            device.put("screen_height", EventTracker.g(EventTracker.context));
+            device.put("app_version", EventTracker.getAppVersion(EventTracker.context));
+            device.put("device_type", EventTracker.getDeviceType(EventTracker.context));
+            device.put("screen_width", EventTracker.getScreenWidth(EventTracker.context));
+            device.put("screen_height", EventTracker.getScreenHeight(EventTracker.context));
             return device.toString();
         } catch (JSONException ex) {
-            f(ex.toString());
+            logError(ex.toString());
             return null;
         }
     }
 
     /** Debug log. */
-    static void e(String message) {
+    static void logDebug(String message) {
         Log.d(TAG, String.valueOf(message));
     }
 
     /** Error log. */
-    static void f(String message) {
+    static void logError(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 }

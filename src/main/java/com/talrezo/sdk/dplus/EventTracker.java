@@ -73,12 +73,12 @@ class EventTracker {
      * The context goes into the static field context, which every instance and static helper
      * shares. Each call also creates a new instance with a new thread.
      */
-    static EventTracker a(Context context) {
+    static EventTracker create(Context context) {
         EventTracker.context = context;
         return new EventTracker();
     }
 
-    static void a(String name) {
+    static void deleteFile(String name) {
         try {
             context.deleteFile(name);
         } catch (Exception e) {
@@ -89,12 +89,12 @@ class EventTracker {
     /**
      * 组装事件数据
      */
-    final String b() {
-        String deviceInfo = TrackerConfig.b();
+    final String buildEventPayload() {
+        String deviceInfo = TrackerConfig.deviceInfo();
         if (deviceInfo == null) {
             return null;
         }
-        String preData = b("alifenxi_predata");
+        String preData = readFile("alifenxi_predata");
         if (preData == null || preData.length() == 0) {
             return null;
         }
@@ -117,10 +117,10 @@ class EventTracker {
     /**
      * 获取用户APP当前版本号
      */
-    public static String b(Context context) {
+    public static String getAppVersion(Context context) {
         String result = null;
         if (context == null) {
-            TrackerConfig.f("getAppVerion  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getAppVerion  ERROR: CONTEXT is NULL");
             return result;
         }
         try {
@@ -128,7 +128,7 @@ class EventTracker {
                     .getPackageInfo(context.getPackageName(), 0);
             result = localPackageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            TrackerConfig.f(" ERROR: APP VERSION is NULL");
+            TrackerConfig.logError(" ERROR: APP VERSION is NULL");
         }
         return result;
     }
@@ -137,7 +137,7 @@ class EventTracker {
      * Returns null if the file does not exist or cannot be read, including when the static context
      * is unset. The content is decoded with the default charset.
      */
-    private static String b(String fileName) {
+    private static String readFile(String fileName) {
         String result = null;
         try {
             FileInputStream inStream = null;
@@ -158,7 +158,7 @@ class EventTracker {
                 inStream.close();
                 result = buffer.toString();
             } catch (IOException e) {
-                TrackerConfig.f(e.getMessage());
+                TrackerConfig.logError(e.getMessage());
                 try { inStream.close(); } catch (IOException ignored) { }
             }
         } catch (Exception e) {
@@ -170,12 +170,12 @@ class EventTracker {
     /**
      * 组装自定义事件数据
      */
-    final String c() {
-        String deviceInfo = TrackerConfig.b();
+    final String buildCustomEventPayload() {
+        String deviceInfo = TrackerConfig.deviceInfo();
         if (deviceInfo == null) {
             return null;
         }
-        String preData = b("alifenxi_predata_custom");
+        String preData = readFile("alifenxi_predata_custom");
         if (preData == null || preData.length() == 0) {
             return null;
         }
@@ -198,10 +198,10 @@ class EventTracker {
     /**
      * 获取IMEI
      */
-    public static String c(Context context) {
+    public static String getImei(Context context) {
         String result = null;
         if (context == null) {
-            TrackerConfig.f("getIMEI  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getIMEI  ERROR: CONTEXT is NULL");
             return result;
         }
         // May return null when the telephony service has no device id.
@@ -214,10 +214,10 @@ class EventTracker {
     /**
      * 获取IP地址
      */
-    public static String d(Context context) {
+    public static String getIpAddress(Context context) {
         String result = null;
         if (context == null) {
-            TrackerConfig.f("getIpAddress  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getIpAddress  ERROR: CONTEXT is NULL");
             return result;
         }
 
@@ -233,10 +233,10 @@ class EventTracker {
     /**
      * 获取设备类型
      */
-    public static String e(Context context) {
+    public static String getDeviceType(Context context) {
         String result = null;
         if (context == null) {
-            TrackerConfig.f("getDeviceType  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getDeviceType  ERROR: CONTEXT is NULL");
             return result;
         }
         // Phone type 0 means no telephony radio, and that case is reported as "Tablet".
@@ -249,11 +249,11 @@ class EventTracker {
     /**
      * 获取屏幕宽度
      */
-    public static int f(Context context) {
+    public static int getScreenWidth(Context context) {
         // Returns 0 when the context is null.
         int result = 0;
         if (context == null) {
-            TrackerConfig.f("getScreenWidth  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getScreenWidth  ERROR: CONTEXT is NULL");
             return result;
         }
         Display localDisplay = ((WindowManager) context
@@ -264,10 +264,10 @@ class EventTracker {
     /**
      * 获取屏幕高度
      */
-    public static int g(Context context) {
+    public static int getScreenHeight(Context context) {
         int result = 0;
         if (context == null) {
-            TrackerConfig.f("getScreenHeight  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getScreenHeight  ERROR: CONTEXT is NULL");
             return result;
         }
         Display localDisplay = ((WindowManager) context
@@ -278,10 +278,10 @@ class EventTracker {
     /**
      * 获取WiFi连接状态
      */
-    public static String h(Context context) {
+    public static String getWifiStatus(Context context) {
         String result = null;
         if (context == null) {
-            TrackerConfig.f("getWifiStatus  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getWifiStatus  ERROR: CONTEXT is NULL");
             return result;
         }
         // Network type 1 is Wi-Fi. The result is the string "true" or "false".
@@ -295,9 +295,9 @@ class EventTracker {
     /**
      * 记录事件
      */
-    final void a(String key, HashMap hashMap) {
+    final void recordEvent(String key, HashMap hashMap) {
         if (key == null || key.trim().equals("")) {
-            TrackerConfig.f(" ERROR: EVENT NAME is NULL");
+            TrackerConfig.logError(" ERROR: EVENT NAME is NULL");
             return;
         }
         if (hashMap == null) {
@@ -306,11 +306,11 @@ class EventTracker {
         hashMap.put("time", System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(key, new JSONObject(JsonUtil.a(hashMap)));
+            jsonObject.put(key, new JSONObject(JsonUtil.toJson(hashMap)));
             handler.sendMessage(handler.obtainMessage(1001,
                     jsonObject));
         } catch (JSONException e) {
-            TrackerConfig.f(e.toString());
+            TrackerConfig.logError(e.toString());
             e.printStackTrace();
         }
     }

@@ -46,16 +46,16 @@ final class TrackerHandler extends Handler {
                 case 1001: {
                     JSONObject json = (JSONObject) message.obj;
                     String keyName = "event_info";
-                    StoredValues.b(
+                    StoredValues.write(
                             EventTracker.context,
                             keyName,
-                            StoredValues.a(EventTracker.context, keyName, "")
+                            StoredValues.read(EventTracker.context, keyName, "")
                                     + json.toString() + ",");
-                    int eventCount = 1 + StoredValues.a(EventTracker.context,
+                    int eventCount = 1 + StoredValues.read(EventTracker.context,
                             "event_count", 0);
-                    StoredValues.b(EventTracker.context, "event_count",
+                    StoredValues.write(EventTracker.context, "event_count",
                             eventCount);
-                    TrackerConfig.e(StoredValues.a(EventTracker.context, keyName,
+                    TrackerConfig.logDebug(StoredValues.read(EventTracker.context, keyName,
                             ""));
                     if ((!tracker.uploading)
                             && (eventCount >= TrackerConfig.flushThreshold)) {
@@ -68,14 +68,14 @@ final class TrackerHandler extends Handler {
                             }
                             if (inStream != null) {
                                 try {
-                                    TrackerConfig.e("sdk pre file size: "
+                                    TrackerConfig.logDebug("sdk pre file size: "
                                             + inStream.available());
                                     // A file over 204800 bytes (200 KiB) is deleted first, so the
                                     // append below starts it fresh.
                                     if (inStream.available() > 204800) {
                                         EventTracker.context
                                                 .deleteFile("alifenxi_predata");
-                                        TrackerConfig.f("sdk pre file size is too large,delete the pre file!");
+                                        TrackerConfig.logError("sdk pre file size is too large,delete the pre file!");
                                     }
                                 } finally {
                                     inStream.close();
@@ -86,7 +86,7 @@ final class TrackerHandler extends Handler {
                             FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata",
                                             Context.MODE_PRIVATE + 0x8000);
-                            outputStream.write(StoredValues.a(
+                            outputStream.write(StoredValues.read(
                                     EventTracker.context, keyName, "")
                                     .getBytes());
                             outputStream.close();
@@ -94,8 +94,8 @@ final class TrackerHandler extends Handler {
                             e.printStackTrace();
                         }
                         // The buffer and count are reset whether or not the write above succeeded.
-                        StoredValues.b(EventTracker.context, keyName, "");
-                        StoredValues.b(EventTracker.context,
+                        StoredValues.write(EventTracker.context, keyName, "");
+                        StoredValues.write(EventTracker.context,
                                 "event_count", 0);
                     }
                 }
@@ -107,15 +107,15 @@ final class TrackerHandler extends Handler {
                     StringBuilder prefs = new StringBuilder();
                     String keyName = "event_info_custom";
                     prefs.append(
-                            StoredValues.a(EventTracker.context, keyName, ""))
+                            StoredValues.read(EventTracker.context, keyName, ""))
                             .append(json.toString()).append(",");
-                    StoredValues.b(EventTracker.context, keyName,
+                    StoredValues.write(EventTracker.context, keyName,
                             prefs.toString());
-                    int newCount = 1 + StoredValues.a(EventTracker.context,
+                    int newCount = 1 + StoredValues.read(EventTracker.context,
                             "event_count_custom", 0);
-                    StoredValues.b(EventTracker.context,
+                    StoredValues.write(EventTracker.context,
                             "event_count_custom", newCount);
-                    TrackerConfig.e(StoredValues.a(EventTracker.context, keyName,
+                    TrackerConfig.logDebug(StoredValues.read(EventTracker.context, keyName,
                             ""));
                     if ((!tracker.uploading)
                             && (newCount >= TrackerConfig.flushThreshold)) {
@@ -128,12 +128,12 @@ final class TrackerHandler extends Handler {
                             }
                             if (inputStream != null) {
                                 try {
-                                    TrackerConfig.e("sdk pre file size: "
+                                    TrackerConfig.logDebug("sdk pre file size: "
                                             + inputStream.available());
                                     if (inputStream.available() > 204800) {
                                         EventTracker.context
                                                 .deleteFile("alifenxi_predata_custom");
-                                        TrackerConfig.f("sdk pre file size is too large,delete the pre file!");
+                                        TrackerConfig.logError("sdk pre file size is too large,delete the pre file!");
                                     }
                                 } finally {
                                     inputStream.close();
@@ -142,15 +142,15 @@ final class TrackerHandler extends Handler {
                             FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata_custom",
                                             Context.MODE_PRIVATE + 0x8000);
-                            outputStream.write(StoredValues.a(
+                            outputStream.write(StoredValues.read(
                                     EventTracker.context, keyName, "")
                                     .getBytes());
                             outputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        StoredValues.b(EventTracker.context, keyName, "");
-                        StoredValues.b(EventTracker.context,
+                        StoredValues.write(EventTracker.context, keyName, "");
+                        StoredValues.write(EventTracker.context,
                                 "event_count_custom", 0);
                     }
                 }
