@@ -124,9 +124,9 @@ class EventTracker {
             return result;
         }
         try {
-            PackageInfo localPackageInfo = context.getPackageManager()
+            PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            result = localPackageInfo.versionName;
+            result = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             TrackerConfig.logError(" ERROR: APP VERSION is NULL");
         }
@@ -256,9 +256,9 @@ class EventTracker {
             TrackerConfig.logError("getScreenWidth  ERROR: CONTEXT is NULL");
             return result;
         }
-        Display localDisplay = ((WindowManager) context
+        Display display = ((WindowManager) context
                 .getSystemService("window")).getDefaultDisplay();
-        return localDisplay.getWidth();
+        return display.getWidth();
     }
 
     /**
@@ -270,9 +270,9 @@ class EventTracker {
             TrackerConfig.logError("getScreenHeight  ERROR: CONTEXT is NULL");
             return result;
         }
-        Display localDisplay = ((WindowManager) context
+        Display display = ((WindowManager) context
                 .getSystemService("window")).getDefaultDisplay();
-        return localDisplay.getHeight();
+        return display.getHeight();
     }
 
     /**
@@ -295,18 +295,18 @@ class EventTracker {
     /**
      * 记录事件
      */
-    final void recordEvent(String key, HashMap hashMap) {
+    final void recordEvent(String key, HashMap attributes) {
         if (key == null || key.trim().equals("")) {
             TrackerConfig.logError(" ERROR: EVENT NAME is NULL");
             return;
         }
-        if (hashMap == null) {
-            hashMap = new HashMap();
+        if (attributes == null) {
+            attributes = new HashMap();
         }
-        hashMap.put("time", System.currentTimeMillis());
+        attributes.put("time", System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(key, new JSONObject(JsonUtil.toJson(hashMap)));
+            jsonObject.put(key, new JSONObject(JsonUtil.toJson(attributes)));
             handler.sendMessage(handler.obtainMessage(1001,
                     jsonObject));
         } catch (JSONException e) {

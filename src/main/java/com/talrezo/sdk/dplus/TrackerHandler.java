@@ -104,13 +104,13 @@ final class TrackerHandler extends Handler {
                 // Same buffering and flush as 1001, using the custom-event keys and file.
                 case 1003: {
                     JSONObject json = (JSONObject) message.obj;
-                    StringBuilder prefs = new StringBuilder();
+                    StringBuilder eventInfo = new StringBuilder();
                     String keyName = "event_info_custom";
-                    prefs.append(
+                    eventInfo.append(
                             StoredValues.read(EventTracker.context, keyName, ""))
                             .append(json.toString()).append(",");
                     StoredValues.write(EventTracker.context, keyName,
-                            prefs.toString());
+                            eventInfo.toString());
                     int newCount = 1 + StoredValues.read(EventTracker.context,
                             "event_count_custom", 0);
                     StoredValues.write(EventTracker.context,
