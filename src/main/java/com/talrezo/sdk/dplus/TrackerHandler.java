@@ -27,8 +27,7 @@ final class TrackerHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         try {
-            int what = message.what;
-            switch (what) {
+            switch (message.what) {
                 // Starts an UploadThread only if none is running, then schedules a NextUploadRound
                 // after TrackerConfig.uploadIntervalMillis ms.
                 case 1002: {
