@@ -239,10 +239,9 @@ class EventTracker {
             TrackerConfig.logError("getDeviceType  ERROR: CONTEXT is NULL");
             return result;
         }
-        // Phone type 0 means no telephony radio, and that case is reported as "Tablet".
         result = ((TelephonyManager) context
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE))
-                .getPhoneType() == 0 ? "Tablet" : "Phone";
+                .getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? "Tablet" : "Phone";
         return result;
     }
 
@@ -284,11 +283,11 @@ class EventTracker {
             TrackerConfig.logError("getWifiStatus  ERROR: CONTEXT is NULL");
             return result;
         }
-        // Network type 1 is Wi-Fi. The result is the string "true" or "false".
+        // The result is the string "true" or "false".
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService("connectivity");
         return String
-                .valueOf(connManager.getNetworkInfo(1).isConnected() ? "true"
+                .valueOf(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? "true"
                         : "false");
     }
 

@@ -80,11 +80,9 @@ final class TrackerHandler extends Handler {
                                     inStream.close();
                                 }
                             }
-                            // 0x8000 is MODE_APPEND, so new events are added after the existing
-                            // file content.
                             FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata",
-                                            Context.MODE_PRIVATE + 0x8000);
+                                            Context.MODE_PRIVATE + Context.MODE_APPEND);
                             outputStream.write(StoredValues.read(
                                     EventTracker.context, keyName, "")
                                     .getBytes());
@@ -140,7 +138,7 @@ final class TrackerHandler extends Handler {
                             }
                             FileOutputStream outputStream = EventTracker.context
                                     .openFileOutput("alifenxi_predata_custom",
-                                            Context.MODE_PRIVATE + 0x8000);
+                                            Context.MODE_PRIVATE + Context.MODE_APPEND);
                             outputStream.write(StoredValues.read(
                                     EventTracker.context, keyName, "")
                                     .getBytes());
