@@ -256,7 +256,7 @@ class EventTracker {
             return result;
         }
         Display display = ((WindowManager) context
-                .getSystemService("window")).getDefaultDisplay();
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         return display.getWidth();
     }
 
@@ -270,7 +270,7 @@ class EventTracker {
             return result;
         }
         Display display = ((WindowManager) context
-                .getSystemService("window")).getDefaultDisplay();
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         return display.getHeight();
     }
 
@@ -285,7 +285,7 @@ class EventTracker {
         }
         // The result is the string "true" or "false".
         ConnectivityManager connManager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         return String
                 .valueOf(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? "true"
                         : "false");
