@@ -26,60 +26,61 @@ import org.json.JSONObject;
  * Event tracker. It assembles upload payloads from locally stored event files and hands recording
  * work to its own handler thread.
  */
-class b {
+class EventTracker {
 
     /**
      * 上下文
      */
-    static Context a;
+    static Context context;
 
     /**
      * 消息队列
      */
-    Handler d;
+    Handler handler;
 
     /**
      * 是否第一次启动
      */
-    private boolean b = true;
+    private boolean firstStart = true;
 
     /**
      * 是否正在上传数据
      */
-    boolean c = false;
+    boolean uploading = false;
 
     /**
-     * Each instance starts its own handler thread. If g.c is 101, message 1002 is sent at once;
-     * otherwise a d runnable is posted after g.b_3 ms. The flag b is always true in a new
-     * instance, so that delayed post always happens in the else branch.
+     * Each instance starts its own handler thread. If TrackerConfig.uploadPolicy is 101, message
+     * 1002 is sent at once; otherwise a FirstUploadRound is posted after
+     * TrackerConfig.uploadIntervalMillis ms. The flag firstStart is always true in a new instance,
+     * so that delayed post always happens in the else branch.
      */
-    private b() {
+    private EventTracker() {
         HandlerThread handlerThread = new HandlerThread("CNZZ_HANDLER");
         handlerThread.start();
-        d = new c(this, handlerThread.getLooper());
-        if (g.c == 101) {
-            d.sendMessage(d.obtainMessage(1002));
+        handler = new TrackerHandler(this, handlerThread.getLooper());
+        if (TrackerConfig.uploadPolicy == 101) {
+            handler.sendMessage(handler.obtainMessage(1002));
         }
         else {
-            if (b) {
-                d.postDelayed(new d(this), g.b_3);
-                b = false;
+            if (firstStart) {
+                handler.postDelayed(new FirstUploadRound(this), TrackerConfig.uploadIntervalMillis);
+                firstStart = false;
             }
         }
     }
 
     /**
-     * The context goes into the static field a, which every instance and static helper shares.
-     * Each call also creates a new instance with a new thread.
+     * The context goes into the static field context, which every instance and static helper
+     * shares. Each call also creates a new instance with a new thread.
      */
-    static b a(Context context) {
-        a = context;
-        return new b();
+    static EventTracker create(Context context) {
+        EventTracker.context = context;
+        return new EventTracker();
     }
 
-    static void a(String name) {
+    static void deleteFile(String name) {
         try {
-            a.deleteFile(name);
+            context.deleteFile(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,12 +89,12 @@ class b {
     /**
      * 组装事件数据
      */
-    final String b() {
-        String deviceInfo = g.b();
+    final String buildEventPayload() {
+        String deviceInfo = TrackerConfig.deviceInfo();
         if (deviceInfo == null) {
             return null;
         }
-        String preData = b("alifenxi_predata");
+        String preData = readFile("alifenxi_predata");
         if (preData == null || preData.length() == 0) {
             return null;
         }
@@ -116,18 +117,18 @@ class b {
     /**
      * 获取用户APP当前版本号
      */
-    public static String b(Context context) {
+    public static String getAppVersion(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getAppVerion  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getAppVerion  ERROR: CONTEXT is NULL");
             return result;
         }
         try {
-            PackageInfo localPackageInfo = context.getPackageManager()
+            PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            result = localPackageInfo.versionName;
+            result = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            g.f(" ERROR: APP VERSION is NULL");
+            TrackerConfig.logError(" ERROR: APP VERSION is NULL");
         }
         return result;
     }
@@ -136,12 +137,12 @@ class b {
      * Returns null if the file does not exist or cannot be read, including when the static context
      * is unset. The content is decoded with the default charset.
      */
-    private static String b(String fileName) {
+    private static String readFile(String fileName) {
         String result = null;
         try {
             FileInputStream inStream = null;
             try {
-                inStream = a.openFileInput(fileName);
+                inStream = context.openFileInput(fileName);
             } catch (FileNotFoundException e) {
                 return result;
             }
@@ -157,7 +158,7 @@ class b {
                 inStream.close();
                 result = buffer.toString();
             } catch (IOException e) {
-                g.f(e.getMessage());
+                TrackerConfig.logError(e.getMessage());
                 try { inStream.close(); } catch (IOException ignored) { }
             }
         } catch (Exception e) {
@@ -169,12 +170,12 @@ class b {
     /**
      * 组装自定义事件数据
      */
-    final String c() {
-        String deviceInfo = g.b();
+    final String buildCustomEventPayload() {
+        String deviceInfo = TrackerConfig.deviceInfo();
         if (deviceInfo == null) {
             return null;
         }
-        String preData = b("alifenxi_predata_custom");
+        String preData = readFile("alifenxi_predata_custom");
         if (preData == null || preData.length() == 0) {
             return null;
         }
@@ -197,10 +198,10 @@ class b {
     /**
      * 获取IMEI
      */
-    public static String c(Context context) {
+    public static String getImei(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getIMEI  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getIMEI  ERROR: CONTEXT is NULL");
             return result;
         }
         // May return null when the telephony service has no device id.
@@ -213,10 +214,10 @@ class b {
     /**
      * 获取IP地址
      */
-    public static String d(Context context) {
+    public static String getIpAddress(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getIpAddress  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getIpAddress  ERROR: CONTEXT is NULL");
             return result;
         }
 
@@ -232,84 +233,83 @@ class b {
     /**
      * 获取设备类型
      */
-    public static String e(Context context) {
+    public static String getDeviceType(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getDeviceType  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getDeviceType  ERROR: CONTEXT is NULL");
             return result;
         }
-        // Phone type 0 means no telephony radio, and that case is reported as "Tablet".
         result = ((TelephonyManager) context
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE))
-                .getPhoneType() == 0 ? "Tablet" : "Phone";
+                .getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? "Tablet" : "Phone";
         return result;
     }
 
     /**
      * 获取屏幕宽度
      */
-    public static int f(Context context) {
+    public static int getScreenWidth(Context context) {
         // Returns 0 when the context is null.
         int result = 0;
         if (context == null) {
-            g.f("getScreenWidth  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getScreenWidth  ERROR: CONTEXT is NULL");
             return result;
         }
-        Display localDisplay = ((WindowManager) context
-                .getSystemService("window")).getDefaultDisplay();
-        return localDisplay.getWidth();
+        Display display = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        return display.getWidth();
     }
 
     /**
      * 获取屏幕高度
      */
-    public static int g(Context context) {
+    public static int getScreenHeight(Context context) {
         int result = 0;
         if (context == null) {
-            g.f("getScreenHeight  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getScreenHeight  ERROR: CONTEXT is NULL");
             return result;
         }
-        Display localDisplay = ((WindowManager) context
-                .getSystemService("window")).getDefaultDisplay();
-        return localDisplay.getHeight();
+        Display display = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        return display.getHeight();
     }
 
     /**
      * 获取WiFi连接状态
      */
-    public static String h(Context context) {
+    public static String getWifiStatus(Context context) {
         String result = null;
         if (context == null) {
-            g.f("getWifiStatus  ERROR: CONTEXT is NULL");
+            TrackerConfig.logError("getWifiStatus  ERROR: CONTEXT is NULL");
             return result;
         }
-        // Network type 1 is Wi-Fi. The result is the string "true" or "false".
+        // The result is the string "true" or "false".
         ConnectivityManager connManager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         return String
-                .valueOf(connManager.getNetworkInfo(1).isConnected() ? "true"
+                .valueOf(connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() ? "true"
                         : "false");
     }
 
     /**
      * 记录事件
      */
-    final void a(String key, HashMap hashMap) {
+    final void recordEvent(String key, HashMap attributes) {
         if (key == null || key.trim().equals("")) {
-            g.f(" ERROR: EVENT NAME is NULL");
+            TrackerConfig.logError(" ERROR: EVENT NAME is NULL");
             return;
         }
-        if (hashMap == null) {
-            hashMap = new HashMap();
+        if (attributes == null) {
+            attributes = new HashMap();
         }
-        hashMap.put("time", System.currentTimeMillis());
+        attributes.put("time", System.currentTimeMillis());
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(key, new JSONObject(i.a(hashMap)));
-            d.sendMessage(d.obtainMessage(1001,
+            jsonObject.put(key, new JSONObject(JsonUtil.toJson(attributes)));
+            handler.sendMessage(handler.obtainMessage(1001,
                     jsonObject));
         } catch (JSONException e) {
-            g.f(e.toString());
+            TrackerConfig.logError(e.toString());
             e.printStackTrace();
         }
     }
