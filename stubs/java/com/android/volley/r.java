@@ -6,7 +6,7 @@ package com.android.volley;
  */
 public class r extends RequestQueue {
 
-    public r(b cache, j network) {
+    public r(Cache cache, Network network) {
         super(cache, network);
         addRequestFinishedListener(new RequestFinishedListener<Object>() {
             @Override

@@ -2,9 +2,7 @@ package com.android.volley.toolbox;
 
 import android.content.Context;
 
-import com.android.volley.b;
 import com.android.volley.ext.e;
-import com.android.volley.j;
 import com.android.volley.r;
 
 import java.io.File;
@@ -20,22 +18,10 @@ public class o {
      * com.android.volley.ext.e queue, otherwise a plain r.
      */
     public static r a(Context context, boolean ext) {
-        DiskCache cache = new DiskCache(new File(context.getCacheDir(), "volley"));
-        HttpNetwork network = new HttpNetwork();
+        DiskBasedCache cache = new DiskBasedCache(new File(context.getCacheDir(), "volley"));
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         r queue = ext ? new e(cache, network) : new r(cache, network);
         queue.start();
         return queue;
-    }
-
-    private static class DiskCache extends DiskBasedCache implements b {
-        DiskCache(File rootDirectory) {
-            super(rootDirectory);
-        }
-    }
-
-    private static class HttpNetwork extends BasicNetwork implements j {
-        HttpNetwork() {
-            super(new HurlStack());
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.volley.ext;
 
-import com.android.volley.j;
+import com.android.volley.Cache;
+import com.android.volley.Network;
 import com.android.volley.o;
 import com.android.volley.r;
 
@@ -16,7 +17,7 @@ public class e extends r {
      */
     public static boolean b = false;
 
-    public e(com.android.volley.b cache, j network) {
+    public e(Cache cache, Network network) {
         super(cache, network);
     }
     
