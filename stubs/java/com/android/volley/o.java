@@ -4,8 +4,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the obfuscated Volley fork's request (Volley's Request), as com.android.volley.ext.a
- * extends it. It is a served Volley 1.2.1 Request: the served queue runs it, and it hands the parsing
- * and the delivery on to the fork's names a(m) and a(Object), and a failure to the u_2 listener.
+ * extends it. It is a served Volley 1.2.1 Request: the served queue runs it, and it hands the delivery
+ * on to the fork's name a(Object), and a failure to the u_2 listener.
  */
 public abstract class o extends Request<Object> {
 
@@ -72,8 +72,6 @@ public abstract class o extends Request<Object> {
         return null;
     }
 
-    protected abstract t a(m response);
-
     protected abstract void a(Object response);
 
     @Override
@@ -96,11 +94,6 @@ public abstract class o extends Request<Object> {
             fromCache = false;
         }
         super.addMarker(tag);
-    }
-
-    @Override
-    protected Response<Object> parseNetworkResponse(NetworkResponse response) {
-        return a(new m(response)).response;
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.android.volley.ext;
 
-import com.android.volley.m;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.o;
-import com.android.volley.t;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
@@ -50,19 +51,19 @@ public abstract class a extends o {
     }
     
     @Override
-    protected t a(m response) {
+    protected Response<Object> parseNetworkResponse(NetworkResponse response) {
         Object entity = null;
         try {
-            entity = a(response.b,A());
+            entity = a(response.data,A());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.android.volley.c cacheEntry = j.a(response);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
         // Only re-encode the body into the cache entry when cache info is set
         if(c != null){
-            cacheEntry.a = a(entity, response.b);
+            cacheEntry.data = a(entity, response.data);
         }
-        return t.a(entity, cacheEntry);
+        return Response.success(entity, cacheEntry);
     }
     
     public abstract Object a(byte[] bytes, boolean isFromCacheFile);
