@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Stand-in for the obfuscated Volley fork's request (Volley's Request), as com.android.volley.ext.a
  * extends it. It is a served Volley 1.2.1 Request: the served queue runs it, and it hands the delivery
- * on to the fork's name a(Object), and a failure to the u_2 listener.
+ * on to the fork's name a(Object).
  */
 public abstract class o extends Request<Object> {
 
@@ -18,13 +18,8 @@ public abstract class o extends Request<Object> {
 
     private volatile boolean fromCache;
 
-    public o(int method, String url, final u_2 listener) {
-        super(method, url, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.a(error instanceof z ? (z) error : new z(error));
-            }
-        });
+    public o(int method, String url, Response.ErrorListener listener) {
+        super(method, url, listener);
         this.url = url;
     }
 

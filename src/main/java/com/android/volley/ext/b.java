@@ -1,8 +1,8 @@
 package com.android.volley.ext;
 
-import com.android.volley.u_2;
+import com.android.volley.Response;
 
-public interface b extends u_2 {
+public interface b extends Response.ErrorListener {
     
     /**
      * Takes the parsed result, whether it came from cache, and the request's flags value.

@@ -1,6 +1,6 @@
 package com.evlavo.hbpwd.tools;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.evlavo.hbpwd.entity.BodyInfo;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.entity.HeaderInfo;
@@ -14,7 +14,7 @@ class ResponseListener implements com.android.volley.ext.b {
     }
 
     @Override
-    public void a(z volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         task.onFailure(
                 new HBPwdResult(HBUtils.ERROR_NETWORK[0][0], volleyError.getMessage(), null));
     }
