@@ -1,11 +1,8 @@
 package com.android.volley;
 
-import java.util.Map;
-
 /**
  * Stand-in for the obfuscated Volley fork's request (Volley's Request), as com.android.volley.ext.a
- * extends it. It is a served Volley 1.2.1 Request: the served queue runs it, and it hands the delivery
- * on to the fork's name a(Object).
+ * extends it. It is a served Volley 1.2.1 Request, which the served queue runs.
  */
 public abstract class o extends Request<Object> {
 
@@ -38,11 +35,6 @@ public abstract class o extends Request<Object> {
         return deferrable;
     }
 
-    /** Whether the request has been cancelled. */
-    public boolean w() {
-        return isCanceled();
-    }
-
     /** Called by r.a(o) right before the request is queued, to build what it sends. */
     public void B() {
     }
@@ -62,22 +54,9 @@ public abstract class o extends Request<Object> {
         return null;
     }
 
-    /** The form parameters of a POST body; none here. */
-    protected Map l() {
-        return null;
-    }
-
-    protected abstract void a(Object response);
-
     @Override
     public String getUrl() {
         return url;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected Map<String, String> getParams() {
-        return l();
     }
 
     @Override
@@ -89,10 +68,5 @@ public abstract class o extends Request<Object> {
             fromCache = false;
         }
         super.addMarker(tag);
-    }
-
-    @Override
-    protected void deliverResponse(Object response) {
-        a(response);
     }
 }

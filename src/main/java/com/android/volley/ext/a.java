@@ -37,7 +37,7 @@ public abstract class a extends o {
     public abstract void C();
 
     @Override
-    protected Map l() {
+    protected Map getParams() {
         return e;
     }
     
@@ -70,7 +70,7 @@ public abstract class a extends o {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void a(Object response) {
+    protected void deliverResponse(Object response) {
         
         b.a(response, A(), d);
         

@@ -22,13 +22,13 @@ public class e extends r {
     }
     
     /**
-     * While b is set, requests with v() true and w() false are kept in c and null is returned.
+     * While b is set, requests with v() true and isCanceled() false are kept in c and null is returned.
      * Once b is cleared again, they are passed to the parent queue at the next add or finish.
      */
     @Override
     public o a(o request) {
         // While deferring is on, matching requests are held back instead of queued
-        if(request.v() && !request.w() && b){
+        if(request.v() && !request.isCanceled() && b){
             // The set is locked because requests may be added from several threads.
             synchronized (c) {
                 c.add(request);
