@@ -3,7 +3,7 @@ package com.android.volley.ext;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.o;
+import com.android.volley.ForkRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Request whose body is parsed by a subclass; the listener also gets whether the response came
  * from cache and the flags in d.
  */
-public abstract class a extends o {
+public abstract class a extends ForkRequest {
 
     private c c;
     
@@ -28,8 +28,8 @@ public abstract class a extends o {
     }
 
     @Override
-    public final void b(boolean should) {
-        super.b(should);
+    public final void setCaching(boolean should) {
+        super.setCaching(should);
         
         C();
     }
@@ -46,7 +46,7 @@ public abstract class a extends o {
     }
     
     @Override
-    public c y(){
+    public c getCacheSettings(){
         return c;
     }
     
@@ -54,7 +54,7 @@ public abstract class a extends o {
     protected Response<Object> parseNetworkResponse(NetworkResponse response) {
         Object entity = null;
         try {
-            entity = a(response.data,A());
+            entity = a(response.data,isFromCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,24 +72,24 @@ public abstract class a extends o {
     @Override
     protected void deliverResponse(Object response) {
         
-        b.a(response, A(), d);
+        b.a(response, isFromCache(), d);
         
         // Runs only for a response delivered from cache whose cache info is set and reports mode 8.
-        if(A() && c != null && c.a() == 8){
+        if(isFromCache() && c != null && c.a() == 8){
             E();
         }
     }
     
 
     /**
-     * Clears the cache info, then turns caching off through super.b. This bypasses b(boolean), so
-     * C() is not called here.
+     * Clears the cache info, then turns caching off through super.setCaching. This bypasses
+     * setCaching(boolean), so C() is not called here.
      */
     private void E() {
         D();
         
-        super.b(false);
-        a.a(this);
+        super.setCaching(false);
+        queue.enqueue(this);
     }
     
     public abstract byte[] a(Object object,byte[] responseData);

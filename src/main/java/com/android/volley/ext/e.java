@@ -1,14 +1,14 @@
 package com.android.volley.ext;
 
 import com.android.volley.Cache;
+import com.android.volley.ForkRequest;
+import com.android.volley.ForkRequestQueue;
 import com.android.volley.Network;
-import com.android.volley.o;
-import com.android.volley.r;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class e extends r {
+public class e extends ForkRequestQueue {
     
     private final Set c = new HashSet();
     
@@ -22,13 +22,13 @@ public class e extends r {
     }
     
     /**
-     * While b is set, requests with v() true and isCanceled() false are kept in c and null is returned.
+     * While b is set, requests with isDeferrable() true and isCanceled() false are kept in c and null is returned.
      * Once b is cleared again, they are passed to the parent queue at the next add or finish.
      */
     @Override
-    public o a(o request) {
+    public ForkRequest enqueue(ForkRequest request) {
         // While deferring is on, matching requests are held back instead of queued
-        if(request.v() && !request.isCanceled() && b){
+        if(request.isDeferrable() && !request.isCanceled() && b){
             // The set is locked because requests may be added from several threads.
             synchronized (c) {
                 c.add(request);
@@ -36,13 +36,13 @@ public class e extends r {
             }
         }else{
             releaseHeld();
-            return super.a(request);
+            return super.enqueue(request);
         }
     }
     
     @Override
-    public void b(o request){
-        super.b(request);
+    public void onFinished(ForkRequest request){
+        super.onFinished(request);
         releaseHeld();
     }
 
@@ -52,7 +52,7 @@ public class e extends r {
         }
         synchronized (c) {
             for (Object held : c) {
-                super.a((o) held);
+                super.enqueue((ForkRequest) held);
             }
             c.clear();
         }

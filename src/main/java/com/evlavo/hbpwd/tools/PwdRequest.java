@@ -13,7 +13,7 @@ class PwdRequest extends com.android.volley.ext.f {
     }
 
     @Override
-    public void B() {
+    public void prepare() {
         builder.buildSignedParams(
                 HBUtils.APPLYID, builder.applyId,
                 HBUtils.USERID, builder.userId,
@@ -26,6 +26,6 @@ class PwdRequest extends com.android.volley.ext.f {
         String  url = RequestUrl.builder().setUrl(builder.baseUrl).setPath(builder.servicePath)
                 .setParams((HashMap) builder.params).build().build();
         PwdConfig.logWithTag("RequestBuild", "url==" + url);
-        c(url);
+        setUrl(url);
     }
 }

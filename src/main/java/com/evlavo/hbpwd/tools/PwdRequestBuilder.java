@@ -69,8 +69,8 @@ public class PwdRequestBuilder {
 
     public void send(com.android.volley.ext.b cacheListener) {
         request = new PwdRequest(this, 0, "service.htm", cacheListener);
-        request.a(false);
-        requestQueue.a(request);
+        request.setDeferrable(false);
+        requestQueue.enqueue(request);
     }
 
     public void buildSignedParams(String... keyValue) {

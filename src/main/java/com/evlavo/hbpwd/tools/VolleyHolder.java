@@ -1,7 +1,7 @@
 package com.evlavo.hbpwd.tools;
 
 import com.android.volley.ext.e;
-import com.android.volley.toolbox.o;
+import com.android.volley.toolbox.ForkVolley;
 import com.evlavo.hbpwd.PwdConfig;
 
 /**
@@ -15,7 +15,7 @@ public class VolleyHolder {
      */
     public static e getInstance() {
         if (instance == null) {
-            instance = (e) o.a(PwdConfig.appContext, true);
+            instance = (e) ForkVolley.newRequestQueue(PwdConfig.appContext, true);
         }
         return instance;
     }

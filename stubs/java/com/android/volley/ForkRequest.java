@@ -4,10 +4,10 @@ package com.android.volley;
  * Stand-in for the obfuscated Volley fork's request (Volley's Request), as com.android.volley.ext.a
  * extends it. It is a served Volley 1.2.1 Request, which the served queue runs.
  */
-public abstract class o extends Request<Object> {
+public abstract class ForkRequest extends Request<Object> {
 
-    /** The queue the request was last added to through r.a(o). */
-    protected r a;
+    /** The queue the request was last added to through ForkRequestQueue.enqueue. */
+    protected ForkRequestQueue queue;
 
     private String url;
 
@@ -15,42 +15,42 @@ public abstract class o extends Request<Object> {
 
     private volatile boolean fromCache;
 
-    public o(int method, String url, Response.ErrorListener listener) {
+    public ForkRequest(int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
         this.url = url;
     }
 
     /** Whether the response may be taken from, and stored in, the cache. */
-    public void b(boolean shouldCache) {
+    public void setCaching(boolean shouldCache) {
         setShouldCache(shouldCache);
     }
 
-    /** Whether a queue that holds requests back (com.android.volley.ext.e) may hold this one (see v()). */
-    public void a(boolean deferrable) {
+    /** Whether a queue that holds requests back (com.android.volley.ext.e) may hold this one (see isDeferrable()). */
+    public void setDeferrable(boolean deferrable) {
         this.deferrable = deferrable;
     }
 
-    /** The flag that a(boolean) sets; true until then. */
-    public boolean v() {
+    /** The flag that setDeferrable sets; true until then. */
+    public boolean isDeferrable() {
         return deferrable;
     }
 
-    /** Called by r.a(o) right before the request is queued, to build what it sends. */
-    public void B() {
+    /** Called by ForkRequestQueue.enqueue right before the request is queued, to build what it sends. */
+    public void prepare() {
     }
 
     /** Replaces the request's URL. */
-    public void c(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
     /** Whether the response being parsed or delivered now came from the cache. */
-    public boolean A() {
+    public boolean isFromCache() {
         return fromCache;
     }
 
     /** The request's cache settings; none here. */
-    public Object y() {
+    public Object getCacheSettings() {
         return null;
     }
 

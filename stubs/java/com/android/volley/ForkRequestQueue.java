@@ -2,26 +2,26 @@ package com.android.volley;
 
 /**
  * Stand-in for the obfuscated Volley fork's request queue (Volley's RequestQueue), as
- * com.android.volley.ext.e extends it: a served Volley 1.2.1 RequestQueue that queues o requests.
+ * com.android.volley.ext.e extends it: a served Volley 1.2.1 RequestQueue that queues ForkRequests.
  */
-public class r extends RequestQueue {
+public class ForkRequestQueue extends RequestQueue {
 
-    public r(Cache cache, Network network) {
+    public ForkRequestQueue(Cache cache, Network network) {
         super(cache, network);
         addRequestFinishedListener(new RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
-                if (request instanceof o) {
-                    b((o) request);
+                if (request instanceof ForkRequest) {
+                    onFinished((ForkRequest) request);
                 }
             }
         });
     }
 
-    /** Builds the request (o.B()) and queues it; returns it. */
-    public o a(o request) {
-        request.a = this;
-        request.B();
+    /** Builds the request (ForkRequest.prepare()) and queues it; returns it. */
+    public ForkRequest enqueue(ForkRequest request) {
+        request.queue = this;
+        request.prepare();
         add(request);
         return request;
     }
@@ -30,6 +30,6 @@ public class r extends RequestQueue {
      * Called on the main thread once a request is finished, after its delivery; the served queue
      * has already let go of it.
      */
-    public void b(o request) {
+    public void onFinished(ForkRequest request) {
     }
 }
