@@ -1,8 +1,9 @@
 package com.android.volley;
 
 /**
- * Stand-in for the obfuscated Volley fork's request (Volley's Request), as com.android.volley.ext.a
- * extends it. It is a served Volley 1.2.1 Request, which the served queue runs.
+ * Stand-in for the obfuscated Volley fork's request (Volley's Request), as
+ * com.android.volley.ext.CacheAwareRequest extends it. It is a served Volley 1.2.1 Request, which the
+ * served queue runs.
  */
 public abstract class ForkRequest extends Request<Object> {
 
@@ -25,7 +26,10 @@ public abstract class ForkRequest extends Request<Object> {
         setShouldCache(shouldCache);
     }
 
-    /** Whether a queue that holds requests back (com.android.volley.ext.e) may hold this one (see isDeferrable()). */
+    /**
+     * Whether a queue that holds requests back (com.android.volley.ext.DeferringRequestQueue) may hold
+     * this one (see isDeferrable()).
+     */
     public void setDeferrable(boolean deferrable) {
         this.deferrable = deferrable;
     }

@@ -2,7 +2,8 @@ package com.android.volley;
 
 /**
  * Stand-in for the obfuscated Volley fork's request queue (Volley's RequestQueue), as
- * com.android.volley.ext.e extends it: a served Volley 1.2.1 RequestQueue that queues ForkRequests.
+ * com.android.volley.ext.DeferringRequestQueue extends it: a served Volley 1.2.1 RequestQueue that
+ * queues ForkRequests.
  */
 public class ForkRequestQueue extends RequestQueue {
 

@@ -3,7 +3,7 @@ package com.android.volley.toolbox;
 import android.content.Context;
 
 import com.android.volley.ForkRequestQueue;
-import com.android.volley.ext.e;
+import com.android.volley.ext.DeferringRequestQueue;
 
 import java.io.File;
 
@@ -15,12 +15,13 @@ public class ForkVolley {
 
     /**
      * A started queue caching in the "volley" folder of the app's cache folder. With deferring it is
-     * the com.android.volley.ext.e queue, otherwise a plain ForkRequestQueue.
+     * the com.android.volley.ext.DeferringRequestQueue queue, otherwise a plain ForkRequestQueue.
      */
     public static ForkRequestQueue newRequestQueue(Context context, boolean deferring) {
         DiskBasedCache cache = new DiskBasedCache(new File(context.getCacheDir(), "volley"));
         BasicNetwork network = new BasicNetwork(new HurlStack());
-        ForkRequestQueue queue = deferring ? new e(cache, network) : new ForkRequestQueue(cache, network);
+        ForkRequestQueue queue = deferring ? new DeferringRequestQueue(cache, network)
+                : new ForkRequestQueue(cache, network);
         queue.start();
         return queue;
     }

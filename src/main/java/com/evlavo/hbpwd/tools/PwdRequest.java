@@ -4,10 +4,10 @@ import com.evlavo.hbpwd.PwdConfig;
 
 import java.util.HashMap;
 
-class PwdRequest extends com.android.volley.ext.f {
+class PwdRequest extends com.android.volley.ext.ResponseContentRequest {
     final PwdRequestBuilder builder;
 
-    PwdRequest(PwdRequestBuilder builder, int method, String url, com.android.volley.ext.b cacheListener) {
+    PwdRequest(PwdRequestBuilder builder, int method, String url, com.android.volley.ext.CacheAwareListener cacheListener) {
         super(method, url, cacheListener);
         this.builder = builder;
     }

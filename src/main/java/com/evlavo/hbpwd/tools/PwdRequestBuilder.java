@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * request构建
  */
 public class PwdRequestBuilder {
-    com.android.volley.ext.f request;
+    com.android.volley.ext.ResponseContentRequest request;
     private Context context;
-    private com.android.volley.ext.e requestQueue;
+    private com.android.volley.ext.DeferringRequestQueue requestQueue;
     private String certVer;
     private String certType;
 
@@ -33,12 +33,12 @@ public class PwdRequestBuilder {
     String servicePath;
     String baseUrl;
 
-    private PwdRequestBuilder(Context context, com.android.volley.ext.e requestQueue) {
+    private PwdRequestBuilder(Context context, com.android.volley.ext.DeferringRequestQueue requestQueue) {
         this.context = context;
         this.requestQueue = requestQueue;
     }
 
-    public static PwdRequestBuilder create(Context context, com.android.volley.ext.e requestQueue) {
+    public static PwdRequestBuilder create(Context context, com.android.volley.ext.DeferringRequestQueue requestQueue) {
         return new PwdRequestBuilder(context, requestQueue);
     }
 
@@ -67,7 +67,7 @@ public class PwdRequestBuilder {
         return "tokenIdAndroid";
     }
 
-    public void send(com.android.volley.ext.b cacheListener) {
+    public void send(com.android.volley.ext.CacheAwareListener cacheListener) {
         request = new PwdRequest(this, 0, "service.htm", cacheListener);
         request.setDeferrable(false);
         requestQueue.enqueue(request);

@@ -6,7 +6,7 @@ import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.entity.HeaderInfo;
 import com.evlavo.hbpwd.entity.ResponseContentDto;
 
-class ResponseListener implements com.android.volley.ext.b {
+class ResponseListener implements com.android.volley.ext.CacheAwareListener {
     final PwdSetTask task;
 
     ResponseListener(PwdSetTask task) {

@@ -1,6 +1,6 @@
 package com.evlavo.hbpwd.tools;
 
-import com.android.volley.ext.e;
+import com.android.volley.ext.DeferringRequestQueue;
 import com.android.volley.toolbox.ForkVolley;
 import com.evlavo.hbpwd.PwdConfig;
 
@@ -8,14 +8,14 @@ import com.evlavo.hbpwd.PwdConfig;
  * volley holder
  */
 public class VolleyHolder {
-    private static e instance;
+    private static DeferringRequestQueue instance;
 
     /**
      * Created on the first call; later calls return the same instance.
      */
-    public static e getInstance() {
+    public static DeferringRequestQueue getInstance() {
         if (instance == null) {
-            instance = (e) ForkVolley.newRequestQueue(PwdConfig.appContext, true);
+            instance = (DeferringRequestQueue) ForkVolley.newRequestQueue(PwdConfig.appContext, true);
         }
         return instance;
     }

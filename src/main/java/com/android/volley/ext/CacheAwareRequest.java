@@ -12,17 +12,17 @@ import java.util.Map;
  * Request whose body is parsed by a subclass; the listener also gets whether the response came
  * from cache and the flags in d.
  */
-public abstract class a extends ForkRequest {
+public abstract class CacheAwareRequest extends ForkRequest {
 
-    private c c;
+    private CacheSettings c;
     
-    private b b;
+    private CacheAwareListener b;
     
     private int d;
     
     private Map e;
 
-    public a(int method, String url, b listener) {
+    public CacheAwareRequest(int method, String url, CacheAwareListener listener) {
         super(method, url, listener);
         b = listener;
     }
@@ -46,7 +46,7 @@ public abstract class a extends ForkRequest {
     }
     
     @Override
-    public c getCacheSettings(){
+    public CacheSettings getCacheSettings(){
         return c;
     }
     

@@ -3,9 +3,9 @@ package com.android.volley.ext;
 import com.evlavo.hbpwd.entity.ResponseContentDto;
 import com.evlavo.hbpwd.tools.ResponseParser;
 
-public class f extends a {
+public class ResponseContentRequest extends CacheAwareRequest {
 
-    public f(int method, String url, b listener) {
+    public ResponseContentRequest(int method, String url, CacheAwareListener listener) {
         super(method, url, listener);
     }
 

@@ -2,7 +2,7 @@ package com.android.volley.ext;
 
 import com.android.volley.Response;
 
-public interface b extends Response.ErrorListener {
+public interface CacheAwareListener extends Response.ErrorListener {
     
     /**
      * Takes the parsed result, whether it came from cache, and the request's flags value.

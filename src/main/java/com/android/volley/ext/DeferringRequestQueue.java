@@ -8,7 +8,7 @@ import com.android.volley.Network;
 import java.util.HashSet;
 import java.util.Set;
 
-public class e extends ForkRequestQueue {
+public class DeferringRequestQueue extends ForkRequestQueue {
     
     private final Set c = new HashSet();
     
@@ -17,7 +17,7 @@ public class e extends ForkRequestQueue {
      */
     public static boolean b = false;
 
-    public e(Cache cache, Network network) {
+    public DeferringRequestQueue(Cache cache, Network network) {
         super(cache, network);
     }
     

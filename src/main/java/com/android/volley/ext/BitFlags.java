@@ -1,6 +1,6 @@
 package com.android.volley.ext;
 
-public class d {
+public class BitFlags {
     
     private int a = 0;
     

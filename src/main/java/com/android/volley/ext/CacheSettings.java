@@ -1,6 +1,6 @@
 package com.android.volley.ext;
 
-public class c {
+public class CacheSettings {
     
     private int b;
 
