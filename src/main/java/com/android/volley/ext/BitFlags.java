@@ -2,23 +2,23 @@ package com.android.volley.ext;
 
 public class BitFlags {
     
-    private int a = 0;
+    private int flags = 0;
     
     /**
-     * True only if test is nonzero and all of its bits are set. For example, a=0b110 with
+     * True only if test is nonzero and all of its bits are set. For example, flags=0b110 with
      * test=0b010 gives true, and test=0 gives false.
      */
-    public final boolean a(int test){
-        return test != 0 && test == (a & test);
+    public final boolean hasAll(int test){
+        return test != 0 && test == (flags & test);
     }
     
-    public final void b(int flags){
-        a |= flags;
+    public final void add(int flags){
+        this.flags |= flags;
     }
     
     @Override
     public String toString() {
         
-        return Integer.toBinaryString(a);
+        return Integer.toBinaryString(flags);
     }
 }

@@ -7,5 +7,5 @@ public interface CacheAwareListener extends Response.ErrorListener {
     /**
      * Takes the parsed result, whether it came from cache, and the request's flags value.
      */
-    public void a(Object object,boolean fromCache,int flags);
+    public void onResponse(Object object,boolean fromCache,int flags);
 }

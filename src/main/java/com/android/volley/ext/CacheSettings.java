@@ -2,29 +2,29 @@ package com.android.volley.ext;
 
 public class CacheSettings {
     
-    private int b;
+    private int mode;
 
-    private long a;
+    private long maxAge;
     
     private int c;
 
-    public int a() {
-        return b;
+    public int getMode() {
+        return mode;
     }
     
-    public void a(int mode) {
-        this.b = mode;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
-     * Returns true without looking at the time when a is 0 or the mode b is 4 or 8.
+     * Returns true without looking at the time when maxAge is 0 or the mode is 4 or 8.
      */
-    public boolean a(long lastModified) {
+    public boolean isFresh(long lastModified) {
         
-        if(a == 0 || b == 4 || b == 8){
+        if(maxAge == 0 || mode == 4 || mode == 8){
             return true;
         }
-        return System.currentTimeMillis() - lastModified <= a;
+        return System.currentTimeMillis() - lastModified <= maxAge;
     }
 
 }

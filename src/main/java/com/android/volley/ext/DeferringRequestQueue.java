@@ -10,28 +10,29 @@ import java.util.Set;
 
 public class DeferringRequestQueue extends ForkRequestQueue {
     
-    private final Set c = new HashSet();
+    private final Set heldRequests = new HashSet();
     
     /**
      * Static, so this one switch affects every instance of this queue.
      */
-    public static boolean b = false;
+    public static boolean deferring = false;
 
     public DeferringRequestQueue(Cache cache, Network network) {
         super(cache, network);
     }
     
     /**
-     * While b is set, requests with isDeferrable() true and isCanceled() false are kept in c and null is returned.
-     * Once b is cleared again, they are passed to the parent queue at the next add or finish.
+     * While deferring is set, requests with isDeferrable() true and isCanceled() false are kept in
+     * heldRequests and null is returned. Once deferring is cleared again, they are passed to the parent
+     * queue at the next add or finish.
      */
     @Override
     public ForkRequest enqueue(ForkRequest request) {
         // While deferring is on, matching requests are held back instead of queued
-        if(request.isDeferrable() && !request.isCanceled() && b){
+        if(request.isDeferrable() && !request.isCanceled() && deferring){
             // The set is locked because requests may be added from several threads.
-            synchronized (c) {
-                c.add(request);
+            synchronized (heldRequests) {
+                heldRequests.add(request);
                 return null;
             }
         }else{
@@ -47,14 +48,14 @@ public class DeferringRequestQueue extends ForkRequestQueue {
     }
 
     private void releaseHeld() {
-        if (b) {
+        if (deferring) {
             return;
         }
-        synchronized (c) {
-            for (Object held : c) {
+        synchronized (heldRequests) {
+            for (Object held : heldRequests) {
                 super.enqueue((ForkRequest) held);
             }
-            c.clear();
+            heldRequests.clear();
         }
     }
     

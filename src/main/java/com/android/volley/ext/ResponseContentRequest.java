@@ -13,13 +13,13 @@ public class ResponseContentRequest extends CacheAwareRequest {
      * This subclass does nothing when the should-cache setting changes.
      */
     @Override
-    public void C() {
+    public void onCachingChanged() {
         
     }
 
     @Override
-    public byte[] a(Object object, byte[] responseData) {
-        return a((ResponseContentDto) object, responseData);
+    public byte[] encodeForCache(Object object, byte[] responseData) {
+        return encodeForCache((ResponseContentDto) object, responseData);
         
     }
     
@@ -27,7 +27,7 @@ public class ResponseContentRequest extends CacheAwareRequest {
      * Decodes the bytes with the platform default charset. Any decoding or parsing failure gives
      * null, not an exception.
      */
-    public ResponseContentDto b(byte[] bytes,boolean isFromCacheFile){
+    public ResponseContentDto parseContent(byte[] bytes,boolean isFromCacheFile){
         ResponseContentDto result = null;
         String text = null;
         try {
@@ -44,13 +44,13 @@ public class ResponseContentRequest extends CacheAwareRequest {
      * Always returns an empty array. So when cache info is set, the cache entry stores an empty
      * body in place of the response bytes.
      */
-    public byte[] a(ResponseContentDto entity,byte[] responseData){
+    public byte[] encodeForCache(ResponseContentDto entity,byte[] responseData){
         return new byte[0];
     }
 
     @Override
-    public Object a(byte[] bytes, boolean isFromCacheFile) {
-        return  b(bytes, isFromCacheFile);
+    public Object parseBody(byte[] bytes, boolean isFromCacheFile) {
+        return  parseContent(bytes, isFromCacheFile);
     }
 
 }

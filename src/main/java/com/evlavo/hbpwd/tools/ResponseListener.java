@@ -57,7 +57,7 @@ class ResponseListener implements com.android.volley.ext.CacheAwareListener {
     }
 
     @Override
-    public void a(Object o, boolean fromCache, int totalTime) {
+    public void onResponse(Object o, boolean fromCache, int totalTime) {
         handleResponse((ResponseContentDto) o, fromCache,totalTime);
     }
 }
