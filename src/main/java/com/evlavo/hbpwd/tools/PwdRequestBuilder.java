@@ -2,6 +2,7 @@ package com.evlavo.hbpwd.tools;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.evlavo.hbpwd.PwdConfig;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class PwdRequestBuilder {
     }
 
     public void send(com.android.volley.ext.CacheAwareListener cacheListener) {
-        request = new PwdRequest(this, 0, "service.htm", cacheListener);
+        request = new PwdRequest(this, Request.Method.GET, "service.htm", cacheListener);
         request.setDeferrable(false);
         requestQueue.enqueue(request);
     }
