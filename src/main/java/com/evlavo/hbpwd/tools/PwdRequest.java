@@ -4,16 +4,16 @@ import com.evlavo.hbpwd.PwdConfig;
 
 import java.util.HashMap;
 
-class PwdRequest extends com.android.volley.ext.f {
+class PwdRequest extends com.android.volley.ext.ResponseContentRequest {
     final PwdRequestBuilder builder;
 
-    PwdRequest(PwdRequestBuilder builder, int method, String url, com.android.volley.ext.b cacheListener) {
+    PwdRequest(PwdRequestBuilder builder, int method, String url, com.android.volley.ext.CacheAwareListener cacheListener) {
         super(method, url, cacheListener);
         this.builder = builder;
     }
 
     @Override
-    public void B() {
+    public void prepare() {
         builder.buildSignedParams(
                 HBUtils.APPLYID, builder.applyId,
                 HBUtils.USERID, builder.userId,
@@ -26,6 +26,6 @@ class PwdRequest extends com.android.volley.ext.f {
         String  url = RequestUrl.builder().setUrl(builder.baseUrl).setPath(builder.servicePath)
                 .setParams((HashMap) builder.params).build().build();
         PwdConfig.logWithTag("RequestBuild", "url==" + url);
-        c(url);
+        setUrl(url);
     }
 }

@@ -2,6 +2,7 @@ package com.evlavo.hbpwd.tools;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.evlavo.hbpwd.PwdConfig;
 
 import java.util.HashMap;
@@ -13,9 +14,9 @@ import org.json.JSONObject;
  * request构建
  */
 public class PwdRequestBuilder {
-    com.android.volley.ext.f request;
+    com.android.volley.ext.ResponseContentRequest request;
     private Context context;
-    private com.android.volley.ext.e requestQueue;
+    private com.android.volley.ext.DeferringRequestQueue requestQueue;
     private String certVer;
     private String certType;
 
@@ -33,12 +34,12 @@ public class PwdRequestBuilder {
     String servicePath;
     String baseUrl;
 
-    private PwdRequestBuilder(Context context, com.android.volley.ext.e requestQueue) {
+    private PwdRequestBuilder(Context context, com.android.volley.ext.DeferringRequestQueue requestQueue) {
         this.context = context;
         this.requestQueue = requestQueue;
     }
 
-    public static PwdRequestBuilder create(Context context, com.android.volley.ext.e requestQueue) {
+    public static PwdRequestBuilder create(Context context, com.android.volley.ext.DeferringRequestQueue requestQueue) {
         return new PwdRequestBuilder(context, requestQueue);
     }
 
@@ -67,10 +68,10 @@ public class PwdRequestBuilder {
         return "tokenIdAndroid";
     }
 
-    public void send(com.android.volley.ext.b cacheListener) {
-        request = new PwdRequest(this, 0, "service.htm", cacheListener);
-        request.a(false);
-        requestQueue.a(request);
+    public void send(com.android.volley.ext.CacheAwareListener cacheListener) {
+        request = new PwdRequest(this, Request.Method.GET, "service.htm", cacheListener);
+        request.setDeferrable(false);
+        requestQueue.enqueue(request);
     }
 
     public void buildSignedParams(String... keyValue) {

@@ -1,12 +1,12 @@
 package com.evlavo.hbpwd.tools;
 
-import com.android.volley.z;
+import com.android.volley.VolleyError;
 import com.evlavo.hbpwd.entity.BodyInfo;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.entity.HeaderInfo;
 import com.evlavo.hbpwd.entity.ResponseContentDto;
 
-class ResponseListener implements com.android.volley.ext.b {
+class ResponseListener implements com.android.volley.ext.CacheAwareListener {
     final PwdSetTask task;
 
     ResponseListener(PwdSetTask task) {
@@ -14,7 +14,7 @@ class ResponseListener implements com.android.volley.ext.b {
     }
 
     @Override
-    public void a(z volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         task.onFailure(
                 new HBPwdResult(HBUtils.ERROR_NETWORK[0][0], volleyError.getMessage(), null));
     }
@@ -57,7 +57,7 @@ class ResponseListener implements com.android.volley.ext.b {
     }
 
     @Override
-    public void a(Object o, boolean fromCache, int totalTime) {
+    public void onResponse(Object o, boolean fromCache, int totalTime) {
         handleResponse((ResponseContentDto) o, fromCache,totalTime);
     }
 }
