@@ -9,7 +9,7 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 public class IntentSimpleQN extends BaseIntent {
     private Activity mAty;
     private Bundle mBd;
-    private int resultCode=0;
+    private int requestCode=0;
     private Class mClass;
 
     public IntentSimpleQN(Activity aty,Class aClass,Bundle bundle) {
@@ -19,15 +19,15 @@ public class IntentSimpleQN extends BaseIntent {
         this(aty,aClass,null);
     }
 
-    public IntentSimpleQN(Activity aty, Class aClass, int aResultCode) {
-        this(aty,aClass,null,aResultCode);
+    public IntentSimpleQN(Activity aty, Class aClass, int aRequestCode) {
+        this(aty,aClass,null,aRequestCode);
     }
 
 
-    public IntentSimpleQN(Activity aty, Class aClass,Bundle bundle,int aResultCode) {
+    public IntentSimpleQN(Activity aty, Class aClass,Bundle bundle,int aRequestCode) {
         this.mAty = aty;
         this.mBd=bundle;
-        this.resultCode=aResultCode;
+        this.requestCode=aRequestCode;
         this.mClass=aClass;
     }
 
@@ -54,8 +54,8 @@ public class IntentSimpleQN extends BaseIntent {
         if (Helper.IsStartIntent || Helper.IsMonkey(mAty)) {
             return;
         }
-        if(resultCode!=0) {
-            mAty.startActivityForResult(getIntent(), resultCode);
+        if(requestCode!=0) {
+            mAty.startActivityForResult(getIntent(), requestCode);
 
         }
         else

@@ -199,13 +199,13 @@ public class RecordTypeUtil {
 
 
     //根据传进来的账本id，返回存在xml文件里面的recordtype记录类型（无bookUuid）
-    public static ArrayList<RecordType> getRecordTypeXMLData(Context aCtx,long bookUuid) throws XmlPullParserException, IOException {
+    public static ArrayList<RecordType> getRecordTypeXMLData(Context aCtx,long bookTypeId) throws XmlPullParserException, IOException {
 
         XmlResourceParser xmlParser;
 
-        if(bookUuid == 2){
+        if(bookTypeId == 2){
             xmlParser = aCtx.getResources().getXml(R.xml.travel_book);
-        }else if(bookUuid == 3){
+        }else if(bookTypeId == 3){
             xmlParser = aCtx.getResources().getXml(R.xml.company_book);
         }else{
             xmlParser = aCtx.getResources().getXml(R.xml.default_book);

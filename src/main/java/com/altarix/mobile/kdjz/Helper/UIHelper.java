@@ -27,15 +27,15 @@ public class UIHelper {
                 //连续按下的间隔小于此值时，判定为双击
                 private static final int DOUBLE_CLICK_TIME = 350;
                 //是否处于等待第二次点击之外的状态
-                private boolean waitDouble = true;
+                private boolean idle = true;
                 private int clickSeq;
                 // The handler is bound to the thread that registers the listener, so OnSingleClick
                 // runs there and not on the sleeping thread.
                 private Handler handler = new Handler() {
                     public void handleMessage(Message msg) {
                         // Still false and same sequence means no later tap came during the wait.
-                        if (!waitDouble && msg.arg1 == clickSeq) {
-                            waitDouble = true;
+                        if (!idle && msg.arg1 == clickSeq) {
+                            idle = true;
                             pDoubleClickListener.OnSingleClick((View) msg.obj);
                         }
                     }
@@ -44,8 +44,8 @@ public class UIHelper {
                 @Override
                 public void onClickQN(final View v) {
                     //还在判定时间内，是双击，否则是开始判断双击的实践
-                    if (waitDouble) {
-                        waitDouble = false;
+                    if (idle) {
+                        idle = false;
                         final int seq = ++clickSeq;
                         new Thread() {
                             public void run() {
@@ -62,7 +62,7 @@ public class UIHelper {
                             }
                         }.start();
                     } else {
-                        waitDouble = true;
+                        idle = true;
                         pDoubleClickListener.OnDoubleClick(v);
                     }
                 }

@@ -95,8 +95,8 @@ public class RecordToTag extends ModelSync {
         List<RecordToTag> tmp = new ArrayList<>();
         // Already deleted links are included too, so a tag picked again revives its old link
         // instead of adding a second one.
-        List<RecordToTag> LinksMap = DataCenter.findAll_db(Selector.from(RecordToTag.class).where("record_id", "=", record.getUuid()));
-        for (RecordToTag link : LinksMap) {
+        List<RecordToTag> links = DataCenter.findAll_db(Selector.from(RecordToTag.class).where("record_id", "=", record.getUuid()));
+        for (RecordToTag link : links) {
             link.setIsDeleted(1);
             if (recordTagList != null)
                 for (int i = recordTagList.size() - 1; i >= 0; i--) {
@@ -119,7 +119,7 @@ public class RecordToTag extends ModelSync {
                 tmp.add(recordToTag);
             }
         // Existing links are updated before the new ones are saved.
-        DataCenter.updateAll_db(LinksMap, true, true, null);
+        DataCenter.updateAll_db(links, true, true, null);
         DataCenter.saveAll_db(tmp, true, true, null);
 
         record.recordTags = recordTagList;

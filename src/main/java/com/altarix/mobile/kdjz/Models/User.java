@@ -682,8 +682,8 @@ public class User extends ModelBase {
     /**
      * Same 0 to 1 rule, but nothing is written.
      */
-    public void setUserThemeId(long aUserId) {
-        theme = aUserId;
+    public void setUserThemeId(long aThemeId) {
+        theme = aThemeId;
 
         if (theme == 0)
             theme = 1;
