@@ -659,14 +659,12 @@ public class BitmapHelperQN {
 
     public static void display_bg_custom(ImageView aImg, String aFileName, Context aCtx, BitmapDisplayConfig aConf,
                                          BitmapLoadCallBack<ImageView> callback) {
-        String path = aFileName;
-        BitmapHelperQN.display_path(false, aImg, path, aFileName, aCtx, aConf, callback);
+        BitmapHelperQN.display_path(false, aImg, aFileName, aFileName, aCtx, aConf, callback);
     }
 
     public static void display_photo(ImageView aImg, String aFileName, Context aCtx, BitmapDisplayConfig aConf,
                                       BitmapLoadCallBack<ImageView> callback) {
-        String path = aFileName;
-        BitmapHelperQN.display_path(false, aImg, path, aFileName, aCtx, aConf, callback);
+        BitmapHelperQN.display_path(false, aImg, aFileName, aFileName, aCtx, aConf, callback);
     }
 
     /**

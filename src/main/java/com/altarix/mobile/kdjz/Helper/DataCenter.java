@@ -1031,8 +1031,7 @@ public class DataCenter {
                 }
                 if(cursor != null) {
                     while (cursor.moveToNext()) {
-                        Record e = CursorUtils.getEntity(getDb(), cursor, Record.class, seq);
-                        tmpList.add(e);
+                        tmpList.add(CursorUtils.getEntity(getDb(), cursor, Record.class, seq));
                     }
                     IOUtils.closeQuietly(cursor);
                 }
@@ -2090,8 +2089,7 @@ public class DataCenter {
      */
     public static int getThemeCurTextColor(){
         ListBook book = (ListBook) findFirstByUuid_db(ListBook.class, getUser().getUsedBookUuid());
-        int textColor = book.getBgImgId() == -1?book.getList_text_TrueColor():ResManager.getBgTextColor(book.getBgImgId());
-        return textColor;
+        return book.getBgImgId() == -1?book.getList_text_TrueColor():ResManager.getBgTextColor(book.getBgImgId());
     }
     public interface OnBudgetGetBySql{
         void onSuccess(HashMap<String, Double>budgets);
@@ -3160,12 +3158,11 @@ public class DataCenter {
      * null when no undeleted row has that key.
      */
     public static AppConfig findDefaultMembers() {
-        AppConfig config = (AppConfig) findFirst_db(Selector
+        return (AppConfig) findFirst_db(Selector
                 .from(AppConfig.class)
                 .where("conf_key", "=", "user.default_member_id")
                 .and("is_deleted", "=", 0)
         );
-        return config;
     }
 
     /**

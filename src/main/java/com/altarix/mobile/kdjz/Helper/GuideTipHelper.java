@@ -17,8 +17,7 @@ public class GuideTipHelper {
 	public static boolean closeAll = true;
 
 	public static GuideTip findGuideTip(long uuid) {
-		GuideTip data = (GuideTip) DataCenter.findFirstByUuid_db(GuideTip.class, uuid);
-		return data;
+		return (GuideTip) DataCenter.findFirstByUuid_db(GuideTip.class, uuid);
 	}
 
 	/**

@@ -161,13 +161,12 @@ public class WaterLog extends ModelBase {
     //清洗下传的水漂数据
     public static void clean(final int line, final String type) throws DbException {
         final DbUtils db = DataBase.getInstance();
-        String sql = "DELETE FROM water_log WHERE id<=" + line + " AND type=?";
-        final String sq = sql;
+        final String sql = "DELETE FROM water_log WHERE id<=" + line + " AND type=?";
         ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
             @Override
             public void runOperate() {
                 try {
-                    db.execNonQuery(new SqlInfo(sq, type));
+                    db.execNonQuery(new SqlInfo(sql, type));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

@@ -30,8 +30,7 @@ public class AndroidThemeRequset extends BaseGetRequest {
 	 * No query parameters are sent.
 	 */
 	protected static HashMap<String, String> getGetParams() {
-		HashMap<String, String> map = new HashMap<String, String>();
-		return map;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class BgLoadPostRequest extends BaseGetRequest {
 	}
 
 	protected static HashMap<String, String> getPostParams() {
-		HashMap<String, String> map = new HashMap<String, String>();
-		return map;
+		return new HashMap<String, String>();
 	}
 
 }

@@ -87,8 +87,7 @@ public class BillMailsPostRequest extends BasePostRequest {
 		Logger.i("mail", arr);
 		Type type = new TypeToken<ArrayList<Mail>>() {
 		}.getType();
-		List list = new Gson().fromJson(arr, type);
-		return list;
+		return new Gson().fromJson(arr, type);
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class DeviceInfoRequest extends BasePostRequest {
 		try{
 			// Spaces are stripped from the model name. Any exception leaves hardware out of the
 			// map.
-			String h = Build.MODEL.replaceAll(" " ,"");
-			map.put("hardware",h);
+			map.put("hardware",Build.MODEL.replaceAll(" " ,""));
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -420,8 +420,7 @@ public class Version9toversion10 extends DbUpgradeUnit implements IDbUpgradeUnit
         }
         // The result is income minus pay-out, counted over non-deleted records for this account
         // only.
-        double sum = InComeSum - CostSum;
-        return sum;
+        return InComeSum - CostSum;
     }
 
 
