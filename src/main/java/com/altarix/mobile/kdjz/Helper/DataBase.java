@@ -145,7 +145,7 @@ public class DataBase {
 				result = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 			}
 		} else {
-			result = config.getContext().openOrCreateDatabase(config.getDbName(), 0, null);
+			result = config.getContext().openOrCreateDatabase(config.getDbName(), Context.MODE_PRIVATE, null);
 		}
 		return result;
 	}

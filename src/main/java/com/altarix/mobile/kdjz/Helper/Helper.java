@@ -867,7 +867,7 @@ public class Helper {
     }
 
     public static void setBackground(View aView, Drawable aDrawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             aView.setBackground(aDrawable);
         } else {
             aView.setBackgroundDrawable(aDrawable);

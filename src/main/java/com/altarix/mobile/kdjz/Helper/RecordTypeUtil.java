@@ -203,9 +203,9 @@ public class RecordTypeUtil {
 
         XmlResourceParser xmlParser;
 
-        if(bookTypeId == 2){
+        if(bookTypeId == TRAVEL_BOOK){
             xmlParser = aCtx.getResources().getXml(R.xml.travel_book);
-        }else if(bookTypeId == 3){
+        }else if(bookTypeId == COMPANY_BOOK){
             xmlParser = aCtx.getResources().getXml(R.xml.company_book);
         }else{
             xmlParser = aCtx.getResources().getXml(R.xml.default_book);
