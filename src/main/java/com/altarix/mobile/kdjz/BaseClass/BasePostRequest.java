@@ -6,7 +6,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
-import com.umeng.message.proguard.T;
 
 import java.util.HashMap;
 
