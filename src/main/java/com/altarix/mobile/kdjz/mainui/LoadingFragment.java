@@ -164,7 +164,7 @@ public class LoadingFragment extends BaseNormalFragment implements View.OnTouchL
         nativi = (ImageView)v.findViewById(R.id.main_loading_native);
         skip.setOnClickListener(new OnAClickListenerQN() {
             @Override
-            public void onClickQN(View arg0) {
+            public void onClickQN(View view) {
                 // Clears the shared static show time in welcomeStep. Tapping the ad image does the
                 // same reset.
                 welcomeStep.PROMOTIONAD_SHOW_TIME = 0;
@@ -207,7 +207,7 @@ public class LoadingFragment extends BaseNormalFragment implements View.OnTouchL
                                             action = new ServerPushMessageAction();
                                             nativi.setOnClickListener(new OnAClickListenerQN() {
                                                 @Override
-                                                public void onClickQN(View arg0) {
+                                                public void onClickQN(View view) {
                                                     welcomeStep.PROMOTIONAD_SHOW_TIME = 0;
                                                     // If the ad type matches neither string, kdjz_action
                                                     // is left unset and only the target is filled.

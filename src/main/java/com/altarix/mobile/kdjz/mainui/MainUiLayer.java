@@ -202,7 +202,7 @@ public class MainUiLayer {
                 .setAllowDirection(true);
         listener = new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 //直接把 tencentLocation 进行处理就可以了
                 onGetLocaltion(tencentLocation);
                 // Reads the listener field, which holds this listener once assignment has
@@ -211,7 +211,7 @@ public class MainUiLayer {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
             }
         };
         //注册位置监听器
