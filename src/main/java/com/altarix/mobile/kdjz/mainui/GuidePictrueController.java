@@ -51,7 +51,7 @@ public class GuidePictrueController extends BaseController {
     public RelativeLayout picBg4;
     private LinearLayout picBg1, picBg2, picBg3;
     private FrameLayout topContainer;
-    private OnDbInited mDbInitCallback;
+    private OnPicturesLoaded mPicturesLoadedCallback;
     private ImageView pic1, pic2, pic3, pic4;
     private OnEnterBtnClick mOnEnterBtnClick;
     private View mainViwe;
@@ -73,8 +73,8 @@ public class GuidePictrueController extends BaseController {
      *
      * @param aCallback
      */
-    public void setOnDbInitedCallback(OnDbInited aCallback) {
-        this.mDbInitCallback = aCallback;
+    public void setOnPicturesLoadedCallback(OnPicturesLoaded aCallback) {
+        this.mPicturesLoadedCallback = aCallback;
     }
 
     /**
@@ -285,10 +285,10 @@ public class GuidePictrueController extends BaseController {
         // Completions are only counted while a callback is set, so the callback must be set before
         // showGuidePicture. It fires on the fourth counted completion. callCount is never reset,
         // so any later call fires it again.
-        if (mDbInitCallback != null) {
+        if (mPicturesLoadedCallback != null) {
             callCount++;
             if (callCount >= 4) {
-                mDbInitCallback.onInited();
+                mPicturesLoadedCallback.onInited();
             }
         }
     }
@@ -325,7 +325,7 @@ public class GuidePictrueController extends BaseController {
         picBg3 = null;
         picBg4 = null;
         topContainer = null;
-        mDbInitCallback = null;
+        mPicturesLoadedCallback = null;
         mOnEnterBtnClick = null;
         mainViwe = null;
         mPageIndicator = null;
@@ -374,7 +374,7 @@ public class GuidePictrueController extends BaseController {
     /**
      * 回调 监听接口 数据库初始化完成时 回调用
      */
-    public interface OnDbInited {
+    public interface OnPicturesLoaded {
         void onInited();
     }
 

@@ -96,10 +96,10 @@ public class welcomeStep extends BaseStartStep {
                     }, 1000);
                 }
             });
-            guideCon.setOnDbInitedCallback(new GuidePictrueController.OnDbInited() {
+            guideCon.setOnPicturesLoadedCallback(new GuidePictrueController.OnPicturesLoaded() {
                 @Override
                 public void onInited() {
-                    // Shows the guide 500 ms after the database reports it is initialised.
+                    // Shows the guide 500 ms after its four pictures have loaded.
                     mLoadingFrgHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
