@@ -344,8 +344,7 @@ public class ResManager {
      */
     public static Bitmap getIconPaytypeBitmap(int aId, Context context) {
         int resId = ResManager.getPayTypeIconResId(aId).drawableId;
-        Bitmap b = BitmapHelperQN.DecodeResource(resId, context);
-        return b;
+        return BitmapHelperQN.DecodeResource(resId, context);
     }
 
     /**
@@ -353,8 +352,7 @@ public class ResManager {
      */
     public static Bitmap getIconPaytypeBitmap(int aId) {
         int resId = ResManager.getPayTypeIconResId(aId).drawableId;
-        Bitmap b = BitmapHelperQN.DecodeResource(resId, ctx);
-        return b;
+        return BitmapHelperQN.DecodeResource(resId, ctx);
     }
 
     public static HashMap<Integer, iconPayTypeRes> iconPayTypeResIdAll;

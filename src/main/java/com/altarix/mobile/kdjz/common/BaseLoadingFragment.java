@@ -43,8 +43,7 @@ public class BaseLoadingFragment extends BaseFragment {
 
         Logger.d("LifeFragment", "onCreateView " + this.getClass().toString());
 
-        View v = inflater.inflate(R.layout.loading_fragment_container, container, false);
-        return v;
+        return inflater.inflate(R.layout.loading_fragment_container, container, false);
     }
 
     @Override
