@@ -27,6 +27,7 @@ import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PhotoSelect;
 import com.altarix.mobile.kdjz.Helper.PromotionUtils;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.ThreadAutoCall;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.ExchangeRate;
@@ -184,14 +185,14 @@ public class MainUIController {
 
                 // Request code 100 reaches PhotoSelect even when the result is not RESULT_OK. All
                 // other codes need RESULT_OK.
-                if (resultCode == Activity.RESULT_OK || requestCode == 100) {
+                if (resultCode == Activity.RESULT_OK || requestCode == RequstCodeQN.CAMERA_WITH_DATA) {
 
                     PhotoSelect.HandleQNPhoto(requestCode, resultCode, aItn, mAty, 800, 1.56f);
                 }
 
                 break;
 
-            case 102:
+            case RequstCodeQN.PHOTO_PICKED_WITH_DATA:
                 GlobalContext.setIsOpenCameraNow(false);
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = aItn.getData();//URI是图片路径的索引，不是图片！！
@@ -209,7 +210,7 @@ public class MainUIController {
                 }
                 break;
 
-            case 400:
+            case RequstCodeQN.SINGLE_PHOTO_PAGE:
 
 
                 // Code 400 acts only when the result carries extras. The path under "imgPath" is

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.Budget.BudgetActivity_v3;
 
 /**
@@ -38,7 +39,7 @@ public class Budget_v2Intent extends BaseIntent{
 		Intent intent = new Intent();
 		// The context must be an Activity, or the cast on the next line throws.
 		intent.setClass(context, BudgetActivity_v3.class);
-		((Activity)context).startActivityForResult(intent, 1100);
+		((Activity)context).startActivityForResult(intent, RequstCodeQN.BUDGET_PAGE);
 		
 		super.startForResult();
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.CalendarRecord.CalendarSelectYearActivity;
 
 /**
@@ -37,7 +38,7 @@ public class CalendarSelectYearIntent extends BaseIntent {
 		Intent intent = new Intent();
 		// The context must be an Activity. The caller matches the result by request code 1200.
 		intent.setClass(context, CalendarSelectYearActivity.class);
-		((Activity)context).startActivityForResult(intent, 1200);
+		((Activity)context).startActivityForResult(intent, RequstCodeQN.YEAR_CALENDAR_PAGE);
 		
 		super.startForResult();
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.UserCenter.ConfigActivity;
 
 /**
@@ -36,7 +37,7 @@ public class ConfigIntent extends BaseIntent {
 		Intent it = new Intent();
 		// The cast requires an Activity context. Results come back under request code 800.
 		it.setClass(context, ConfigActivity.class);
-		((Activity)context).startActivityForResult(it, 800);
+		((Activity)context).startActivityForResult(it, RequstCodeQN.CONFIG_PAGE);
 		super.startForResult();
 	}
 }

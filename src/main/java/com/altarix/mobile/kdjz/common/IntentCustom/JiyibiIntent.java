@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.JiyibiActivity;
 
 public class JiyibiIntent extends BaseIntent {
@@ -45,7 +46,7 @@ public class JiyibiIntent extends BaseIntent {
 		}
     	itn.setClass(aty, JiyibiActivity.class);
     	// Request code 200 identifies this launch in the caller's onActivityResult.
-    	aty.startActivityForResult(itn, 200);
+    	aty.startActivityForResult(itn, RequstCodeQN.JI_YI_BI_ENTER);
     	super.startForResult();
     }
 }

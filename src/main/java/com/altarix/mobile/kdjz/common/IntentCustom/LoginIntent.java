@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginActivity;
 
 public class LoginIntent extends BaseIntent {
@@ -45,7 +46,7 @@ public class LoginIntent extends BaseIntent {
 		intent.putExtra("isTokenExpired", isTokenExpired);
 		intent.putExtra("isFromUpdatePrePage", isFromUpdatePrePage);
 		intent.setClass(context, LoginActivity.class);
-		((Activity)context).startActivityForResult(intent, 600);
+		((Activity)context).startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
 		super.startForResult();
 	}
 }

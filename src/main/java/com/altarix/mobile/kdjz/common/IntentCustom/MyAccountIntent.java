@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 
 /**
  * Only startForResult() launches, using request code 700 and an Activity context. start() just
@@ -33,7 +34,7 @@ public class MyAccountIntent extends BaseIntent {
 		}
 		
 		Intent intent = new Intent();
-		((Activity)context).startActivityForResult(intent, 700);
+		((Activity)context).startActivityForResult(intent, RequstCodeQN.MY_ACCOUNT_PAGE);
 		super.startForResult();
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseIntent;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.modules.RecordsLine.SinglePhotoActivity;
 
 public class SinglePhotoIntent extends BaseIntent {
@@ -35,7 +36,7 @@ public class SinglePhotoIntent extends BaseIntent {
         intent.setClass(context, SinglePhotoActivity.class);
         bundle.putString("class",context.getClass().getName());
         intent.putExtras(bundle);
-        ((Activity) context).startActivityForResult(intent, 400);
+        ((Activity) context).startActivityForResult(intent, RequstCodeQN.SINGLE_PHOTO_PAGE);
         super.startForResult();
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
 import com.altarix.mobile.kdjz.mainui.HomeActivity;
@@ -110,7 +111,7 @@ public abstract class BaseWebViewActivity extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent aItn) {
         switch (requestCode) {
-            case 600:
+            case RequstCodeQN.LOGIN_PAGE:
                 if (aItn != null)
                     // 如果登陆成功，则刷新webview
                 {

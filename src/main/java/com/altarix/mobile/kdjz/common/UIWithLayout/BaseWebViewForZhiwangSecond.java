@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
 
 public abstract class BaseWebViewForZhiwangSecond extends WebViewActivity {
@@ -49,7 +50,7 @@ public abstract class BaseWebViewForZhiwangSecond extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent aItn) {
         switch (requestCode) {
-            case 600:
+            case RequstCodeQN.LOGIN_PAGE:
                 if (aItn != null)
                     // 如果登陆成功，则刷新webview
                 {
