@@ -145,7 +145,7 @@ public class HomeActivity extends BaseFragmentActivity {
                 // A widget start with mode 0, or a server push that opens a native page, skips the
                 // delayed tasks entirely.
                 if (openEvent.AppStartSource.equals("AppWidght_StartMode")
-                        && openEvent.AppWidght_StartMode == 0) {
+                        && openEvent.AppWidght_StartMode == HomeStartManager.STARTMODE_NORMAL) {
                     return;
                 }
                 if (openEvent.AppStartSource.equals("ServerPush_StartMode") && openEvent.serverPushMessageAction != null

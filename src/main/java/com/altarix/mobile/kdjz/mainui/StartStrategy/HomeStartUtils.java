@@ -196,9 +196,9 @@ public class HomeStartUtils {
         boolean isFadeLoadingPage = true;
 
         switch (StartMode){
-            case 1:
-            case 2:
-            case 3:
+            case HomeStartManager.STARTMODE_TABLE_INCOME:
+            case HomeStartManager.STARTMODE_TABLE_EXPENDITURE:
+            case HomeStartManager.STARTMODE_TABLE_PHOTO:
                 // 打开记一笔
                 OpenAddNewRecordEvent evt = new OpenAddNewRecordEvent(-1L, "", StartMode);
 
@@ -210,7 +210,7 @@ public class HomeStartUtils {
                 mAty.startActivity(itn);
                 mAty.overridePendingTransition(R.anim.slide_apha_in,0);
                 break;
-            case 4:
+            case HomeStartManager.STARTMODE_TABLE_TRANSFER:
                 Logger.e("start","STARTMODE_TABLE_TRANSFER in");
                 Intent intentWithUuid = new Intent(mAty, AccountTransferActivity.class);
                 // Stored as an int extra.
@@ -220,7 +220,7 @@ public class HomeStartUtils {
                 Logger.e("start","STARTMODE_TABLE_TRANSFER ex");
 
                 break;
-            case 5:
+            case HomeStartManager.STARTMODE_SYSTEM_MESSAGE:
                 // Constructed with 1 before the message page starts; the instance is not kept.
                 new InformationDownload(mAty, 1);
                 Intent intent = new Intent(mAty, InformationXiaoxiActivity.class);
