@@ -2,6 +2,7 @@ package com.altarix.mobile.kdjz.mainui.StartStrategy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.ClipboardManager;
 import android.text.util.Linkify;
@@ -313,7 +314,7 @@ public class DataFixStep extends BaseStartStep {
     }
 
     public void uploadDbFileHandler() {
-        if (Helper.isNetworkType(getActivity(), 1)) {
+        if (Helper.isNetworkType(getActivity(), ConnectivityManager.TYPE_WIFI)) {
             ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
                 @Override
                 public void runOperate() throws Exception {
