@@ -6,7 +6,7 @@ import com.altarix.mobile.kdjz.Helper.Helper;
 
 /**
  * Keyboard calculator that builds the amount digit by digit in zhengNumber and xiaoNumber, keeps
- * the pending expression in kaga, and reports every key press through the callback passed to
+ * the pending expression in formula, and reports every key press through the callback passed to
  * count.
  */
 public class Calculator {
@@ -17,16 +17,16 @@ public class Calculator {
     private String input;//输入的字符
     private String zhengNumber = "0";//正整数
     private String xiaoNumber = ".00";//小数点后边的数
-    private String kaga = "";//计算
-    private boolean yamato = false;//判断有没有小数点 这个状态为true的话说明有小数点 输入的数字是小数点后边的
+    private String formula = "";//计算
+    private boolean hasPoint = false;//判断有没有小数点 这个状态为true的话说明有小数点 输入的数字是小数点后边的
     private boolean akage = true;//状态用来判断
     private boolean entryAllowed = true;//按下OK以后为false 此时再输入数字会先清空
     /**
-     * Running total filled by kongo, which adds to it, so it must be zero before each evaluation.
+     * Running total filled by evaluateFormula, which adds to it, so it must be zero before each evaluation.
      */
     private double sum = 0;//存放每次计算的结果
     private boolean zero = false;
-    private boolean amagi;
+    private boolean digitEntered;
     private String firstNumber;
 
 
@@ -52,7 +52,7 @@ public class Calculator {
         // A non-zero fraction such as "12.50" starts in decimal mode, so backspace works on the
         // fraction first.
         if (!firstNumberArray[1].equals("00")) {
-            yamato = true;
+            hasPoint = true;
         }
         if (output.contains("-")) {
             fushu = true;
@@ -66,29 +66,29 @@ public class Calculator {
     }
 
     /**
-     * Evaluates kaga, which may hold only numbers, '+' and '-', by splitting on '+' and then each
+     * Evaluates formula, which may hold only numbers, '+' and '-', by splitting on '+' and then each
      * part on '-'. Example: "3-1.5+2" gives parts "1.5" and "2", so sum grows by 3.5. Every piece
-     * must parse with Double.valueOf, so an empty kaga or two signs in a row throw
+     * must parse with Double.valueOf, so an empty formula or two signs in a row throw
      * NumberFormatException.
      */
-    public void kongo() {//加减的计算法则
-        if (kaga.indexOf("-") != -1) {//当字符中有减号的时候
-            String[] arr2 = kaga.split("\\+");//按加号分开
+    public void evaluateFormula() {//加减的计算法则
+        if (formula.indexOf("-") != -1) {//当字符中有减号的时候
+            String[] arr2 = formula.split("\\+");//按加号分开
             for (int i = 0; i < arr2.length; i++) {
                 //给每一个存在减号的串进行再次分割 进行减法运算
                 if (arr2[i].indexOf("-") != -1) {
-                    double Hosho = 0;
+                    double difference = 0;
                     String[] arr = arr2[i].split("-");//将有减法的值 分割并且运算
                     // A part starting with '-', e.g. "-5", splits to "" and "5"; the empty head is
                     // read as 0 so the part becomes -5.
                     if (arr[0].equals("")) {//判断arr的第一个小数是不是为空值
                         arr[0] = "0";
                     }
-                    Hosho = Hosho + Double.valueOf(arr[0]);//将第一个字串加在这一串上
+                    difference = difference + Double.valueOf(arr[0]);//将第一个字串加在这一串上
                     for (int j = 1; j < arr.length; j++) {
-                        Hosho = Hosho - Double.valueOf(arr[j]);
+                        difference = difference - Double.valueOf(arr[j]);
                     }
-                    arr2[i] = Hosho + "";
+                    arr2[i] = difference + "";
                 }
             }
             //减法都算完了，可以直接进行相加
@@ -96,14 +96,14 @@ public class Calculator {
                 sum = sum + Double.valueOf(arr2[i]);
             }
         } else {//没有减号的时候 所有都将作为加法来运算
-            if (kaga.indexOf("+") != -1) {//如果算式中有加号
-                String[] array = kaga.split("\\+");
+            if (formula.indexOf("+") != -1) {//如果算式中有加号
+                String[] array = formula.split("\\+");
                 for (int i = 0; i < array.length; i++) {
                     sum = sum + Double.valueOf(array[i]);
                 }
             } else {//如果既没有加号又没有减号那么直接将计算式转换为数值
                 // This branch assigns rather than adds, unlike the two above.
-                sum = Double.valueOf(kaga);
+                sum = Double.valueOf(formula);
             }
         }
     }
@@ -130,14 +130,14 @@ public class Calculator {
                     clean();
                     entryAllowed = true;
                 }
-                if (!yamato) {
-                    yamato = true;
+                if (!hasPoint) {
+                    hasPoint = true;
                     xiaoNumber = ".";
                 }
-                // charAt throws when kaga is empty, and the catch leaves output unchanged. "0." is
+                // charAt throws when formula is empty, and the catch leaves output unchanged. "0." is
                 // shown only when the point starts a new operand after '+' or '-'.
                 try {
-                    if ((kaga.charAt(kaga.length() - 1) == '+' && zhengNumber.equals("")) || (kaga.charAt(kaga.length() - 1) == '-' && zhengNumber.equals(""))) {
+                    if ((formula.charAt(formula.length() - 1) == '+' && zhengNumber.equals("")) || (formula.charAt(formula.length() - 1) == '-' && zhengNumber.equals(""))) {
                         output = "0.";
                     }
                 } catch (Exception e) {
@@ -150,12 +150,12 @@ public class Calculator {
                 }
                 // Records a zero typed right after the point, so the next digit lands in the
                 // hundredths.
-                if (yamato && xiaoNumber.equals(".")) {
+                if (hasPoint && xiaoNumber.equals(".")) {
                     zero = true;
                 }
-                if (zhengNumber.length() == 0 && yamato && xiaoNumber.equals(".")) {
+                if (zhengNumber.length() == 0 && hasPoint && xiaoNumber.equals(".")) {
                     zhengNumber = "0";
-                } else if (zhengNumber.length() != 0 && !yamato) {
+                } else if (zhengNumber.length() != 0 && !hasPoint) {
                     // The integer part is capped at 8 digits. A zero after a lone "0" leaves the
                     // switch early, so no leading zeros build up.
                     if (zhengNumber.length() < 8) {
@@ -165,13 +165,13 @@ public class Calculator {
                             break;
                         }
                     }
-                } else if (yamato) {//小数点后边的也不能无限制输入
+                } else if (hasPoint) {//小数点后边的也不能无限制输入
                     // Length 3 counts the point, so at most two decimals.
                     if (xiaoNumber.length() < 3) {
                         xiaoNumber = xiaoNumber + "0";
                     }
                 }
-                amagi = true;
+                digitEntered = true;
                 //数字输出的流程
                 output = zhengNumber + xiaoNumber;
                 break;
@@ -190,9 +190,9 @@ public class Calculator {
                     fushu = true;
                 }
                 if (xiaoNumber.charAt(1) != '0' || xiaoNumber.charAt(2) != '0') {
-                    yamato = true;
+                    hasPoint = true;
                 }
-                if (!yamato) {//没有小数的时候将这个数正退
+                if (!hasPoint) {//没有小数的时候将这个数正退
                     if (!fushu) {
                         if (zhengNumber.length() == 1) {
                             zhengNumber = "0";
@@ -213,13 +213,13 @@ public class Calculator {
                     } else {
                         Log.d("sdf", "整数的退格");
                     }
-                } else if (yamato) {
+                } else if (hasPoint) {
                     if (!fushu) {
                         if (xiaoNumber.length() == 3 && xiaoNumber.charAt(2) != '0') {
                             xiaoNumber = xiaoNumber.substring(0, xiaoNumber.length() - 1);
                         } else if (xiaoNumber.length() == 3 && xiaoNumber.charAt(2) == '0') {
                             xiaoNumber = ".00";
-                            yamato = false;
+                            hasPoint = false;
                         }
                     } else if (fushu) {
                         if (xiaoNumber.length() == 3 && xiaoNumber.charAt(2) != '0') {
@@ -228,7 +228,7 @@ public class Calculator {
                         } else if (xiaoNumber.length() == 3 && xiaoNumber.charAt(2) == '0') {
                             xiaoNumber = ".00";
                             baifengwei = false;
-                            yamato = false;
+                            hasPoint = false;
                             // Clearing the fraction of "-0.x" leaves "-0", which is turned back
                             // into an unsigned zero.
                             if (zhengNumber.equals("-0")) {
@@ -243,7 +243,7 @@ public class Calculator {
                 break;
             case "+":
                 fromInitialValue = false;
-                amagi = false;
+                digitEntered = false;
                 if (!entryAllowed) {
                     entryAllowed = true;
                 }
@@ -257,19 +257,19 @@ public class Calculator {
                 }
                 try {//检查正式性的逻辑
                     // True only when output still shows the operand being typed; then it is
-                    // appended to kaga and evaluated. Otherwise the operator only replaces or
-                    // follows the last one in kaga.
-                    if ((kaga.equals("") || kaga.endsWith("+") || kaga.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {//正式性检查成功了
-                        kaga = kaga + output;//添加到算式中
-                        kongo();//调用算法
+                    // appended to formula and evaluated. Otherwise the operator only replaces or
+                    // follows the last one in formula.
+                    if ((formula.equals("") || formula.endsWith("+") || formula.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {//正式性检查成功了
+                        formula = formula + output;//添加到算式中
+                        evaluateFormula();//调用算法
                     } else {//正式性检查 没通过
                         //这里是为了当按下减号以后 马上按下加号 那么之前的减号替换成加号；
-                        if (kaga.length() > 1 && kaga.charAt(kaga.length() - 1) == '-') {
-                            kaga = kaga.substring(0, kaga.length() - 1);
-                            kaga = kaga + "+";
+                        if (formula.length() > 1 && formula.charAt(formula.length() - 1) == '-') {
+                            formula = formula.substring(0, formula.length() - 1);
+                            formula = formula + "+";
                             break;
-                        } else if (kaga.length() > 1 && (kaga.charAt(kaga.length() - 1) != '-' && kaga.charAt(kaga.length() - 1) != '+')) {
-                            kaga = kaga + "+";
+                        } else if (formula.length() > 1 && (formula.charAt(formula.length() - 1) != '-' && formula.charAt(formula.length() - 1) != '+')) {
+                            formula = formula + "+";
                             zhengNumber = "";
                             xiaoNumber = ".00";//在每次操作以前将存储数字的变量 清空
                             break;
@@ -280,19 +280,19 @@ public class Calculator {
                 } catch (Exception e) {
                 }
                 output = Helper.formatNumberByLen(sum, 2);//将相加得到的结果 存储到输出栏
-                kaga = kaga + "+";//将加号存储到用知道的 串上
-                // kongo adds into sum, so it is cleared for the next evaluation.
+                formula = formula + "+";//将加号存储到用知道的 串上
+                // evaluateFormula adds into sum, so it is cleared for the next evaluation.
                 sum = 0.00;//将上一次存储的总合值 清空
                 zhengNumber = "";
                 xiaoNumber = ".00";//在每次操作以前将存储数字的变量 清空
-                yamato = false;
+                hasPoint = false;
                 break;
             case "-":
                 fromInitialValue = false;
-                amagi = false;
+                digitEntered = false;
                 // A '-' on a fresh calculator, with nothing typed and no expression, starts a
                 // negative number rather than a subtraction.
-                if (!fushu && kaga.equals("") && output.equals("0.00") && zhengNumber.equals("0") && xiaoNumber.equals(".00")) {
+                if (!fushu && formula.equals("") && output.equals("0.00") && zhengNumber.equals("0") && xiaoNumber.equals(".00")) {
                     fushu = true;
                     akage = false;
                     entryAllowed = true;
@@ -313,17 +313,17 @@ public class Calculator {
                     entryAllowed = true;
                 }
                 try {
-                    if ((kaga.equals("") || kaga.endsWith("+") || kaga.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {
+                    if ((formula.equals("") || formula.endsWith("+") || formula.endsWith("-")) && output.equals(Helper.formatNumberByLen(Double.valueOf(zhengNumber + xiaoNumber), 2))) {
 
-                        kaga = kaga + output;//添加到算式中
-                        kongo();
+                        formula = formula + output;//添加到算式中
+                        evaluateFormula();
                     } else {
-                        if (kaga.length() > 1 && kaga.charAt(kaga.length() - 1) == '+') {
-                            kaga = kaga.substring(0, kaga.length() - 1);
-                            kaga = kaga + "-";
+                        if (formula.length() > 1 && formula.charAt(formula.length() - 1) == '+') {
+                            formula = formula.substring(0, formula.length() - 1);
+                            formula = formula + "-";
                             break;
-                        } else if (kaga.length() > 1 && (kaga.charAt(kaga.length() - 1) != '-' && kaga.charAt(kaga.length() - 1) != '+')) {
-                            kaga = kaga + "-";
+                        } else if (formula.length() > 1 && (formula.charAt(formula.length() - 1) != '-' && formula.charAt(formula.length() - 1) != '+')) {
+                            formula = formula + "-";
                             zhengNumber = "";
                             xiaoNumber = ".00";//在每次操作以前将存储数字的变量 清空
                             break;
@@ -335,27 +335,27 @@ public class Calculator {
 
                 }
                 output = Helper.formatNumberByLen(sum, 2);//将计算得到的结果 存储到输出栏
-                kaga = kaga + "-";//将减号存储到用知道的 串上
+                formula = formula + "-";//将减号存储到用知道的 串上
                 sum = 0.00;//将上一次存储的总合值 清空
                 zhengNumber = "";
                 xiaoNumber = ".00";//在每次操作以前将存储数字的变量 清空
-                yamato = false;
+                hasPoint = false;
                 break;
             case "OK":
-                // amagi is set by digit keys and cleared by '+' and '-', so OK straight after an
+                // digitEntered is set by digit keys and cleared by '+' and '-', so OK straight after an
                 // operator does nothing.
-                if(!amagi) break;
+                if(!digitEntered) break;
                 try {
                     if (entryAllowed) {
 
-                        kaga = kaga + output;
-                        kongo();
+                        formula = formula + output;
+                        evaluateFormula();
                         output = Helper.formatNumberByLen(sum, 2);
                         sum = 0.0;
                         zhengNumber = "";//在每次操作以前将存储数字的变量 清空
                         xiaoNumber = ".00";
-                        kaga = output;//计算的结果 存储到了算式中
-                        // Blocks repeated OK. The result stays in kaga as the start of the next
+                        formula = output;//计算的结果 存储到了算式中
+                        // Blocks repeated OK. The result stays in formula as the start of the next
                         // expression, and a digit key clears it first.
                         entryAllowed = false;//只能按下C或者输入一次数字；
                         if (output.charAt(0) == '-') {
@@ -371,14 +371,14 @@ public class Calculator {
                     clean();
                     fromInitialValue = false;
                 }
-                amagi = true;
+                digitEntered = true;
 
                 // Same rule as for ".": a digit after OK begins a new entry.
                 if (!entryAllowed) {//按下OK以后再输入数字时先清空
                     clean();
                     entryAllowed = true;
                 }
-                if (yamato) {
+                if (hasPoint) {
                     if (xiaoNumber.length() < 3) {
                         if (zero && xiaoNumber.equals(".0")) {
                             xiaoNumber = ".0" + input;
@@ -405,7 +405,7 @@ public class Calculator {
                 break;
         }
 
-        Log.i("calculator",kaga);
+        Log.i("calculator",formula);
         if (output == null) {//对输出的进行检查
             if (fushu) {
                 callback.callbackResult("-0.00");
@@ -416,7 +416,7 @@ public class Calculator {
         } else {
             // Whole negative number: the fraction is forced to ".00" and the sign is carried in
             // both output and zhengNumber, so later digits extend the negative value.
-            if (fushu && !yamato) {
+            if (fushu && !hasPoint) {
                 if (!xiaoNumber.equals(".00")) {
                     xiaoNumber = ".00";
                     output = zhengNumber + xiaoNumber;
@@ -431,7 +431,7 @@ public class Calculator {
                     zhengNumber = "-" + Integer.valueOf(zhengNumber).toString();
                 }
                 callback.callbackResult(output);
-            } else if (fushu && yamato) {
+            } else if (fushu && hasPoint) {
                 // Drops the first character, expected to be the '-', formats the rest and puts the
                 // sign back.
                 output = output.substring(1, output.length());
@@ -457,20 +457,20 @@ public class Calculator {
     }
 
     /**
-     * Does not touch entryAllowed, sum, amagi, zero or fromInitialValue; callers set those
+     * Does not touch entryAllowed, sum, digitEntered, zero or fromInitialValue; callers set those
      * themselves.
      */
     private void clean() {//清除状态的
-        kaga = "";
+        formula = "";
         zhengNumber = "0";
         xiaoNumber = ".00";
-        yamato = false;
+        hasPoint = false;
         fushu = false;
         output = "0.00";
     }
 
     private void fushuPanduan() {//输出数字前 对输出的数字进行检查
-        if (zhengNumber.length() > 0 && !yamato) {
+        if (zhengNumber.length() > 0 && !hasPoint) {
         
             if (zhengNumber.equals("-0")) {
                 zhengNumber = "0";
@@ -478,7 +478,7 @@ public class Calculator {
             }
             zhengNumber = Helper.formatNumberByLen(Double.valueOf(zhengNumber), 0);
         }
-        if (!zhengNumber.equals("-0") && yamato) {
+        if (!zhengNumber.equals("-0") && hasPoint) {
             zhengNumber = Helper.formatNumberByLen(Double.valueOf(zhengNumber), 0);
         }
     
