@@ -57,7 +57,7 @@ public class ANR_Keyboard_Controller {
             }
         }, new NewKeyboardForJiyibi.showResultCallBack() {
             @Override
-            public void onShowResultCallBack(String aNumber, String bNumber) {
+            public void onShowResultCallBack(String aNumber, String aFormula) {
                 // Only on this channel does the OK button colour track the amount, with "0.00"
                 // getting the keyboard background colour.
                 if (ManifestValueUtil.isTestRiseCustomersChannel(mAty)) {
@@ -69,11 +69,11 @@ public class ANR_Keyboard_Controller {
                 }
 
                 result_text.setText(aNumber);
-                formula_text.setText(bNumber);
+                formula_text.setText(aFormula);
                 result_text_only.setText(aNumber);
                 // A formula with no + or - shows only the single result view. Otherwise the result
                 // and the formula are both shown.
-                if (bNumber.indexOf("+") == -1 && bNumber.indexOf("-") == -1) {
+                if (aFormula.indexOf("+") == -1 && aFormula.indexOf("-") == -1) {
                     result_text.setVisibility(View.GONE);
                     formula_text.setVisibility(View.GONE);
                     result_text_only.setVisibility(View.VISIBLE);
@@ -84,9 +84,9 @@ public class ANR_Keyboard_Controller {
                 }
 
                 // 如果是负数
-                if (!bNumber.equals("") && bNumber.charAt(0) == '-') {
+                if (!aFormula.equals("") && aFormula.charAt(0) == '-') {
                     // 除开头的负号外没有运算符，隐藏公式，显示结果
-                    if (bNumber.substring(1, bNumber.length() - 1).indexOf("-") == -1 && bNumber.indexOf("+") == -1) {
+                    if (aFormula.substring(1, aFormula.length() - 1).indexOf("-") == -1 && aFormula.indexOf("+") == -1) {
                         // The leading minus is ignored here. "-12" shows the result alone, while
                         // "-12+3" shows the formula. The check skips the first and last
                         // characters, so "-12-" also counts as plain.

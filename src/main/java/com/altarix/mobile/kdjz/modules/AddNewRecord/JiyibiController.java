@@ -323,10 +323,10 @@ public class JiyibiController {
                     // On dismiss, the dialog's list replaces the selection and the dialog's static
                     // state is reset. The button colour then shows whether any member is chosen.
                     @Override
-                    public void DialogDisMissListerner(ArrayList aDialog) {
+                    public void DialogDisMissListerner(ArrayList aSelectList) {
                         JiyibiSelectMembersDialog.isInit = false;
                         tags.clear();
-                        tags.addAll(aDialog);
+                        tags.addAll(aSelectList);
                         JiyibiSelectMembersDialog.selectList.clear();
                         if(tags.size()!=0){
                             btnchenyuan.setTextColor(findIntAlphaWithColorByKey("jiyibi_toolsview_munber_selected_icon"));

@@ -525,11 +525,11 @@ public class JiyibiGridviewFragment extends BaseNormalFragment {
         mainCon.rbScrollview.setIsAllowMove(true);
     }
 
-    public void showBtnDelete(int abol) {
+    public void showBtnDelete(int visibility) {
         for (int i = 0; i < gridviewAd.iconTypes.size(); i++) {
             View btnDelete = gridviewAd.iconTypes.get(i).findViewById(
                     R.id.jiyibi_paytype_unit_btn_delete);
-            btnDelete.setVisibility(abol);
+            btnDelete.setVisibility(visibility);
         }
 
     }

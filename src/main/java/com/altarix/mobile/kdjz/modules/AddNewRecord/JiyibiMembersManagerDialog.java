@@ -469,7 +469,7 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
             }
         });
 
-        // Tapping a row opens a rename dialog prefilled with the current name. addNewMember runs
+        // Tapping a row opens a rename dialog prefilled with the current name. renameMember runs
         // only when the confirmed text differs from that name.
         listView.setItemOnclickListener(new SwipeMenuListView.ItemOnclickListener() {
             @Override
@@ -497,7 +497,7 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
                                         public void CanDO() {
                                             if (!finalTag1.getTagName().equals(result)) {
                                                 name = result;
-                                                addNewMember(result, finalTag);
+                                                renameMember(result, finalTag);
                                             }
                                         }
                                     };
@@ -616,7 +616,7 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
      * renamed. A name held by a deleted row asks for another name, and a name held by a live row
      * shows "already exists". When check is null nothing happens.
      */
-    public void addNewMember(String name,final RecordTag finalTag){
+    public void renameMember(String name,final RecordTag finalTag){
         if (name.trim().equals("")) {
             Helper.showToast("请输入成员名称");
         }else{

@@ -281,7 +281,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
                 }
             }
         }
-        getHeight(mainList);
+        setListHeight(mainList);
         // Taken after the default and linked tags were added, so a cancelled dialog opened from
         // outside returns this state.
         if (isOpenJiyibiFromOut) {//这里一开始就进行判定，成功则单独加载一个选中成员
@@ -293,7 +293,7 @@ public class JiyibiSelectMembersDialog extends Dialog {
     }
 
     //设置成员列表高度
-    private void getHeight(ArrayList<RecordTag> mainList) {
+    private void setListHeight(ArrayList<RecordTag> mainList) {
         Window w = getWindow();
         WindowManager.LayoutParams params = w.getAttributes();
         w.setGravity(Gravity.BOTTOM);
