@@ -69,13 +69,13 @@ public class NumberFloatInputDialog extends BaseDialog {
         ((TextView) findViewById(R.id.number_float_input_txt_title)).setText(titleStr);
     }
 
-    public void setjianpanBg(int s){
-        findViewById(R.id.budget_setting_jianpan_xianshi).setBackgroundColor(s);
+    public void setjianpanBg(int color){
+        findViewById(R.id.budget_setting_jianpan_xianshi).setBackgroundColor(color);
     }
 
-    public void setjianpanTextColor(int s){
-        ((TextView) findViewById(R.id.number_float_input_txt_title)).setTextColor(s);
-        ((TextView) findViewById(R.id.number_float_input_txt_num)).setTextColor(s);
+    public void setjianpanTextColor(int color){
+        ((TextView) findViewById(R.id.number_float_input_txt_title)).setTextColor(color);
+        ((TextView) findViewById(R.id.number_float_input_txt_num)).setTextColor(color);
     }
 
     public void init() {

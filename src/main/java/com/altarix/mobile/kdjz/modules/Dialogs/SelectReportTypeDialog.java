@@ -226,7 +226,7 @@ public class SelectReportTypeDialog extends BaseDialog {
 	 * All three icon backgrounds must be GradientDrawable or the cast fails. A type other than 1,
 	 * 2 or 5 changes no styling but still notifies below.
 	 */
-	private void clickMode(int position) {
+	private void clickMode(int reportType) {
 		TextView img = null;
 		TextView text = null;
 		GradientDrawable dt = null;
@@ -234,7 +234,7 @@ public class SelectReportTypeDialog extends BaseDialog {
 		GradientDrawable dt2 = (GradientDrawable) img2.getBackground();
 		GradientDrawable dt3 = (GradientDrawable) img3.getBackground();
 		// 报表类型 2、1、5 分别对应第一、二、三个选项
-		switch (position) {
+		switch (reportType) {
 			case 1:
 				text = text2;
 				img = img2;
