@@ -11,13 +11,13 @@ public class FakeProgressAnimator{
 	 public int cur =0;
 	 public int sum =0;
 	
-	public RecordDetailSyncPtlControler recordDetailsController;
+	public RecordDetailSyncPtlControler syncController;
 	
 	public float progresses[] ;
 	private boolean mIsPlaying;
 	
 	public FakeProgressAnimator(RecordDetailSyncPtlControler aController) {
-		recordDetailsController = aController;
+		syncController = aController;
 		//初始化
 		progresses = new float[] { 0.01f, 0.1f, 0.2f, 0.3f, 0.5f, 0.7f, 0.8f, 0.9f, 1.0f };
 		
@@ -27,7 +27,7 @@ public class FakeProgressAnimator{
 	public void playMovie() {
 		cur=0;
 		sum = progresses.length;
-		recordDetailsController.updateSyncProgress(progresses[cur++],true);
+		syncController.updateSyncProgress(progresses[cur++],true);
 		playUnit();
 		
 	}
@@ -41,7 +41,7 @@ public class FakeProgressAnimator{
 			public void run() {
 				//递归调度下一步进度
 				if( cur < sum ){
-					recordDetailsController.updateSyncProgress(progresses[cur++],true);
+					syncController.updateSyncProgress(progresses[cur++],true);
 					playUnit();
 				}
 			}

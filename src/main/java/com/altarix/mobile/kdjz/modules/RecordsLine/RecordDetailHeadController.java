@@ -122,7 +122,7 @@ public class RecordDetailHeadController {
     /**
      * 更新余额
      */
-    public void updateBudget(final String type, final boolean isShowBudget, final int duration) {
+    public void updateBudget(final String type, final boolean isHideBudget, final int duration) {
         DataCenter.getTodayBudget(Calendar.getInstance(), DataCenter.getUser().getUsedBookUuid(), new DataCenter.OnBudgetGetBySql() {
             @Override
             public void onSuccess(HashMap<String, Double> map) {
@@ -189,9 +189,9 @@ public class RecordDetailHeadController {
                 // This builds "#AARRGGBB" from a separate alpha and the RGB digits of the theme
                 // colour. It expects that colour to be exactly "#RRGGBB".
                 gdFlyt.setColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("shiguangzhou_budget_bg") + ThemeUtil.findColorByKey("shiguangzhou_budget_bg").substring(1, 7)));
-                // isShowBudget receives the book's hide-budget flag from updateHead2. When it is
+                // isHideBudget receives the book's hide-budget flag from updateHead2. When it is
                 // true, the ball is drawn full with no mask.
-                if (isShowBudget) {
+                if (isHideBudget) {
                     gd.setColor(Color.parseColor(ThemeUtil.findColorByKey("shiguangzhou_budget_full")));
                     mHeight = Helper.dip2px(0);
                     mHeaderContainer.setMaskEnable(false);

@@ -46,8 +46,8 @@ public class RecordDetailListBookController
 		app = aAty;		
 		bookTopLayout = app.findViewById(R.id.zhangben_book_Layout);
 		zhangbenUiContainer = (RelativeLayout)app.findViewById(R.id.zhangben_mingxi_ui_container);
-		TextView temp3 = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
-		temp3.setText(Html.fromHtml("&#xe608;"));//置为箭头向下图标
+		TextView arrowIcon = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
+		arrowIcon.setText(Html.fromHtml("&#xe608;"));//置为箭头向下图标
 		app.findViewById(R.id.cover_line).setVisibility(View.GONE);
 		app.findViewById(R.id.books_faguang_img).setVisibility(View.GONE);
 		app.findViewById(R.id.cover_view).setVisibility(View.GONE);
@@ -130,8 +130,8 @@ public class RecordDetailListBookController
 					EventCenter.post(new UpdateJiyibiIconsEvent());
 				}
 				
-				Handler mmm = new Handler();//消掉选中阴影后再收起
-				mmm.postDelayed(new Runnable()
+				Handler handler = new Handler();//消掉选中阴影后再收起
+				handler.postDelayed(new Runnable()
 				{
 
 					@Override
@@ -145,7 +145,7 @@ public class RecordDetailListBookController
 				// Runs at 50 ms, before the close at 500 ms. It compares against the book in use
 				// when the bar was opened, so picking that same book again posts no records-line
 				// refresh.
-				mmm.postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
@@ -261,8 +261,8 @@ public class RecordDetailListBookController
 				long rTime = 0;
 				if(!isTopBookLayoutShowing())
 				{
-					TextView temp3 = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
-					temp3.setText(Html.fromHtml("&#xe608;"));//置为箭头向下图标
+					TextView arrowIcon = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
+					arrowIcon.setText(Html.fromHtml("&#xe608;"));//置为箭头向下图标
 					app.findViewById(R.id.cover_view).setVisibility(View.GONE);
 					app.findViewById(R.id.cover_line).setVisibility(View.GONE);
 					bookTopLayout.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class RecordDetailListBookController
 				}
 				else
 				{	
-					TextView temp3 = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
-					temp3.setText(Html.fromHtml("&#xe61d;"));//设置箭头图标
+					TextView arrowIcon = (TextView)(app.findViewById(R.id.zhangben_minxi_img_sanjiao));
+					arrowIcon.setText(Html.fromHtml("&#xe61d;"));//设置箭头图标
 					rTime = 100;//滑入后，100毫秒内不允许下一个动画
 				}
 				

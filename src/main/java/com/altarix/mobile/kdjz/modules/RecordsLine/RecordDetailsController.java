@@ -753,8 +753,8 @@ public class RecordDetailsController {
         mBgCon.setUIColor();
     }
 
-    public void updateSyncProgress(float a) {
-        mSyncCon.updateSyncProgress(a);
+    public void updateSyncProgress(float aProgress) {
+        mSyncCon.updateSyncProgress(aProgress);
 
     }
 

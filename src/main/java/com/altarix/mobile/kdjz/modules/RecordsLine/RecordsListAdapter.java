@@ -296,7 +296,7 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
             year=mRecord.getYear();
         }
         Logger.d("listviewUI","id:"+String.valueOf(mDatasId.get(position))+" year:"+year+" mon:"+mon);
-        final int i = year;
+        final int finalYear = year;
         ThreadSqlOperateUtil.startThread(new ThreadAutoCall() {
             double paySum = 0;
             double incomesum = 0;
@@ -305,14 +305,14 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
             public void doInThread() throws Exception {
                 // The month column is compared with the 0-based mon. Both sums are computed off
                 // the calling thread, and the TextViews are written only in onThreadEndCall.
-                DbModel model1 = DataCenter.findDbModelFirst_db(DbModelSelector.from(Record.class).select("sum(money)").where("typeId", "IN", recordTypesIncomeIds).and("list_id", "=", DataCenter.getUser().getUsedBookUuid()).and("year", "=", i).and("month", "=", mon).and("is_deleted", "=", 0));
+                DbModel model1 = DataCenter.findDbModelFirst_db(DbModelSelector.from(Record.class).select("sum(money)").where("typeId", "IN", recordTypesIncomeIds).and("list_id", "=", DataCenter.getUser().getUsedBookUuid()).and("year", "=", finalYear).and("month", "=", mon).and("is_deleted", "=", 0));
                 // When no row matches or the value cannot be read as a double, the exception is
                 // swallowed and the sum stays 0.
                 try {
                     incomesum = model1.getDouble("sum(money)");
                 } catch (Exception e) {
                 }
-                DbModel model2 = DataCenter.findDbModelFirst_db(DbModelSelector.from(com.altarix.mobile.kdjz.Models.Record.class).select("sum(money)").where("typeId", "IN", recordTypesPayoutIds).and("list_id", "=", DataCenter.getUser().getUsedBookUuid()).and("year", "=", i).and("month", "=", mon).and("is_deleted", "=", 0));
+                DbModel model2 = DataCenter.findDbModelFirst_db(DbModelSelector.from(com.altarix.mobile.kdjz.Models.Record.class).select("sum(money)").where("typeId", "IN", recordTypesPayoutIds).and("list_id", "=", DataCenter.getUser().getUsedBookUuid()).and("year", "=", finalYear).and("month", "=", mon).and("is_deleted", "=", 0));
                 try {
                     paySum = model2.getDouble("sum(money)");
                 } catch (Exception e) {
@@ -1611,28 +1611,28 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
 
     //金额、说明，时间一同出现动画
     //isIncome是否为收入
-    public void playIconEndAnimation(final ViewListUnithold view, final boolean isIncome) {
+    public void playIconEndAnimation(final ViewListUnithold vh, final boolean isIncome) {
 
         if (isIncome) {
-            view.textIn.setAlpha(0f);
-            view.imgConL.setAlpha(0f);
-            view.conBeizhuL.setAlpha(0f);
-            view.textIn.setVisibility(View.VISIBLE);
-            view.imgConL.setVisibility(View.VISIBLE);
-            view.conBeizhuL.setVisibility(View.VISIBLE);
-            playViewLeftAnimation(view.textIn, Helper.dip2px(10));
-            playViewRightAnimation(view.imgConL, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
-            playViewLeftAnimation(view.conBeizhuL, 0);
+            vh.textIn.setAlpha(0f);
+            vh.imgConL.setAlpha(0f);
+            vh.conBeizhuL.setAlpha(0f);
+            vh.textIn.setVisibility(View.VISIBLE);
+            vh.imgConL.setVisibility(View.VISIBLE);
+            vh.conBeizhuL.setVisibility(View.VISIBLE);
+            playViewLeftAnimation(vh.textIn, Helper.dip2px(10));
+            playViewRightAnimation(vh.imgConL, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
+            playViewLeftAnimation(vh.conBeizhuL, 0);
         } else {
-            view.textOut.setAlpha(0f);
-            view.imgConR.setAlpha(0f);
-            view.conBeizhuR.setAlpha(0f);
-            view.textOut.setVisibility(View.VISIBLE);
-            view.imgConR.setVisibility(View.VISIBLE);
-            view.conBeizhuR.setVisibility(View.VISIBLE);
-            playViewRightAnimation(view.textOut, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
-            playViewLeftAnimation(view.imgConR, 0);
-            playViewRightAnimation(view.conBeizhuR, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
+            vh.textOut.setAlpha(0f);
+            vh.imgConR.setAlpha(0f);
+            vh.conBeizhuR.setAlpha(0f);
+            vh.textOut.setVisibility(View.VISIBLE);
+            vh.imgConR.setVisibility(View.VISIBLE);
+            vh.conBeizhuR.setVisibility(View.VISIBLE);
+            playViewRightAnimation(vh.textOut, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
+            playViewLeftAnimation(vh.imgConR, 0);
+            playViewRightAnimation(vh.conBeizhuR, Helper.getDisplayWidth() / 2 + Helper.dip2px(23));
         }
 
         final CacheUtil cacheUtil = new CacheUtil(ctx, "GlobalLocalConfig");
@@ -1642,7 +1642,7 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    firstBtnShow(view.btnshanchu, view.btnbianji);
+                    firstBtnShow(vh.btnshanchu, vh.btnbianji);
                     cacheUtil.saveCache("IS_SCROLL_BTN_PLAYED", true);
                 }
             }, 4000);
@@ -1687,16 +1687,16 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
         EventCenter.unRegister(this);
     }
 
-    public void setOnFirstSymbolInit(OnFirstSymbolInit tmp) {
-        firstSymbolinitListener = tmp;
+    public void setOnFirstSymbolInit(OnFirstSymbolInit listener) {
+        firstSymbolinitListener = listener;
     }
 
     interface UpdateListHandler {
         void doUpdateList();
     }
 
-    public void setOnMingxiList(UpdateListHandler tmp) {
-        billUpdate = tmp;
+    public void setOnMingxiList(UpdateListHandler listener) {
+        billUpdate = listener;
     }
 
     private String getRateMoneyBeizhu(Record mRecord) {

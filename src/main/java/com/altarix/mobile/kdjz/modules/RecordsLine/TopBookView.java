@@ -50,10 +50,10 @@ public class TopBookView {
      * Copies the entries into its own list, so later edits to the argument are not seen. Call
      * InitListView afterwards to rebuild the tiles.
      */
-    public void setData(List<ListBook> of) {
+    public void setData(List<ListBook> bookList) {
         if (books == null) books = new ArrayList<>();
         books.clear();
-        books.addAll(of);
+        books.addAll(bookList);
     }
 
     public View AddBook() {
@@ -90,9 +90,9 @@ public class TopBookView {
      * Selects by uuid. With no match nothing changes and no event fires. With several matches each
      * one fires and the last wins.
      */
-    public void setCheckPosition(long mListBook, boolean isOnchange) {
+    public void setCheckPosition(long bookUuid, boolean isOnchange) {
         for (int j = 0; j < books.size(); j++) {
-            if (books.get(j).getUuid() == mListBook) {
+            if (books.get(j).getUuid() == bookUuid) {
                 OneIsCheck = j;
                 checkPosition(j, isOnchange);
             }
