@@ -48,8 +48,7 @@ public class MultipleDialog extends PopupWindow {
         ((TextView)_rootView.findViewById(R.id.content3)).setText(_content3);
 
         // Colour 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0));
         // 设置弹出窗体的布局
         this.setContentView(_rootView);
     }

@@ -97,8 +97,7 @@ public class MultiplePopupWindow extends PopupWindow {
         v_cancel.setOnClickListener(clickListener);
         _rootView.findViewById(R.id.multiple_outside).setOnClickListener(clickListener);
 
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0));
         this.setContentView(_rootView);
     }
 
@@ -198,8 +197,7 @@ public class MultiplePopupWindow extends PopupWindow {
         v_cancel.setOnClickListener(clickListener);
         _rootView.findViewById(R.id.multiple_outside).setOnClickListener(clickListener);
 
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0));
         this.setContentView(_rootView);
     }
 

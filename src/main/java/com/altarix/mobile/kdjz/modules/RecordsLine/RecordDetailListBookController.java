@@ -87,8 +87,7 @@ public class RecordDetailListBookController
 			@Override
 			public void onClickQN(View v) 
 			{
-				Budget_v2Intent jrl = new Budget_v2Intent(app);
-				jrl.startForResult();
+				new Budget_v2Intent(app).startForResult();
 			}
 		});
 		

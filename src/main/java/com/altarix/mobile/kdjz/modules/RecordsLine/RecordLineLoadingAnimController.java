@@ -95,8 +95,7 @@ public class RecordLineLoadingAnimController {
     public void setPrecent(float percentf){
         if(activity==null||precent==null)return;
         if(percentf>1)percentf=1;
-        String perStr=String.valueOf((int)(percentf*100));
-        precent.setText(perStr);
+        precent.setText(String.valueOf((int)(percentf*100)));
     }
 
     public void showGifView() {

@@ -87,8 +87,7 @@ public class RecordLineScrollController {
         showBar();
     }
     private void OnScrollBarClick(){
-        Intent intent = new Intent(_activity, SearchRecordActivity.class);
-        _activity.startActivity(intent);
+        _activity.startActivity(new Intent(_activity, SearchRecordActivity.class));
 
         _activity.overridePendingTransition(R.anim.loading_fade_in,
                 R.anim.loading_fade_out);

@@ -171,8 +171,7 @@ public class RecordsLineFragment extends BaseNormalFragment {
         txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Integer.valueOf(ThemeUtil.findTextSizeByKey("shiguangzhou_rili")));
         Log.i("asdf","主题日历2"+txt.getTextSize());
 
-        String imag = ThemeUtil.findPathByKey("shiguangzhou_rili");
-        BitmapHelperQN.displayThemeImg((ImageView)getActivityBase().findViewById(R.id.imageView15),imag,getActivityBase(),null);
+        BitmapHelperQN.displayThemeImg((ImageView)getActivityBase().findViewById(R.id.imageView15),ThemeUtil.findPathByKey("shiguangzhou_rili"),getActivityBase(),null);
         // userHeard is assigned in init before init calls this method.
         BitmapHelperQN.displayThemeImg(userHeard,ThemeUtil.findPathByKey("my_info_more_tixing"),getActivity());
 

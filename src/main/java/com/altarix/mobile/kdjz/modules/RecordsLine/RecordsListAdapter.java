@@ -1226,8 +1226,7 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     public void JumpToJiyibi(Record r) {
-        OpenAddNewRecordEvent event = new OpenAddNewRecordEvent(r.getUuid());
-        EventCenter.post(event);
+        EventCenter.post(new OpenAddNewRecordEvent(r.getUuid()));
     }
 
     //编辑删除按钮显示动画

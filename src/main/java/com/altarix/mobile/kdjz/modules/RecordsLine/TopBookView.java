@@ -75,8 +75,7 @@ public class TopBookView {
         view.setOnClickListener(new OnAClickListenerQN() {
             @Override
             public void onClickQN(View v) {
-                Intent intent = new Intent(activity, AddNewBookDialog.class);
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(activity, AddNewBookDialog.class));
 
                 // 保存点击添加账本的操作记录
                 DataCenter.saveFunctionUsed("添加账本");
