@@ -154,9 +154,8 @@ public class NewKeyboard extends LinearLayout {
 	public NewKeyboard(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray t = context.obtainStyledAttributes(attrs,R.styleable.NewKeyboard);
-		// Index 0 is the first attribute declared in the NewKeyboard styleable; it defaults to the
-		// untinted ThemeUtil unit when absent.
-		isNeedTheme = t.getBoolean(0,false);
+		// Without the attribute the keyboard uses the untinted ThemeUtil unit.
+		isNeedTheme = t.getBoolean(R.styleable.NewKeyboard_isNeedTheme,false);
 		t.recycle();
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.keyboard_rebuild, this);

@@ -489,7 +489,7 @@ public class JiyibiMembersManagerDialog extends BaseDialog {
                         if (tag != null) {
                             final RecordTag finalTag = tag;
                             final RecordTag finalTag1 = tag;
-                            Dialog ediror = new SimpleEditDialog("成员名称修改", getContext(), R.style.dialog, 1, tag.getTagName(), "", new SimpleEditDialog.confirmCallBack() {
+                            Dialog ediror = new SimpleEditDialog("成员名称修改", getContext(), R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, tag.getTagName(), "", new SimpleEditDialog.confirmCallBack() {
                                 @Override
                                 public void onConfirmCallBack(final String result) {
                                     new IntentController(getContext()) {

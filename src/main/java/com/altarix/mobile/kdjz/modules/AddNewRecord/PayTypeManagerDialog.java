@@ -97,8 +97,8 @@ public abstract class PayTypeManagerDialog extends Dialog {
         this.getWindow()
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        this.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen in both directions.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         titleLayoutQN = (TitleLayoutQN) findViewById(R.id.titlelayout_qn);
         titleLayoutQN.setPagerTitleBackName("编辑分类");
         title = (TextView) titleLayoutQN

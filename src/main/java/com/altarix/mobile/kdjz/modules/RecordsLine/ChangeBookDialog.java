@@ -124,7 +124,7 @@ public class ChangeBookDialog extends BaseActivity{
 				AlertBuilderQn.showAlertDialog(ChangeBookDialog.this,
 						"你确定要删除该账本吗？", "提醒", "确定", "取消",aHandler);
 				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
-						0,2);
+						0,InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		
@@ -133,7 +133,7 @@ public class ChangeBookDialog extends BaseActivity{
 			@Override
 			public void onClickQN(View v) {
 				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
-						0,2);
+						0,InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
@@ -158,7 +158,7 @@ public class ChangeBookDialog extends BaseActivity{
 					EventCenter.post(new UpdateRecordsLineEvent(true, true));
 				}
 				((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(
-						0,2);
+						0,InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);		

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -270,7 +271,7 @@ public class RecordDetailBgController {
     /**
      * 根据主题设置UI颜色(主要是设置文字颜色,例如:日期,分隔线)
      * */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setUIColor()
     {
         ListBook book = null;

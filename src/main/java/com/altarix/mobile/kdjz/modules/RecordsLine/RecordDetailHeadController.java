@@ -228,7 +228,7 @@ public class RecordDetailHeadController {
                 }
 
                 // setBackground needs API 16. Older versions use the deprecated setter.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imgHeaderCircle.setBackground(gd);
                 } else {
                     imgHeaderCircle.setBackgroundDrawable(gd);
@@ -302,7 +302,7 @@ public class RecordDetailHeadController {
         animatorSet.start();
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flyt.setBackground(gdFlyt);
         } else {
             flyt.setBackgroundDrawable(gdFlyt);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -548,7 +549,7 @@ public class RecordDetailsController {
      * @Title: UpdateToMingxiView
      * @Description: 更新明细界面
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void UpdateToMingxiView(final int year, final int month) {
         // A new adapter is built on every call and handed to the background controller before any
         // data arrives. init() must already have created mBgCon, mSyncCon and mHeadCon, because
