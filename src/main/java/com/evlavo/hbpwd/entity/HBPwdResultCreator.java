@@ -10,8 +10,8 @@ final class HBPwdResultCreator implements Parcelable.Creator {
 		return result;
 	}
 
-	public HBPwdResult[] createArray(int block) {
-		return new HBPwdResult[block];
+	public HBPwdResult[] createArray(int size) {
+		return new HBPwdResult[size];
 	}
 	@Override
 	public Object[] newArray(int size) {

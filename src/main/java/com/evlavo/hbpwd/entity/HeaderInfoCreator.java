@@ -13,8 +13,8 @@ final class HeaderInfoCreator implements Parcelable.Creator {
 		return info;
 	}
 
-	public HeaderInfo[] createArray(int block) {
-		return new HeaderInfo[block];
+	public HeaderInfo[] createArray(int size) {
+		return new HeaderInfo[size];
 	}
 	@Override
 	public Object[] newArray(int size) {

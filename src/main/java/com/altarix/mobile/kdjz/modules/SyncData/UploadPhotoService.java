@@ -105,7 +105,7 @@ public class UploadPhotoService extends Service {
 
     /********************************用户头像****************************************/
     public void setUploadingUserHeadIcon() throws Exception {
-        User user = getUser_2();
+        User user = loadUser();
         if(user==null||!user.isUserLogin()||user.getImgHead().equals("")||user.getImgHead().equals("null")||user.getIsImgHeadSynced()!=0)return ;
         Log.d("UploadPhotoService","uploadHeadImg");
         final File f = new File(Helper.getFullBitmapPath(user.getImgHead()));
@@ -324,7 +324,7 @@ public class UploadPhotoService extends Service {
         if(!getIsLogin())return ;
         Log.d("UploadPhotoService","getPhotoToken");
         try {
-            final API api = new API(getApplicationContext(), globalConfig.getToken(getUser_2()));
+            final API api = new API(getApplicationContext(), globalConfig.getToken(loadUser()));
             api.getPhotoToken(Helper.getDeviceId(), new API.APICallBack() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -341,7 +341,7 @@ public class UploadPhotoService extends Service {
                     // On "Unauthorized" the access token is refreshed and stored, then the fetch
                     // is retried with it.
                     if (msg.equals("Unauthorized")) {
-                        api.refreshAccessToken(globalConfig.getToken(getUser_2()), new API.APICallBack() {
+                        api.refreshAccessToken(globalConfig.getToken(loadUser()), new API.APICallBack() {
                             @Override
                             public void onSuccess(Object obj) {
                                 try {
@@ -375,7 +375,7 @@ public class UploadPhotoService extends Service {
     /**
      * Returns null if the user cannot be loaded.
      */
-    public User getUser_2(){
+    public User loadUser(){
         User user=null;
         try {
             user = User.getUser();

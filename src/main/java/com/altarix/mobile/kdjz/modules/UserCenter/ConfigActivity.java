@@ -182,7 +182,7 @@ public class ConfigActivity extends BaseActivity {
 				// fragment.
 				dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						EventCenter.post(new UpdateCurFragmentAll());
 					}
 				});

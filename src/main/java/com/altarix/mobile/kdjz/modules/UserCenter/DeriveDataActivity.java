@@ -458,7 +458,7 @@ public class DeriveDataActivity extends BaseActivity {
     private void initEditText() {
         // Input is capped at 50 characters.
         textEmail.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        String tel = "";
+        String email = "";
         try {
             // This split runs before the cache is checked. An account email with no "@" throws
             // here, which skips the cached email too and leaves the field empty.
@@ -467,18 +467,18 @@ public class DeriveDataActivity extends BaseActivity {
             // unless its domain contains ".3rd" or "notreal"; in that case the cached value is
             // used, even if empty.
             if (EmailCache.readStringCache("email") != null && !EmailCache.readStringCache("email").equals("")) {
-                tel = EmailCache.readStringCache("email");
+                email = EmailCache.readStringCache("email");
             } else {
                 if (result.contains(".3rd") || result.contains("notreal")) {
-                    tel = EmailCache.readStringCache("email");
+                    email = EmailCache.readStringCache("email");
                 } else {
-                    tel = DataCenter.getUser().getEmail();
+                    email = DataCenter.getUser().getEmail();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        textEmail.setText(tel);
+        textEmail.setText(email);
         // Selecting the prefilled address lets the first keystroke replace it.
         textEmail.selectAll();
         if (textEmail.getText().length() > 0) {

@@ -331,14 +331,14 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 
 	/**
 	 * 显示选中的时间
-	 * @param thisMonth 当前view
+	 * @param icon 当前view
 	 */
-	private void setSelectedIcon(TextView thisMonth) {
+	private void setSelectedIcon(TextView icon) {
 		// Hides the previous check mark. selectedTextView is null when no term came in.
 		if (selectedTextView != null)
 			selectedTextView.setVisibility(View.GONE);
-		thisMonth.setVisibility(View.VISIBLE);
-		selectedTextView = thisMonth;
+		icon.setVisibility(View.VISIBLE);
+		selectedTextView = icon;
 		// Any term other than CUSTOM_TIME closes the page as soon as it is tapped. CUSTOM_TIME
 		// keeps the page open so both dates can be picked.
 		if (DeriveDataActivity.Term.CUSTOM_TIME != bundle.getSerializable("selectedTimeType"))

@@ -32,7 +32,7 @@ public class ProvinceInitFromLocal {
      */
     ProvinceInfo other,buxian;
     /**
-     * Overwritten by each isProvinceAndCityInLocal call that finds the province. It keeps the last
+     * Overwritten by each getProvinceAndCityInLocal call that finds the province. It keeps the last
      * "<province> " prefix, and the city when one matched, across calls.
      */
     private String my_location = "";//拼接省市
@@ -3165,7 +3165,7 @@ public class ProvinceInitFromLocal {
             // too, so they become groups beside the provinces. These checks are not exclusive with
             // the id checks above: 其他 is both stored in other and turned into a group.
             if (pro.getType() == 0) {
-                // name_province is the name isProvinceAndCityInLocal compares against, and id is
+                // name_province is the name getProvinceAndCityInLocal compares against, and id is
                 // what a child's root is compared to. The type-1 and type-2 branches add to
                 // getName_city() without creating a list, so a fresh ProvinceCitys must already
                 // hold a mutable city list.
@@ -3241,7 +3241,7 @@ public class ProvinceInitFromLocal {
      * gives "北京 朝阳区". It reads the static provinceandcitys, so it sees the lists built by the most
      * recent construction of any instance.
      */
-    public String isProvinceAndCityInLocal(String pro_name, String city_name) {
+    public String getProvinceAndCityInLocal(String pro_name, String city_name) {
         for (ProvinceCitys pc : provinceandcitys) {
             // pro_name is the receiver of equals, so a null pro_name throws NullPointerException
             // on the first group.

@@ -76,7 +76,7 @@ public class ThemeParticularActivity extends BaseActivity {
 	private String[] url = new String[3];
 	public BaseAdapter mAdapter;
 	private PagerTitleLayout btn_back;
-	private TextView ok;
+	private TextView btn_delete;
 	public TextView mDotSt, mDotNd, mDotRd;
 	public TextView mButton;
 	public TextView mName;
@@ -115,7 +115,7 @@ public class ThemeParticularActivity extends BaseActivity {
 		utc = (UserThemeConfig) DataCenter.findFirst_db(Selector.from(UserThemeConfig.class).where("theme_key", "=", UserThemeConfig.theme_id));
 
 		// Order matters: init reads theme and looks up the views and drawables that initUI
-		// colours; initUI creates themeUtil, which setDot and the click handlers need.
+		// colours; initUI creates viewThemeUnit, which setDot and the click handlers need.
 		init();
 		initUI(null);
 		initData();
@@ -136,7 +136,7 @@ public class ThemeParticularActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		ok.setOnClickListener(new OnAClickListenerQN() {
+		btn_delete.setOnClickListener(new OnAClickListenerQN() {
 
 			@Override
 			public void onClickQN(View view) {
@@ -156,11 +156,11 @@ public class ThemeParticularActivity extends BaseActivity {
 								isfirstdownload = true;
 								Helper.showToast("主题已删除");
 								mButton.setText("下载");
-								ok.setVisibility(View.GONE);
+								btn_delete.setVisibility(View.GONE);
 								mProgressBar.setProgress(0);
 								mProgressBar.setVisibility(View.VISIBLE);
-								gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
-								gradientDrawableButton.setStroke(1, themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+								gradientDrawableButton.setColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+								gradientDrawableButton.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 								EventCenter.post(new OneOfTheThemeDelete());
 							}
 
@@ -237,7 +237,7 @@ public class ThemeParticularActivity extends BaseActivity {
 						if (!MainThemeController.isAllowUseTheme(theme.getLocal_version())) {
 							if (isfirstdownload) {
 								mButton.setText("下载中");
-								mButton.setTextColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+								mButton.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 								gradientDrawableButton.setColor(0);
 								isfirstdownload = false;
 								EventCenter.post(new DownLoadThemeEvent(theme.getTheme_id(), theme.getVersion(), theme.getZip_url()));
@@ -333,7 +333,7 @@ public class ThemeParticularActivity extends BaseActivity {
 		// Up to 50 the text keeps the accent colour; above 50 it turns white, the colour used on
 		// the filled button.
 		if (progress <= 50) {
-			mButton.setTextColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+			mButton.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 		} else {
 			mButton.setTextColor(Color.WHITE);
 		}
@@ -364,7 +364,7 @@ public class ThemeParticularActivity extends BaseActivity {
 							if (!mButton.getText().toString().equals("使用中")) {
 								if (!MainThemeController.isAllowUseTheme(theme.getLocal_version())) {
 									if (isfirstdownload) {
-										mButton.setTextColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+										mButton.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 										gradientDrawableButton.setColor(0);
 										mButton.setText("下载中");
 										isfirstdownload = false;
@@ -432,14 +432,14 @@ public class ThemeParticularActivity extends BaseActivity {
 									// After applying, utc names this theme, so the first branch
 									// hides the delete button.
 									if (utc.getThemeValue().equals(String.valueOf(theme.getTheme_id()))) {
-										ok.setVisibility(View.GONE);
+										btn_delete.setVisibility(View.GONE);
 									} else if (MainThemeController.isDefaultThemeId(theme.getTheme_id())) {
-										ok.setVisibility(View.GONE);
+										btn_delete.setVisibility(View.GONE);
 									} else {
 										if (!MainThemeController.isAllowUseTheme(theme.getLocal_version())) {
-											ok.setVisibility(View.GONE);
+											btn_delete.setVisibility(View.GONE);
 										} else {
-											ok.setVisibility(View.VISIBLE);
+											btn_delete.setVisibility(View.VISIBLE);
 										}
 
 									}
@@ -449,20 +449,20 @@ public class ThemeParticularActivity extends BaseActivity {
 						}
 					});
 					if (utc.getThemeValue().equals(String.valueOf(theme.getTheme_id()))) {
-						ok.setVisibility(View.GONE);
+						btn_delete.setVisibility(View.GONE);
 					} else if (MainThemeController.isDefaultThemeId(theme.getTheme_id())) {
-						ok.setVisibility(View.GONE);
+						btn_delete.setVisibility(View.GONE);
 					} else {
 						if (!MainThemeController.isAllowUseTheme(theme.getLocal_version())) {
-							ok.setVisibility(View.GONE);
+							btn_delete.setVisibility(View.GONE);
 						} else {
-							ok.setVisibility(View.VISIBLE);
+							btn_delete.setVisibility(View.VISIBLE);
 						}
 
 					}
 					mButton.setText("使用");
 					mProgressBar.setVisibility(View.GONE);
-					gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+					gradientDrawableButton.setColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 					mButton.setTextColor(Color.WHITE);
 				}
 
@@ -477,7 +477,7 @@ public class ThemeParticularActivity extends BaseActivity {
 			isfirstdownload = true;
 			mButton.setText("下载");
 			mProgressBar.setProgress(0);
-			gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+			gradientDrawableButton.setColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 			mButton.setTextColor(Color.WHITE);
 		}
 	}
@@ -486,14 +486,14 @@ public class ThemeParticularActivity extends BaseActivity {
 		// The delete button shows only for a downloaded theme that is neither in use nor a default
 		// theme.
 		if (utc.getThemeValue().equals(String.valueOf(theme.getTheme_id()))) {
-			ok.setVisibility(View.GONE);
+			btn_delete.setVisibility(View.GONE);
 		} else if (MainThemeController.isDefaultThemeId(theme.getTheme_id())) {
-			ok.setVisibility(View.GONE);
+			btn_delete.setVisibility(View.GONE);
 		} else {
 			if (!MainThemeController.isAllowUseTheme(theme.getLocal_version())) {
-				ok.setVisibility(View.GONE);
+				btn_delete.setVisibility(View.GONE);
 			} else {
-				ok.setVisibility(View.VISIBLE);
+				btn_delete.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -596,31 +596,31 @@ public class ThemeParticularActivity extends BaseActivity {
 
 	@Subscribe
 	private void initUI(UpdateThemeUIEvent event){
-		// themeUtil is created once and reused on later refreshes.
-		if(themeUtil == null)
-			this.themeUtil = new ThemeUtil("ThemeParticularActivity").getUnit();
+		// viewThemeUnit is created once and reused on later refreshes.
+		if(viewThemeUnit == null)
+			this.viewThemeUnit = new ThemeUtil("ThemeParticularActivity").getUnit();
 
 		setDot(1);
 		mProgressBar.setBackgroundColor(0);
-		mProgressBar.setProgressColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
-		this.title.setTextColor(this.themeUtil.findIntAlphaWithColorByKey("themeandbg_main_text"));
-		this.mName.setTextColor(this.themeUtil.findIntAlphaWithColorByKey("baobiao_main_tittle_zhexian_text"));
-		this.mSize.setTextColor(this.themeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
-		this.mFree.setTextColor(this.themeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
+		mProgressBar.setProgressColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+		this.title.setTextColor(this.viewThemeUnit.findIntAlphaWithColorByKey("themeandbg_main_text"));
+		this.mName.setTextColor(this.viewThemeUnit.findIntAlphaWithColorByKey("baobiao_main_tittle_zhexian_text"));
+		this.mSize.setTextColor(this.viewThemeUnit.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
+		this.mFree.setTextColor(this.viewThemeUnit.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
 		// The button text doubles as state: "使用中" marks the theme in use and gets the muted
 		// colour, everything else gets the accent colour.
 		if(mButton.getText().toString().equals("使用中")) {
-			gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_tittle_text"));
-			gradientDrawableButton.setStroke(1, themeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_tittle_text"));
+			gradientDrawableButton.setColor(viewThemeUnit.findIntAlphaWithColorByKey("baobiao_line_chart_item_tittle_text"));
+			gradientDrawableButton.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("baobiao_line_chart_item_tittle_text"));
 		}else {
-			gradientDrawableButton.setColor(themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
-			gradientDrawableButton.setStroke(1, themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+			gradientDrawableButton.setColor(viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
+			gradientDrawableButton.setStroke(1, viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_open"));
 		}
 		mButton.setTextColor(Color.WHITE);
 
 	}
 
-	public ThemeUtil.ViewThemeUnit themeUtil;
+	public ThemeUtil.ViewThemeUnit viewThemeUnit;
 
 	/**
 	 * Values 1 to 3 highlight the matching dot and dim the other two; any other value falls back
@@ -629,24 +629,24 @@ public class ThemeParticularActivity extends BaseActivity {
 	public void setDot(int i) {
 		switch (i) {
 			case 1:
-				gradientDrawable.setColor(this.themeUtil.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
-				gradientDrawable2.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
-				gradientDrawable3.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
+				gradientDrawable2.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable3.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
 				break;
 			case 2:
-				gradientDrawable2.setColor(this.themeUtil.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
-				gradientDrawable.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
-				gradientDrawable3.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable2.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
+				gradientDrawable.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable3.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
 				break;
 			case 3:
-				gradientDrawable3.setColor(this.themeUtil.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
-				gradientDrawable2.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
-				gradientDrawable.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable3.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
+				gradientDrawable2.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
 				break;
 			default:
-				gradientDrawable.setColor(this.themeUtil.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
-				gradientDrawable2.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
-				gradientDrawable3.setColor(this.themeUtil.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("qianbao_zhuanzhuang_jiantou"));
+				gradientDrawable2.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
+				gradientDrawable3.setColor(this.viewThemeUnit.findIntAlphaWithColorByKey("mingxi_yusuan_nei"));
 				break;
 
 		}
@@ -656,7 +656,7 @@ public class ThemeParticularActivity extends BaseActivity {
 		titleLayoutQN=(TitleLayoutQN)findViewById(R.id.theme_particular_title);
 		title=(TextView)titleLayoutQN.findViewById(R.id.titlelayout_qn_text);
 		btn_back=(PagerTitleLayout)titleLayoutQN.findViewById(R.id.titlelayout_qn_back);
-		ok = (TextView)titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
+		btn_delete = (TextView)titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm);
 		gallery = (GalleryView) findViewById(R.id.theme_particular_listview);
 		mDotSt = (TextView) findViewById(R.id.theme_particular_dot_one);
 		mDotNd = (TextView) findViewById(R.id.theme_particular_dot_two);

@@ -122,8 +122,8 @@ public class ZhiwangActivity extends BaseWebViewActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 CookieManager cookieManager = CookieManager.getInstance();
-                String fool = cookieManager.getCookie(mWebView.getUrl());
-                Log.i("cookieee", "   ==>" + (fool != null ? "present" : "none"));
+                String cookie = cookieManager.getCookie(mWebView.getUrl());
+                Log.i("cookieee", "   ==>" + (cookie != null ? "present" : "none"));
                 loadWebPlatformJS();
                 // 页面完成后获得标题，避免跳到web的显示域名
                 try {

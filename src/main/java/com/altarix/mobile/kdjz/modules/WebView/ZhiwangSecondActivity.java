@@ -98,8 +98,8 @@ public class ZhiwangSecondActivity extends BaseWebViewForZhiwangSecond {
             @Override
             public void onPageFinished(WebView view, String url) {
                 CookieManager cookieManager = CookieManager.getInstance();
-                String fool = cookieManager.getCookie(mWebView.getUrl());
-                Log.i("cookieee", "   ==>" + (fool != null ? "present" : "none"));
+                String cookie = cookieManager.getCookie(mWebView.getUrl());
+                Log.i("cookieee", "   ==>" + (cookie != null ? "present" : "none"));
                 Logger.i("webview_platform", url);
                 loadWebPlatformJS();
                 // 页面完成后获得标题，避免跳到web的显示域名

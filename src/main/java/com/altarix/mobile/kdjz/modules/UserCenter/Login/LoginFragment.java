@@ -217,21 +217,21 @@ public class LoginFragment extends BaseNormalFragment {
     }
 
     private AnimatorSet buildMoveYAni(View target, float targetY) {
-        AnimatorSet moveLoginQnUp = new AnimatorSet();
-        moveLoginQnUp.playTogether(ObjectAnimator.ofFloat(target, "y", targetY));
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "y", targetY));
         Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        moveLoginQnUp.setInterpolator(it);
-        moveLoginQnUp.setDuration(250);
-        return moveLoginQnUp;
+        animatorSet.setInterpolator(it);
+        animatorSet.setDuration(250);
+        return animatorSet;
     }
 
     private AnimatorSet buildAlphaAnimation(View target, float targetParam) {
-        AnimatorSet moveLoginQnUp = new AnimatorSet();
-        moveLoginQnUp.playTogether(ObjectAnimator.ofFloat(target, "alpha", targetParam));
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", targetParam));
         Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        moveLoginQnUp.setInterpolator(it);
-        moveLoginQnUp.setDuration(250);
-        return moveLoginQnUp;
+        animatorSet.setInterpolator(it);
+        animatorSet.setDuration(250);
+        return animatorSet;
     }
 
     private void initClickListener() {
@@ -751,8 +751,8 @@ public class LoginFragment extends BaseNormalFragment {
                     evt = new LoginOrRegisterClosEvent();
                     try {
                         final User oneUser = User.getUser();
-                        if ((oneUser.getLocation() == null || oneUser.getLocation().equals("")) && !provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city).equals("")) {
-                            oneUser.setLocation(provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city));
+                        if ((oneUser.getLocation() == null || oneUser.getLocation().equals("")) && !provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city).equals("")) {
+                            oneUser.setLocation(provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city));
                             isNeedFillThirdInfo = true;
                         }
                         if (oneUser.getGender() == 0 && userGender != 0) {
@@ -772,7 +772,7 @@ public class LoginFragment extends BaseNormalFragment {
                                 }
                             });
                         }
-                        Log.d("DebugLogin", userGender + "##" + userLocation_pro + "##" + userLocation_city + "##" + provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city));
+                        Log.d("DebugLogin", userGender + "##" + userLocation_pro + "##" + userLocation_city + "##" + provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city));
                         Log.d("debug", oneUser.getNick());
                         Intent itn = new Intent();
 

@@ -100,7 +100,7 @@ public class RegisterFragmentByPhone2 extends RegisterFragmentByPhone {
                             DataCenter.update_mem(gl);
                             final User user = User.getUser();
                             boolean isNeedFill = false;
-                            String location = new ProvinceInitFromLocal().isProvinceAndCityInLocal(province, city);
+                            String location = new ProvinceInitFromLocal().getProvinceAndCityInLocal(province, city);
                             if ((user.getLocation() == null || user.getLocation().equals("")) && !location.equals("")) {
                                 user.setLocation(location);
                                 isNeedFill = true;
