@@ -5,9 +5,7 @@ import android.os.Parcelable;
 
 final class HBPwdResultCreator implements Parcelable.Creator {
 	public HBPwdResult createResult(Parcel source) {
-		HBPwdResult result = new HBPwdResult(source);
-
-		return result;
+		return new HBPwdResult(source);
 	}
 
 	public HBPwdResult[] createArray(int size) {

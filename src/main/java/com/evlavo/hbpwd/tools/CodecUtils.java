@@ -41,8 +41,7 @@ public class CodecUtils {
 
 	public static byte[] sha1(byte[] input) throws NoSuchAlgorithmException {
 		MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
-		byte[] result = mDigest.digest(input);
-		return result;
+		return mDigest.digest(input);
 	}
 
 	public static String base64Encode(byte[] data) {

@@ -118,7 +118,6 @@ public class RequestUrl {
      * build requestUrl
      */
     public String build() {
-        String url = joinPath();
-        return appendQuery(url);
+        return appendQuery(joinPath());
     }
 }

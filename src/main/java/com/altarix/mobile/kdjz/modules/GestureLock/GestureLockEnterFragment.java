@@ -80,8 +80,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView=inflater.inflate(R.layout.activity_gesture_verify, container,false);
-		return mainView;
+		return inflater.inflate(R.layout.activity_gesture_verify, container,false);
 	}
 	
 	@Override

@@ -139,7 +139,6 @@ public class PushDataHandler {
 					try {
 						ArrayList<Data2Sync> syncList = dataList.get(syncModelName[i]);
 						final String type = syncModelName[i];
-						final String type_t = syncModelName[i];
 						// Captured as finals because the API callback runs after the loop has
 						// moved on.
 						final int maxId = maxLineMap.get(syncModelName[i]);

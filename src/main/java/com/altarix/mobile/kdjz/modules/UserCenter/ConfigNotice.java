@@ -362,8 +362,7 @@ public class ConfigNotice extends BaseActivity {
 			String starttime = String.valueOf(item.getStart_time());
 			Date date = new Date(item.getStart_time());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String tt = sdf.format(date);
-			holder.time.setText(tt);
+			holder.time.setText(sdf.format(date));
 
 			holder.name.setText("距离"+item.getNotice_name()+"到期还有");
 			holder.name_only.setText("距离"+item.getNotice_name()+"到期还有");

@@ -30,8 +30,7 @@ public class NoJiyibiDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated with no parent, so layout params on the root element are not applied.
-        View view =LayoutInflater.from(context).inflate(R.layout.nojiyibi_dialog,null);
-        setContentView(view);
+        setContentView(LayoutInflater.from(context).inflate(R.layout.nojiyibi_dialog,null));
         // init() must come first, because initListen() uses the views it looks up.
         init();
         initListen();

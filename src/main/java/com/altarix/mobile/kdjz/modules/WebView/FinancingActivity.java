@@ -155,8 +155,7 @@ public class FinancingActivity extends WebViewActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        JavaScriptPwBrigde js2PwBridge = new JavaScriptPwBrigde(this);
-        mWebView.addJavascriptInterface(js2PwBridge, "pwBrigde");
+        mWebView.addJavascriptInterface(new JavaScriptPwBrigde(this), "pwBrigde");
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -173,8 +172,7 @@ public class FinancingActivity extends WebViewActivity {
             case 600: {
                 if (null != aItn) {
                     //重置Cookie
-                    String accessToken = DataCenter.getToken().getAccessToken();
-                    syncCookie(accessToken);
+                    syncCookie(DataCenter.getToken().getAccessToken());
                     //重新加载一下
                     mWebView.reload();
                 }

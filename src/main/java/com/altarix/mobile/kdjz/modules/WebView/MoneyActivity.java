@@ -21,8 +21,7 @@ public class MoneyActivity extends  BaseWebViewActivity{
 
 	@Override
 	public String getFirstUrl() {
-		String url = getIntent().getStringExtra("url");
-		return WebViewActivity.getUrl(url);
+		return WebViewActivity.getUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override

@@ -55,14 +55,12 @@ public class TestWebView_wv_Activity extends WebViewActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String url = firsturl;
-        cookieManager.getCookie(url);
+        cookieManager.getCookie(firsturl);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         cleanCookie();
         if (DataCenter.getUser().getIsLogin() == 1) {
-            String curToken = DataCenter.getToken().getAccessToken();
-            syncCookie(curToken);
+            syncCookie(DataCenter.getToken().getAccessToken());
         } else {
             syncCookie(Token.DEFAULT_ACCESS_TOKEN);
         }

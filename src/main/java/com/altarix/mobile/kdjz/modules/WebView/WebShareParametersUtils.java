@@ -78,8 +78,7 @@ public class WebShareParametersUtils {
         String Parameters = OnlineConfigAgent.getInstance().getConfigParams(context, UmengKey);
         Type type = new TypeToken<ArrayList<WebShareParameter>>() {
         }.getType();
-        List<WebShareParameter> list = new Gson().fromJson(Parameters, type);
-        return list;
+        return new Gson().fromJson(Parameters, type);
     }
 
 
@@ -97,8 +96,7 @@ public class WebShareParametersUtils {
         }
         Type type = new TypeToken<ArrayList<UmengConfig>>() {
         }.getType();
-        List<UmengConfig> list = new Gson().fromJson(config, type);
-        return list;
+        return new Gson().fromJson(config, type);
     }
 
     /**

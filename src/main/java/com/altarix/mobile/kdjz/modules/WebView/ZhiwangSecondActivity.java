@@ -29,8 +29,7 @@ public class ZhiwangSecondActivity extends BaseWebViewForZhiwangSecond {
 
     @Override
     public String getFirstUrl() {
-        String url = getIntent().getStringExtra("url");
-        return url;
+        return getIntent().getStringExtra("url");
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,8 +122,7 @@ public class LoginFragment extends BaseNormalFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.login, container, false);
-        return v;
+        return inflater.inflate(R.layout.login, container, false);
     }
 
     @Override
@@ -219,8 +217,7 @@ public class LoginFragment extends BaseNormalFragment {
     private AnimatorSet buildMoveYAni(View target, float targetY) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(target, "y", targetY));
-        Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        animatorSet.setInterpolator(it);
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator));
         animatorSet.setDuration(250);
         return animatorSet;
     }
@@ -228,8 +225,7 @@ public class LoginFragment extends BaseNormalFragment {
     private AnimatorSet buildAlphaAnimation(View target, float targetParam) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", targetParam));
-        Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        animatorSet.setInterpolator(it);
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator));
         animatorSet.setDuration(250);
         return animatorSet;
     }
