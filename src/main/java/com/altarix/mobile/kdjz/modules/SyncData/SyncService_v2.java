@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -259,7 +260,7 @@ public class SyncService_v2 extends Service {
                 // An auto sync is dropped, reporting failure to listeners, unless the user's net
                 // module is NET_MODULE_MOBILE or the network type check passes. The log message
                 // calls this wifi-only mode.
-                if (aIsAuto && DataCenter.getUser().getNetModule() != User.NET_MODULE_MOBILE && !Helper.isNetworkType(getApplicationContext(), 1)) {
+                if (aIsAuto && DataCenter.getUser().getNetModule() != User.NET_MODULE_MOBILE && !Helper.isNetworkType(getApplicationContext(), ConnectivityManager.TYPE_WIFI)) {
                     Logger.d("dosync 仅wifi模式下 移动网络不自动同步");
                     onSynced(false);
                 } else {
@@ -806,7 +807,7 @@ public class SyncService_v2 extends Service {
         Notification notification;
         // From API 16 the notification is built with build(). Older versions use getNotification()
         // and mark it ongoing.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setAutoCancel(true)
                     .setContentTitle("")

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -273,7 +274,7 @@ public class ThemeAndBackgroundActivity extends BaseActivity{
             final Theme finalThem = them;
             final ViewHolder finalHolder = holder;
             holder.is_inuse.setOnClickListener(new OnAClickListenerQN() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClickQN(View v) {
                     new IntentController(ThemeAndBackgroundActivity.this){

@@ -130,7 +130,7 @@ public class FinancingActivity extends WebViewActivity {
 
             cookieManager.setCookie(url, "is_new_user=" + HomeActivity.getIsFirstTime(this));
 
-            if (Build.VERSION.SDK_INT < 21) { // Android 5.0以下
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // Android 5.0以下
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

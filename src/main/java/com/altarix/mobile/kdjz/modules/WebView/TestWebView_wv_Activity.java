@@ -89,7 +89,7 @@ public class TestWebView_wv_Activity extends WebViewActivity {
             cookieManager.setCookie(url, "domain="+domain);
             cookieManager.setCookie(url, "path=/");
             cookieManager.setCookie(url, "access_token=" + token);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

@@ -707,7 +707,7 @@ public class LoginFragment extends BaseNormalFragment {
 
     public void saveUserName(String mUsername, String email) {
         if (!email.contains("3rd")) {
-            SharedPreferences sp = getActivity().getSharedPreferences("User", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("STRING_KEY", mUsername);
             editor.commit();
@@ -715,7 +715,7 @@ public class LoginFragment extends BaseNormalFragment {
     }
 
     public String loadUserName() {
-        SharedPreferences sp = getActivity().getSharedPreferences("User", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
         return sp.getString("STRING_KEY", "");
     }
 
