@@ -26,6 +26,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.QnTheme;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.User;
@@ -266,7 +267,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
     								itn.putExtra("isFromLock", true);
     								itn.putExtra("isLogin", true);
     								itn.setClass(getActivityBase(), LoginActivity.class);
-    								getActivityBase().startActivityForResult(itn, 600);
+    								getActivityBase().startActivityForResult(itn, RequstCodeQN.LOGIN_PAGE);
     							}
     							
     							@Override
@@ -342,7 +343,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 		    				itn.putExtra("isFromLock", true);
 		    				itn.putExtra("isLogin", true);
 		    				itn.setClass(aty, LoginActivity.class);
-		    				aty.startActivityForResult(itn, 600);
+		    				aty.startActivityForResult(itn, RequstCodeQN.LOGIN_PAGE);
 						}
 					};
 	    			// Clearing the field lets a later showToLogin build a fresh dialog.
@@ -397,7 +398,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 
 						Intent itn=new Intent();
 						itn.setClass(aty, GestureLockEditActivity.class);
-						aty.startActivityForResult(itn, 1000);
+						aty.startActivityForResult(itn, RequstCodeQN.GESTURE_EDIT_PAGE);
 					}
 				});
 	}

@@ -21,6 +21,7 @@ import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UIHelper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
@@ -413,7 +414,7 @@ public class ConfigActivity extends BaseActivity {
 					if(CheckState){
 						Intent itn = new Intent(getApplicationContext(), GestureLockEditActivity.class);
 						// The request code must stay 1000 to match the check in onActivityResult.
-						startActivityForResult(itn, 1000);
+						startActivityForResult(itn, RequstCodeQN.GESTURE_EDIT_PAGE);
 					}else{
 						try {
 							// An empty gesture code means the lock is off; updateGcButton reads it

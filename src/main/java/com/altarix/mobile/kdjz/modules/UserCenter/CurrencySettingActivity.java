@@ -332,15 +332,15 @@ public class CurrencySettingActivity extends BaseActivity
 					onBackPressed();
 					break;
 				case R.id.benweibi_layout:
-					// Request code 1 picks the base currency and 2 adds a rate currency.
-					new SelectCurrencyIntent(CurrencySettingActivity.this, 1, defaultbook).start();
+					// Mode 1 picks the base currency and 2 adds a rate currency.
+					new SelectCurrencyIntent(CurrencySettingActivity.this, CurrencySelectActivity.SingleSelectMode, defaultbook).start();
 					break;
 				case R.id.rate_additem_view:
 					// A rate can only be added once a base currency is set, because rates are
 					// looked up from it.
 					if(defaultbook.getUsedCurrency() != null && !defaultbook.getUsedCurrency().equals(""))
 					{
-						new SelectCurrencyIntent(CurrencySettingActivity.this, 2, defaultbook).start();
+						new SelectCurrencyIntent(CurrencySettingActivity.this, CurrencySelectActivity.MultiSelectMode, defaultbook).start();
 					}
 					else
 					{

@@ -261,7 +261,7 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 				setSelectedIcon(customTimeSelected);
 				break;
 			case R.id.derivedata_select_time_custom_time_start:
-				timePopupWindow = new MyInfoBirthdayPopupWindow(1, DeriveDataSelectTimeActivity.this,
+				timePopupWindow = new MyInfoBirthdayPopupWindow(MyInfoBirthdayPopupWindow.LISTENER_TYPE_START_TIME, DeriveDataSelectTimeActivity.this,
 						MyInfoBirthdayPopupWindow.Type.YEAR_MONTH_DAY);
 				timePopupWindow.setOnTimeSelectListener(new MyInfoBirthdayPopupWindow.OnTimeSelectListener() {
 
@@ -293,7 +293,7 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 				startAnimation(true);
 				break;
 			case R.id.derivedata_select_time_custom_time_end:
-				timePopupWindow = new MyInfoBirthdayPopupWindow(2, DeriveDataSelectTimeActivity.this,
+				timePopupWindow = new MyInfoBirthdayPopupWindow(MyInfoBirthdayPopupWindow.LISTENER_TYPE_END_TIME, DeriveDataSelectTimeActivity.this,
 						MyInfoBirthdayPopupWindow.Type.YEAR_MONTH_DAY);
 				timePopupWindow.setOnTimeSelectListener(new MyInfoBirthdayPopupWindow.OnTimeSelectListener() {
 

@@ -27,6 +27,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PhotoSelect;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UIHelper;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
@@ -262,7 +263,7 @@ public class LoginedActivity extends BaseActivity {
 		// The camera flag is cleared for every result and raised again only on the HandleQNPhoto
 		// branch.
 		GlobalContext.setIsOpenCameraNow(false);
-		if(103 == requestCode){
+		if(RequstCodeQN.PHOTO_EDITED == requestCode){
 			if (resultCode == RESULT_OK) {
 				try {
 					String opPath = PhotoSelect.copyPhotoFromCompanyFold(PhotoSelect.getCurPhotoFile().getPath(),getApplicationContext());
@@ -271,7 +272,7 @@ public class LoginedActivity extends BaseActivity {
 					Helper.showToast("照片读取失败");
 				}
 			}
-		}else if (resultCode == this.RESULT_OK || requestCode == 100) {
+		}else if (resultCode == this.RESULT_OK || requestCode == RequstCodeQN.CAMERA_WITH_DATA) {
 			PhotoSelect.HandleQNPhoto(requestCode, resultCode, data, this,SIZE_PHOTO, RATIO_PHOTO);
 			GlobalContext.setIsOpenCameraNow(true);
 		}

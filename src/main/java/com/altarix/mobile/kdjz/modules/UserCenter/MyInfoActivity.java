@@ -27,6 +27,7 @@ import com.altarix.mobile.kdjz.Helper.BitmapHelperQN;
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UIHelper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.User;
@@ -360,7 +361,7 @@ public class MyInfoActivity extends BaseNormalFragment {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("isLogin", true);
-                    startActivityForResult(intent, 600);
+                    startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
                 }
 
                 @Override
@@ -436,7 +437,7 @@ public class MyInfoActivity extends BaseNormalFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginActivity.class);
         intent.putExtra("isLogin", true);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
     }
 
     /**
@@ -446,7 +447,7 @@ public class MyInfoActivity extends BaseNormalFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginedActivity.class);
         // Request code 601 separates this result from the login screen's 600.
-        startActivityForResult(intent, 601);
+        startActivityForResult(intent, RequstCodeQN.LOGINED_PAGE);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PromotionUtils;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UIHelper;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.PromotionTip;
@@ -374,7 +375,7 @@ public class MyInfoFragment extends BaseLoadingFragment {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), LoginActivity.class);
                             intent.putExtra("isLogin", true);
-                            startActivityForResult(intent, 600);
+                            startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
                         }
 
                         @Override
@@ -446,13 +447,13 @@ public class MyInfoFragment extends BaseLoadingFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginActivity.class);
         intent.putExtra("isLogin", true);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
     }
 
     public void jumpToLogined() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), LoginedActivity.class);
-        startActivityForResult(intent, 601);
+        startActivityForResult(intent, RequstCodeQN.LOGINED_PAGE);
     }
 
 

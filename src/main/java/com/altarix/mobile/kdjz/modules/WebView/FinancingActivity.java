@@ -17,6 +17,7 @@ import com.evlavo.hbpwd.tools.HBUtils;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
@@ -169,7 +170,7 @@ public class FinancingActivity extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent aItn) {
         switch (requestCode) {
-            case 600: {
+            case RequstCodeQN.LOGIN_PAGE: {
                 if (null != aItn) {
                     //重置Cookie
                     syncCookie(DataCenter.getToken().getAccessToken());

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.tools.HBUtils;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewActivity;
@@ -124,7 +125,7 @@ public class TestWebView_wv_Activity extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 600:
+            case RequstCodeQN.LOGIN_PAGE:
                 //登录返回
                 if (data != null) {
                     mWebView.clearCache(true);
