@@ -5,13 +5,11 @@ import android.os.Parcelable;
 
 final class HBPwdResultCreator implements Parcelable.Creator {
 	public HBPwdResult createResult(Parcel source) {
-		HBPwdResult result = new HBPwdResult(source);
-
-		return result;
+		return new HBPwdResult(source);
 	}
 
-	public HBPwdResult[] createArray(int block) {
-		return new HBPwdResult[block];
+	public HBPwdResult[] createArray(int size) {
+		return new HBPwdResult[size];
 	}
 	@Override
 	public Object[] newArray(int size) {

@@ -26,6 +26,7 @@ import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.QnTheme;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.User;
@@ -80,8 +81,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView=inflater.inflate(R.layout.activity_gesture_verify, container,false);
-		return mainView;
+		return inflater.inflate(R.layout.activity_gesture_verify, container,false);
 	}
 	
 	@Override
@@ -267,7 +267,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
     								itn.putExtra("isFromLock", true);
     								itn.putExtra("isLogin", true);
     								itn.setClass(getActivityBase(), LoginActivity.class);
-    								getActivityBase().startActivityForResult(itn, 600);
+    								getActivityBase().startActivityForResult(itn, RequstCodeQN.LOGIN_PAGE);
     							}
     							
     							@Override
@@ -343,7 +343,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 		    				itn.putExtra("isFromLock", true);
 		    				itn.putExtra("isLogin", true);
 		    				itn.setClass(aty, LoginActivity.class);
-		    				aty.startActivityForResult(itn, 600);
+		    				aty.startActivityForResult(itn, RequstCodeQN.LOGIN_PAGE);
 						}
 					};
 	    			// Clearing the field lets a later showToLogin build a fresh dialog.
@@ -398,7 +398,7 @@ public class GestureLockEnterFragment extends BaseNormalFragment {
 
 						Intent itn=new Intent();
 						itn.setClass(aty, GestureLockEditActivity.class);
-						aty.startActivityForResult(itn, 1000);
+						aty.startActivityForResult(itn, RequstCodeQN.GESTURE_EDIT_PAGE);
 					}
 				});
 	}

@@ -261,7 +261,7 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 				setSelectedIcon(customTimeSelected);
 				break;
 			case R.id.derivedata_select_time_custom_time_start:
-				timePopupWindow = new MyInfoBirthdayPopupWindow(1, DeriveDataSelectTimeActivity.this,
+				timePopupWindow = new MyInfoBirthdayPopupWindow(MyInfoBirthdayPopupWindow.LISTENER_TYPE_START_TIME, DeriveDataSelectTimeActivity.this,
 						MyInfoBirthdayPopupWindow.Type.YEAR_MONTH_DAY);
 				timePopupWindow.setOnTimeSelectListener(new MyInfoBirthdayPopupWindow.OnTimeSelectListener() {
 
@@ -293,7 +293,7 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 				startAnimation(true);
 				break;
 			case R.id.derivedata_select_time_custom_time_end:
-				timePopupWindow = new MyInfoBirthdayPopupWindow(2, DeriveDataSelectTimeActivity.this,
+				timePopupWindow = new MyInfoBirthdayPopupWindow(MyInfoBirthdayPopupWindow.LISTENER_TYPE_END_TIME, DeriveDataSelectTimeActivity.this,
 						MyInfoBirthdayPopupWindow.Type.YEAR_MONTH_DAY);
 				timePopupWindow.setOnTimeSelectListener(new MyInfoBirthdayPopupWindow.OnTimeSelectListener() {
 
@@ -331,14 +331,14 @@ public class DeriveDataSelectTimeActivity extends BaseActivity {
 
 	/**
 	 * 显示选中的时间
-	 * @param thisMonth 当前view
+	 * @param icon 当前view
 	 */
-	private void setSelectedIcon(TextView thisMonth) {
+	private void setSelectedIcon(TextView icon) {
 		// Hides the previous check mark. selectedTextView is null when no term came in.
 		if (selectedTextView != null)
 			selectedTextView.setVisibility(View.GONE);
-		thisMonth.setVisibility(View.VISIBLE);
-		selectedTextView = thisMonth;
+		icon.setVisibility(View.VISIBLE);
+		selectedTextView = icon;
 		// Any term other than CUSTOM_TIME closes the page as soon as it is tapped. CUSTOM_TIME
 		// keeps the page open so both dates can be picked.
 		if (DeriveDataActivity.Term.CUSTOM_TIME != bundle.getSerializable("selectedTimeType"))

@@ -17,6 +17,7 @@ import com.evlavo.hbpwd.tools.HBUtils;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UrlConfig;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
@@ -130,7 +131,7 @@ public class FinancingActivity extends WebViewActivity {
 
             cookieManager.setCookie(url, "is_new_user=" + HomeActivity.getIsFirstTime(this));
 
-            if (Build.VERSION.SDK_INT < 21) { // Android 5.0以下
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // Android 5.0以下
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -155,8 +156,7 @@ public class FinancingActivity extends WebViewActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        JavaScriptPwBrigde js2PwBridge = new JavaScriptPwBrigde(this);
-        mWebView.addJavascriptInterface(js2PwBridge, "pwBrigde");
+        mWebView.addJavascriptInterface(new JavaScriptPwBrigde(this), "pwBrigde");
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -170,11 +170,10 @@ public class FinancingActivity extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent aItn) {
         switch (requestCode) {
-            case 600: {
+            case RequstCodeQN.LOGIN_PAGE: {
                 if (null != aItn) {
                     //重置Cookie
-                    String accessToken = DataCenter.getToken().getAccessToken();
-                    syncCookie(accessToken);
+                    syncCookie(DataCenter.getToken().getAccessToken());
                     //重新加载一下
                     mWebView.reload();
                 }

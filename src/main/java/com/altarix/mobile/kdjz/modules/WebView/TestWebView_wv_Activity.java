@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import com.evlavo.hbpwd.entity.HBPwdResult;
 import com.evlavo.hbpwd.tools.HBUtils;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.common.IntentCustom.LoginIntent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.WebViewActivity;
@@ -55,14 +56,12 @@ public class TestWebView_wv_Activity extends WebViewActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String url = firsturl;
-        cookieManager.getCookie(url);
+        cookieManager.getCookie(firsturl);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         cleanCookie();
         if (DataCenter.getUser().getIsLogin() == 1) {
-            String curToken = DataCenter.getToken().getAccessToken();
-            syncCookie(curToken);
+            syncCookie(DataCenter.getToken().getAccessToken());
         } else {
             syncCookie(Token.DEFAULT_ACCESS_TOKEN);
         }
@@ -91,7 +90,7 @@ public class TestWebView_wv_Activity extends WebViewActivity {
             cookieManager.setCookie(url, "domain="+domain);
             cookieManager.setCookie(url, "path=/");
             cookieManager.setCookie(url, "access_token=" + token);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
@@ -126,7 +125,7 @@ public class TestWebView_wv_Activity extends WebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 600:
+            case RequstCodeQN.LOGIN_PAGE:
                 //登录返回
                 if (data != null) {
                     mWebView.clearCache(true);

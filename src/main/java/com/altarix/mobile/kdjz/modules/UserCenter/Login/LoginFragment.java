@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,8 +122,7 @@ public class LoginFragment extends BaseNormalFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.login, container, false);
-        return v;
+        return inflater.inflate(R.layout.login, container, false);
     }
 
     @Override
@@ -217,21 +215,19 @@ public class LoginFragment extends BaseNormalFragment {
     }
 
     private AnimatorSet buildMoveYAni(View target, float targetY) {
-        AnimatorSet moveLoginQnUp = new AnimatorSet();
-        moveLoginQnUp.playTogether(ObjectAnimator.ofFloat(target, "y", targetY));
-        Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        moveLoginQnUp.setInterpolator(it);
-        moveLoginQnUp.setDuration(250);
-        return moveLoginQnUp;
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "y", targetY));
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator));
+        animatorSet.setDuration(250);
+        return animatorSet;
     }
 
     private AnimatorSet buildAlphaAnimation(View target, float targetParam) {
-        AnimatorSet moveLoginQnUp = new AnimatorSet();
-        moveLoginQnUp.playTogether(ObjectAnimator.ofFloat(target, "alpha", targetParam));
-        Interpolator it = AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator);
-        moveLoginQnUp.setInterpolator(it);
-        moveLoginQnUp.setDuration(250);
-        return moveLoginQnUp;
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "alpha", targetParam));
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(mAty, android.R.anim.decelerate_interpolator));
+        animatorSet.setDuration(250);
+        return animatorSet;
     }
 
     private void initClickListener() {
@@ -711,7 +707,7 @@ public class LoginFragment extends BaseNormalFragment {
 
     public void saveUserName(String mUsername, String email) {
         if (!email.contains("3rd")) {
-            SharedPreferences sp = getActivity().getSharedPreferences("User", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("STRING_KEY", mUsername);
             editor.commit();
@@ -719,7 +715,7 @@ public class LoginFragment extends BaseNormalFragment {
     }
 
     public String loadUserName() {
-        SharedPreferences sp = getActivity().getSharedPreferences("User", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
         return sp.getString("STRING_KEY", "");
     }
 
@@ -751,8 +747,8 @@ public class LoginFragment extends BaseNormalFragment {
                     evt = new LoginOrRegisterClosEvent();
                     try {
                         final User oneUser = User.getUser();
-                        if ((oneUser.getLocation() == null || oneUser.getLocation().equals("")) && !provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city).equals("")) {
-                            oneUser.setLocation(provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city));
+                        if ((oneUser.getLocation() == null || oneUser.getLocation().equals("")) && !provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city).equals("")) {
+                            oneUser.setLocation(provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city));
                             isNeedFillThirdInfo = true;
                         }
                         if (oneUser.getGender() == 0 && userGender != 0) {
@@ -772,7 +768,7 @@ public class LoginFragment extends BaseNormalFragment {
                                 }
                             });
                         }
-                        Log.d("DebugLogin", userGender + "##" + userLocation_pro + "##" + userLocation_city + "##" + provincesInfo.isProvinceAndCityInLocal(userLocation_pro, userLocation_city));
+                        Log.d("DebugLogin", userGender + "##" + userLocation_pro + "##" + userLocation_city + "##" + provincesInfo.getProvinceAndCityInLocal(userLocation_pro, userLocation_city));
                         Log.d("debug", oneUser.getNick());
                         Intent itn = new Intent();
 
