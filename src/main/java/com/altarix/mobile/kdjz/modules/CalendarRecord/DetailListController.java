@@ -362,9 +362,9 @@ public class DetailListController {
                 // positions given to the click and menu handlers do.
                 Collections.sort(records, new Comparator<Record>() {
                     @Override
-                    public int compare(Record arg0, Record arg1) {
-                        long rtime0 = arg0.getRtime();
-                        long rtime1 = arg1.getRtime();
+                    public int compare(Record lhs, Record rhs) {
+                        long rtime0 = lhs.getRtime();
+                        long rtime1 = rhs.getRtime();
                         return rtime0 < rtime1 ? 1 : -1;
                     }
                 });

@@ -357,21 +357,21 @@ public class InformationMainActivity extends BaseFragmentActivity {
                 arr3 = strings[2].split("：");
                 arr4 = strings[3].split("：");
                 arr5 = strings[4].split("：");
-                String a = "";
+                String amount = "";
                 try{
                     // The first line's value is the amount. With one decimal digit a zero is
                     // appended, so 12.5 becomes 12.50, while 12.50 stays as it is.
                     if(arr1[1].split("\\.").length > 1 && arr1[1].split("\\.")[1].length() == 1){
-                        a = arr1[1]+"0";
+                        amount = arr1[1]+"0";
                     }else {
-                        a = arr1[1];
+                        amount = arr1[1];
                     }
                 }catch(Exception e){}
                 String text = "";
                 try{
                     // The fourth line's value names the entry in the sentence. If it is missing,
                     // the text is set to empty.
-                    text = "您有一笔"+a+"元的"+arr4[1]+"已自动入账";
+                    text = "您有一笔"+amount+"元的"+arr4[1]+"已自动入账";
                 }catch(Exception e){
                     Logger.e(e);
                 }
@@ -385,17 +385,17 @@ public class InformationMainActivity extends BaseFragmentActivity {
                 arr2 = strings[1].split("：");
                 arr3 = strings[2].split("：");
                 arr4 = strings[3].split("：");
-                String a = "";
+                String amount = "";
                 try{
                     if(arr1[1].split("\\.").length > 1 && arr1[1].split("\\.")[1].length() == 1){
-                        a = arr1[1]+"0";
+                        amount = arr1[1]+"0";
                     }else {
-                        a = arr1[1];
+                        amount = arr1[1];
                     }
                 }catch(Exception e){}
                 String text = "";
                 try{
-                    text = "您有一笔"+a+"元的"+arr4[1]+"已自动入账";
+                    text = "您有一笔"+amount+"元的"+arr4[1]+"已自动入账";
                 }catch(Exception e){
                     e.printStackTrace();
                 }

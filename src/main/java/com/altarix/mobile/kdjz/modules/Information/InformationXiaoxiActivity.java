@@ -60,7 +60,7 @@ public class InformationXiaoxiActivity extends BaseActivity {
 
         informationXiaoxiUILayout.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent=new Intent();
                 intent.setClass(InformationXiaoxiActivity.this, SystemMessageActivity.class);
                 // The position indexes informationXiaoxiUILayout.list directly, so that list must
@@ -72,7 +72,7 @@ public class InformationXiaoxiActivity extends BaseActivity {
 
         informationXiaoxiUILayout.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 AlertBuilderQn.AlertBuilderOperateHandler aboh=new AlertBuilderQn.AlertBuilderOperateHandler() {
                     @Override
                     public void onConfirmClick() {

@@ -71,7 +71,7 @@ public class InformationZhouqizhangActivity extends BaseActivity {
 
         mNoticeDetailsUiLayer.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Looks up the Record whose notice_id matches the notice at the tapped position.
                 Record mRecord = DataCenter.findFirst_db(Selector.from(Record.class).where("notice_id", "=", mNoticeDetailsUiLayer.getNotice_id(position)));
                 // fall back to a record without a notice id

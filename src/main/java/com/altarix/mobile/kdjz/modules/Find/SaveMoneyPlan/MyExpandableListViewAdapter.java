@@ -143,7 +143,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			int i=childPosition-1;
 			h.view1.setVisibility(View.VISIBLE);
 			h.view2.setVisibility(View.VISIBLE);
-			Investment asd=mSecondList.get(groupPosition).get(i);
+			Investment investment=mSecondList.get(groupPosition).get(i);
 			String start_time = "";
 			// If the date cannot be formatted, the start column stays blank and the row still
 			// draws.
@@ -158,18 +158,18 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			String interest = "";
 			// If the interest calculation throws, the interest column is left blank.
 			try {
-				interest=Helper.formatNumber(Helper.countInterest(asd.getAmount(),asd.getEarning_rate(),asd.getValue_date(),asd.getDeposit_period(),false))+"";
+				interest=Helper.formatNumber(Helper.countInterest(investment.getAmount(),investment.getEarning_rate(),investment.getValue_date(),investment.getDeposit_period(),false))+"";
 			} catch (Exception e) {
 			}
 			h.interest.setText(interest);
 			h.interest.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("invsetment_platform_list_letter"));
 			long now = Calendar.getInstance().getTime().getTime();
-			long date = Helper.endDate(asd.getValue_date(),asd.getDeposit_period());
+			long date = Helper.endDate(investment.getValue_date(),investment.getDeposit_period());
 			// Expiry is checked before "DF", so an investment with that period whose computed end
 			// date has passed shows 已到期.
 			if(date<now){
 				h.end_time.setText("已到期");
-			}else if(asd.getDeposit_period().equals("DF")){
+			}else if(investment.getDeposit_period().equals("DF")){
 				h.end_time.setText("活期");
 			}else{
 				// Otherwise it shows the number of days from now until the end date.

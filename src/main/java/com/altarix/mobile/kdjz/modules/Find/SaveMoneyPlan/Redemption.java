@@ -220,7 +220,7 @@ private double allMoney=0;
 		mSelectAccountDialog.setCanceledOnTouchOutside(false);
 		mSelectAccountDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				switch (type) {
 					case "record":
 						// An empty nameSelect means nothing was picked, so the previous account

@@ -104,22 +104,22 @@ public class CompareFragmentAdapter extends BaseAdapter
 		{
 			//裁剪数量应该先算出来？个数不好确定，先按照使用的月份计算...
 			needCutDownCount = firstRecordMonth;
-			for (CompareFindDBResult a : month_list)
+			for (CompareFindDBResult result : month_list)
 			{
-				if (a.getId() == uuid)
+				if (result.getId() == uuid)
 				{
-					sumcount += a.getCount();
-					summoney += a.getMoney();
+					sumcount += result.getCount();
+					summoney += result.getMoney();
 					// i persists across matching rows, so each row pads 0.0 for the months skipped
 					// since the previous row, then adds its own money. This only lines up if
 					// month_list gives a type's rows in ascending zero-based month order. The list
 					// stops at the last month that has data; it is not padded to 12.
 					for (; i < 12; )
 					{
-						if (a.getMonth() == i)
+						if (result.getMonth() == i)
 						{
 							isNeedAddCutDownCount = false;
-							respectTarget.add(a.getMoney());
+							respectTarget.add(result.getMoney());
 							i++;
 							break;
 						}
@@ -137,18 +137,18 @@ public class CompareFragmentAdapter extends BaseAdapter
 		} else
 		{
 			needCutDownCount = 0;
-			for (CompareFindDBResult a : month_list)
+			for (CompareFindDBResult result : month_list)
 			{
-				if (a.getId() == uuid)
+				if (result.getId() == uuid)
 				{
-					sumcount += a.getCount();
-					summoney += a.getMoney();
+					sumcount += result.getCount();
+					summoney += result.getMoney();
 					for (; i < 12; )
 					{
-						if (a.getMonth() == i)
+						if (result.getMonth() == i)
 						{
 							isNeedAddCutDownCount = false;
-							respectTarget.add(a.getMoney());
+							respectTarget.add(result.getMoney());
 							i++;
 							break;
 						}

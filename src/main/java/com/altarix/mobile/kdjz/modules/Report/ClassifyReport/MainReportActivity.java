@@ -165,23 +165,23 @@ public class MainReportActivity extends BaseFragmentActivity {
 		vpager_one.setOffscreenPageLimit(5);
 		vpager_one.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// The event name ends in the page index, e.g. "mainreport_swapto_2" for the
 				// compare page.
-				UserOperationTrackUtil.onEvent(getApplicationContext(), "mainreport_swapto_" + i);
-				hightLightSelectedMode(i);
+				UserOperationTrackUtil.onEvent(getApplicationContext(), "mainreport_swapto_" + position);
+				hightLightSelectedMode(position);
 				PagerTag.getInstance().removeTag(PagerTag.getInstance().tagList.getLast());
-				switch (i) {
+				switch (position) {
 					case 0:
 						PagerTag.getInstance().pushTag("分类");
 						DataCenter.saveFunctionUsed("查看报表分类");
@@ -252,9 +252,9 @@ public class MainReportActivity extends BaseFragmentActivity {
 		Calendar mCalendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so January is passed as 0. Element 0 is the range start
 		// and element 1 its end.
-		long timeHue[] = Helper.getMonTimeRange(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), DataCenter.getCurListbook().getDateStart());
-		startTime = timeHue[0];
-		endTime = timeHue[1];
+		long timeRange[] = Helper.getMonTimeRange(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), DataCenter.getCurListbook().getDateStart());
+		startTime = timeRange[0];
+		endTime = timeRange[1];
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public interface ExpenseReportView {
      */
     public void onChainGrowthUpdate(double growth);
 
-    public void onChartUpdate(ArrayList<Double> doubleArrayList, int bigestColor, boolean isCurYear);
+    public void onChartUpdate(ArrayList<Double> datas, int bigestNum, boolean isCurYear);
 
     public void onHighstImpulseUpdate(Record record, RecordType type);
 
