@@ -366,8 +366,8 @@ public class CalendarRecordsController {
             aHolder.conbg2.setVisibility(View.GONE);
 
             if (date <= 0) {
-                int lasyMondays = getMonthDays(mMonth - 1, mYear);
-                date += lasyMondays;
+                int lastMonthDays = getMonthDays(mMonth - 1, mYear);
+                date += lastMonthDays;
 
                 // This colour has a zero alpha byte, so neighbouring-month numbers are fully
                 // transparent. 0xffffff likewise clears the cost tint to transparent.

@@ -115,9 +115,9 @@ public class InformationDownload extends BasePostRequest {
     public ArrayList jsonToAry(String value){
         ArrayList<SystemMessage> arr = new ArrayList<SystemMessage>();
         try {
-            JSONArray jsonObject = new JSONArray(value);
-            for (int i = 0;i<jsonObject.length();i++){
-                JSONObject json = jsonObject.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(value);
+            for (int i = 0;i<jsonArray.length();i++){
+                JSONObject json = jsonArray.getJSONObject(i);
                 SystemMessage sm = new SystemMessage();
                 sm.setTitle(json.getString("title"));
                 // ctime is read as a string and then parsed, so it may arrive as a number or as a

@@ -187,13 +187,13 @@ private double allMoney=0;
 		String money = money_text.getText().toString();
 		Dialog ediror = new SimpleEditDialog("编辑金额", this, R.style.dialog, 0,money,"", new SimpleEditDialog.confirmCallBack() {
 			@Override
-			public void onConfirmCallBack(String e) {
+			public void onConfirmCallBack(String result) {
 				// Empty input and "-0.00" become "0.00". This keeps Double.valueOf from failing on
 				// empty text and routes zero to the full-amount fallback.
-				if (e == null || "".equals(e) || e.equals("-0.00"))
-					e = "0.00";
-				money_text.setText(e + "");
-				mNum = Double.valueOf(e);
+				if (result == null || "".equals(result) || result.equals("-0.00"))
+					result = "0.00";
+				money_text.setText(result + "");
+				mNum = Double.valueOf(result);
 			}
 		}, new  SimpleEditDialog.backCallBack(){
 

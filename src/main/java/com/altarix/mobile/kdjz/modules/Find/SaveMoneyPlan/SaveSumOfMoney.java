@@ -734,11 +734,11 @@ public class SaveSumOfMoney extends BaseActivity {
                     myDatePopupWindow.setOnTimeSelectListener(new MyDatePopupWindow.OnTimeSelectListener() {
 
                         @Override
-                        public void onTimeSelect(String location) {
+                        public void onTimeSelect(String term) {
                             // Any choice mentioning "活期" is reduced to exactly "活期", so
                             // EndTimeToEarningRate maps it to "DF".
-                            if (location.contains("活期")) location = "活期";
-                            end_time_text.setText(location);
+                            if (term.contains("活期")) term = "活期";
+                            end_time_text.setText(term);
                         }
                     });
                     // 弹出自定义选择器

@@ -83,7 +83,7 @@ public class SavingTargetActivity extends BaseActivity {
     private ImageView imageView;
     private TextView touxiang;
     private TextView defaultIcon;
-    private TextView mContext;           //里面的备注
+    private TextView mComment;           //里面的备注
     private TextView mData;              //里面的时间
     private ArrayList<Saving> mSavingList;
     private Saving saving;
@@ -320,10 +320,10 @@ public class SavingTargetActivity extends BaseActivity {
         mBiaoti.setText(saving.getName());
 
         if (saving.getComment().equals("")) {
-            mContext.setVisibility(View.GONE);
+            mComment.setVisibility(View.GONE);
         } else {
-            mContext.setText(saving.getComment());
-            mContext.setVisibility(View.VISIBLE);
+            mComment.setText(saving.getComment());
+            mComment.setVisibility(View.VISIBLE);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         mData.setText(sdf.format(new Date(saving.getEnd_time())));
@@ -417,7 +417,7 @@ public class SavingTargetActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object responseInfo) {
                     try {
-                        peopleSize = jsonToAry(responseInfo);
+                        peopleSize = parsePeopleCount(responseInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -500,7 +500,7 @@ public class SavingTargetActivity extends BaseActivity {
         mFinished = (TextView) hearderViewLayout.findViewById(R.id.saving_target_completed);
         mTarget = (TextView) hearderViewLayout.findViewById(R.id.saving_target_target);
         mBiaoti = (TextView) hearderViewLayout.findViewById(R.id.biaoti);
-        mContext = (TextView) hearderViewLayout.findViewById(R.id.beizhu);
+        mComment = (TextView) hearderViewLayout.findViewById(R.id.beizhu);
         mData = (TextView) hearderViewLayout.findViewById(R.id.shijian);
 
         touxiang = (TextView) hearderViewLayout.findViewById(R.id.touxiang);
@@ -629,7 +629,7 @@ public class SavingTargetActivity extends BaseActivity {
     }
 
     //解析查询的数据，用string保存数据
-    public String jsonToAry(Object responseInfo) throws JSONException {
+    public String parsePeopleCount(Object responseInfo) throws JSONException {
 
         String s = (String) responseInfo;
 

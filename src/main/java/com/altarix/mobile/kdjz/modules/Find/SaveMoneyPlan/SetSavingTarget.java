@@ -127,8 +127,8 @@ public class SetSavingTarget extends BaseActivity {
 
                     try {
                         // peopleNumber is one field shared by all six callbacks. The value set
-                        // below is whatever jsonToAry last returned.
-                        peopleNumber = jsonToAry(result);
+                        // below is whatever parsePeopleCount last returned.
+                        peopleNumber = parsePeopleCount(result);
                         Log.i("setSavingTarget", "  peopleNumber is ==>" + peopleNumber);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -157,8 +157,8 @@ public class SetSavingTarget extends BaseActivity {
      */
     public boolean isFreedom() {
         boolean isFreedom = true;
-        for (String i : mTitleArray) {
-            if (i.equals(selete)) {
+        for (String presetTitle : mTitleArray) {
+            if (presetTitle.equals(selete)) {
                 isFreedom = false;
                 break;
             }
@@ -464,7 +464,7 @@ public class SetSavingTarget extends BaseActivity {
      * Reads data[0]["count(1)"] from the response. Any missing level (unparsable text, no data
      * array, empty array, no key) yields "", which shows as a label with no number.
      */
-    public String jsonToAry(Object object) throws JSONException {
+    public String parsePeopleCount(Object object) throws JSONException {
         String json = (String) object;
         JSONObject jsonObject = null;
         try {

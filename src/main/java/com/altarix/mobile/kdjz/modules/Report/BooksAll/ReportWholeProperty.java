@@ -115,9 +115,9 @@ public class ReportWholeProperty extends BaseController {
                     }
 
                     @Override
-                    public void onDataGot(Map list) {
+                    public void onDataGot(Map map) {
                         dataMap = new HashMap();
-                        dataMap.putAll(list);
+                        dataMap.putAll(map);
                         // Key 0 is dropped; only keys 1 to 12 are read as months.
                         dataMap.remove(0);
                         mChart.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface ExpenseReportView {
 
-    public void onThemeUpdate(boolean isDarkTheme);
+    public void onThemeUpdate(boolean isShowAd);
 
     public void onExpenseSumUpdate(String expenseTxt, double impulseSum, String desc);
 

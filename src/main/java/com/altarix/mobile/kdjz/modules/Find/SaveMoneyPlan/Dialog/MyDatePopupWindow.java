@@ -145,7 +145,7 @@ public class MyDatePopupWindow extends PopupWindow implements View.OnClickListen
                 // An exception thrown by the listener or by reading the wheels is only logged, so
                 // the popup still dismisses.
                 try {
-                    timeSelectListener.onTimeSelect(wheelTime.getLocation());
+                    timeSelectListener.onTimeSelect(wheelTime.getTerm());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -130,7 +130,7 @@ public class WheelTimeForDate {
      * Joins the current items, e.g. count index 12 and unit index 2 give "12月", while indexes 0
      * and 0 give "活期".
      */
-    public String getLocation() {
+    public String getTerm() {
 
         date_s = arrDate.get(date.getCurrentItem());
         num_s = arrNum.get(num.getCurrentItem()).toString();
