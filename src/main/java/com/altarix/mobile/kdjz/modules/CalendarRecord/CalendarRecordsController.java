@@ -221,9 +221,7 @@ public class CalendarRecordsController {
             aMonth = 0;
         }
 
-        int days = CalendarUtils.getDaysInMonth(aMonth, aYear);
-
-        return days;
+        return CalendarUtils.getDaysInMonth(aMonth, aYear);
     }
 
     /**
@@ -258,13 +256,10 @@ public class CalendarRecordsController {
     //比如第一个参数对应星期日，第二个参数是星期一，那么得到的offset应该是6
     public int findDayOffset(int dayOfWeekStart, int weekStart) {
 
-        int offset;
         if (dayOfWeekStart < weekStart) {
             dayOfWeekStart += weekCount;
         }
-        offset = dayOfWeekStart - weekStart;
-
-        return offset;
+        return dayOfWeekStart - weekStart;
     }
 
     /**
@@ -285,8 +280,7 @@ public class CalendarRecordsController {
         public int getCount() {
             // Always whole weeks, so leading and trailing cells from the neighbouring months fill
             // the first and last rows.
-            int num = getMonthLines() * 7;
-            return num;
+            return getMonthLines() * 7;
         }
 
         @Override

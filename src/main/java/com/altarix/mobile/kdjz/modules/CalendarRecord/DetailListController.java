@@ -469,8 +469,7 @@ public class DetailListController {
                         if (credit == null) {
                             aHolder.txtName.setText(finalAType.getTypeDesc());
                         } else {
-                            String s = finalAType.getTypeDesc() + "-" + credit.getName();
-                            aHolder.txtName.setText(s);
+                            aHolder.txtName.setText(finalAType.getTypeDesc() + "-" + credit.getName());
                         }
                     }
 

@@ -75,8 +75,7 @@ public class DiscoverParametersUtils {
         }.getType();
         // Returns null when the key has no value, and the caller replaces that null with an empty
         // list.
-        List<DiscoverParameter> aList = new Gson().fromJson(Parameters, type);
-        return aList;
+        return new Gson().fromJson(Parameters, type);
     }
 
     class UmengConfig {
@@ -98,8 +97,7 @@ public class DiscoverParametersUtils {
         }.getType();
         // Malformed JSON throws here, and getParameters catches it. A missing value yields null,
         // which the caller treats as no keys.
-        List<UmengConfig> aList = new Gson().fromJson(config, type);
-        return aList;
+        return new Gson().fromJson(config, type);
     }
 
     public static List<DiscoverParameter> getParametersFromUmeng(Context context) {

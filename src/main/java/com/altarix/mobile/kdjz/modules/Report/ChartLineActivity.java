@@ -485,8 +485,7 @@ public class ChartLineActivity extends BaseActivity implements OnChartValueSelec
     OnAClickListenerQN clickListner = new OnAClickListenerQN() {
         @Override
         public void onClickQN(View v) {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.back:
                     onBackPressed();
                     break;

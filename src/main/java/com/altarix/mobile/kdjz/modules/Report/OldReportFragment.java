@@ -559,8 +559,7 @@ public class OldReportFragment extends BaseLoadingFragment {
     private void listViewInit(final ReduceByTypeData[] rData) {
 
         ListView mListView = (ListView) mContainer.findViewById(R.id.report_list);
-        listViewAdapter mAdapter = new listViewAdapter(rData);
-        mListView.setAdapter(mAdapter);
+        mListView.setAdapter(new listViewAdapter(rData));
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

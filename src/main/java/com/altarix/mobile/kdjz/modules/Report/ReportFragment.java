@@ -632,8 +632,7 @@ public class ReportFragment extends BaseLoadingFragment
 
     private void listViewInit(final ReduceByTypeData[] rData)
     {
-        listViewAdapter mAdapter = new listViewAdapter(rData);
-        mListView.setAdapter(mAdapter);
+        mListView.setAdapter(new listViewAdapter(rData));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

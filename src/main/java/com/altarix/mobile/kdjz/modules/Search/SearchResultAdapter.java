@@ -263,8 +263,7 @@ public class SearchResultAdapter extends BaseAdapter {
             if (c != null) {
                 holder.rateMoneyTxt.setVisibility(View.VISIBLE);
                 holder.rateMoneyTxt.setTextColor(unit.findIntAlphaWithColorByKey("search_item_ratemoney"));
-                String symbol = c.getSymbol();
-                holder.rateMoneyTxt.setText("(" + symbol + ratemoney + ")");
+                holder.rateMoneyTxt.setText("(" + c.getSymbol() + ratemoney + ")");
             }else{
                 holder.rateMoneyTxt.setVisibility(View.GONE);
             }

@@ -395,8 +395,7 @@ public class InvestmentPlatform extends BaseActivity implements AdapterView.OnIt
         Intent intent = getIntent();
         // position indexes dataList. This holds only while dataList is the list last handed to the
         // adapter through restore.
-        String s = dataList.get(position);
-        intent.putExtra("name", s);
+        intent.putExtra("name", dataList.get(position));
 
         setResult(RESULT_OK, intent);
         finish();

@@ -334,8 +334,7 @@ public class SaveSumOfMoney extends BaseActivity {
         // "name" extra sets the platform.
         switch (resultCode) {
             case -1:
-                String s = data.getStringExtra("name");
-                name_text.setText(s);
+                name_text.setText(data.getStringExtra("name"));
                 break;
             default:
                 break;

@@ -608,18 +608,15 @@ public class SavingTargetActivity extends BaseActivity {
         switch (code) {
             case 0:
                 calendar.add(Calendar.DATE, Integer.valueOf(periodInt));//增加Integer.valueOf(number)天
-                Date d = calendar.getTime();
-                end = d;
+                end = calendar.getTime();
                 break;
             case 1:
                 calendar.add(Calendar.MONTH, Integer.valueOf(periodInt));//增加Integer.valueOf(number)月
-                Date d2 = calendar.getTime();
-                end = d2;
+                end = calendar.getTime();
                 break;
             case 2:
                 calendar.add(Calendar.YEAR, Integer.valueOf(periodInt));//增加Integer.valueOf(number)年
-                Date d3 = calendar.getTime();
-                end = d3;
+                end = calendar.getTime();
                 break;
             default:
                 end = Calendar.getInstance().getTime();

@@ -75,8 +75,7 @@ public class InformationXiaoxiUILayout{
 		if (listView.getFooterViewsCount() == 0) {
 			listView.addFooterView(PandingView());
 		}
-		SystemMessageAdapter sma = new SystemMessageAdapter();
-		listView.setAdapter(sma);
+		listView.setAdapter(new SystemMessageAdapter());
 
 	}
 
@@ -130,12 +129,10 @@ public class InformationXiaoxiUILayout{
 	 * 86400000 gives "1970-01-02" when that zone is UTC.
 	 */
 	public String longToString(long currentTime) {
-		String retStrFormatNowDate = null;
 		Date date = new Date(currentTime);
 		Log.i("system_message", String.valueOf(currentTime));
 		SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		retStrFormatNowDate = sdFormatter.format(date);
-		return retStrFormatNowDate;
+		return sdFormatter.format(date);
 	}
 	
 	class SystemMessageAdapter extends BaseAdapter {

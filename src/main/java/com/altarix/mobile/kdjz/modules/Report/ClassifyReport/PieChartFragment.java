@@ -486,8 +486,7 @@ public class PieChartFragment extends BaseNormalFragment{
     }
 
     private void OnClickPiePoint(){
-        double money = SumMoney;
-        String money_end = Helper.formatNumber(money);
+        String money_end = Helper.formatNumber(SumMoney);
         int size = getSizeByLen(money_end);
         chart_text_center_down.setTextSize(size);
         String symbol = "";
@@ -567,8 +566,7 @@ public class PieChartFragment extends BaseNormalFragment{
     private int getSizeByLen(String money) {
         // Amount strings longer than 10 characters use size 13 so they fit inside the hole. For
         // example, 11 characters gives 13 and 10 characters gives 18.
-        int size = money.length()>10?13:18;
-        return size;
+        return money.length()>10?13:18;
     }
 
     /**

@@ -401,8 +401,7 @@ public class TagChartFragment extends BaseNormalFragment {
     }
 
     private void OnClickPiePoint() {
-        double moneySum = SumMoney;
-        String moneyEnd = Helper.formatNumber(moneySum);
+        String moneyEnd = Helper.formatNumber(SumMoney);
         int size = getSizeByLen(moneyEnd);
         chart_text_center_down.setTextSize(size);
         String symbol = "";
