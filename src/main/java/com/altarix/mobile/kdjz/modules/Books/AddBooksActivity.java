@@ -86,9 +86,9 @@ public class AddBooksActivity extends BaseActivity{
                 case R.id.addbook_ok:
                     //保存
                     if("输入账本名称".equals(bookName.getText().toString()) ){
-                        Toast.makeText(AddBooksActivity.this,"您还没有输入账本名称", 0).show();
+                        Toast.makeText(AddBooksActivity.this,"您还没有输入账本名称", Toast.LENGTH_SHORT).show();
                     }else if(selectBookTypeId == -1){
-                        Toast.makeText(AddBooksActivity.this,"您还没有选择账本模板", 0).show();
+                        Toast.makeText(AddBooksActivity.this,"您还没有选择账本模板", Toast.LENGTH_SHORT).show();
                     }else{
                         // Blocks a second save while the insert runs. Only onFailure clears the
                         // flag, so after a success further taps are ignored.
@@ -143,7 +143,7 @@ public class AddBooksActivity extends BaseActivity{
                             @Override
                             public void onFailure(Exception e) {
                                 Log.d("debug","保存失败");
-                                Toast.makeText(AddBooksActivity.this,"保存失败", 0).show();
+                                Toast.makeText(AddBooksActivity.this,"保存失败", Toast.LENGTH_SHORT).show();
                                 // Re-enables saving so the user can retry.
                                 isClickOk=false;
                             }
@@ -216,7 +216,7 @@ public class AddBooksActivity extends BaseActivity{
             public void onClickQN(View v) {
                 EditText editArea=(EditText) dialog.findViewById(R.id.book_edittext_area);
                 if("".equals(editArea.getText().toString())){
-                    Toast.makeText(AddBooksActivity.this,"账本名称不能为空", 0).show();
+                    Toast.makeText(AddBooksActivity.this,"账本名称不能为空", Toast.LENGTH_SHORT).show();
                 }else{
                     callback.deal(editArea.getText().toString());
                     dialog.dismiss();

@@ -162,7 +162,7 @@ public class DetailListController {
                                         // State 0 is AbsListView.SCROLL_STATE_IDLE. The first
                                         // visible row is stored only once scrolling stops, and the
                                         // next reload restores it through setSelection.
-                                        if (scrollState == 0) {
+                                        if (scrollState == SCROLL_STATE_IDLE) {
                                             oldpos = listView
                                                     .getFirstVisiblePosition();
                                         }

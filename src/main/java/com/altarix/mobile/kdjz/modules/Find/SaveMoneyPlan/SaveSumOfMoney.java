@@ -333,7 +333,7 @@ public class SaveSumOfMoney extends BaseActivity {
         // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result carrying a
         // "name" extra sets the platform.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 name_text.setText(data.getStringExtra("name"));
                 break;
             default:

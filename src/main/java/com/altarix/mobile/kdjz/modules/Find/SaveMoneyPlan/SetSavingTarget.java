@@ -235,7 +235,7 @@ public class SetSavingTarget extends BaseActivity {
                 intent.putExtra("comefrom", "isFreeFirstUse");
                 startActivity(intent);
                 break;
-            case -1:
+            case RESULT_OK:
                 String name2 = data.getStringExtra("name");
                 // Reusing the launching intent means its original extras go back to the caller
                 // along with the new ones.
@@ -386,7 +386,7 @@ public class SetSavingTarget extends BaseActivity {
                                     intent.putExtra("comefrom", "");
                                     // Returns the preset to the caller as RESULT_OK with is=0, and
                                     // clears comefrom in the reused launching intent.
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
 
