@@ -108,7 +108,7 @@ public class AddBooksActivity extends BaseActivity{
                         book.setCtime(System.currentTimeMillis());
                         book.setList_name(bookName.getText().toString());
                         book.setList_type(selectBookTypeId);
-                        book.setIs_default(0);
+                        book.setIs_default(DataMocker.ThisIsNotDefaultBook);
                         book.setList_bg_cimg("");
                         book.setList_budget(3000.0);
                         book.setList_rate_budget(3000);

@@ -20,6 +20,7 @@ import com.altarix.mobile.kdjz.BaseClass.IntentController;
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
@@ -406,7 +407,7 @@ public class CalendarRecordsDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1200 && data != null) {
+        if (requestCode == RequstCodeQN.YEAR_CALENDAR_PAGE && data != null) {
             Bundle bd = data.getExtras();
             int year = bd.getInt("year");
             int month = bd.getInt("month");

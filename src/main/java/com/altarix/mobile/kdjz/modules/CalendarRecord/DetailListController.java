@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataBase;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.UserOperationTrackUtil;
 import com.altarix.mobile.kdjz.Models.Credit;
@@ -258,7 +259,7 @@ public class DetailListController {
                                             // opens RecordDetaForAccount with the record id. Any
                                             // exception thrown while handling the tap is caught
                                             // and ignored.
-                                            if (((Record) listView.getAdapter().getItem(position)).getTypeId() == -110) {
+                                            if (((Record) listView.getAdapter().getItem(position)).getTypeId() == DataMocker.Borrow_In_Interest) {
                                                 DataCenter.findFirstByUuid_db(Credit.class, ((Record) listView.getAdapter().getItem(position)).getCreditID(), new DataCenter.OnFindFirstHandler() {
                                                     @Override
                                                     public void onSuccess(ModelBase aModel) {
@@ -278,7 +279,7 @@ public class DetailListController {
                                                     }
                                                 });
 
-                                            } else if (((Record) listView.getAdapter().getItem(position)).getTypeId() == -105) {
+                                            } else if (((Record) listView.getAdapter().getItem(position)).getTypeId() == DataMocker.Borrow_Out_Interest) {
                                                 DataCenter.findFirstByUuid_db(Credit.class, ((Record) listView.getAdapter().getItem(position)).getCreditID(), new DataCenter.OnFindFirstHandler() {
                                                     @Override
                                                     public void onSuccess(ModelBase aModel) {
@@ -461,7 +462,7 @@ public class DetailListController {
             // For type ids -105 and -110 the name is set only when the Credit lookup returns:
             // "typeDesc-creditName", or just typeDesc when no Credit is found. Nothing is set on
             // failure.
-            if (rData.getTypeId() == -105 || rData.getTypeId() == -110) {
+            if (rData.getTypeId() == DataMocker.Borrow_Out_Interest || rData.getTypeId() == DataMocker.Borrow_In_Interest) {
                 DataCenter.findFirstByUuid_db(Credit.class, rData.getCreditID(), new DataCenter.OnFindFirstHandler() {
                     @Override
                     public void onSuccess(ModelBase aModel) {

@@ -139,7 +139,7 @@ public class SearchRecordModel {
 
                             if (dbModel.getInt("is_deleted") == 1) continue;
                             // skip records of system accounts and zero amounts
-                            if (dbModel.getLong("type_id") != 8 && dbModel.getLong("type_id") != 7 && mR.getMoney()!=0)
+                            if (dbModel.getLong("type_id") != DataMocker.YINFUZHANG_UUID && dbModel.getLong("type_id") != DataMocker.YINSOUZHANG_UUID && mR.getMoney()!=0)
                                 dbModels.add(mR);
                         }
                     }

@@ -18,6 +18,7 @@ import com.altarix.mobile.kdjz.Helper.BitmapHelperQN;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PhotoSelect;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Models.Saving;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.common.Events.DeleteSaveMoney;
@@ -443,7 +444,7 @@ public class AddOrEditActivity extends BaseActivity {
             // Code 103 delivers the finished photo. Its copied file name goes into img and synced1
             // is set to 0, and the return stops the same result from going through HandleQNPhoto
             // again.
-            case 103:
+            case RequstCodeQN.PHOTO_EDITED:
                 if (resultCode == RESULT_OK) {
                     try {
                         String opPath = PhotoSelect.copyPhotoFromCompanyFold(PhotoSelect.getCurPhotoFile().getPath(), this);
@@ -463,7 +464,7 @@ public class AddOrEditActivity extends BaseActivity {
 
         // Camera and gallery results are handled here at SIZE_PHOTO 800 and RATIO_PHOTO 1.56.
         // Request 100 is passed on even when the result is not RESULT_OK.
-        if (resultCode == RESULT_OK || requestCode == 100) {
+        if (resultCode == RESULT_OK || requestCode == RequstCodeQN.CAMERA_WITH_DATA) {
             PhotoSelect.HandleQNPhoto(requestCode, resultCode, data, this,
                     AddOrEditActivity.SIZE_PHOTO,
                     AddOrEditActivity.RATIO_PHOTO);

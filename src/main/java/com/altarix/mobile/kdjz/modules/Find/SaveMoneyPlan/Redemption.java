@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Investment;
@@ -90,7 +91,7 @@ private double allMoney=0;
 					Toast.makeText(Redemption.this,"赎回金额不能为负数",Toast.LENGTH_SHORT).show();
 				}else{
 					Record record = new Record();
-					record.setTypeId(-6l);
+					record.setTypeId(DataMocker.Redeem);
 					record.setCreateTime(Calendar.getInstance().getTime().getTime());
 					record.setContent(investment.getComment());
 					record.setRtime(Calendar.getInstance().getTime().getTime());

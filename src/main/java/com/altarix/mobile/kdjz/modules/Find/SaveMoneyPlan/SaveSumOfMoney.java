@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Investment;
@@ -247,7 +248,7 @@ public class SaveSumOfMoney extends BaseActivity {
                         public void onSuccess() {
                             // 生成记录
                             Record record = new Record();
-                            record.setTypeId(-5l);
+                            record.setTypeId(DataMocker.Investment);
                             record.setCreateTime(Calendar.getInstance().getTime().getTime());
                             record.setContent(invsetment.getComment());
                             record.setRtime(Calendar.getInstance().getTime().getTime());
@@ -292,7 +293,7 @@ public class SaveSumOfMoney extends BaseActivity {
                                 Toast.makeText(SaveSumOfMoney.this, "保存失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            record.setTypeId(-5l);
+                            record.setTypeId(DataMocker.Investment);
                             record.setContent(invsetment.getComment());
                             // rtime设置为收益日期
                             record.setRtime(invsetment.getValue_date());

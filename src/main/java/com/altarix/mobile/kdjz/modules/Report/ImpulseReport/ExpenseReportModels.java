@@ -10,6 +10,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.IOUtils;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.ThreadAutoCall;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Record;
@@ -58,7 +59,7 @@ public class ExpenseReportModels {
                 for (RecordType recordType : types) {
                     // Only expense types (isIncoming == 0) are kept, and uuids -5 and -6 are left
                     // out of both the total and the impulse sums.
-                    if (recordType.getIsIncoming() == 0 && recordType.getUuid() != -5 && recordType.getUuid() != -6) {
+                    if (recordType.getIsIncoming() == 0 && recordType.getUuid() != DataMocker.Investment && recordType.getUuid() != DataMocker.Redeem) {
                         ids.add(recordType.getUuid());
                     }
                 }
