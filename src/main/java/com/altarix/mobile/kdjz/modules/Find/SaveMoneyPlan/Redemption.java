@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Investment;
@@ -90,7 +91,7 @@ private double allMoney=0;
 					Toast.makeText(Redemption.this,"赎回金额不能为负数",Toast.LENGTH_SHORT).show();
 				}else{
 					Record record = new Record();
-					record.setTypeId(-6l);
+					record.setTypeId(DataMocker.Redeem);
 					record.setCreateTime(Calendar.getInstance().getTime().getTime());
 					record.setContent(investment.getComment());
 					record.setRtime(Calendar.getInstance().getTime().getTime());
@@ -187,13 +188,13 @@ private double allMoney=0;
 		String money = money_text.getText().toString();
 		Dialog ediror = new SimpleEditDialog("编辑金额", this, R.style.dialog, 0,money,"", new SimpleEditDialog.confirmCallBack() {
 			@Override
-			public void onConfirmCallBack(String e) {
+			public void onConfirmCallBack(String result) {
 				// Empty input and "-0.00" become "0.00". This keeps Double.valueOf from failing on
 				// empty text and routes zero to the full-amount fallback.
-				if (e == null || "".equals(e) || e.equals("-0.00"))
-					e = "0.00";
-				money_text.setText(e + "");
-				mNum = Double.valueOf(e);
+				if (result == null || "".equals(result) || result.equals("-0.00"))
+					result = "0.00";
+				money_text.setText(result + "");
+				mNum = Double.valueOf(result);
 			}
 		}, new  SimpleEditDialog.backCallBack(){
 
@@ -220,7 +221,7 @@ private double allMoney=0;
 		mSelectAccountDialog.setCanceledOnTouchOutside(false);
 		mSelectAccountDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				switch (type) {
 					case "record":
 						// An empty nameSelect means nothing was picked, so the previous account

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Investment;
@@ -247,7 +248,7 @@ public class SaveSumOfMoney extends BaseActivity {
                         public void onSuccess() {
                             // 生成记录
                             Record record = new Record();
-                            record.setTypeId(-5l);
+                            record.setTypeId(DataMocker.Investment);
                             record.setCreateTime(Calendar.getInstance().getTime().getTime());
                             record.setContent(invsetment.getComment());
                             record.setRtime(Calendar.getInstance().getTime().getTime());
@@ -292,7 +293,7 @@ public class SaveSumOfMoney extends BaseActivity {
                                 Toast.makeText(SaveSumOfMoney.this, "保存失败", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            record.setTypeId(-5l);
+                            record.setTypeId(DataMocker.Investment);
                             record.setContent(invsetment.getComment());
                             // rtime设置为收益日期
                             record.setRtime(invsetment.getValue_date());
@@ -333,9 +334,8 @@ public class SaveSumOfMoney extends BaseActivity {
         // -1 is Activity.RESULT_OK. The request code is not checked, so any OK result carrying a
         // "name" extra sets the platform.
         switch (resultCode) {
-            case -1:
-                String s = data.getStringExtra("name");
-                name_text.setText(s);
+            case RESULT_OK:
+                name_text.setText(data.getStringExtra("name"));
                 break;
             default:
                 break;
@@ -734,11 +734,11 @@ public class SaveSumOfMoney extends BaseActivity {
                     myDatePopupWindow.setOnTimeSelectListener(new MyDatePopupWindow.OnTimeSelectListener() {
 
                         @Override
-                        public void onTimeSelect(String location) {
+                        public void onTimeSelect(String term) {
                             // Any choice mentioning "活期" is reduced to exactly "活期", so
                             // EndTimeToEarningRate maps it to "DF".
-                            if (location.contains("活期")) location = "活期";
-                            end_time_text.setText(location);
+                            if (term.contains("活期")) term = "活期";
+                            end_time_text.setText(term);
                         }
                     });
                     // 弹出自定义选择器

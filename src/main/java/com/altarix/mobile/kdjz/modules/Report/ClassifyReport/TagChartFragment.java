@@ -401,8 +401,7 @@ public class TagChartFragment extends BaseNormalFragment {
     }
 
     private void OnClickPiePoint() {
-        double moneySum = SumMoney;
-        String moneyEnd = Helper.formatNumber(moneySum);
+        String moneyEnd = Helper.formatNumber(SumMoney);
         int size = getSizeByLen(moneyEnd);
         chart_text_center_down.setTextSize(size);
         String symbol = "";
@@ -447,18 +446,18 @@ public class TagChartFragment extends BaseNormalFragment {
                 .where("is_deleted", "=", 0)
                 .and("typeId", "<>", DataMocker.recordType_accountTransfer)
                 .and("typeId", "<>", DataMocker.recordType_accountChange)
-                .and("typeId", "<>", -5)
-                .and("typeId", "<>", -6)
-                .and("typeId", "<>", -3)
-                .and("typeId", "<>", -4)
-                .and("typeId", "<>", -102)
-                .and("typeId", "<>", -101)
-                .and("typeId", "<>", -107)
-                .and("typeId", "<>", -106)
-                .and("typeId", "<>", -104)
-                .and("typeId", "<>", -109)
-                .and("typeId", "<>", -108)
-                .and("typeId", "<>", -103)
+                .and("typeId", "<>", DataMocker.Investment)
+                .and("typeId", "<>", DataMocker.Redeem)
+                .and("typeId", "<>", DataMocker.Borrow_In)
+                .and("typeId", "<>", DataMocker.Borrow_Out)
+                .and("typeId", "<>", DataMocker.Borrow_Out_By_YingShou)
+                .and("typeId", "<>", DataMocker.Borrow_Out_By_Account)
+                .and("typeId", "<>", DataMocker.Borrow_In_By_YingFu)
+                .and("typeId", "<>", DataMocker.Borrow_In_By_Account)
+                .and("typeId", "<>", DataMocker.Repay_In_By_YingShou)
+                .and("typeId", "<>", DataMocker.Repay_Out_By_Yingfu)
+                .and("typeId", "<>", DataMocker.Repay_Out_By_Account)
+                .and("typeId", "<>", DataMocker.Repay_In_By_Account)
                 .and("rtime", ">=", astartTime)
                 .and("rtime", "<=", aendTime)
                 .and("list_id", "=", listBook.getUuid()));

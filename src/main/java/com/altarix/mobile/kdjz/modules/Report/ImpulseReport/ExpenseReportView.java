@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface ExpenseReportView {
 
-    public void onThemeUpdate(boolean isDarkTheme);
+    public void onThemeUpdate(boolean isShowAd);
 
     public void onExpenseSumUpdate(String expenseTxt, double impulseSum, String desc);
 
@@ -28,7 +28,7 @@ public interface ExpenseReportView {
      */
     public void onChainGrowthUpdate(double growth);
 
-    public void onChartUpdate(ArrayList<Double> doubleArrayList, int bigestColor, boolean isCurYear);
+    public void onChartUpdate(ArrayList<Double> datas, int bigestNum, boolean isCurYear);
 
     public void onHighstImpulseUpdate(Record record, RecordType type);
 
