@@ -20,7 +20,7 @@ public class LineChartRenderer {
      * OnLoadedListener each time they are laid out anew (new data, new size, new listener), so
      * that a screen can place its own labels and marker over the points.
      */
-    public boolean IsXXX = false;
+    public boolean IsReportingPoints = false;
 
     private OnLoadedListener mOnLoadedListener;
 
@@ -207,7 +207,7 @@ public class LineChartRenderer {
      */
     public void reportPoints() {
         LineData data = getLineData();
-        if (!IsXXX || mOnLoadedListener == null || !mPointsChanged || data == null
+        if (!IsReportingPoints || mOnLoadedListener == null || !mPointsChanged || data == null
                 || data.getDataSetCount() == 0) {
             return;
         }

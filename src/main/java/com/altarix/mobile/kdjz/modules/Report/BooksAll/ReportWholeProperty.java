@@ -199,7 +199,7 @@ public class ReportWholeProperty extends BaseController {
 
     private void setData() {
         mChart.setData(data);
-        (mChart.mRenderer).IsXXX = true;
+        (mChart.mRenderer).IsReportingPoints = true;
 
         (mChart.mRenderer)
                 .SetOnLoadedListener(new LineChartRenderer.OnLoadedListener() {

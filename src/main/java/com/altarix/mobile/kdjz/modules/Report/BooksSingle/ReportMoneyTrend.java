@@ -211,7 +211,7 @@ public class ReportMoneyTrend extends BaseController {
     private void setData(final int DataType) {
         // Uses the data built by the last selectData, so callers run initCharLine first.
         mChart.setData(data);
-        (mChart.mRenderer).IsXXX = true;
+        (mChart.mRenderer).IsReportingPoints = true;
         (mChart.mRenderer).SetOnLoadedListener(new LineChartRenderer.OnLoadedListener() {
 
             @Override
