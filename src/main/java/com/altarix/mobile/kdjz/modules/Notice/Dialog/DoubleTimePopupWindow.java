@@ -358,15 +358,15 @@ public class DoubleTimePopupWindow extends PopupWindow {//시간선택기 패널
 
                 // The start of the year preset is January 1 of the current year, reached from
                 // today's offset.
-                int weekStartDay2 = getYearPlus();
-                Calendar calendar_zhou = Calendar.getInstance();
+                int yearOfNumber = getYearPlus();
+                Calendar calendar_nian = Calendar.getInstance();
                 GregorianCalendar currentDate = new GregorianCalendar();
-                currentDate.add(GregorianCalendar.DATE,weekStartDay2);
-                Date monday = currentDate.getTime();
-                calendar_zhou.setTime(monday);
-                int iYear = calendar_zhou.get(Calendar.YEAR);
-                int iMonth = calendar_zhou.get(Calendar.MONTH);
-                int iDay = calendar_zhou.get(Calendar.DAY_OF_MONTH);
+                currentDate.add(GregorianCalendar.DATE,yearOfNumber);
+                Date yearDay = currentDate.getTime();
+                calendar_nian.setTime(yearDay);
+                int iYear = calendar_nian.get(Calendar.YEAR);
+                int iMonth = calendar_nian.get(Calendar.MONTH);
+                int iDay = calendar_nian.get(Calendar.DAY_OF_MONTH);
                 wheelTime.setPicker(iYear, iMonth, iDay);
                 wheelTime2.setPicker(iYear2, iMonth2, iDay2);
                 wheelTime.setPicker(iYear, iMonth, iDay);

@@ -63,8 +63,8 @@ public class SelectRepeatDialog extends BaseDialog {
         data.setTextColor(viewThemeUnit.findIntAlphaWithColorByKey("baobiao_dtpw_title_text"));
     }
 
-    public void Init(String AdvanceTime) {
-        selectReTime = AdvanceTime;
+    public void Init(String repeatText) {
+        selectReTime = repeatText;
         viewGroup = (LinearLayout) findViewById(R.id.advance_viewgroup);
         for (int i = 0; i < timeStr.length; i++) {
             View view = View.inflate(mContext, R.layout.notice_advance_item, null);

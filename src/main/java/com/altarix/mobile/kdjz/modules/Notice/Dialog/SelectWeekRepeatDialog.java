@@ -65,16 +65,16 @@ public class SelectWeekRepeatDialog extends BaseDialog
     }
 
     /**
-     * Must run before the list is shown or clicked, since it creates timeSet. A null AdvanceTime
+     * Must run before the list is shown or clicked, since it creates timeSet. A null repeatText
      * throws.
      */
-    public void Init(String AdvanceTime)
+    public void Init(String repeatText)
     {
         timeSet = new HashSet<String>();
 
         // Tokens are "每天" or the single day characters "一" to "日". Unknown tokens are ignored, as
         // is the lone empty token from an empty string, which leaves nothing checked.
-        String[] strArray = AdvanceTime.split(",");
+        String[] strArray = repeatText.split(",");
         for (int i = 0; i < strArray.length; i++)
         {
 

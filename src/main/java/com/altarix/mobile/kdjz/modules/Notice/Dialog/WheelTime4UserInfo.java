@@ -40,7 +40,7 @@ public class WheelTime4UserInfo
 	private MyInfoBirthdayPopupWindow.Type type;
 	private OnYearMonthAndDayChangeListener listener;
 
-	private int now_year, now_month, now_day, now_date;
+	private int now_year, now_month, now_day, chosen_year;
 
 	/**
 	 * The constructors only keep the view. The wheels stay null until setPicker runs, so getTime,
@@ -112,7 +112,7 @@ public class WheelTime4UserInfo
 		now_year = c.get(Calendar.YEAR);
 		now_month = c.get(Calendar.MONTH);
 		now_day = c.get(Calendar.DAY_OF_MONTH);
-		now_date = year;
+		chosen_year = year;
 
 		final List<String> list_big = Arrays.asList(months_big);
 		final List<String> list_little = Arrays.asList(months_little);
@@ -212,12 +212,12 @@ public class WheelTime4UserInfo
 		{
 			public void onChanged(WheelView wheel, int oldValue, int newValue)
 			{
-				// now_date holds the chosen year, not a date. It starts as the year passed to
+				// chosen_year starts as the year passed to
 				// setPicker and follows the year wheel from here on.
 				int year_num = newValue + START_YEAR;
-				now_date = year_num;
+				chosen_year = year_num;
 				// 判断闰年
-				if (now_date < END_YEAR)
+				if (chosen_year < END_YEAR)
 				{
 					wv_month.setAdapter(new NumericWheelAdapter(1, 12, null, "月    "));
 					int maxItem;
@@ -297,7 +297,7 @@ public class WheelTime4UserInfo
 			{
 				int month_num = newValue + 1;
 				// 判断大小月及是否闰年,用来确定"日"的数据
-				if (now_date < END_YEAR || month_num < now_month + 1)
+				if (chosen_year < END_YEAR || month_num < now_month + 1)
 				{
 					int maxItem;
 					if (list_big.contains(String.valueOf(month_num)))

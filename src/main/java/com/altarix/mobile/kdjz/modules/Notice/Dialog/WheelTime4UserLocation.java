@@ -22,7 +22,7 @@ public class WheelTime4UserLocation
 	private WheelView wv_city;
 	private WheelView wv_num;
 	private String user_positon = "";
-	private boolean isShowAdvanceSelector = false;
+	private boolean isShowProvinceSelector = false;
 	public int screenheight;
 	private View view;
 
@@ -41,16 +41,16 @@ public class WheelTime4UserLocation
 		this(view, false);
 	}
 
-	public WheelTime4UserLocation(View view, boolean isShowAdvanceSelector)
+	public WheelTime4UserLocation(View view, boolean isShowProvinceSelector)
 	{
-		this(view, isShowAdvanceSelector, "");
+		this(view, isShowProvinceSelector, "");
 	}
 
-	public WheelTime4UserLocation(View view, boolean isShowAdvanceSelector, String position)
+	public WheelTime4UserLocation(View view, boolean isShowProvinceSelector, String position)
 	{
 		super();
 		this.view = view;
-		this.isShowAdvanceSelector = isShowAdvanceSelector;
+		this.isShowProvinceSelector = isShowProvinceSelector;
 		user_positon = position;
 		setView(view);
 		// Runs during construction, and it reads entry 0, so provinceandcitys must already hold at
@@ -64,23 +64,23 @@ public class WheelTime4UserLocation
 	public void setPicker()
 	{
 
-		ArrayList<String> list_advance = new ArrayList<String>();
+		ArrayList<String> list_provinces = new ArrayList<String>();
 		for (int i = 0; i < MyInfoUserLocationActivity.provinceandcitys.size(); i++)
 		{
-			list_advance.add(MyInfoUserLocationActivity.provinceandcitys.get(i).getName_province());
+			list_provinces.add(MyInfoUserLocationActivity.provinceandcitys.get(i).getName_province());
 		}
 
 		view.getContext();
 		wv_provinces = (WheelView) view.findViewById(R.id.location_province);
-		wv_provinces.setAdapter(new ArrayWheelAdapter<String>(list_advance, 3));
+		wv_provinces.setAdapter(new ArrayWheelAdapter<String>(list_provinces, 3));
 		wv_provinces.setVisibleItems(3);
-		if (isShowAdvanceSelector)
+		if (isShowProvinceSelector)
 		{
 			wv_provinces.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			// isShowAdvanceSelector decides here whether the province wheel is shown.
+			// isShowProvinceSelector decides here whether the province wheel is shown.
 			wv_provinces.setVisibility(View.GONE);
 		}
 
@@ -94,7 +94,7 @@ public class WheelTime4UserLocation
 		// position has the form "province city", joined by one space.
 		if (user_positon != "")
 		{
-			for (String p : list_advance)
+			for (String p : list_provinces)
 			{
 				i++;
 				for (String c : MyInfoUserLocationActivity.provinceandcitys.get(i).getName_city())

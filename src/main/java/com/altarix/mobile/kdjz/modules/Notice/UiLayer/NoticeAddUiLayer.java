@@ -371,7 +371,7 @@ public class NoticeAddUiLayer {
         mSelectAccountDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 switch (type) {
                     case "record":
                         selectAcountId = mSelectAccountDialog.accountSelectId;
