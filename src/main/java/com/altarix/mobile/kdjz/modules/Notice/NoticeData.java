@@ -382,8 +382,7 @@ public class NoticeData {
         // apart. Both action codes for one notice resolve to the same PendingIntent:
         // FLAG_UPDATE_CURRENT replaces its extras, set() replaces the pending alarm, and cancel
         // with either code removes it.
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, item.getAlarmTag(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(mContext, item.getAlarmTag(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     public void sendAlarmIntent(Notice item, int ActionCode){
         // Deleted notices get no alarm.
