@@ -340,9 +340,9 @@ public class NoticeAddActivity extends BaseActivity{
                                 Log.d("debug", "ok6");
                                 if (e == null) {
                                     Log.d("debug", "ok7");
-                                    NoticeData.getInstance().sendAlarmIntent(noticeItem, 1);
+                                    NoticeData.getInstance().sendAlarmIntent(noticeItem, NoticeData.SendMessage_AlarmClock);
                                     if (!mNoticeAddUiLayer.isEditMode){
-                                        NoticeData.sendMessage(noticeItem, 0);
+                                        NoticeData.sendMessage(noticeItem, NoticeData.SendMessage_CreatNotice);
                                         Log.d("debug", "ok10");
                                     }
                                     EventCenter.post(new UpdateNoticeEvent());

@@ -101,7 +101,7 @@ public class NoticeBroadcast extends BroadcastReceiver {
 				DataCenter.update_db_im(data);
 				if (data.getMmoofset() == 0
 						&& 	NoticeData.getInstance().reckonNextTime(data) == -1){
-					NoticeData.getInstance().sendAlarmIntent(data, 1);
+					NoticeData.getInstance().sendAlarmIntent(data, NoticeData.SendMessage_AlarmClock);
 				}
 			}
 			@Override
@@ -138,21 +138,21 @@ public class NoticeBroadcast extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(item.getAlarmTime());
 		switch (ActionCode) {
-			case 1:
+			case NoticeData.SendMessage_AlarmClock:
 
 				if (notice.getMmoofset() != -1) {
-					if (notice.getUuid() != 1) {
-						NoticeData.sendMessage(notice, 1);
+					if (notice.getUuid() != NoticeData.EVERYDAY_NOTICE_UUID) {
+						NoticeData.sendMessage(notice, NoticeData.SendMessage_AlarmClock);
 					}
 					Log.d("debug", "tag:" + notice.getAlarmTag());
 					sendNotify(mcontext, notice, ActionCode, bundle);
 				}
-				NoticeData.getInstance().sendAlarmIntent(notice, 2);
+				NoticeData.getInstance().sendAlarmIntent(notice, NoticeData.SendMessage_EventClock);
 				cacheUtil.saveCache(String.valueOf(item.getUuid()), true);
 				break;
-			case 2:
+			case NoticeData.SendMessage_EventClock:
 
-				if (notice.getUuid() != 1) {
+				if (notice.getUuid() != NoticeData.EVERYDAY_NOTICE_UUID) {
 					if (notice.getIs_auto_record() == 1)
 						sendNotify(mcontext, notice, ActionCode, bundle);
 				}
@@ -173,9 +173,9 @@ public class NoticeBroadcast extends BroadcastReceiver {
 		i.putExtras(mBundle);
 		Notification note;
 		switch (ActionCode) {
-			case 1:
+			case NoticeData.SendMessage_AlarmClock:
 				String content;
-				if (mNotice.getUuid() != 1) {
+				if (mNotice.getUuid() != NoticeData.EVERYDAY_NOTICE_UUID) {
 					content = "亲的" + mNotice.getNotice_name()
 							+ NoticeUtil.getTime(new Date(mNotice.getEvent_next()), "MM月dd日") + "到期,别忘记去完成哦！";
 				} else {//按天轮换提示语
@@ -202,7 +202,7 @@ public class NoticeBroadcast extends BroadcastReceiver {
 				note.flags |= Notification.FLAG_AUTO_CANCEL;
 				manager.notify(mNotice.getAlarmTag(), note);
 				break;
-			case 2:
+			case NoticeData.SendMessage_EventClock:
 				String eventContent = "亲有一笔" + mNotice.getNotice_name() + "记录已自动入账";
 				PendingIntent pendingIntent2 = PendingIntent.getActivity(mContext, mNotice.getAlarmTag(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder2 = new NotificationCompat.Builder(

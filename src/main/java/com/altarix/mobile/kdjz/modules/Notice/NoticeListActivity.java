@@ -203,7 +203,7 @@ public class NoticeListActivity extends BaseFragmentActivity {
             Intent intent = new Intent(NoticeListActivity.this, NoticeCheckActivity.class);
             startActivity(intent);
         } else {
-            mNoticeData.cancleAlarmIntent(everydayNotice, 1);
+            mNoticeData.cancleAlarmIntent(everydayNotice, NoticeData.SendMessage_AlarmClock);
         }
     }
 

@@ -158,10 +158,10 @@ public class NoticeService extends Service {
             return;
         }
         for (Notice mNotice : list) {
-            if (mNotice.getUuid() == 1) {
+            if (mNotice.getUuid() == NoticeData.EVERYDAY_NOTICE_UUID) {
                 //定时提醒
                 if (mNotice.getMmoofset() == 0) {
-                    NoticeData.getInstance().sendAlarmIntent(mNotice, 1);
+                    NoticeData.getInstance().sendAlarmIntent(mNotice, NoticeData.SendMessage_AlarmClock);
                     Log.d("debug", "提醒" + mNotice.getNotice_name());
                 }
 
@@ -195,10 +195,10 @@ public class NoticeService extends Service {
 
         CacheUtil cacheUtil = new CacheUtil(BaseApplication.getInstance(), "NOTICE_CACHE_TAG", true);
         if (!cacheUtil.readBoobleCache(String.valueOf(mNotice.getUuid()))) {
-            NoticeData.getInstance().sendAlarmIntent(mNotice, 1);
+            NoticeData.getInstance().sendAlarmIntent(mNotice, NoticeData.SendMessage_AlarmClock);
             Log.d("debug", "Alarm提醒" + mNotice.getNotice_name());
         } else {
-            NoticeData.getInstance().sendAlarmIntent(mNotice, 2);
+            NoticeData.getInstance().sendAlarmIntent(mNotice, NoticeData.SendMessage_EventClock);
             Log.d("debug", "Event提醒" + mNotice.getNotice_name());
         }
 

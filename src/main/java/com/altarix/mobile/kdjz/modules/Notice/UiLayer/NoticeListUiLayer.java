@@ -151,8 +151,8 @@ public class NoticeListUiLayer {
                                     }
                                     // Both alarm slots, 1 and 2, are cancelled, so no alarm stays
                                     // scheduled for the deleted notice.
-                                    NoticeData.getInstance().cancleAlarmIntent(noticeItem, 1);
-                                    NoticeData.getInstance().cancleAlarmIntent(noticeItem, 2);
+                                    NoticeData.getInstance().cancleAlarmIntent(noticeItem, NoticeData.SendMessage_AlarmClock);
+                                    NoticeData.getInstance().cancleAlarmIntent(noticeItem, NoticeData.SendMessage_EventClock);
                                     UserOperationTrackUtil.onEvent(mcontext, "tixing2");
                                 }
                             }
