@@ -260,16 +260,16 @@ public class BillImportPresenter implements getBillDataListener,saveBilldataList
 	}
 
 	@Override
-	public void onGetBillMonthData(List getmAccountName,List resultlist,List mMons,List mPosAtMon) {
-		((BillMonthFilterView)mView).onListUpdate(getmAccountName,resultlist, mMons, mPosAtMon);
+	public void onGetBillMonthData(List content,List resultlist,List mMons,List mPosAtMon) {
+		((BillMonthFilterView)mView).onListUpdate(content,resultlist, mMons, mPosAtMon);
 	}
 	public void pullBillResultData(List dataList) {
 		mModels.pullBillResultData(dataList,this);
 	}
 
 	@Override
-	public void onGetBillResultData(List getmAccountName,List filterResultList,List mMons,List mPosAtMon) {
-		((BillRecordFilterView)mView).onListUpdate(getmAccountName,filterResultList, mMons, mPosAtMon);
+	public void onGetBillResultData(List content,List filterResultList,List mMons,List mPosAtMon) {
+		((BillRecordFilterView)mView).onListUpdate(content,filterResultList, mMons, mPosAtMon);
 	}
 	/**
 	 * True when the current book has no currency set, either null or empty.

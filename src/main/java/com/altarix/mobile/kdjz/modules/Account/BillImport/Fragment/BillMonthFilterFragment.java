@@ -206,16 +206,16 @@ public class BillMonthFilterFragment extends BaseNormalFragment  implements Bill
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             // The first visible position is passed so the container can reposition the pinned
             // header.
-            mContainer.configureHeaderView(i);
+            mContainer.configureHeaderView(firstVisibleItem);
         }
 
         @Override

@@ -340,20 +340,20 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
          * mMons and mPosAtMon become the section list and the section positions of the base
          * adapter.
          */
-        public FilterAdapter(List ids, List GroupList,List mMons, List mPosAtMon){
+        public FilterAdapter(List ids, List recordList,List mMons, List mPosAtMon){
             this(mMons, mPosAtMon);
             this.ids = ids;
-            this.recordList = GroupList;
+            this.recordList = recordList;
         }
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // The first visible position is passed on each scroll so the pinned header can be
             // updated.
-            mContainer.configureHeaderView(i);
+            mContainer.configureHeaderView(firstVisibleItem);
         }
 
         @Override
@@ -372,9 +372,9 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
         /**
          * Replaces the section data of the base adapter directly, then redraws.
          */
-        public void setDatas(List ids, List GroupList,List mMons, List mPosAtMon){
+        public void setDatas(List ids, List recordList,List mMons, List mPosAtMon){
             this.ids = ids;
-            this.recordList = GroupList;
+            this.recordList = recordList;
             mSections = mMons;
             mPositions = mPosAtMon;
             notifyDataSetChanged();
