@@ -221,8 +221,7 @@ public class BillMonthFilterFragment extends BaseNormalFragment  implements Bill
         @Override
         public void configurePinnedHeader(View header, int position, int alpha) {
 
-            int realPosition = position;
-            int section = getSectionForPosition(realPosition);
+            int section = getSectionForPosition(position);
             if (section != -1) {
                 DaySimpleStruct simpleStruct = DaySimpleStruct.IntegerToStruct((Integer) getSections()[section]);
                 TextView txt = ((TextView) header.findViewById(R.id.bill_detail_unit_txt_riqi));

@@ -222,8 +222,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
     }
 
     public View getFootView(){
-        View view = getActivity().getLayoutInflater().inflate(R.layout.bill_result_filter_item_footer,null);
-        return view;
+        return getActivity().getLayoutInflater().inflate(R.layout.bill_result_filter_item_footer,null);
     }
 
     /**
@@ -358,8 +357,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
 
         @Override
         public void configurePinnedHeader(View header, int position, int alpha) {
-            int realPosition = position;
-            int section = getSectionForPosition(realPosition);
+            int section = getSectionForPosition(position);
             // -1 means the position has no section, and the header is then left unchanged.
             if (section != -1) {
                 // Section values are date integers, shown as year-month-date with no zero padding.
