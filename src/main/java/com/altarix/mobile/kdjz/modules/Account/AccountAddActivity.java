@@ -188,8 +188,7 @@ public class AccountAddActivity extends BaseActivity {
     }
 
     /**
-     * Type ids of account types. The literals 7, 8 and 3 in the confirm handler are the same
-     * values as RECEIVABLE, PAYABLE and CREDIT_CARD here.
+     * Type ids of account types.
      */
     public static final int ACCOUNT_TYPE_CASH = 1;
     public static final int ACCOUNT_TYPE_DEPOSIT_CARD = 2;
@@ -345,12 +344,12 @@ public class AccountAddActivity extends BaseActivity {
                                 mAccount.setOrderIndex(System.currentTimeMillis());
                                 // Receivable and payable accounts always start with a balance of
                                 // 0, whatever was typed.
-                                if (mAccount.getTypeId() == 7 || mAccount.getTypeId() == 8) {
+                                if (mAccount.getTypeId() == ACCOUNT_TYPE_RECEIVABLE_ACCOUNT || mAccount.getTypeId() == ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
                                     mAccount.setMoney(0);
                                 }
                                 // Only credit cards keep a limit. A negative limit aborts the
                                 // submit and clears the guard so the user can retry.
-                                if (mAccount.getTypeId() != 3) {
+                                if (mAccount.getTypeId() != ACCOUNT_TYPE_CREDIT_CARD) {
                                     mAccount.setLimit(0);
                                 } else if (mAccount.getLimit() < 0) {
                                     Helper.showToast("信用卡额度必须是正数");
@@ -628,8 +627,8 @@ public class AccountAddActivity extends BaseActivity {
             line2.setVisibility(View.GONE);
             space1.setVisibility(View.GONE);
             if (account != null) {
-                if (account.getUuid() == 1) {
-                    this.titleLayoutQN.setType(0);
+                if (account.getUuid() == DataMocker.account_id_cantdelete) {
+                    this.titleLayoutQN.setType(TitleLayoutQN.CONFITM_TYPE_GONE);
                 }
             }
             ((TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_text)).setText("设置");
@@ -649,7 +648,7 @@ public class AccountAddActivity extends BaseActivity {
             ((TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm)).setText(Html.fromHtml("&#xe609;"));
         } else {
             // Add mode always uses title type 1 with a text confirm button.
-            this.titleLayoutQN.setType(1);
+            this.titleLayoutQN.setType(TitleLayoutQN.CONFITM_TYPE_TEXTXH);
             ((TextView) titleLayoutQN.findViewById(R.id.titlelayout_qn_confirm)).setText("确定");
         }
     }

@@ -24,6 +24,7 @@ import com.altarix.mobile.kdjz.Helper.BitmapHelperQN;
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadAutoCall;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -513,9 +514,9 @@ public class AccountFragment extends BaseLoadingFragment {
             // The suffix is added only for uuids above 100 with type 2 or 3. Rows at or below 100
             // show the name as stored.
             if (row.getUuid() > 100) {
-                if (row.getTypeId() == 2L) {
+                if (row.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_DEPOSIT_CARD) {
                     holder.accountName.setText(row.getName() + "储蓄卡");
-                } else if (row.getTypeId() == 3L) {
+                } else if (row.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD) {
                     holder.accountName.setText(row.getName() + "信用卡");
                 } else {
                     holder.accountName.setText(row.getName());
@@ -819,7 +820,7 @@ public class AccountFragment extends BaseLoadingFragment {
             intent.putExtras(bund);// 同时传递日期和帐户ID
             // Types 8 and 7 open CreditDetailsActivity. Every other type opens
             // AccountDetailsActivity.
-            if (row.getTypeId() == 8 || row.getTypeId() == 7) {
+            if (row.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT || row.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
                 intent.setClass(getActivity(),
                         CreditDetailsActivity.class);
             } else {
@@ -858,13 +859,13 @@ public class AccountFragment extends BaseLoadingFragment {
                                  Intent intent = new Intent();
                                  intent.setClass(getActivity(),
                                          LoginedActivity.class);
-                                 startActivityForResult(intent, 601);
+                                 startActivityForResult(intent, RequstCodeQN.LOGINED_PAGE);
                              } else {
                                  Intent intent = new Intent();
                                  intent.setClass(getActivity(), LoginActivity.class);
                                  intent.putExtra("isLogin", true);
                                  intent.putExtra("isFromFinancingSupermarket", true);
-                                 startActivityForResult(intent, 600);
+                                 startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
                              }
                          }
 

@@ -23,6 +23,7 @@ import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PagerTag;
 import com.altarix.mobile.kdjz.Helper.PhotoSelect;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
 import com.altarix.mobile.kdjz.Models.Account;
@@ -238,10 +239,10 @@ public class AccountTransferActivity extends BaseActivity {
 
 		// Type 2 is labelled as a savings card and type 3 as a credit card. Both show the two-line
 		// name view. All other types show only the single name line.
-		if (actOut.getTypeId() == 2l) {
+		if (actOut.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_DEPOSIT_CARD) {
 			zhuanchuka_beizhu.setText("储蓄卡");
 			setOutGong(true);
-		} else if (actOut.getTypeId() == 3l) {
+		} else if (actOut.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD) {
 			zhuanchuka_beizhu.setText("信用卡");
 			setOutGong(true);
 		} else {
@@ -255,10 +256,10 @@ public class AccountTransferActivity extends BaseActivity {
 	public void setInSomething() {
 		zhuanruka_name.setText(actIn.getName());
 		Zhuanruka_name.setText(actIn.getName());
-		if (actIn.getTypeId() == 2l) {
+		if (actIn.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_DEPOSIT_CARD) {
 			zhuanruka_beizhu.setText("储蓄卡");
 			setInGong(true);
-		} else if (actIn.getTypeId() == 3l) {
+		} else if (actIn.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD) {
 			zhuanruka_beizhu.setText("信用卡");
 			setInGong(true);
 		} else {
@@ -390,7 +391,7 @@ public class AccountTransferActivity extends BaseActivity {
 		// path below.
 		GlobalContext.setIsOpenCameraNow(false);
 		switch (requestCode) {
-		case 103:
+		case RequstCodeQN.PHOTO_EDITED:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					String opPath = PhotoSelect.copyPhotoFromCompanyFold(
@@ -403,7 +404,7 @@ public class AccountTransferActivity extends BaseActivity {
 			}
 			break;
 		// Result from the photo viewer: the returned image path is removed from the remark.
-		case 400: {
+		case RequstCodeQN.SINGLE_PHOTO_PAGE: {
 			if (aItn != null) {
 				Bundle bd = aItn.getExtras();
 				if (bd != null) {
@@ -415,7 +416,7 @@ public class AccountTransferActivity extends BaseActivity {
 
 			break;
 		// A scan result is passed on unchanged to QrcodeResultActivity.
-		case 2100:
+		case RequstCodeQN.ANR_QRCODE:
 			if (aItn != null && resultCode == RESULT_OK) {
 				String result = aItn.getExtras().getString("result");
 				Intent resultIntent = new Intent(this,
@@ -430,7 +431,7 @@ public class AccountTransferActivity extends BaseActivity {
 			// Failed results skip photo handling, except for request code 100.
 			if (resultCode != Activity.RESULT_OK) {
 
-				if (requestCode != 100) {
+				if (requestCode != RequstCodeQN.CAMERA_WITH_DATA) {
 
 					break;
 				}

@@ -214,7 +214,7 @@ public class SelectIssuingBank extends BaseActivity implements AdapterView.OnIte
                 String textname = headviewList[position];
                 inetn.putExtra("name", textname);
                 Log.i("selectissuingbank", textname);
-                setResult(-1, inetn);
+                setResult(RESULT_OK, inetn);
                 finish();
             }
         });
@@ -369,8 +369,8 @@ public class SelectIssuingBank extends BaseActivity implements AdapterView.OnIte
             intent.putExtra("name", s);
 
             Helper.HideKeyboard(search);
-            // -1 is Activity.RESULT_OK. The caller reads the chosen bank from the "name" extra.
-            setResult(-1, intent);
+            // The caller reads the chosen bank from the "name" extra.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

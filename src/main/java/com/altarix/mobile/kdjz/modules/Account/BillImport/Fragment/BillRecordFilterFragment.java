@@ -23,6 +23,7 @@ import com.altarix.mobile.kdjz.common.Events.OnAccountCreatEvent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.AlertBuilderQn;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportPresenter;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.Models.BillImportModels;
@@ -279,7 +280,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
         mAccount.setName(cardName);
         mAccount.setOrderIndex(System.currentTimeMillis());
         // Type 4 is used for an Alipay import, and 3 for other imports.
-        mAccount.setTypeId(isAliPay ? 4L : 3L);
+        mAccount.setTypeId(isAliPay ? AccountAddActivity.ACCOUNT_TYPE_ALIPAY : AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD);
         //账单导入，信用卡账户需要上传额度
         if(selectList!=null&&selectList.size()>0){
             // The limit comes from the first selected record's limit_money. If the list is empty

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.BaseClass.BasePostRequest;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.DataStructure.DaySimpleStruct;
 import com.altarix.mobile.kdjz.Models.Record;
@@ -147,7 +148,7 @@ public class BillImportModels {
             newItem.setContent(item.content);
 
             //其他信息
-            newItem.setBookUuid(1L);
+            newItem.setBookUuid(DataMocker.list_book_id_default);
             newItem.setRtime(item.getRTime());
             newItem.setCreateTime(System.currentTimeMillis());
             newItem.setAccountId(AccountId);
