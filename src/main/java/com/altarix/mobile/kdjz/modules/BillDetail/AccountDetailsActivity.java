@@ -435,19 +435,19 @@ public class AccountDetailsActivity extends BaseActivity {
     private void setClickListener() {
         _back.setOnClickListener(new OnAClickListenerQN() {
             @Override
-            public void onClickQN(View aParamView) {
+            public void onClickQN(View aView) {
                 close();
             }
         });
         _settings.setOnClickListener(new OnAClickListenerQN() {
             @Override
-            public void onClickQN(View aParamView) {
+            public void onClickQN(View aView) {
                 onSettingClick();
             }
         });
         _btnLeft.setOnClickListener(new OnAClickListenerQN_WithPage(getClass().getSimpleName()) {
             @Override
-            public void onClickQN(View aParamView) {
+            public void onClickQN(View aView) {
                 if (changeMon(false)) {
                     UpdateTimeTxt();
                     UpdateOnTimeChange();
@@ -456,7 +456,7 @@ public class AccountDetailsActivity extends BaseActivity {
         });
         _btnRight.setOnClickListener(new OnAClickListenerQN_WithPage(getClass().getSimpleName()) {
             @Override
-            public void onClickQN(View aParamView) {
+            public void onClickQN(View aView) {
                 if (changeMon(true)) {
                     UpdateTimeTxt();
                     UpdateOnTimeChange();

@@ -73,7 +73,7 @@ public class RecordDetailActivity extends BaseActivity {
     private ListBook mListbook;
     private List<RecordTag> tagList;
 
-    private int i;
+    private int comefrom;
     private String tomoney;
     private String totime;
     private String toname;
@@ -136,9 +136,9 @@ public class RecordDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_detail);
         // Both "id" and "comefrom" must be present. "comefrom" is unboxed into an int, so a
-        // missing value throws here. The other extras may be absent and are only read when i is 0.
+        // missing value throws here. The other extras may be absent and are only read when comefrom is 0.
         mRecordid = (Long) getIntent().getExtras().get("id");
-        i=(int)getIntent().getExtras().get("comefrom");
+        comefrom=(int)getIntent().getExtras().get("comefrom");
         tomoney=(String)getIntent().getExtras().get("money");
         totime=(String)getIntent().getExtras().get("time");
         toname=(String)getIntent().getExtras().get("name");
@@ -158,12 +158,12 @@ public class RecordDetailActivity extends BaseActivity {
     }
 
     /**
-     * When i is 0, editing and deleting are hidden and disabled, and the note is forced to the
+     * When comefrom is 0, editing and deleting are hidden and disabled, and the note is forced to the
      * auto-entry text. Any other value makes both buttons visible and clickable, overriding
      * whatever visibility a caller set just before.
      */
     public void tobeGone(){
-        if(i==0){
+        if(comefrom==0){
             record_detail_editbtn.setVisibility(View.INVISIBLE);
             record_detail_editbtn.setClickable(false);
             bottom_division.setVisibility(View.INVISIBLE);
@@ -442,9 +442,9 @@ public class RecordDetailActivity extends BaseActivity {
 
         //头部布局
         record_detail_recordTypetext.setText(mRecordType.getTypeDesc());
-        // When i is 0, the extras passed in by the caller replace each value read from the
+        // When comefrom is 0, the extras passed in by the caller replace each value read from the
         // database. Each override is applied right after the field it replaces.
-        if(i==0){
+        if(comefrom==0){
             record_detail_recordTypetext.setText(toname);
         }
         record_detail_recordTypeImg.setImageResource(ResManager.getPayTypeIconResId(mRecordType.getImgSrcId()).drawableId);
@@ -453,7 +453,7 @@ public class RecordDetailActivity extends BaseActivity {
         } else {
             record_detail_recordMoney.setText(mCurrency.getSymbol() + Helper.formatNumber(mRecord.getRateMoney()));
         }
-        if(i==0){
+        if(comefrom==0){
             record_detail_recordMoney.setText(tomoney);
         }
         // Everything except an account transfer counts as ordinary. The click handler uses this
@@ -472,22 +472,21 @@ public class RecordDetailActivity extends BaseActivity {
             }
             textview1.setText("账本");
             textview1_1.setText(mListbook.getList_name());
-            if(i==0){
+            if(comefrom==0){
                 textview1_1.setText(tobook);
             }
             textview2.setText("时间");
             textview2_2.setText(NoticeUtil.getTime(new Date(mRecord.getRtime()), "yyyy-MM-dd"));
-            if(i==0){
+            if(comefrom==0){
                 textview2_2.setText(totime);
             }
             textview3.setText("账户");
             textview3_3.setText(mAccount.getName());
-            if(i==0){
+            if(comefrom==0){
                 textview3_3.setText(tozhanghu);
             }
             String tagstr = "";
-            // This loop's i shadows the field i; the i == 0 checks after the loop refer to the
-            // field again. Names are joined with "、", e.g. "A、B、C".
+            // Names are joined with "、", e.g. "A、B、C".
             for (int i = 0; i < tagList.size(); i++) {
                 tagstr = tagstr + tagList.get(i).getTagName();
                 if (i != tagList.size() - 1) {
@@ -501,7 +500,7 @@ public class RecordDetailActivity extends BaseActivity {
             textview4.setText("成员");
             textview4_4.setText(tagstr);
             record_detail_beizhu.setText(mRecord.getContent());
-            if(i==0){
+            if(comefrom==0){
                 record_detail_beizhu.setText("周期账自动入账");
             }
         } else {//账户转账
@@ -516,13 +515,13 @@ public class RecordDetailActivity extends BaseActivity {
                 record_detail_delete.setVisibility(View.VISIBLE);
             }
             tobeGone();
-            if (pair == null && i != 0) {
+            if (pair == null && comefrom != 0) {
                 record_detail_editbtn.setVisibility(View.GONE);
                 record_detail_editbtn.setClickable(false);
             }
             textview1.setText("时        间");
             textview1_1.setText(NoticeUtil.getTime(new Date(mRecord.getRtime()), "yyyy-MM-dd"));
-            if(i==0){
+            if(comefrom==0){
                 textview1_1.setText(totime);
             }
             textview2.setText("转出账户");
@@ -532,11 +531,11 @@ public class RecordDetailActivity extends BaseActivity {
             // Otherwise it is the destination.
             if (mRecord.getMoney() < 0) {
                 textview2_2.setText(mAccount.getName());
-                if(i==0){
+                if(comefrom==0){
                     textview2_2.setText(toout);
                 }
                 try {
-                    if (i == 0) {
+                    if (comefrom == 0) {
                         textview3_3.setText(toin);
                     } else {
                         textview3_3.setText(((Account) DataCenter.findFirstByUuid_db(Account.class, pair.getAccountId())).getName());
@@ -546,7 +545,7 @@ public class RecordDetailActivity extends BaseActivity {
 
             } else {
                 try {
-                    if (i == 0) {
+                    if (comefrom == 0) {
                         textview2_2.setText(toout);
                     } else {
                         textview2_2.setText(((Account) DataCenter.findFirstByUuid_db(Account.class, pair.getAccountId())).getName());
@@ -554,7 +553,7 @@ public class RecordDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 textview3_3.setText(mAccount.getName());
-                if(i==0){
+                if(comefrom==0){
                     textview3_3.setText(toin);
                 }
             }

@@ -181,13 +181,13 @@ public class RecordTagDetailsAtivity extends BaseDetailActivity {
     public void UpdatSumConVisibility() {
         _doubleSumCon.setVisibility(View.GONE);
         _simpleSumCon.setVisibility(View.VISIBLE);
-        View mCloudBookIcon = findViewById(R.id.bill_detail_dataview);
+        View dataView = findViewById(R.id.bill_detail_dataview);
         // The cast requires the view's parent to be a RelativeLayout. Otherwise it throws
         // ClassCastException.
-        RelativeLayout.LayoutParams cloudbookparams = (RelativeLayout.LayoutParams) mCloudBookIcon
+        RelativeLayout.LayoutParams dataViewParams = (RelativeLayout.LayoutParams) dataView
                 .getLayoutParams();
-        cloudbookparams.bottomMargin = 0;
-        mCloudBookIcon.setLayoutParams(cloudbookparams);
+        dataViewParams.bottomMargin = 0;
+        dataView.setLayoutParams(dataViewParams);
         _BottomBTN.setVisibility(View.GONE);
         _settings.setVisibility(View.GONE);
     }

@@ -216,11 +216,11 @@ public class RecordTypeDetailActivity extends BaseDetailActivity {
     public void UpdatSumConVisibility() {
         _doubleSumCon.setVisibility(View.GONE);
         _simpleSumCon.setVisibility(View.VISIBLE);
-        View mCloudBookIcon = findViewById(R.id.bill_detail_dataview);
-        RelativeLayout.LayoutParams cloudbookparams = (RelativeLayout.LayoutParams) mCloudBookIcon
+        View dataView = findViewById(R.id.bill_detail_dataview);
+        RelativeLayout.LayoutParams dataViewParams = (RelativeLayout.LayoutParams) dataView
                 .getLayoutParams();
-        cloudbookparams.bottomMargin = 0;
-        mCloudBookIcon.setLayoutParams(cloudbookparams);
+        dataViewParams.bottomMargin = 0;
+        dataView.setLayoutParams(dataViewParams);
         _BottomBTN.setVisibility(View.GONE);
         _settings.setVisibility(View.GONE);
     }
