@@ -585,8 +585,7 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
 
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
-        int realPosition = position;
-        int section = getSectionForPosition(realPosition);
+        int section = getSectionForPosition(position);
         // A section of -1 means no header applies, and the header view is left unchanged.
         if (section != -1) {
             // Section values hold the day key un-negated, unlike the list entries, so they are

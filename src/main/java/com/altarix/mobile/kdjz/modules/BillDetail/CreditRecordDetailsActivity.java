@@ -164,8 +164,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 		
 		// With no credit-side borrow record, account 1 is used as the fallback, the same one used
 		// at the edit intent.
-		long l= tmp==null?1:tmp.getAccountId();
-		mAccount=(Account)DataCenter.findFirstByUuid_db(Account.class,l);
+		mAccount=(Account)DataCenter.findFirstByUuid_db(Account.class,tmp==null?1:tmp.getAccountId());
 		findViewById(R.id.record_detail_title_bg).setBackgroundColor(mAccount.getColorReal());
 		
 		if (borrow != null) {

@@ -423,8 +423,7 @@ public class RecordDetailActivity extends BaseActivity {
                 // With a height of 810 and 198dp = 594px, the first keeps 810 - (810 - 594) / 2 =
                 // 702 and the second keeps 594.
                 Bitmap bm = BitmapHelperQN.getScaleBmpDown2Up(use_bitmap, use_bitmap.getWidth(), use_bitmap.getHeight() - (use_bitmap.getHeight() - Helper.dip2px(198)) / 2);
-                Bitmap bm1 = BitmapHelperQN.getScaleBmpDown2Up(bm, bm.getWidth(), Helper.dip2px(198));
-                bitmap=bm1;
+                bitmap=BitmapHelperQN.getScaleBmpDown2Up(bm, bm.getWidth(), Helper.dip2px(198));
                 photoLp.height = Helper.dip2px(198);
             }
 

@@ -711,8 +711,7 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
      * where the selection is taken over.
      */
     public void ShowSelectAccountDialog() {
-        long aAccountSelectedId = selectAcountId;
-        mSelectAccountDialog = getSelectAccountDialog(aAccountSelectedId);
+        mSelectAccountDialog = getSelectAccountDialog(selectAcountId);
         mSelectAccountDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
