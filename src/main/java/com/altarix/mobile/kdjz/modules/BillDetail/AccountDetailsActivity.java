@@ -625,12 +625,12 @@ public class AccountDetailsActivity extends BaseActivity {
         for (Record mRecord : rlist) {
             if (mRecord.getTypeId() == DataMocker.recordType_accountChange//账户余额变更
                     || mRecord.getTypeId() == DataMocker.recordType_accountTransfer//转账
-                    || mRecord.getTypeId() == -101
-                    || mRecord.getTypeId() == -106
-                    || mRecord.getTypeId() == -103
-                    || mRecord.getTypeId() == -108
-                    || mRecord.getTypeId() == -3
-                    || mRecord.getTypeId() == -4
+                    || mRecord.getTypeId() == DataMocker.Borrow_Out_By_Account
+                    || mRecord.getTypeId() == DataMocker.Borrow_In_By_Account
+                    || mRecord.getTypeId() == DataMocker.Repay_In_By_Account
+                    || mRecord.getTypeId() == DataMocker.Repay_Out_By_Account
+                    || mRecord.getTypeId() == DataMocker.Borrow_In
+                    || mRecord.getTypeId() == DataMocker.Borrow_Out
                     ) {
                 if (mRecord.getMoney() >= 0) sum[0] += mRecord.getMoney();
                 else sum[1] += mRecord.getMoney();
@@ -755,7 +755,7 @@ public class AccountDetailsActivity extends BaseActivity {
                         break;
                 }
             }// 投资
-            else if (mRecord.getTypeId() == -5L) {
+            else if (mRecord.getTypeId() == DataMocker.Investment) {
                 Logger.i("deleteRecord", "删除投资");
                 AlertBuilderQn.showAlertDialog(AccountDetailsActivity.this, "删除这笔投资记录后，会将攒钱计划中的投资项目一并删除，是否确定？", "警告", "删除", "取消", new AlertBuilderQn.AlertBuilderOperateHandler() {
 
@@ -800,7 +800,7 @@ public class AccountDetailsActivity extends BaseActivity {
                 }).show();
             }
             //投资赎回
-            else if (mRecord.getTypeId() == -6L) {
+            else if (mRecord.getTypeId() == DataMocker.Redeem) {
                 Logger.i("deleteRecord", "删除投资赎回");
                 AlertBuilderQn.showAlertDialog(AccountDetailsActivity.this, "删除这笔赎回后,和赎回有关的投资记录也将删除,是否确定?", "警告", "删除", "取消", new AlertBuilderQn.AlertBuilderOperateHandler() {
                     @Override
@@ -846,10 +846,10 @@ public class AccountDetailsActivity extends BaseActivity {
                         // For these four types the credit and its records are found by creditID.
                         // For other installment types credit stays null, so only the records
                         // sharing the action id are deleted.
-                        if (mRecord.getTypeId() == -107L
-                                || mRecord.getTypeId() == -106L
-                                || mRecord.getTypeId() == -102L
-                                || mRecord.getTypeId() == -101L) {
+                        if (mRecord.getTypeId() == DataMocker.Borrow_In_By_YingFu
+                                || mRecord.getTypeId() == DataMocker.Borrow_In_By_Account
+                                || mRecord.getTypeId() == DataMocker.Borrow_Out_By_YingShou
+                                || mRecord.getTypeId() == DataMocker.Borrow_Out_By_Account) {
                             credit = (Credit) DataCenter.findFirstByUuid_db(Credit.class, mRecord.getCreditID());
                             recordList = DataCenter.findAll_db(Selector.from(Record.class).where("is_deleted", "=", 0).and("creditID", "=", mRecord.getCreditID()));
                         } else {
@@ -1095,8 +1095,8 @@ public class AccountDetailsActivity extends BaseActivity {
                     // and the tap does nothing.
                     intent.putExtra("id", (int) _listView.getAdapter().getItem(aPos));
                     startActivity(intent);
-                }else if (mRecord.getTypeId() == -5L ||
-                        mRecord.getTypeId() == -6L) {
+                }else if (mRecord.getTypeId() == DataMocker.Investment ||
+                        mRecord.getTypeId() == DataMocker.Redeem) {
                     intent = new Intent(this, RecordDetaForAccountInvestment.class);
                     intent.putExtra("id", (int) _listView.getAdapter().getItem(aPos));
                     startActivity(intent);
@@ -1178,16 +1178,16 @@ public class AccountDetailsActivity extends BaseActivity {
                 List listType = new ArrayList();
                 listType.add(DataMocker.recordType_accountChange);
                 listType.add(DataMocker.recordType_accountTransfer);
-                listType.add(-101);
-                listType.add(-106);
-                listType.add(-103);
-                listType.add(-108);
-                listType.add(-3);
-                listType.add(-4);
+                listType.add(DataMocker.Borrow_Out_By_Account);
+                listType.add(DataMocker.Borrow_In_By_Account);
+                listType.add(DataMocker.Repay_In_By_Account);
+                listType.add(DataMocker.Repay_Out_By_Account);
+                listType.add(DataMocker.Borrow_In);
+                listType.add(DataMocker.Borrow_Out);
                 // Each call appends these values again. Repeated values do not change the IN
                 // filter.
-                _rtsOut.add(-5);//投资--默认为支出
-                _rtsIn.add(-6);//投资赎回
+                _rtsOut.add(DataMocker.Investment);//投资--默认为支出
+                _rtsIn.add(DataMocker.Redeem);//投资赎回
 
                 // Transfers, balance changes and the other listed types are split by sign in
                 // getOtherSum instead of by income or expense category.

@@ -866,8 +866,8 @@ public abstract class BaseDetailActivity extends BaseActivity {
 
             if (mRecord.getTypeId() == DataMocker.recordType_accountChange
                     || mRecord.getTypeId() == DataMocker.recordType_accountTransfer
-                    || mRecord.getTypeId() == -3L
-                    || mRecord.getTypeId() == -4L
+                    || mRecord.getTypeId() == DataMocker.Borrow_In
+                    || mRecord.getTypeId() == DataMocker.Borrow_Out
                     ) {
                 if (mRecord.getMoney() >= 0) {
                     sum[0] += mRecord.getMoney();
@@ -1006,7 +1006,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
                     });
                     break;
             }
-        } else if (mRecord.getTypeId() == -5L) {
+        } else if (mRecord.getTypeId() == DataMocker.Investment) {
             // 是投资相关
 
             AlertBuilderQn.showAlertDialog(this, "删除这笔投资记录后，会将攒钱计划中的投资项目一并删除，是否确定？", "警告", "删除", "取消", new AlertBuilderQn.AlertBuilderOperateHandler() {
@@ -1052,7 +1052,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
                 public void onCancelClick() {
                 }
             }).show();
-        } else if (mRecord.getTypeId() == -6L) {
+        } else if (mRecord.getTypeId() == DataMocker.Redeem) {
             // 是赎回相关
             AlertBuilderQn.showAlertDialog(this, "删除这笔赎回后,和赎回有关"
                             + "的投资记录也将删除,是否确定?"
@@ -1103,10 +1103,10 @@ public abstract class BaseDetailActivity extends BaseActivity {
                     // These four types are linked through creditID, so the Credit row is found and
                     // deleted too. Any other installment type deletes only the records sharing
                     // action_id, and credit stays null.
-                    if (mRecord.getTypeId() == -107L
-                            || mRecord.getTypeId() == -106L
-                            || mRecord.getTypeId() == -102L
-                            || mRecord.getTypeId() == -101L) {
+                    if (mRecord.getTypeId() == DataMocker.Borrow_In_By_YingFu
+                            || mRecord.getTypeId() == DataMocker.Borrow_In_By_Account
+                            || mRecord.getTypeId() == DataMocker.Borrow_Out_By_YingShou
+                            || mRecord.getTypeId() == DataMocker.Borrow_Out_By_Account) {
                         credit = (Credit) DataCenter.findFirstByUuid_db(Credit.class, mRecord.getCreditID());
                         recordList = DataCenter.findAll_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)

@@ -350,7 +350,7 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
                 creditName = tmp.getName();
             // For type -3 a positive amount reads as borrowing and a negative one as repayment.
             // Other credit types read positive as collecting and negative as lending.
-            if (rData.getTypeId() == -3L) {
+            if (rData.getTypeId() == DataMocker.Borrow_In) {
                 if (rData.getMoney() > 0)
                     unitholder.txtName.setText("借入—" + creditName);
                 else
@@ -420,8 +420,8 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
             }
             unitholder.txtContent.setVisibility(View.VISIBLE);
             unitholder.txtContent.setText(content);
-        } else if (tmpDataType.getUuid() == -6L
-                || tmpDataType.getUuid() == -5L) {
+        } else if (tmpDataType.getUuid() == DataMocker.Redeem
+                || tmpDataType.getUuid() == DataMocker.Investment) {
             if (tmpDataType.getIsIncoming() == 0) {
                 moneyStr = "-" + Helper.formatNumber((rData.getMoney()));
                 isIncome = false;

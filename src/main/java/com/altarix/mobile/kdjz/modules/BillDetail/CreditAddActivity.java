@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.PagerTag;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
@@ -266,11 +267,11 @@ public class CreditAddActivity extends BaseActivity{
                 _BorrowRecord = new Record();
                 _BorrowRecord.setAccountId(1L);
                 if(_account.getTypeId() == 7){
-                	_CreditRecord.setTypeId(-4L);
-                	_BorrowRecord.setTypeId(-4L);
+                	_CreditRecord.setTypeId(DataMocker.Borrow_Out);
+                	_BorrowRecord.setTypeId(DataMocker.Borrow_Out);
                 }else{
-                	_CreditRecord.setTypeId(-3L);
-                	_BorrowRecord.setTypeId(-3L);
+                	_CreditRecord.setTypeId(DataMocker.Borrow_In);
+                	_BorrowRecord.setTypeId(DataMocker.Borrow_In);
 
                 }
                 _Credit.setCtime(Calendar.getInstance().getTimeInMillis());

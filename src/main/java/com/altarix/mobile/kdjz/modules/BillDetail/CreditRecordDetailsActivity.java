@@ -13,6 +13,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -176,7 +177,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 			tv2.setText(borrowAccount.getName());
 			// Type -3 gets the borrow-in labels and icon; every other type gets the borrow-out
 			// ones.
-			if(borrow.getTypeId()==-3){
+			if(borrow.getTypeId()==DataMocker.Borrow_In){
 				((TextView)findViewById(R.id.textview1)).setText("借入时间");
 				((TextView)findViewById(R.id.textview2)).setText("借入账户");
 				icon_txt.setText(Html.fromHtml("&#xe649;"));

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.UIComponents.ResManager;
 
 /**
@@ -51,9 +52,9 @@ public class RecordDetaForInformation extends RecordDetailMainActivity {
 		mRecordTypeMoney.setText(_money);
 
 		// type ids -5 and -6 are transfers between accounts
-		if(mRecord.getTypeId() == -5L
+		if(mRecord.getTypeId() == DataMocker.Investment
 				||
-		   mRecord.getTypeId() == -6L)
+		   mRecord.getTypeId() == DataMocker.Redeem)
 		{
 			mMemberLayout.setVisibility(View.GONE); 	//隐藏成员
 			mEditButtonText.setVisibility(View.GONE);

@@ -343,7 +343,7 @@ public class RecordDetailActivity extends BaseActivity {
                     } else {
                         // Types -5 and -6 use the investment layout; all others use the
                         // ordinary/transfer layout.
-                        if (mRecord.getTypeId() == -5L || mRecord.getTypeId() == -6L) {
+                        if (mRecord.getTypeId() == DataMocker.Investment || mRecord.getTypeId() == DataMocker.Redeem) {
                             UpdateInvestmentData(mRecord, mRecordType, mAccount, investment);
                         } else {
                             UpdataRecordUI(mRecord, mAccount, mRecordType, mListbook, tagList);
@@ -700,9 +700,9 @@ public class RecordDetailActivity extends BaseActivity {
 
                                     // Deletion is chosen by the same type IDs as getDialogContent:
                                     // -6 redeem, -5 investment, anything else a plain record.
-                                    if (mRecord.getTypeId() == -6L) {
+                                    if (mRecord.getTypeId() == DataMocker.Redeem) {
                                         deleteRedeem();
-                                    } else if (mRecord.getTypeId() == -5L) {
+                                    } else if (mRecord.getTypeId() == DataMocker.Investment) {
                                         deleteInvestment();
                                     } else {
                                         deletedRecord();
@@ -805,9 +805,9 @@ public class RecordDetailActivity extends BaseActivity {
     private String getDialogContent(Record record) {
         // The warning text matches what the delete path removes: -5 also removes the investment,
         // -6 also removes the paired record.
-        if (record.getTypeId() == -5L) {
+        if (record.getTypeId() == DataMocker.Investment) {
             return "删除这笔投资记录后，会将攒钱计划中的投资项目一并删除，是否确定要删除？";
-        } else if (record.getTypeId() == -6L) {
+        } else if (record.getTypeId() == DataMocker.Redeem) {
             return "删除这笔赎回后,和赎回有关的投资记录也将删除,是否确定?";
         } else {
             return "您确认要删除所选账目吗？";

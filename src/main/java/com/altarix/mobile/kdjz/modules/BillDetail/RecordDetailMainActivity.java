@@ -208,8 +208,8 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 	 * 这个方法获取的是dialog框中的文字
 	 */
 	private String getDialogContent(Record record) {
-		return (record.getTypeId() == -5L) ? "删除这笔投资记录后，会将攒钱计划中的投资项目一并删除，是否确定要删除？":
-			(record.getTypeId() == -6L) ? "删除这笔赎回后,和赎回有关的投资记录也将删除,是否确定?" 
+		return (record.getTypeId() == DataMocker.Investment) ? "删除这笔投资记录后，会将攒钱计划中的投资项目一并删除，是否确定要删除？":
+			(record.getTypeId() == DataMocker.Redeem) ? "删除这笔赎回后,和赎回有关的投资记录也将删除,是否确定?" 
 					: "您确认要删除所选账目吗？";
 
 	}

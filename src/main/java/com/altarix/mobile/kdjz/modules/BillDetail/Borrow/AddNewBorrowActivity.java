@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -162,8 +163,8 @@ public class AddNewBorrowActivity extends BaseActivity {
 
             for (Record record : recordAll) {
 
-                if (record.getTypeId() == -104L
-                        || record.getTypeId() == -109L) {
+                if (record.getTypeId() == DataMocker.Repay_In_By_YingShou
+                        || record.getTypeId() == DataMocker.Repay_Out_By_Yingfu) {
                     // Types -104 and -109 are the repayment or collection records. Their rate
                     // money is summed as an absolute value, so the sign of each record does not
                     // matter. editMonet refuses a new amount below this total.
@@ -175,8 +176,8 @@ public class AddNewBorrowActivity extends BaseActivity {
                 }
 
                 //查找选中账户
-                if (record.getTypeId() == -101L
-                        || record.getTypeId() == -106L) {
+                if (record.getTypeId() == DataMocker.Borrow_Out_By_Account
+                        || record.getTypeId() == DataMocker.Borrow_In_By_Account) {
                     Account account = DataCenter.findFirstByUuid_db(
                             Account.class, record.getAccountId());
                     if (account != null) {
@@ -348,9 +349,9 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // record1 is dereferenced without a check.
                 if (mAccount.getTypeId() == 7L) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -101));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_Out_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -102));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_Out_By_YingShou));
 
                     String currency = DataCenter.getCurListbook().getUsedCurrency();
 
@@ -369,9 +370,9 @@ public class AddNewBorrowActivity extends BaseActivity {
                     //借入挂账或当期所得/所费记录
                 } else if (mAccount.getTypeId() == 8L) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -106));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_In_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -107));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_In_By_YingFu));
 
                     String currency = DataCenter.getCurListbook().getUsedCurrency();
 
@@ -491,11 +492,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // amounts in a pair have equal size and opposite sign, and the sign depends on
                 // whether mAccount is type 7 or type 8.
                 if (mAccount.getTypeId() == 7L) {
-                    record1.setTypeId(-101L);//挂账 - 出借
+                    record1.setTypeId(DataMocker.Borrow_Out_By_Account);//挂账 - 出借
                     record1.setMoney(-credit.getMoney());
                     record1.setRateMoney(-credit.getMoney());
                 } else if (mAccount.getTypeId() == 8L) {
-                    record1.setTypeId(-106L);//挂账 - 借入
+                    record1.setTypeId(DataMocker.Borrow_In_By_Account);//挂账 - 借入
                     record1.setMoney(credit.getMoney());
                     record1.setRateMoney(credit.getMoney());
                 }
@@ -514,11 +515,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                 record2.setContent(credit.getContent());
                 record2.setRateName(credit.getRateName());
                 if (mAccount.getTypeId() == 7L) {
-                    record2.setTypeId(-102L); //挂账  - 出借
+                    record2.setTypeId(DataMocker.Borrow_Out_By_YingShou); //挂账  - 出借
                     record2.setMoney(credit.getMoney());
                     record2.setRateMoney(credit.getMoney());
                 } else if (mAccount.getTypeId() == 8L) {
-                    record2.setTypeId(-107L);//挂账 - 借入
+                    record2.setTypeId(DataMocker.Borrow_In_By_YingFu);//挂账 - 借入
                     record2.setMoney(-credit.getMoney());
                     record2.setRateMoney(-credit.getMoney());
                 }

@@ -80,19 +80,19 @@ public class BorrowForIn extends BorrowRecordDetaMainActivity {
                 //利息统计
                 if(DataMocker.isInterest(repaymentRecord.getTypeId())) {
                     rateMoney+=repaymentRecord.getRateMoney();
-                }else if(repaymentRecord.getTypeId()== -109L) {
+                }else if(repaymentRecord.getTypeId()== DataMocker.Repay_Out_By_Yingfu) {
                     //实收
                     repaymentMoney+=Math.abs(repaymentRecord.getRateMoney());
                 }
-                if(repaymentRecord.getTypeId()== -106L){
+                if(repaymentRecord.getTypeId()== DataMocker.Borrow_In_By_Account){
                     UpdateAccountData(repaymentRecord.getAccountId());
                     amoutM=Math.abs(repaymentRecord.getRateMoney());
                 }
                 //实收列表数据
-                if(repaymentRecord.getTypeId()== -103L ||
-                        repaymentRecord.getTypeId()== -108L ||
-                        repaymentRecord.getTypeId()== -110L ||
-                        repaymentRecord.getTypeId()== -105L){
+                if(repaymentRecord.getTypeId()== DataMocker.Repay_In_By_Account ||
+                        repaymentRecord.getTypeId()== DataMocker.Repay_Out_By_Account ||
+                        repaymentRecord.getTypeId()== DataMocker.Borrow_In_Interest ||
+                        repaymentRecord.getTypeId()== DataMocker.Borrow_Out_Interest){
 
                     // Zero-money records stay out of the list. The continue only skips the add,
                     // since that is the last step.

@@ -82,18 +82,18 @@ public class BorrowForOut extends BorrowRecordDetaMainActivity {
                 //利息统计
                 if(DataMocker.isInterest(repaymentRecord.getTypeId())) {
                     rateMoney+=repaymentRecord.getRateMoney();
-                }else if(repaymentRecord.getTypeId()== -104L) {
+                }else if(repaymentRecord.getTypeId()== DataMocker.Repay_In_By_YingShou) {
                     //实收
                     repaymentMoney+=Math.abs(repaymentRecord.getRateMoney());
                 }
-                if(repaymentRecord.getTypeId()== -101L){
+                if(repaymentRecord.getTypeId()== DataMocker.Borrow_Out_By_Account){
                     UpdateAccountData(repaymentRecord.getAccountId());
                     amoutM=Math.abs(repaymentRecord.getRateMoney());
                 }
-                if(repaymentRecord.getTypeId()== -103L ||
-                        repaymentRecord.getTypeId()== -108L ||
-                        repaymentRecord.getTypeId()== -110L ||
-                        repaymentRecord.getTypeId()== -105L){
+                if(repaymentRecord.getTypeId()== DataMocker.Repay_In_By_Account ||
+                        repaymentRecord.getTypeId()== DataMocker.Repay_Out_By_Account ||
+                        repaymentRecord.getTypeId()== DataMocker.Borrow_In_Interest ||
+                        repaymentRecord.getTypeId()== DataMocker.Borrow_Out_Interest){
 
                     // Entries with zero money are not listed. Since the add is the last step,
                     // continue only skips it.

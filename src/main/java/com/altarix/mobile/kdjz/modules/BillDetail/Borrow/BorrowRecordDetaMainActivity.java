@@ -179,7 +179,7 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 												InitCreditData();
 											}
 										});
-									}else if(record.getTypeId()==-103||record.getTypeId()==-108){
+									}else if(record.getTypeId()==DataMocker.Repay_In_By_Account||record.getTypeId()==DataMocker.Repay_Out_By_Account){
 										ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
 											@Override
 											public void runOperate() throws Exception {
@@ -341,7 +341,7 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 				// matching record in rtime order decides the account.
 				if (mAccount == null) {
 					for(Record record:mRecordList){
-						if(record.getTypeId()==-107||record.getTypeId()==-102){
+						if(record.getTypeId()==DataMocker.Borrow_In_By_YingFu||record.getTypeId()==DataMocker.Borrow_Out_By_YingShou){
 							mAccount = (Account)DataCenter.findFirstByUuid_db(Account.class, record.getAccountId());
 						}
 						if(Credit.getRecordCreditType(record).equals("借贷账户借")
@@ -819,7 +819,7 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 				holder.img.setImageResource(ResManager.getCreditIcon(record).drawableId);
 				// For type -3, positive money reads as "借入" and anything else, zero included, as
 				// "还款". Other credit types read "收款" when positive and "借出" otherwise.
-				if(record.getTypeId()==-3){
+				if(record.getTypeId()==DataMocker.Borrow_In){
 					if(record.getMoney()>0){
 						holder.itemName.setText("借入");
 					}else{

@@ -10,6 +10,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.ThreadAutoCall;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -274,9 +275,9 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
 
         // The type ids depend on isBorrowIn. before() uses these same pairs to look the records up
         // again, so the pairs must stay in step with those queries.
-        mInsteret.setTypeId(isBorrowIn ? -110L : -105L);
-        mRepayAccount.setTypeId(isBorrowIn ? -108L : -103L);
-        mRepayYinSouFu.setTypeId(isBorrowIn ? -109L : -104L);
+        mInsteret.setTypeId(isBorrowIn ? DataMocker.Borrow_In_Interest : DataMocker.Borrow_Out_Interest);
+        mRepayAccount.setTypeId(isBorrowIn ? DataMocker.Repay_Out_By_Account : DataMocker.Repay_In_By_Account);
+        mRepayYinSouFu.setTypeId(isBorrowIn ? DataMocker.Repay_Out_By_Yingfu : DataMocker.Repay_In_By_YingShou);
 
         mInsteret.setContent(mRemarksText.getText().toString());
         mRepayAccount.setContent(mRemarksText.getText().toString());
@@ -429,17 +430,17 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
                             .where("is_deleted", "=", 0)
                             .and("creditID", "=", mCredit.getUuid()));
                     for (Record re : recordList) {
-                        if (re.getTypeId() == -107L) {
+                        if (re.getTypeId() == DataMocker.Borrow_In_By_YingFu) {
                             curYinShouFuAccountId = re.getAccountId();
                             sumBorrowMoney = Math.abs(re.getRateMoney());
                             isBorrowIn = true;
                         }
-                        if (re.getTypeId() == -102L) {
+                        if (re.getTypeId() == DataMocker.Borrow_Out_By_YingShou) {
                             curYinShouFuAccountId = re.getAccountId();
                             sumBorrowMoney = Math.abs(re.getRateMoney());
                             isBorrowIn = false;
                         }
-                        if (re.getTypeId() == -104L || re.getTypeId() == -109L) {
+                        if (re.getTypeId() == DataMocker.Repay_In_By_YingShou || re.getTypeId() == DataMocker.Repay_Out_By_Yingfu) {
                             curYinShouFuAccountId = re.getAccountId();
                             sumRePay += Math.abs(re.getRateMoney());
                         }
@@ -475,12 +476,12 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
                     //找到还款哪一条,可能是-103,或者是-108,借入和借出区分
                     mRepayAccount = DataCenter.findFirst_db(Selector.from(Record.class)
                             .where("is_deleted", "=", 0)
-                            .and("typeId", "=", -103)
+                            .and("typeId", "=", DataMocker.Repay_In_By_Account)
                             .and("action_id", "=", ActionId));
                     if (mRepayAccount == null) {
                         mRepayAccount = DataCenter.findFirst_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)
-                                .and("typeId", "=", -108)
+                                .and("typeId", "=", DataMocker.Repay_Out_By_Account)
                                 .and("action_id", "=", ActionId));
                         isBorrowIn = true;
                     }
@@ -488,30 +489,30 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
                     if (isBorrowIn) {
                         mRepayYinSouFu = DataCenter.findFirst_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)
-                                .and("typeId", "=", -109)
+                                .and("typeId", "=", DataMocker.Repay_Out_By_Yingfu)
                                 .and("action_id", "=", ActionId));
                         BorrowRecord = DataCenter.findFirst_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)
-                                .and("typeId", "=", -107)
+                                .and("typeId", "=", DataMocker.Borrow_In_By_YingFu)
                                 .and("creditID", "=", mRepayAccount.getCreditID()));
                     } else {
                         mRepayYinSouFu = DataCenter.findFirst_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)
-                                .and("typeId", "=", -104)
+                                .and("typeId", "=", DataMocker.Repay_In_By_YingShou)
                                 .and("action_id", "=", ActionId));
                         BorrowRecord = DataCenter.findFirst_db(Selector.from(Record.class)
                                 .where("is_deleted", "=", 0)
-                                .and("typeId", "=", -102)
+                                .and("typeId", "=", DataMocker.Borrow_Out_By_YingShou)
                                 .and("creditID", "=", mRepayAccount.getCreditID()));
                     }
                     //找到利息这条数据，可能为-110或-105
                     if (isBorrowIn) mInsteret = DataCenter.findFirst_db(Selector.from(Record.class)
                             .where("is_deleted", "=", 0)
-                            .and("typeId", "=", -110)
+                            .and("typeId", "=", DataMocker.Borrow_In_Interest)
                             .and("action_id", "=", ActionId));
                     else mInsteret = DataCenter.findFirst_db(Selector.from(Record.class)
                             .where("is_deleted", "=", 0)
-                            .and("typeId", "=", -105)
+                            .and("typeId", "=", DataMocker.Borrow_Out_Interest)
                             .and("action_id", "=", ActionId));
 
                     mRAccount = DataCenter.findFirstByUuid_db(Account.class, mRepayAccount.getAccountId());
@@ -528,11 +529,11 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
                     if (isBorrowIn) records = DataCenter.findAll_db(Selector.from(Record.class)
                             .where("is_deleted", "=", 0)
                             .and("creditID", "=", mCredit.getUuid())
-                            .and("typeId", "=", -109));
+                            .and("typeId", "=", DataMocker.Repay_Out_By_Yingfu));
                     else records = DataCenter.findAll_db(Selector.from(Record.class)
                             .where("is_deleted", "=", 0)
                             .and("creditID", "=", mCredit.getUuid())
-                            .and("typeId", "=", -104));
+                            .and("typeId", "=", DataMocker.Repay_In_By_YingShou));
 
                     for (Record record : records) {
                         sumRePay += Math.abs(record.getRateMoney());
