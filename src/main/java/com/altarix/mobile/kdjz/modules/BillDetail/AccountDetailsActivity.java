@@ -1151,9 +1151,9 @@ public class AccountDetailsActivity extends BaseActivity {
             // Accounts with uuid above 100 and type 2 or 3 get a card-kind suffix. The rest show
             // the bare name.
             if (_mAccount.getUuid() > 100) {
-                if (_mAccount.getTypeId() == 2) {
+                if (_mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_DEPOSIT_CARD) {
                     _txtTitle.setText(_mAccount.getName() + "储蓄卡");
-                } else if (_mAccount.getTypeId() == 3) {
+                } else if (_mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD) {
                     _txtTitle.setText(_mAccount.getName() + "信用卡");
                 } else {
                     _txtTitle.setText(_mAccount.getName());

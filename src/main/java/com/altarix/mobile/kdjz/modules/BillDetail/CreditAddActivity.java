@@ -32,6 +32,7 @@ import com.altarix.mobile.kdjz.common.Events.updateCreditEvent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Dialogs.SelectAccountDialog;
 import com.altarix.mobile.kdjz.modules.NewKeyboard;
 import com.altarix.mobile.kdjz.modules.Notice.Dialog.TimePopupWindow;
@@ -266,7 +267,7 @@ public class CreditAddActivity extends BaseActivity{
                 _CreditRecord.setAccountId(accountId);
                 _BorrowRecord = new Record();
                 _BorrowRecord.setAccountId(1L);
-                if(_account.getTypeId() == 7){
+                if(_account.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
                 	_CreditRecord.setTypeId(DataMocker.Borrow_Out);
                 	_BorrowRecord.setTypeId(DataMocker.Borrow_Out);
                 }else{
@@ -325,7 +326,7 @@ public class CreditAddActivity extends BaseActivity{
     	money_txt.setText(Helper.formatNumber(_Credit.getMoney()));
     	time_txt.setText(NoticeUtil.getTime(new Date(_Credit.getCtime()), "yyyy-MM-dd"));
     	beizhu_txt.setText(_Credit.getContent()==null?"":_Credit.getContent());
-    	 if(_account.getTypeId() == 8){
+    	 if(_account.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT){
          	money_title.setText("借入");
 
          }else{
@@ -478,14 +479,14 @@ public class CreditAddActivity extends BaseActivity{
             	long time = System.currentTimeMillis();
                 _Credit.setUuid(actionId);
                 _Credit.setMtime(time);
-                _Credit.setRateName(DataCenter.getListBookByUuid(1L).getUsedCurrency());
+                _Credit.setRateName(DataCenter.getListBookByUuid(DataMocker.list_book_id_default).getUsedCurrency());
                 
                
                 _CreditRecord.setActionId(actionId);
                 // The two Records always carry opposite signs. For account type 8 with amount 100,
                 // the credit record gets -100 and the borrow record gets +100. Any other type
                 // reverses both. On insert, rate money equals money, with no exchange applied.
-                if(_account.getTypeId() == 8){
+                if(_account.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT){
 
                 	_CreditRecord.setMoney(-_Credit.getMoney());
                 	_CreditRecord.setRateMoney(-_Credit.getMoney());
@@ -501,7 +502,7 @@ public class CreditAddActivity extends BaseActivity{
                 	_BorrowRecord.setRateMoney(-_Credit.getMoney());
 
                 }
-                _CreditRecord.setRateName(DataCenter.getListBookByUuid(1L).getUsedCurrency());
+                _CreditRecord.setRateName(DataCenter.getListBookByUuid(DataMocker.list_book_id_default).getUsedCurrency());
                 _CreditRecord.setRtime(_Credit.getCtime());
                 // The credit record always stays on the account passed in the intent. Only the
                 // borrow record follows the dialog selection.
@@ -512,7 +513,7 @@ public class CreditAddActivity extends BaseActivity{
                 
                 
                 _BorrowRecord.setActionId(actionId);
-                _BorrowRecord.setRateName(DataCenter.getListBookByUuid(1L).getUsedCurrency());
+                _BorrowRecord.setRateName(DataCenter.getListBookByUuid(DataMocker.list_book_id_default).getUsedCurrency());
                 _BorrowRecord.setRtime(_Credit.getCtime());
                 _BorrowRecord.setAccountId(_selectAccountId);
                 _BorrowRecord.setCreateTime(time);

@@ -146,9 +146,9 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 		if (credit != null) {
 			Intent intent = null;
 			// type 8: borrowed in, type 7: lent out
-			if (this._mAccount.getTypeId() == 8L) {
+			if (this._mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
 				intent = new Intent(this, BorrowForIn.class);
-			} else if (this._mAccount.getTypeId() == 7L) {
+			} else if (this._mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
 				intent = new Intent(this, BorrowForOut.class);
 			}
 			if (intent != null) {
@@ -204,7 +204,7 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 
 		// If the type is neither 8 nor 7, _typesId stays empty and pagerInfo, the tag and
 		// CreditIsBorrowIn keep their earlier values.
-		if (this._mAccount != null && this._mAccount.getTypeId() == 8L) {
+		if (this._mAccount != null && this._mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
 			pagerInfo = "_BorrowIn";
 			_sumTitleName = "应付总计";
 			_typesId.add(-3L);
@@ -213,7 +213,7 @@ public class CreditDetailsActivity extends BaseDetailActivity {
 			replaceTag("应付账");
 			CreditIsBorrowIn = true;
 
-		} else if (this._mAccount != null && this._mAccount.getTypeId() == 7L) {
+		} else if (this._mAccount != null && this._mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
 			pagerInfo = "_BorrowOut";
 			_sumTitleName = "应收总计";
 			_typesId.add(-4L);

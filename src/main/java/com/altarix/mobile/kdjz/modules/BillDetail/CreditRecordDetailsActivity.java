@@ -28,6 +28,7 @@ import com.altarix.mobile.kdjz.common.Events.updateCreditDetailsEvent;
 import com.altarix.mobile.kdjz.common.Events.updateCreditEvent;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Dialogs.MultiplePopupWindow;
 import com.altarix.mobile.kdjz.modules.Dialogs.SelectAccountDialog;
 import com.altarix.mobile.kdjz.modules.Notice.NoticeUtil;
@@ -144,7 +145,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 			// currency. Any exception during lookup leaves the amount without a symbol.
 			if (_credit.getRateName() != null
 					&& !_credit.getRateName().equals("")&&
-					!_credit.getRateName().equals(DataCenter.getListBookByUuid(1L).getUsedCurrency())) {
+					!_credit.getRateName().equals(DataCenter.getListBookByUuid(DataMocker.list_book_id_default).getUsedCurrency())) {
 				Currency currency = DataCenter.findCurrencyByEName(_credit
 						.getRateName());
 				symbol = currency.getSymbol();
@@ -208,7 +209,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 			findViewById(R.id.view3).setVisibility(View.GONE);
 			findViewById(R.id.view4).setVisibility(View.GONE);
 		  // The same type-7 test picks the dialog title in showAccountList.
-		  if(mAccount.getTypeId()==7){
+		  if(mAccount.getTypeId()==AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
 				bottomBtn.setText("已收");
 		  }else{
 				bottomBtn.setText("已付");
@@ -220,7 +221,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 	}
 	private void showAccountList(){
     	String accounttitle;
-    	if(mAccount.getTypeId()==7){
+    	if(mAccount.getTypeId()==AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
     		accounttitle="(选择收款时使用的账户)";
     	}else{
     		accounttitle="(选择还款给对方时使用的账户)";
@@ -473,7 +474,7 @@ public class CreditRecordDetailsActivity extends BaseActivity {
 			Accountrecord.setMoney(-Creditrecord.getMoney());
 			Accountrecord.setRateMoney(-Creditrecord.getRateMoney());
 			Accountrecord.setActionId(Creditrecord.getActionId());
-			Accountrecord.setRateName(DataCenter.getListBookByUuid(1L).getUsedCurrency());
+			Accountrecord.setRateName(DataCenter.getListBookByUuid(DataMocker.list_book_id_default).getUsedCurrency());
 			Accountrecord.setRtime(Creditrecord.getRtime());
 			Accountrecord.setAccountId(1L);
 			Accountrecord.setCreateTime(Creditrecord.getCreateTime());

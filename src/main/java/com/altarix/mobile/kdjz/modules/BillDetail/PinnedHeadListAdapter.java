@@ -41,23 +41,23 @@ public abstract class PinnedHeadListAdapter extends BaseSwipeAdapter implements
 		// mLocationPosition.
 		if (realPosition < 0
 				|| (mLocationPosition != -1 && mLocationPosition == realPosition)) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		mLocationPosition = -1;
 		int section = getSectionForPosition(realPosition);
 		if (section == -1)
-			return 0;
+			return PINNED_HEADER_GONE;
 		int curSectionPosition = getPositionForSection(section);
 		int nextSectionPosition = getPositionForSection(section + 1);
 		// Returns 3 on the item right after a section start when another section follows, 2 on the
 		// section start itself, and 1 elsewhere.
 		if (nextSectionPosition != -1
 				&& realPosition == curSectionPosition + 1) {
-			return 3;
+			return PINNED_HEADER_OVER;
 		} else if (curSectionPosition != -1 && realPosition == curSectionPosition) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		} else {
-			return 1;
+			return PINNED_HEADER_VISIBLE;
 		}
 	}
 

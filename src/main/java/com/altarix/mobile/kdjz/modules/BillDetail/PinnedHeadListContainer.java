@@ -29,7 +29,7 @@ public class PinnedHeadListContainer extends RelativeLayout {
     private PinnedHeaderListAdapter mAdapter;
 
     private int state;
-    private int lastState = 0;
+    private int lastState = PinnedHeaderListAdapter.PINNED_HEADER_GONE;
 
     TextView tv1;
     TextView tv2;
@@ -136,7 +136,7 @@ public class PinnedHeadListContainer extends RelativeLayout {
         }
 
         state = mAdapter.getPinnedHeaderState(position);
-        if((state == 2) || (lastState != state)) {
+        if((state == PinnedHeaderListAdapter.PINNED_HEADER_PUSHED_UP) || (lastState != state)) {
             lastState = state;
             // The header shows the row above the first visible one, clamped to 0.
             int pos = position - 1;

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.UIComponents.ResManager;
+import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.modules.Notice.NoticeUtil;
 
 import java.util.Date;
@@ -116,7 +117,7 @@ public class RecordDetaForAccount extends RecordDetailMainActivity{
         } catch (Exception e){}
 
         if (isFromInformation) {
-            titleLayoutQN.setType(0);
+            titleLayoutQN.setType(TitleLayoutQN.CONFITM_TYPE_GONE);
             mBottomLayout.setVisibility(View.GONE);
             mEditButtonText.setVisibility(View.GONE);
         }

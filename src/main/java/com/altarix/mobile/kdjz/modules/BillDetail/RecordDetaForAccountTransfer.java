@@ -6,6 +6,7 @@ import android.view.View;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.UIComponents.ResManager;
+import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.modules.Notice.NoticeUtil;
 
 import java.util.Date;
@@ -113,7 +114,7 @@ public class RecordDetaForAccountTransfer extends RecordDetailMainActivity{
         } catch (Exception e){}
 
         if (isFromInformation) {
-            titleLayoutQN.setType(0);
+            titleLayoutQN.setType(TitleLayoutQN.CONFITM_TYPE_GONE);
             mBottomLayout.setVisibility(View.GONE);
             mEditButtonText.setVisibility(View.GONE);
         }

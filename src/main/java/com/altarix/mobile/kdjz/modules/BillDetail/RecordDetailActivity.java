@@ -314,7 +314,7 @@ public class RecordDetailActivity extends BaseActivity {
                     }
                     mListbook = DataCenter.getListBookByUuid(mRecord.getBookUuid());
                     if (mListbook == null) {
-                        mListbook = DataCenter.getListBookByUuid(1);
+                        mListbook = DataCenter.getListBookByUuid(DataMocker.list_book_id_default);
                     }
 
                     // Only live links count (is_deleted = 0). Links whose tag no longer exists are

@@ -451,7 +451,7 @@ public abstract class RecordDetailMainActivity extends BaseActivity {
 					mListbook = DataCenter.getListBookByUuid(mRecord.getBookUuid());
 					if (mListbook == null) {
 						// A missing book falls back to the book with uuid 1.
-						mListbook = DataCenter.getListBookByUuid(1L);
+						mListbook = DataCenter.getListBookByUuid(DataMocker.list_book_id_default);
 					}
 					
 					List<RecordToTag> linkList = DataCenter.findAll_db(Selector.from(RecordToTag.class)

@@ -33,6 +33,7 @@ import com.altarix.mobile.kdjz.common.Events.updateCreditEvent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Dialogs.SelectAccountDialog;
 import com.altarix.mobile.kdjz.modules.NewKeyboard;
 import com.altarix.mobile.kdjz.modules.Notice.Dialog.MyInfoBirthdayPopupWindow;
@@ -202,13 +203,13 @@ public class AddNewBorrowActivity extends BaseActivity {
     }
 
     private void init() {
-        if (mAccount.getTypeId() == 8L) {
+        if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
             pagerInfo += "_Borrow_In";
 
             money_title.setText("借入金额");
             time_title.setText("借入时间");
 
-        } else if (mAccount.getTypeId() == 7L) {
+        } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
             money_title.setText("借出金额");
             time_title.setText("借出时间");
             pagerInfo += "_Borrow_Out";
@@ -347,7 +348,7 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // Account type 7 uses the pair -101/-102 and type 8 uses -106/-107, matching what
                 // okClick inserts. Both records are expected to exist for this credit, since
                 // record1 is dereferenced without a check.
-                if (mAccount.getTypeId() == 7L) {
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
                             .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_Out_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
@@ -368,7 +369,7 @@ public class AddNewBorrowActivity extends BaseActivity {
                     record2.setMoney(mCredit.getMoney() * rate);
                     record2.setRateMoney(mCredit.getMoney());
                     //借入挂账或当期所得/所费记录
-                } else if (mAccount.getTypeId() == 8L) {
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
                             .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_In_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
@@ -491,11 +492,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // record1 is tied to the account chosen by the user and record2 to mAccount. The
                 // amounts in a pair have equal size and opposite sign, and the sign depends on
                 // whether mAccount is type 7 or type 8.
-                if (mAccount.getTypeId() == 7L) {
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
                     record1.setTypeId(DataMocker.Borrow_Out_By_Account);//挂账 - 出借
                     record1.setMoney(-credit.getMoney());
                     record1.setRateMoney(-credit.getMoney());
-                } else if (mAccount.getTypeId() == 8L) {
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
                     record1.setTypeId(DataMocker.Borrow_In_By_Account);//挂账 - 借入
                     record1.setMoney(credit.getMoney());
                     record1.setRateMoney(credit.getMoney());
@@ -514,11 +515,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                 record2.setAccountId(mAccount.getUuid());
                 record2.setContent(credit.getContent());
                 record2.setRateName(credit.getRateName());
-                if (mAccount.getTypeId() == 7L) {
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
                     record2.setTypeId(DataMocker.Borrow_Out_By_YingShou); //挂账  - 出借
                     record2.setMoney(credit.getMoney());
                     record2.setRateMoney(credit.getMoney());
-                } else if (mAccount.getTypeId() == 8L) {
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
                     record2.setTypeId(DataMocker.Borrow_In_By_YingFu);//挂账 - 借入
                     record2.setMoney(-credit.getMoney());
                     record2.setRateMoney(-credit.getMoney());
@@ -717,9 +718,9 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // reject every date. When editing with no repayments it holds the moment the page
                 // opened, so the opening date cannot be set later than today.
                 if (day > RePay_day && !isNew) {
-                    if(mAccount.getTypeId() == 8L){
+                    if(mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT){
                         Helper.showToast("借入时间不能晚于最早还款时间" + NoticeUtil.getTime(new Date(earliest_RePay_Time), "yyyy-MM-dd"));
-                    }else if(mAccount.getTypeId() == 7L){
+                    }else if(mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
                         Helper.showToast("借出时间不能晚于最早收款时间" + NoticeUtil.getTime(new Date(earliest_RePay_Time), "yyyy-MM-dd"));
                     }
 
@@ -735,9 +736,9 @@ public class AddNewBorrowActivity extends BaseActivity {
         }
         pwTime.showAtLocation(time_txt, Gravity.BOTTOM, 0, 0, date);
 
-        if (mAccount.getTypeId() == 8L) {
+        if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
             pwTime.setTitle("借入时间");
-        } else if (mAccount.getTypeId() == 7L) {
+        } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
             pwTime.setTitle("借出时间");
         }
 

@@ -46,6 +46,7 @@ import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
 import com.altarix.mobile.kdjz.event.OnAMenuItemClickListener;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.BillDetail.CreditAddActivity;
 import com.altarix.mobile.kdjz.modules.Dialogs.MultiplePopupWindow;
 import com.altarix.mobile.kdjz.modules.Dialogs.SelectAccountDialog;
@@ -486,7 +487,7 @@ public abstract class BorrowRecordDetaMainActivity extends BaseActivity{
 	private void showAccountList() {
 		String accounttitle;
 		// Account type 7 gets the receipt prompt; every other account type gets the repay prompt.
-		if(mAccount.getTypeId()==7){
+		if(mAccount.getTypeId()==AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
 			accounttitle = "(选择收款时使用的账户)";
 		}else{
 			accounttitle = "(选择还款给对方时使用的账户)";
