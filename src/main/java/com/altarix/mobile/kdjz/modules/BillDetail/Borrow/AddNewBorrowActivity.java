@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altarix.mobile.kdjz.BaseClass.BaseActivity;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread;
 import com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil;
@@ -32,6 +33,7 @@ import com.altarix.mobile.kdjz.common.Events.updateCreditEvent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.TitleLayoutQN;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Dialogs.SelectAccountDialog;
 import com.altarix.mobile.kdjz.modules.NewKeyboard;
 import com.altarix.mobile.kdjz.modules.Notice.Dialog.MyInfoBirthdayPopupWindow;
@@ -162,8 +164,8 @@ public class AddNewBorrowActivity extends BaseActivity {
 
             for (Record record : recordAll) {
 
-                if (record.getTypeId() == -104L
-                        || record.getTypeId() == -109L) {
+                if (record.getTypeId() == DataMocker.Repay_In_By_YingShou
+                        || record.getTypeId() == DataMocker.Repay_Out_By_Yingfu) {
                     // Types -104 and -109 are the repayment or collection records. Their rate
                     // money is summed as an absolute value, so the sign of each record does not
                     // matter. editMonet refuses a new amount below this total.
@@ -175,8 +177,8 @@ public class AddNewBorrowActivity extends BaseActivity {
                 }
 
                 //查找选中账户
-                if (record.getTypeId() == -101L
-                        || record.getTypeId() == -106L) {
+                if (record.getTypeId() == DataMocker.Borrow_Out_By_Account
+                        || record.getTypeId() == DataMocker.Borrow_In_By_Account) {
                     Account account = DataCenter.findFirstByUuid_db(
                             Account.class, record.getAccountId());
                     if (account != null) {
@@ -201,13 +203,13 @@ public class AddNewBorrowActivity extends BaseActivity {
     }
 
     private void init() {
-        if (mAccount.getTypeId() == 8L) {
+        if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
             pagerInfo += "_Borrow_In";
 
             money_title.setText("借入金额");
             time_title.setText("借入时间");
 
-        } else if (mAccount.getTypeId() == 7L) {
+        } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
             money_title.setText("借出金额");
             time_title.setText("借出时间");
             pagerInfo += "_Borrow_Out";
@@ -346,11 +348,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // Account type 7 uses the pair -101/-102 and type 8 uses -106/-107, matching what
                 // okClick inserts. Both records are expected to exist for this credit, since
                 // record1 is dereferenced without a check.
-                if (mAccount.getTypeId() == 7L) {
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -101));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_Out_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -102));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_Out_By_YingShou));
 
                     String currency = DataCenter.getCurListbook().getUsedCurrency();
 
@@ -367,11 +369,11 @@ public class AddNewBorrowActivity extends BaseActivity {
                     record2.setMoney(mCredit.getMoney() * rate);
                     record2.setRateMoney(mCredit.getMoney());
                     //借入挂账或当期所得/所费记录
-                } else if (mAccount.getTypeId() == 8L) {
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
                     record1 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -106));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_In_By_Account));
                     record2 = DataCenter.findFirst_db(Selector.from(Record.class)
-                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", -107));
+                            .where("creditID", "=", mCredit.getUuid()).and("typeId", "=", DataMocker.Borrow_In_By_YingFu));
 
                     String currency = DataCenter.getCurListbook().getUsedCurrency();
 
@@ -490,12 +492,12 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // record1 is tied to the account chosen by the user and record2 to mAccount. The
                 // amounts in a pair have equal size and opposite sign, and the sign depends on
                 // whether mAccount is type 7 or type 8.
-                if (mAccount.getTypeId() == 7L) {
-                    record1.setTypeId(-101L);//挂账 - 出借
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
+                    record1.setTypeId(DataMocker.Borrow_Out_By_Account);//挂账 - 出借
                     record1.setMoney(-credit.getMoney());
                     record1.setRateMoney(-credit.getMoney());
-                } else if (mAccount.getTypeId() == 8L) {
-                    record1.setTypeId(-106L);//挂账 - 借入
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
+                    record1.setTypeId(DataMocker.Borrow_In_By_Account);//挂账 - 借入
                     record1.setMoney(credit.getMoney());
                     record1.setRateMoney(credit.getMoney());
                 }
@@ -513,12 +515,12 @@ public class AddNewBorrowActivity extends BaseActivity {
                 record2.setAccountId(mAccount.getUuid());
                 record2.setContent(credit.getContent());
                 record2.setRateName(credit.getRateName());
-                if (mAccount.getTypeId() == 7L) {
-                    record2.setTypeId(-102L); //挂账  - 出借
+                if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
+                    record2.setTypeId(DataMocker.Borrow_Out_By_YingShou); //挂账  - 出借
                     record2.setMoney(credit.getMoney());
                     record2.setRateMoney(credit.getMoney());
-                } else if (mAccount.getTypeId() == 8L) {
-                    record2.setTypeId(-107L);//挂账 - 借入
+                } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
+                    record2.setTypeId(DataMocker.Borrow_In_By_YingFu);//挂账 - 借入
                     record2.setMoney(-credit.getMoney());
                     record2.setRateMoney(-credit.getMoney());
                 }
@@ -716,9 +718,9 @@ public class AddNewBorrowActivity extends BaseActivity {
                 // reject every date. When editing with no repayments it holds the moment the page
                 // opened, so the opening date cannot be set later than today.
                 if (day > RePay_day && !isNew) {
-                    if(mAccount.getTypeId() == 8L){
+                    if(mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT){
                         Helper.showToast("借入时间不能晚于最早还款时间" + NoticeUtil.getTime(new Date(earliest_RePay_Time), "yyyy-MM-dd"));
-                    }else if(mAccount.getTypeId() == 7L){
+                    }else if(mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT){
                         Helper.showToast("借出时间不能晚于最早收款时间" + NoticeUtil.getTime(new Date(earliest_RePay_Time), "yyyy-MM-dd"));
                     }
 
@@ -734,9 +736,9 @@ public class AddNewBorrowActivity extends BaseActivity {
         }
         pwTime.showAtLocation(time_txt, Gravity.BOTTOM, 0, 0, date);
 
-        if (mAccount.getTypeId() == 8L) {
+        if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_PAYABLE_ACCOUNT) {
             pwTime.setTitle("借入时间");
-        } else if (mAccount.getTypeId() == 7L) {
+        } else if (mAccount.getTypeId() == AccountAddActivity.ACCOUNT_TYPE_RECEIVABLE_ACCOUNT) {
             pwTime.setTitle("借出时间");
         }
 

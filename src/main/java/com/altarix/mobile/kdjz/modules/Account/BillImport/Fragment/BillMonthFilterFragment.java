@@ -206,23 +206,22 @@ public class BillMonthFilterFragment extends BaseNormalFragment  implements Bill
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             // The first visible position is passed so the container can reposition the pinned
             // header.
-            mContainer.configureHeaderView(i);
+            mContainer.configureHeaderView(firstVisibleItem);
         }
 
         @Override
         public void configurePinnedHeader(View header, int position, int alpha) {
 
-            int realPosition = position;
-            int section = getSectionForPosition(realPosition);
+            int section = getSectionForPosition(position);
             if (section != -1) {
                 DaySimpleStruct simpleStruct = DaySimpleStruct.IntegerToStruct((Integer) getSections()[section]);
                 TextView txt = ((TextView) header.findViewById(R.id.bill_detail_unit_txt_riqi));

@@ -23,6 +23,7 @@ import com.altarix.mobile.kdjz.common.Events.OnAccountCreatEvent;
 import com.altarix.mobile.kdjz.common.UIWithLayout.AlertBuilderQn;
 import com.altarix.mobile.kdjz.event.EventCenter;
 import com.altarix.mobile.kdjz.event.OnAClickListenerQN;
+import com.altarix.mobile.kdjz.modules.Account.AccountAddActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportActivity;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.BillImportPresenter;
 import com.altarix.mobile.kdjz.modules.Account.BillImport.Models.BillImportModels;
@@ -222,8 +223,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
     }
 
     public View getFootView(){
-        View view = getActivity().getLayoutInflater().inflate(R.layout.bill_result_filter_item_footer,null);
-        return view;
+        return getActivity().getLayoutInflater().inflate(R.layout.bill_result_filter_item_footer,null);
     }
 
     /**
@@ -280,7 +280,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
         mAccount.setName(cardName);
         mAccount.setOrderIndex(System.currentTimeMillis());
         // Type 4 is used for an Alipay import, and 3 for other imports.
-        mAccount.setTypeId(isAliPay ? 4L : 3L);
+        mAccount.setTypeId(isAliPay ? AccountAddActivity.ACCOUNT_TYPE_ALIPAY : AccountAddActivity.ACCOUNT_TYPE_CREDIT_CARD);
         //账单导入，信用卡账户需要上传额度
         if(selectList!=null&&selectList.size()>0){
             // The limit comes from the first selected record's limit_money. If the list is empty
@@ -340,26 +340,25 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
          * mMons and mPosAtMon become the section list and the section positions of the base
          * adapter.
          */
-        public FilterAdapter(List ids, List GroupList,List mMons, List mPosAtMon){
+        public FilterAdapter(List ids, List recordList,List mMons, List mPosAtMon){
             this(mMons, mPosAtMon);
             this.ids = ids;
-            this.recordList = GroupList;
+            this.recordList = recordList;
         }
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // The first visible position is passed on each scroll so the pinned header can be
             // updated.
-            mContainer.configureHeaderView(i);
+            mContainer.configureHeaderView(firstVisibleItem);
         }
 
         @Override
         public void configurePinnedHeader(View header, int position, int alpha) {
-            int realPosition = position;
-            int section = getSectionForPosition(realPosition);
+            int section = getSectionForPosition(position);
             // -1 means the position has no section, and the header is then left unchanged.
             if (section != -1) {
                 // Section values are date integers, shown as year-month-date with no zero padding.
@@ -372,9 +371,9 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
         /**
          * Replaces the section data of the base adapter directly, then redraws.
          */
-        public void setDatas(List ids, List GroupList,List mMons, List mPosAtMon){
+        public void setDatas(List ids, List recordList,List mMons, List mPosAtMon){
             this.ids = ids;
-            this.recordList = GroupList;
+            this.recordList = recordList;
             mSections = mMons;
             mPositions = mPosAtMon;
             notifyDataSetChanged();
