@@ -14,6 +14,7 @@ import com.altarix.mobile.kdjz.GlobalContext;
 import com.altarix.mobile.kdjz.Helper.CacheUtil;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.PhotoSelect;
 import com.altarix.mobile.kdjz.Models.ModelBase;
 import com.altarix.mobile.kdjz.Models.Record;
@@ -198,7 +199,7 @@ public class AddNewRecordActivity extends BaseFragmentActivity {
         GlobalContext.setIsOpenCameraNow(false);
         switch (requestCode) {
 
-            case 103:
+            case RequstCodeQN.PHOTO_EDITED:
                 if (resultCode == RESULT_OK) {
                     // On a copy failure no photo is attached and the user is told.
                     try {

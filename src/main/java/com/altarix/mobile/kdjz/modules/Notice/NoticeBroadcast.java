@@ -96,7 +96,7 @@ public class NoticeBroadcast extends BroadcastReceiver {
 		ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
 			@Override
 			public void runOperate() throws Exception {
-				NoticeData.getInstance().cancleAlarmIntent(NoticeData.getInstance().getNoticeEveryDay(), 1);
+				NoticeData.getInstance().cancleAlarmIntent(NoticeData.getInstance().getNoticeEveryDay(), NoticeData.SendMessage_AlarmClock);
 				//重新改变当前记事的闹钟
 				DataCenter.update_db_im(data);
 				if (data.getMmoofset() == 0

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.Helper;
+import com.altarix.mobile.kdjz.Helper.RequstCodeQN;
 import com.altarix.mobile.kdjz.Helper.UserOperationTrackUtil;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.R;
@@ -132,7 +133,7 @@ public class RecordDetailSyncPtlControler
 										Intent intent = new Intent();
 										intent.setClass(app,LoginActivity.class);
 										intent.putExtra("isLogin", true); 
-										app.startActivityForResult(intent, 600);
+										app.startActivityForResult(intent, RequstCodeQN.LOGIN_PAGE);
 								}
 								
 								@Override

@@ -282,9 +282,9 @@ public class ConfigNotice extends BaseActivity {
                                         }
                                     }
                                 NoticeData.getInstance().cancleAlarmIntent(item,
-                                        1);
+                                        NoticeData.SendMessage_AlarmClock);
                                 NoticeData.getInstance().cancleAlarmIntent(item,
-                                        2);
+                                        NoticeData.SendMessage_EventClock);
                                 UserOperationTrackUtil.onEvent(ConfigNotice.this,
                                         "tixing2");
 

@@ -208,7 +208,7 @@ public class CycleAccount extends BaseActivity {
                                     }
                                     // Both alarm intents, kinds 1 and 2, are cancelled so that the
                                     // deleted notice raises no further alarms.
-                                    NoticeData.getInstance().cancleAlarmIntent(item, 1);
+                                    NoticeData.getInstance().cancleAlarmIntent(item, NoticeData.SendMessage_AlarmClock);
                                     NoticeData.getInstance().cancleAlarmIntent(item, 2);
                                     UserOperationTrackUtil.onEvent(context, "tixing2");
                                 }
