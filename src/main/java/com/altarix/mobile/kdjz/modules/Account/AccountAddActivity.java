@@ -712,27 +712,26 @@ public class AccountAddActivity extends BaseActivity {
         // Flag = "name","limit","money","debt"
         String Hint = "";
         String Content = "";
-        int Type = 0;
-        // The title string selects which value is preloaded and the input type: 1 for the name, 0
-        // for numbers.
+        int Type = SimpleEditDialog.INPUT_TYPE_NUMBER;
+        // The title string selects which value is preloaded and the input type.
         if (titleString.equals("编辑账户名称")) {
             Content = mAccount.getName();
             if ("".equals(txt_name.getText()) && txt_name.getText() != null) {
                 Hint = txt_name.getText().toString();
             }
-            Type = 1;
+            Type = SimpleEditDialog.INPUT_TYPE_TEXT;
         }
 
         if (titleString.equals("编辑账户金额") || titleString.equals("编辑账户欠款")) {
             Content = Helper.formatNumber(mAccount.getMoney());
             Hint = "0.00";
-            Type = 0;
+            Type = SimpleEditDialog.INPUT_TYPE_NUMBER;
         }
 
         if (titleString.equals("编辑信用卡额度")) {
             Content = Helper.formatNumber(mAccount.getLimit());
             Hint = "0.00";
-            Type = 0;
+            Type = SimpleEditDialog.INPUT_TYPE_NUMBER;
         }
 
         Dialog ediror = new SimpleEditDialog(titleString, AccountAddActivity.this, R.style.dialog, Type, Content, Hint, new SimpleEditDialog

@@ -1301,7 +1301,7 @@ public class AccountDetailsActivity extends BaseActivity {
         String titleString = "编辑账户金额";
         String Content = Helper.formatNumber(money);
         String Hint = "0.00";
-        Dialog ediror = new SimpleEditDialog(titleString, AccountDetailsActivity.this, R.style.dialog, 0, Content, Hint, new SimpleEditDialog.confirmCallBack() {
+        Dialog ediror = new SimpleEditDialog(titleString, AccountDetailsActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER, Content, Hint, new SimpleEditDialog.confirmCallBack() {
             @Override
             public void onConfirmCallBack(String aResult) {
                 double money = 0;

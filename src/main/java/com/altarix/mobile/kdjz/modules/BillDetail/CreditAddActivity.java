@@ -617,21 +617,21 @@ public class CreditAddActivity extends BaseActivity{
 			// text goes into.
 			String Hint = "";
 	    	String Content = "";
-	    	int Type = 0;
+	    	int Type = SimpleEditDialog.INPUT_TYPE_NUMBER;
 	    	if(titleString.equals("编辑名称")){
 	    		Content = _Credit.getName();
 	    		Hint = "";
-	    		Type=1;
+	    		Type=SimpleEditDialog.INPUT_TYPE_TEXT;
 	    	}
 	    	if(titleString.equals("编辑金额")){
 	    		Content = Helper.formatNumber(_Credit.getMoney());
 	    		Hint = "0.00";
-	    		Type = 0;
+	    		Type = SimpleEditDialog.INPUT_TYPE_NUMBER;
 	    	}
 	    	if(titleString.equals("编辑备注")){
 	    		Content = _Credit.getContent();
 	    		Hint = "";
-	    		Type = 1;
+	    		Type = SimpleEditDialog.INPUT_TYPE_TEXT;
 	    	}
 			Dialog ediror = new SimpleEditDialog(titleString,this, R.style.dialog,
 					Type, Content, Hint, new SimpleEditDialog.confirmCallBack()

@@ -152,7 +152,7 @@ public class AddBooksActivity extends BaseActivity{
                     break;
                 case R.id.addbook_name_edit:
                     Dialog ediror=new SimpleEditDialog("编辑账本名称", AddBooksActivity.this,
-                            R.style.dialog, 1,bookName.getText().toString(),"",
+                            R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT,bookName.getText().toString(),"",
                             new SimpleEditDialog.confirmCallBack() {
                                 @Override
                                 public void onConfirmCallBack(String str) {

@@ -131,7 +131,7 @@ public class BookChangeActivity extends BaseActivity {
                     break;
                 case R.id.bookchange_name_edit:
                     // The editor opens prefilled with the name currently shown.
-                    Dialog ediror=new SimpleEditDialog("编辑账本名称", BookChangeActivity.this, R.style.dialog, 1, bookName.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
+                    Dialog ediror=new SimpleEditDialog("编辑账本名称", BookChangeActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, bookName.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
                         @Override
                         public void onConfirmCallBack(String ip) {
                             // Empty input leaves the name unchanged. A new name is written with

@@ -326,7 +326,7 @@ public class LoginedActivity extends BaseActivity {
 						tmpNick = userOne.getNick();
 					}
 					lastName = tmpNick;
-					Dialog ediror = new SimpleEditDialog("修改昵称", LoginedActivity.this, R.style.dialog, 1,
+					Dialog ediror = new SimpleEditDialog("修改昵称", LoginedActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT,
 							lastName, "", new SimpleEditDialog.confirmCallBack() {
 						@Override
 						public void onConfirmCallBack(String result) {

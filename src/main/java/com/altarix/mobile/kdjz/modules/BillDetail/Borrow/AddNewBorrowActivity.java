@@ -589,7 +589,7 @@ public class AddNewBorrowActivity extends BaseActivity {
     public void editName(final TextView target, final String title) {
 
         SimpleEditDialog editDialog = new SimpleEditDialog(title,
-                AddNewBorrowActivity.this, R.style.dialog, 1, target.getText().toString(), "",
+                AddNewBorrowActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, target.getText().toString(), "",
                 new SimpleEditDialog.confirmCallBack() {
                     @Override
                     public void onConfirmCallBack(String text) {
@@ -617,7 +617,7 @@ public class AddNewBorrowActivity extends BaseActivity {
     public void editMonet(final TextView moneyView) {
         String money = moneyView.getText().toString();
         SimpleEditDialog editDialog = new SimpleEditDialog("输入金额",
-                AddNewBorrowActivity.this, R.style.dialog, 3, money, "",
+                AddNewBorrowActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER_BIG_ZERO, money, "",
                 new SimpleEditDialog.confirmCallBack() {
                     @Override
                     public void onConfirmCallBack(String text) {

@@ -581,7 +581,7 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
     public static long DEFAULT_VALUE = 0L;
 
     public void editName() {
-        SimpleEditDialog ediror = new SimpleEditDialog("备注", ReceiptAndLoanMainActivity.this, R.style.dialog, 1, mRemarksText.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("备注", ReceiptAndLoanMainActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, mRemarksText.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
                     @Override
                     public void onConfirmCallBack(String string) {
                         mRemarksText.setText(string);
@@ -599,7 +599,7 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
     public void editMonet(final TextView tv) {
         final TextView ftv = tv;
         final String money = ftv.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", ReceiptAndLoanMainActivity.this, R.style.dialog, 3, money, "",
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", ReceiptAndLoanMainActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER_BIG_ZERO, money, "",
                 new SimpleEditDialog.confirmCallBack() {
                     @Override
                     public void onConfirmCallBack(String string) {
@@ -674,7 +674,7 @@ public class ReceiptAndLoanMainActivity extends BaseActivity {
     public void editInterest(final TextView tv) {
         final TextView ftv = tv;
         final String money = ftv.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", ReceiptAndLoanMainActivity.this, R.style.dialog, 3, money, "",
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", ReceiptAndLoanMainActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER_BIG_ZERO, money, "",
                 new SimpleEditDialog.confirmCallBack() {
                     @Override
                     public void onConfirmCallBack(String string) {

@@ -475,7 +475,7 @@ public class AddOrEditActivity extends BaseActivity {
     }
 
     public void editName() {
-        SimpleEditDialog ediror = new SimpleEditDialog("备注", AddOrEditActivity.this, R.style.dialog, 1, noteText.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("备注", AddOrEditActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, noteText.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
 
             @Override
             public void onConfirmCallBack(String result) {
@@ -498,7 +498,7 @@ public class AddOrEditActivity extends BaseActivity {
 
     public void editMonet() {
         final String money = moneyText.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", AddOrEditActivity.this, R.style.dialog, 3, money, "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", AddOrEditActivity.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER_BIG_ZERO, money, "", new SimpleEditDialog.confirmCallBack() {
 
             @Override
             public void onConfirmCallBack(String result) {

@@ -186,7 +186,7 @@ private double allMoney=0;
 	//编辑金额
 	public void editMonet() {
 		String money = money_text.getText().toString();
-		Dialog ediror = new SimpleEditDialog("编辑金额", this, R.style.dialog, 0,money,"", new SimpleEditDialog.confirmCallBack() {
+		Dialog ediror = new SimpleEditDialog("编辑金额", this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER,money,"", new SimpleEditDialog.confirmCallBack() {
 			@Override
 			public void onConfirmCallBack(String result) {
 				// Empty input and "-0.00" become "0.00". This keeps Double.valueOf from failing on

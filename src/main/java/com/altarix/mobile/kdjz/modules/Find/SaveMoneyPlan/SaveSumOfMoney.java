@@ -462,7 +462,7 @@ public class SaveSumOfMoney extends BaseActivity {
      */
     public void editMonet() {
         String money = money_text.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", SaveSumOfMoney.this, R.style.dialog, 0, money, "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", SaveSumOfMoney.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER, money, "", new SimpleEditDialog.confirmCallBack() {
             @Override
             public void onConfirmCallBack(String result) {
                 String s = result;
@@ -493,7 +493,7 @@ public class SaveSumOfMoney extends BaseActivity {
      */
     public void editMonetPenCent() {
         String money = interest_text.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("输入年化收益率", SaveSumOfMoney.this, R.style.dialog, 2, money, "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("输入年化收益率", SaveSumOfMoney.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_PER_CENT, money, "", new SimpleEditDialog.confirmCallBack() {
             @Override
             public void onConfirmCallBack(String result) {
                 String s = result;
@@ -526,7 +526,7 @@ public class SaveSumOfMoney extends BaseActivity {
     public void editName() {
         // Free-text remark. Whatever is confirmed, including an empty string, is saved as the
         // comment.
-        SimpleEditDialog ediror = new SimpleEditDialog("备注", SaveSumOfMoney.this, R.style.dialog, 1, remark_text.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("备注", SaveSumOfMoney.this, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, remark_text.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
             @Override
             public void onConfirmCallBack(String result) {
                 remark_text.setText(result);

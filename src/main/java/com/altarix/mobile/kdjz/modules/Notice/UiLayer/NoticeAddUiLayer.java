@@ -395,7 +395,7 @@ public class NoticeAddUiLayer {
 
     public void editName() {
         // An empty result is ignored, so the name can't be cleared to "" from here.
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑提醒名称", mContext, R.style.dialog, 1, notice_name_text.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑提醒名称", mContext, R.style.dialog, SimpleEditDialog.INPUT_TYPE_TEXT, notice_name_text.getText().toString(), "", new SimpleEditDialog.confirmCallBack() {
             @Override
             public void onConfirmCallBack(String result) {
                 if (!result.equals("")) {
@@ -423,7 +423,7 @@ public class NoticeAddUiLayer {
 
     public void editMonet() {
         String money = notice_money_text.getText().toString();
-        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", mContext, R.style.dialog, 0, money, "0.00",
+        SimpleEditDialog ediror = new SimpleEditDialog("编辑金额", mContext, R.style.dialog, SimpleEditDialog.INPUT_TYPE_NUMBER, money, "0.00",
                 new SimpleEditDialog.confirmCallBack() {
 
                     @Override

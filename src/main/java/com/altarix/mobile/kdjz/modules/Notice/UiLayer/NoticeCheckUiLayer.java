@@ -172,7 +172,7 @@ public class NoticeCheckUiLayer {
     
 	public void editContent() {
 		Dialog ediror = new SimpleEditDialog("编辑提醒内容", mContext, R.style.dialog,
-				 1, check_contenttext.getText().toString(), "",
+				 SimpleEditDialog.INPUT_TYPE_TEXT, check_contenttext.getText().toString(), "",
 				new SimpleEditDialog.confirmCallBack() {
 
 					@Override
