@@ -222,14 +222,11 @@ public class AccountColorSelectDialog extends BaseDialog {
 		}
 
 		/**
-		 * Returns the recycled view when one is given. Otherwise returns the prebuilt unit at that
-		 * position.
+		 * Always returns the prebuilt unit at that position; a recycled view may be another
+		 * position's unit, so it is not reused.
 		 */
 		public View getView(int i, View v, ViewGroup viewGroup) {
-			if (v == null) {
-				v = mUnits.get(i);
-			}
-			return v;
+			return mUnits.get(i);
 		}
 	}
 
