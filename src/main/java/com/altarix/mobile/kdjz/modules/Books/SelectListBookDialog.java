@@ -3,7 +3,6 @@ package com.altarix.mobile.kdjz.modules.Books;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class SelectListBookDialog extends BaseDialog {
 
 	private boolean isInit = false;
 
-	private List<ImageView> imgsGou;
+	private List<TextView> imgsGou;
 
 	public  String nameSelect = "";
 
@@ -47,7 +46,7 @@ public class SelectListBookDialog extends BaseDialog {
 		// Converts the 51dp row height to pixels once. Every later height calculation uses pixels.
 		unitHeight = Controller.dip2px(ctx, unitHeight);
     
-		imgsGou = new ArrayList<ImageView>();
+		imgsGou = new ArrayList<TextView>();
 		datas = DataCenter.getAllListBook();
 
 
@@ -86,7 +85,7 @@ public class SelectListBookDialog extends BaseDialog {
 			// The check mark at index i belongs to the book at index i, because both lists are
 			// filled in the same loop order.
 			for (int i = 0; i < datas.size(); i++) {
-				ImageView imgGou = imgsGou.get(i);
+				TextView imgGou = imgsGou.get(i);
 				imgGou.setVisibility(View.INVISIBLE);
 				if (datas.get(i).getUuid() == BookSelectId) {
 					imgGou.setVisibility(View.VISIBLE);
@@ -108,7 +107,7 @@ public class SelectListBookDialog extends BaseDialog {
 						.getLayoutInflater().inflate(
 								R.layout.book_select_type_unit, null);
 
-				ImageView imgGou = (ImageView) lytContain
+				TextView imgGou = (TextView) lytContain
 						.findViewById(R.id.booktype_gou);
 				imgGou.setVisibility(View.INVISIBLE);
 
@@ -126,7 +125,7 @@ public class SelectListBookDialog extends BaseDialog {
 						// The tag is the uuid set below as a Long, which is what this cast relies
 						// on.
 						BookSelectId = (Long) v.getTag();
-						ImageView img = ((ImageView) v
+						TextView img = ((TextView) v
 								.findViewById(R.id.booktype_gou));
 						// Only this row's mark is shown here. The next init call hides every mark
 						// before showing the selected one.
