@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -433,4 +434,22 @@ public class ReportScreenTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("12.00", ((TextView) row.findViewById(R.id.compare_rangebarchart_item_averagemoney)).getText().toString());
     }
+
+    @Test
+    public void pagesShowTheirMonthAgainWhenTheScreenIsRecreated() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 30, monthsAgo(0)), ReportData.record("交通", 60, monthsAgo(1)));
+        home.findViewById(R.id.btn_main_baobiao).performClick();
+        StartStepsRunner.idle(100);
+        ActivityController<MainReportActivity> controller = ReportData.nextController(home);
+        controller.recreate(); // a rotation: the system builds the pages again
+        StartStepsRunner.settle();
+        MainReportActivity report = controller.get();
+
+        ListView pie = (ListView) page(report, PieChartFragment.class).findViewById(R.id.report_list);
+        assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "30.00")), ReportData.rows(pie));
+        ListView members = (ListView) page(report, TagChartFragment.class).findViewById(R.id.report_list);
+        assertEquals(Arrays.asList(Arrays.asList("无", "无成员", "30.00")), ReportData.rows(members));
+        assertEquals("本月总消费", sameCityTotalRow(report).get(0));
+    }
+
 }

@@ -80,9 +80,13 @@ public class PieChartFragment extends BaseNormalFragment{
     private ImageView point_view_img;
 
     /**
-     * The only public way to create this fragment is with a time range.
+     * The system re-creates the fragment through this constructor; onCreate reads the time range
+     * from the arguments that the other constructor sets. The fragment registers for theme events
+     * as soon as it is built and unregisters in onDestroy.
      */
-    private PieChartFragment(){}
+    public PieChartFragment(){
+        EventCenter.register(this);
+    }
     private double SumMoney;
     private ArrayList data;
     private boolean isIncoming;//true：收入，false：支出
@@ -95,14 +99,20 @@ public class PieChartFragment extends BaseNormalFragment{
     private long startTime = 0;
     private long endTime = System.currentTimeMillis();
 
-    /**
-     * The fragment registers for theme events as soon as it is built and unregisters in onDestroy.
-     */
     public PieChartFragment(long startTime, long endTime){
-        EventCenter.register(this);
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putLong("startTime", startTime);
+        arguments.putLong("endTime", endTime);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listBook = DataCenter.getCurListbook();
-        this.startTime = startTime;
-        this.endTime = endTime;
+        startTime = getArguments().getLong("startTime");
+        endTime = getArguments().getLong("endTime");
         benweibi= DataCenter.findCurrencyByEName(listBook.getUsedCurrency());
 
     }

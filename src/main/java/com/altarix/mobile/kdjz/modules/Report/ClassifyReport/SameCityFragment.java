@@ -102,8 +102,14 @@ public class SameCityFragment extends BaseNormalFragment {
     private ArrayList<HashMap> needShowSameCityType;
     private boolean isNotSetNeedShowSameCityType = false;
 
-    private SameCityFragment() {
+    /**
+     * The system re-creates the fragment through this constructor; onCreate reads the first period
+     * from the arguments that the other constructor sets. Registers for events here, and onDestroy
+     * is the matching unregister.
+     */
+    public SameCityFragment() {
         super();
+        EventCenter.register(this);
     }
 
     @Override
@@ -118,15 +124,22 @@ public class SameCityFragment extends BaseNormalFragment {
     }
 
     /**
-     * Registers for events here, and onDestroy is the matching unregister. The two times set the
-     * first period shown.
+     * The two times set the first period shown.
      */
     public SameCityFragment(long _start_time, long _end_time) {
-        super();
-        EventCenter.register(this);
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putLong("start_time", _start_time);
+        arguments.putLong("end_time", _end_time);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         listBook = DataCenter.getCurListbook();
-        start_time = _start_time;
-        end_time = _end_time;
+        start_time = getArguments().getLong("start_time");
+        end_time = getArguments().getLong("end_time");
     }
 
     /**

@@ -69,18 +69,29 @@ import java.util.Random;
  * 标签分析饼图模块
  */
 public class TagChartFragment extends BaseNormalFragment {
-    private TagChartFragment() {
+    /**
+     * Registers with EventCenter for theme events. onDestroy unregisters it. The system re-creates
+     * the fragment through this constructor; onCreate reads the range from the arguments.
+     */
+    public TagChartFragment() {
+        EventCenter.register(this);
     }
 
-    /**
-     * Registers with EventCenter for theme events. onDestroy unregisters it.
-     */
     public TagChartFragment(long startTime, long endTime) {
-        EventCenter.register(this);
-        // The book and its currency are read at construction time and read again on every refresh.
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putLong("startTime", startTime);
+        arguments.putLong("endTime", endTime);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The book and its currency are read at creation time and read again on every refresh.
         listBook = DataCenter.getCurListbook();
-        this.startTime = startTime;
-        this.endTime = endTime;
+        startTime = getArguments().getLong("startTime");
+        endTime = getArguments().getLong("endTime");
         benweibi = DataCenter.findCurrencyByEName(listBook
                 .getUsedCurrency());
     }
