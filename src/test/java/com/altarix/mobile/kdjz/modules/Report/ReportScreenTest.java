@@ -452,4 +452,23 @@ public class ReportScreenTest {
         assertEquals("本月总消费", sameCityTotalRow(report).get(0));
     }
 
+    @Test
+    public void trendTakesSeriesTapsWhileItLoadsAnotherYear() throws Exception {
+        ReportData.insert(ReportData.record("工资", 3000, monthsAgo(0)), ReportData.record("餐饮", 100, monthsAgo(12)));
+        MainReportActivity report = open();
+        View trend = page(report, LineChartFragment.class);
+        View income = trend.findViewById(R.id.shouru);
+        trend.findViewById(R.id.report_chart_date_picker_btn_left).performClick(); // loads last year
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) { // meanwhile the user taps a series off and on
+            income.performClick();
+            income.performClick();
+        }
+        StartStepsRunner.settle();
+
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + "年", text(trend, R.id.report_chart_date_picker));
+        LineChart chart = (LineChart) trend.findViewById(R.id.chartline);
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        assertEquals(100f, chart.getData().getDataSetByIndex(1).getEntryForXIndex(month - 1).getVal(), 0.001);
+    }
 }

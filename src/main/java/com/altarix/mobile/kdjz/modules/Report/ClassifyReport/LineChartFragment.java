@@ -295,8 +295,10 @@ public class LineChartFragment extends BaseNormalFragment implements SeekBar.OnS
 
     /**
      * Order matters: cleanData calls findRecordInMonth, which reads the TimeList built first.
+     * Runs on a worker thread, holding the fragment's lock, so reloads run one after another and
+     * initCharLine and the rows wait for a reload to finish instead of reading its half-built data.
      */
-    private void initdata() {
+    private synchronized void initdata() {
         yearData = new ArrayList<Record>();
         dataMap = new HashMap<Integer, HashMap>();
 
@@ -457,7 +459,7 @@ public class LineChartFragment extends BaseNormalFragment implements SeekBar.OnS
      * data. The toggle and theme handlers also call it directly, reusing the last computed
      * dataMap.
      */
-    public void initCharLine() {
+    public synchronized void initCharLine() {
         timeTxt.setText(LineCharCurYear + "年");
         title_bookname.setText(listBook.getList_name());
 
@@ -803,74 +805,76 @@ public class LineChartFragment extends BaseNormalFragment implements SeekBar.OnS
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_trends, null);
-                holder = new ViewHolder();
-                holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-                holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-                holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-                holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-                holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
+            synchronized (LineChartFragment.this) {
+                ViewHolder holder;
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_trends, null);
+                    holder = new ViewHolder();
+                    holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+                    holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+                    holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
+                    holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+                    holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+                }
+                // month - position is the dataMap month key. The matching TimeList slot is that key
+                // minus one.
+                holder.tv1.setText(month - position + getResources().getString(R.string.month));
+                holder.tv1.setTextColor(ThemeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_month"));
+
+                double sr = (Double) listMap.get(month - position).get("收入");
+                double zc = (Double) listMap.get(month - position).get("支出");
+                double jy = (Double) listMap.get(month - position).get("结余");
+
+                if (sr == 0) {
+                    holder.tv2.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
+                } else {
+                    holder.tv2.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_greater0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_greater0").split("#")[1].toString()));
+                }
+
+                if (zc == 0) {
+                    holder.tv3.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
+                } else {
+                    holder.tv3.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_greater0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_greater0").split("#")[1].toString()));
+                }
+
+                if (jy == 0) {
+                    holder.tv4.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
+                } else {
+                    // Any nonzero balance, positive or negative, uses the balance button's selected
+                    // colour.
+                    holder.tv4.setTextColor(ThemeUtil.findIntColorByKey("baobiao_line_btn_jieyu_select_bg"));
+                }
+
+                holder.tv2.setText(Helper.formatNumber(sr));
+                holder.tv3.setText(Helper.formatNumber(zc));
+                holder.tv4.setText(Helper.formatNumber(jy));
+
+                // Example: month = 5 and position 0 give month 5, slot 4. The text shows that cycle
+                // month's own start and end dates, which follow the book's start date rather than
+                // calendar month edges.
+                long[] times = TimeList.get(month - position - 1);
+                int month1;
+                int day1;
+                int month2;
+                int day2;
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(times[0]);
+                month1 = calendar.get(Calendar.MONTH) + 1;
+                day1 = calendar.get(Calendar.DATE);
+                calendar.setTimeInMillis(times[1]);
+                month2 = calendar.get(Calendar.MONTH) + 1;
+                day2 = calendar.get(Calendar.DATE);
+
+                holder.tv5.setText(month1 + "." + day1 + "-" + month2 + "." + day2);
+                holder.tv5.setTextColor(ThemeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
+
+                convertView.setClickable(false);
+
+                return convertView;
             }
-            // month - position is the dataMap month key. The matching TimeList slot is that key
-            // minus one.
-            holder.tv1.setText(month - position + getResources().getString(R.string.month));
-            holder.tv1.setTextColor(ThemeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_month"));
-
-            double sr = (Double) listMap.get(month - position).get("收入");
-            double zc = (Double) listMap.get(month - position).get("支出");
-            double jy = (Double) listMap.get(month - position).get("结余");
-
-            if (sr == 0) {
-                holder.tv2.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
-            } else {
-                holder.tv2.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_greater0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_greater0").split("#")[1].toString()));
-            }
-
-            if (zc == 0) {
-                holder.tv3.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
-            } else {
-                holder.tv3.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_greater0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_greater0").split("#")[1].toString()));
-            }
-
-            if (jy == 0) {
-                holder.tv4.setTextColor(Color.parseColor("#" + ThemeUtil.findHexAlphaByKey("baobiao_line_chart_item_text_equal0") + ThemeUtil.findColorByKey("baobiao_line_chart_item_text_equal0").split("#")[1].toString()));
-            } else {
-                // Any nonzero balance, positive or negative, uses the balance button's selected
-                // colour.
-                holder.tv4.setTextColor(ThemeUtil.findIntColorByKey("baobiao_line_btn_jieyu_select_bg"));
-            }
-
-            holder.tv2.setText(Helper.formatNumber(sr));
-            holder.tv3.setText(Helper.formatNumber(zc));
-            holder.tv4.setText(Helper.formatNumber(jy));
-
-            // Example: month = 5 and position 0 give month 5, slot 4. The text shows that cycle
-            // month's own start and end dates, which follow the book's start date rather than
-            // calendar month edges.
-            long[] times = TimeList.get(month - position - 1);
-            int month1;
-            int day1;
-            int month2;
-            int day2;
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(times[0]);
-            month1 = calendar.get(Calendar.MONTH) + 1;
-            day1 = calendar.get(Calendar.DATE);
-            calendar.setTimeInMillis(times[1]);
-            month2 = calendar.get(Calendar.MONTH) + 1;
-            day2 = calendar.get(Calendar.DATE);
-
-            holder.tv5.setText(month1 + "." + day1 + "-" + month2 + "." + day2);
-            holder.tv5.setTextColor(ThemeUtil.findIntAlphaWithColorByKey("baobiao_line_chart_item_date"));
-
-            convertView.setClickable(false);
-
-            return convertView;
         }
 
         class ViewHolder {
