@@ -171,11 +171,13 @@ public class ChartLineActivity extends BaseActivity implements OnChartValueSelec
                 double money = 0.0;
                 try {
                     // Record months are treated as zero-based, so +1 maps them onto the dataMap
-                    // keys. remove returns the running total and the sum is put back below. On any
-                    // exception the record is logged and money stays 0.0.
+                    // keys. remove returns the running total and the sum is put back below. A
+                    // record of a month past the shown ones has no dataMap entry: it is logged and
+                    // left out of the totals.
                     money = (Double) dataMap.get(record.getMonth() + 1).remove(key) + record.getMoney();
                 } catch (Exception e) {
                     Log.d("debug",record.toString());
+                    continue;
                 }
                 if (money > MaxValue) {
                     MaxValue = money;
