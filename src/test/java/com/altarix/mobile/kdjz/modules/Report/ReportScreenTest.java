@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -432,5 +433,42 @@ public class ReportScreenTest {
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("12.00", ((TextView) row.findViewById(R.id.compare_rangebarchart_item_averagemoney)).getText().toString());
+    }
+
+    @Test
+    public void pagesShowTheirMonthAgainWhenTheScreenIsRecreated() throws Exception {
+        ReportData.insert(ReportData.record("餐饮", 30, monthsAgo(0)), ReportData.record("交通", 60, monthsAgo(1)));
+        home.findViewById(R.id.btn_main_baobiao).performClick();
+        StartStepsRunner.idle(100);
+        ActivityController<MainReportActivity> controller = ReportData.nextController(home);
+        controller.recreate(); // a rotation: the system builds the pages again
+        StartStepsRunner.settle();
+        MainReportActivity report = controller.get();
+
+        ListView pie = (ListView) page(report, PieChartFragment.class).findViewById(R.id.report_list);
+        assertEquals(Arrays.asList(Arrays.asList("餐饮", "100.0%", "30.00")), ReportData.rows(pie));
+        ListView members = (ListView) page(report, TagChartFragment.class).findViewById(R.id.report_list);
+        assertEquals(Arrays.asList(Arrays.asList("无", "无成员", "30.00")), ReportData.rows(members));
+        assertEquals("本月总消费", sameCityTotalRow(report).get(0));
+    }
+
+    @Test
+    public void trendTakesSeriesTapsWhileItLoadsAnotherYear() throws Exception {
+        ReportData.insert(ReportData.record("工资", 3000, monthsAgo(0)), ReportData.record("餐饮", 100, monthsAgo(12)));
+        MainReportActivity report = open();
+        View trend = page(report, LineChartFragment.class);
+        View income = trend.findViewById(R.id.shouru);
+        trend.findViewById(R.id.report_chart_date_picker_btn_left).performClick(); // loads last year
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) { // meanwhile the user taps a series off and on
+            income.performClick();
+            income.performClick();
+        }
+        StartStepsRunner.settle();
+
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + "年", text(trend, R.id.report_chart_date_picker));
+        LineChart chart = (LineChart) trend.findViewById(R.id.chartline);
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        assertEquals(100f, chart.getData().getDataSetByIndex(1).getEntryForXIndex(month - 1).getVal(), 0.001);
     }
 }
