@@ -734,6 +734,8 @@ public class LoginFragment extends BaseNormalFragment {
                     e.printStackTrace();
                 }
                 if (isUpdateSuccess) {
+                    final Token lastToken = DataCenter.getGlobalConfig().getToken(DataCenter.getUser());
+                    final String lastPassword = DataCenter.getGlobalConfig().getUserPassword();
                     try {
                         GlobalConfig.updateToken(token);
                     } catch (DbException e) {
@@ -793,7 +795,14 @@ public class LoginFragment extends BaseNormalFragment {
                                 @Override
                                 public void onCancelClick() {
                                     DataCenter.dropTable_db(User.class);
-                                    api.setToken(new Token());
+                                    oneUser.setIsLogin(0);
+                                    try {
+                                        GlobalConfig.updateToken(lastToken);
+                                    } catch (DbException e) {
+                                        e.printStackTrace();
+                                    }
+                                    gl.setUserPassword(lastPassword);
+                                    DataCenter.update_mem(gl);
                                     GlobalConfig.TOKEN_PHOTO = "";
                                 }
                             });

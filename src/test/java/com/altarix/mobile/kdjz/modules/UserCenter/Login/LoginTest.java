@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import server.Server;
 
 import static com.altarix.mobile.kdjz.modules.UserCenter.UserCenterTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -138,5 +140,19 @@ public class LoginTest {
         User user = DataCenter.getDb().findById(User.class, User.constId);
         assertEquals(1, user.getIsLogin());
         assertEquals(PHONE, user.getUsername());
+    }
+
+    @Test
+    public void cancellingTheOtherAccountPromptLeavesTheLoginAsItWas() throws Exception {
+        GlobalConfig.setLastUserEmail(aty, "13900000000@notreal.com"); // as another account's logout left it
+        GlobalConfig before = DataCenter.getDb().findById(GlobalConfig.class, GlobalConfig.constId);
+        submit(PHONE, "pw-1");
+        StartStepsRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.system_dialog_btn2).performClick();
+        StartStepsRunner.idle(1000);
+        GlobalConfig config = DataCenter.getDb().findById(GlobalConfig.class, GlobalConfig.constId);
+        assertEquals(before.getAccessToken(), config.getAccessToken());
+        assertEquals(before.getUserPassword(), config.getUserPassword());
+        assertFalse(User.isLogin());
     }
 }
