@@ -83,6 +83,10 @@ public class CurrencySettingActivity extends BaseActivity
 		EventCenter.register(this);
 		InitView();
 		InitData();
+		if(isFinishing())
+		{
+			return;
+		}
 		updateThemeUI();
 		DataCenter.saveFunctionUsed("点击设置货币");
 	}

@@ -24,9 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * 设置 and its entries, on the data seeded at the start: the book's start day, 云备份 (sync on Wi-Fi
@@ -120,5 +122,13 @@ public class SettingsTest {
         StartStepsRunner.idle(1000);
         for (Object book : DataCenter.getAllListBook()) assertEquals(Arrays.asList("USD"), ((ListBook) book).getRateArrayList());
         assertEquals(1, ((ListView) setting.findViewById(R.id.currency_listview)).getAdapter().getCount() - 2);
+    }
+
+    @Test
+    public void withNoBooksLeftTheCurrencyPageCloses() throws Exception {
+        for (Object book : new ArrayList<Object>(DataCenter.getAllListBook())) DataCenter.delete_db((ListBook) book);
+        StartStepsRunner.idle(500);
+        CurrencySettingActivity setting = open(R.id.config_currency, CurrencySettingActivity.class);
+        assertTrue(setting.isFinishing());
     }
 }
