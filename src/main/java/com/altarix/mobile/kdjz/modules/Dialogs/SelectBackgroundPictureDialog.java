@@ -93,6 +93,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 
         txtTitle.setVisibility(View.INVISIBLE);
         scrollbar = (HorizontalScrollView) findViewById(R.id.change_background_scrollview);
+        conBgs = (LinearLayout) scrollbar.getChildAt(0);
 
         findViewById(R.id.change_background_picture_con).setOnClickListener(new OnAClickListenerQN() {
             @Override
@@ -263,8 +264,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
     }
 
     /**
-     * Maps the book's background id to a position in the sorted list, treating order as counting
-     * from 1. Order 3 gives 2, and with 5 entries order 9 is clamped to 4. An unknown id gives the
+     * Maps the book's background id to its position in the sorted list. An unknown id gives the
      * last entry. An id of -1 with a custom photo gives -1.
      */
     public int getCurIndex() {
@@ -278,7 +278,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
             if (ary.get(j).id == book.getBgImgId()) {
 
 
-                return ary.get(j).order > ary.size() ? ary.size() - 1 : (ary.get(j).order - 1);
+                return j;
             }
 
         }
