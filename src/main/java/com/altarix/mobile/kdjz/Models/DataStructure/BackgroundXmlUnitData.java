@@ -281,9 +281,9 @@ public class BackgroundXmlUnitData {
 	// 根据版本信息清空缓存
 	public static void clearBackgroundXmlUnitDataCache(Context ctx,
 			int curVersion, int newVersion) {
-		// The file and cache are cleared only when the two versions are equal. Differing versions
-		// return with nothing cleared.
-		if (curVersion != newVersion)
+		// The file and cache are cleared only when the two versions differ. Equal versions return
+		// with nothing cleared.
+		if (curVersion == newVersion)
 			return;
 		File fileXml = new File(ctx.getFilesDir().getAbsolutePath()
 				+ "/backgroundConfig.xml");
