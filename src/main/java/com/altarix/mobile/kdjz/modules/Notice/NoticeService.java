@@ -98,7 +98,8 @@ public class NoticeService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction("com.altarix.mobile.kdjz.notice.senddata");
-        registerReceiver(mScreenReceiver, filter);
+        // only senders holding the app's signature permission (the app itself, the system) reach it
+        registerReceiver(mScreenReceiver, filter, "com.altarix.mobile.kdjz.permission.NOTICE", null);
     }
 
     /**

@@ -244,4 +244,16 @@ public class NoticeFiringTest {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // no time passes: no minutely start is due
         assertNotNull(noticeServiceStart());
     }
+
+    /** The screen turned on or unlocked (system broadcasts) still reaches the running service, which starts itself again. */
+    @Test
+    public void theScreenOnAndUnlockStillStartTheService() throws Exception {
+        runTheNoticeService();
+        for (String action : new String[]{Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {
+            while (noticeServiceStart() != null) ;
+            app.sendBroadcast(new Intent(action));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNotNull(action, noticeServiceStart());
+        }
+    }
 }
