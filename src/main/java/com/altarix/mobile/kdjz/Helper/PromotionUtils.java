@@ -377,7 +377,7 @@ public class PromotionUtils {
                                     if(ad.getMtime()!=0){
                                         if(ad.getStart_time()!=0){
                                             if(ad.getEnd_time()!=0){
-                                                if(file.exists() ||(fileCompanyFold.exists() && nowTime > ad.getStart_time() && nowTime < ad.getEnd_time())){
+                                                if((file.exists() || fileCompanyFold.exists()) && nowTime > ad.getStart_time() && nowTime < ad.getEnd_time()){
                                                     isCanShow =true;
                                                 }
                                             }

@@ -1,21 +1,31 @@
 package com.altarix.mobile.kdjz.mainui;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.PromotionUtils;
+import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.GlobalConfig;
+import com.altarix.mobile.kdjz.Models.PromotionAD;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.mainui.StartStrategy.StartStepsRunner;
+import com.altarix.mobile.kdjz.mainui.StartStrategy.welcomeStep;
 import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordActivity;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,5 +99,27 @@ public class HomeStartTest {
         HomeHost.enter(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_fragment_viewpager).getVisibility());
         assertEquals(0, ((ViewPager) home.findViewById(R.id.main_fragment_viewpager)).getCurrentItem());
+    }
+
+    /** The start's ad, its image kept in the app's files, is not shown once its end time has passed. */
+    @Test
+    public void aLoadingAdPastItsEndTimeIsNotShown() throws Exception {
+        server.Server backend = server.Server.start(0, new File("stubs/server/data"), Files.createTempDirectory("ad-state").toFile()).route()
+                .guestToken(Token.DEFAULT_ACCESS_TOKEN);
+        HomeHost.home(); // the first run fetches the server's loading ad
+        Application app = RuntimeEnvironment.getApplication();
+        DbUtils db = DataCenter.getDb();
+        StartStepsRunner.idleUntil(() -> db.findFirst(Selector.from(PromotionAD.class).where("ad_position", "=", "loading")) != null);
+        backend.stop();
+        PromotionAD ad = db.findFirst(Selector.from(PromotionAD.class).where("ad_position", "=", "loading"));
+        File image = new File(app.getFilesDir(), PromotionUtils.completeJpgFileName(ad.getAd_image()));
+        image.getParentFile().mkdirs();
+        image.createNewFile();
+        ad.setEnd_time(System.currentTimeMillis() - 86400000L);
+        db.update(ad, "end_time");
+
+        welcomeStep.PROMOTIONAD_SHOW_TIME = 5000;
+        HomeHost.start(new Intent(app, HomeActivity.class));
+        assertEquals(5000, welcomeStep.PROMOTIONAD_SHOW_TIME); // the plain loading time, not the ad's show time
     }
 }
