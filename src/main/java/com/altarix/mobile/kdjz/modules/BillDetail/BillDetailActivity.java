@@ -576,6 +576,8 @@ public class BillDetailActivity extends BaseActivity {
                     // is negated, so records of +50 and -20 give income 50 and payout 20.
                     moneyIncome = getOtherSum(records)[0];
                     moneyPayOut = -getOtherSum(records)[1];
+                    rtsIn = DataCenter.getRecordTypeIdAryByIncome(recordTypesAll, true);
+                    rtsOut = DataCenter.getRecordTypeIdAryByIncome(recordTypesAll, false);
                     // The SQL sum of the income types is added to the transfer part. If the query
                     // returns no row, the exception is caught and only the transfer part remains.
                     DbModel modelIncome = DataCenter.findDbModelFirst_db(DbModelSelector.from(Record.class).select("sum(money)").where("rtime", ">=", curTime).

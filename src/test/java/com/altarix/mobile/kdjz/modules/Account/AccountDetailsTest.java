@@ -10,16 +10,22 @@ import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
 import com.altarix.mobile.kdjz.UIComponents.SwipeMenu.SwipeMenuListView;
+import com.altarix.mobile.kdjz.common.IntentCustom.BillDetailIntent;
+import com.altarix.mobile.kdjz.modules.AddNewRecord.AddNewRecordTest;
+import com.altarix.mobile.kdjz.modules.BillDetail.BillDetailActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static com.altarix.mobile.kdjz.modules.Account.WalletApp.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** An account's records (jobs B1): correcting its balance (B2), swipe-delete (B3), a record's detail (B4). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,19 @@ public class AccountDetailsTest {
         keypad(dialog().getWindow().getDecorView(), "C200");
         until(() -> balance(2) == 200, 5000);
         until(() -> "¥200.00".equals(header.getText().toString()), 3000);
+    }
+
+    @Test
+    public void theOlderAccountPageCountsAnOrdinaryExpenseInItsTotals() throws Exception {
+        Activity home = wallet();
+        Record lunch = AddNewRecordTest.addExpense("12", "午饭");
+        idle(1000);
+        new BillDetailIntent(home).start(lunch.getAccountId(), BillDetailIntent.BILL_DETAIL_ACCOUNT_TYPE, System.currentTimeMillis());
+        ActivityController<BillDetailActivity> page = Robolectric.buildActivity(BillDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle(1000);
+        // back from another screen the totals are worked out
+        page.pause().resume();
+        TextView out = (TextView) find(page.get().getWindow().getDecorView(), R.id.txt_bill_detail_zhichu);
+        until(() -> "12.00".equals(out.getText().toString()), 3000);
     }
 }
