@@ -77,8 +77,12 @@ public class BillImportTest {
         return page;
     }
 
-    /** The site's login page loads; the user logs in; the crawler runs on the page that follows. */
     private static void logInAndCrawl(BillImportActivity page, String site) throws Exception {
+        logInAndCrawl(page, site, null);
+    }
+
+    /** The site's login page loads; the user logs in; the crawler runs on the page that follows (the bill of that content read with no money, if given). */
+    private static void logInAndCrawl(BillImportActivity page, String site, String noMoney) throws Exception {
         WebView web = page.webView;
         final ShadowWebView shadow = shadowOf(web);
         String base = "https://" + site.replace('_', '-') + ".example/bill/" + site + "/";
@@ -96,6 +100,13 @@ public class BillImportTest {
         report.setAccessible(true);
         JSONArray reports = new JSONArray(fetch(base + "reports.json"));
         for (int i = 0; i < reports.length(); i++) {
+            JSONArray contents = reports.getJSONObject(i).optJSONArray("contents");
+            for (int j = 0; noMoney != null && contents != null && j < contents.length(); j++) {
+                JSONArray records = contents.getJSONObject(j).getJSONArray("records");
+                for (int k = 0; k < records.length(); k++) {
+                    if (noMoney.equals(records.getJSONObject(k).getString("content"))) records.getJSONObject(k).remove("money");
+                }
+            }
             report.invoke(bridge, reports.getJSONObject(i).toString());
             idle(500);
         }
@@ -177,5 +188,15 @@ public class BillImportTest {
         assertEquals("话费充值", records.get(0).getContent());
         assertEquals(59.9, records.get(0).getMoney(), 1e-9);
         assertEquals(10001, records.get(0).getTypeId());
+    }
+
+    @Test
+    public void aBillReadWithNoMoneyIsLeftOutOfTheImport() throws Exception {
+        BillImportActivity page = openImport("信用卡");
+        View root = page.findViewById(R.id.root_view);
+        click(row(text(root, "A 邮箱")));
+        logInAndCrawl(page, "mail_a", "超市购物");
+        until(() -> shows(root, "账单读取结果"), 60000);
+        assertTrue(shows(root, "工商银行 9876"));
     }
 }

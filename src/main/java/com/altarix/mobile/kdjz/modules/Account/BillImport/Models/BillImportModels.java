@@ -418,13 +418,13 @@ public class BillImportModels {
         }
 
         /**
-         * Strips ASCII and full-width commas, so "1,234.50" becomes 1234.5. Unparsable text yields
-         * 0, which the import drops. number must not be null.
+         * Strips ASCII and full-width commas, so "1,234.50" becomes 1234.5. Unparsable text or null
+         * yields 0, which the import drops.
          */
         private double getNumbner(String number){
             double result = 0;
-            number = number.replaceAll(",|，","");
             try{
+                number = number.replaceAll(",|，","");
                 result = Double.parseDouble(number);
             }catch (Exception e){
                 Logger.e(e);
