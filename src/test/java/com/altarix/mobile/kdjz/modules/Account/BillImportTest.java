@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -198,5 +200,29 @@ public class BillImportTest {
         logInAndCrawl(page, "mail_a", "超市购物");
         until(() -> shows(root, "账单读取结果"), 60000);
         assertTrue(shows(root, "工商银行 9876"));
+    }
+
+    @Test
+    public void theImportResultOutlivesARotationAndKeepsTheCardName() throws Exception {
+        Activity addPage = addPage(home, "信用卡");
+        click(find(addPage.getWindow().getDecorView(), R.id.account_add_inputwater_view));
+        ActivityController<BillImportActivity> controller = Robolectric.buildActivity(BillImportActivity.class, shadowOf(addPage).getNextStartedActivity()).setup();
+        idle(2000);
+        click(row(text(controller.get().findViewById(R.id.root_view), "A 邮箱")));
+        logInAndCrawl(controller.get(), "mail_a");
+        until(() -> shows(controller.get().findViewById(R.id.root_view), "账单读取结果"), 60000);
+        click(row(text(controller.get().findViewById(R.id.root_view), "11月账单")));
+
+        controller.recreate();
+        idle(1000);
+        View root = controller.get().findViewById(R.id.root_view);
+        assertFalse(shows(root, "A 邮箱"));
+        click(text(root, "全部导入"));
+        setBaseCurrency(controller.get());
+        click(text(root, "全部导入"));
+        click(text(dialog().getWindow().getDecorView(), "新建“招商银行 5678”"));
+        until(() -> "导入账单成功".equals(toast()), 5000);
+        Account card = DataCenter.findFirst_db(Selector.from(Account.class).where("name", "=", "招商银行 5678"));
+        assertEquals(2, DataCenter.findAll_db(Selector.from(Record.class).where("accountId", "=", card.getUuid())).size());
     }
 }

@@ -27,6 +27,7 @@ import com.altarix.mobile.kdjz.modules.Account.BillImport.View.BillImportView;
 import com.altarix.mobile.kdjz.modules.WebView.ProgressWebView;
 import com.altarix.mobile.kdjz.theme.ThemeUtil;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +151,14 @@ public class BillImportActivity extends BaseFragmentActivity implements BillImpo
 			}
 		});
 
-		showMails();//显示邮箱选择列表
+		// After a recreation the bills read before come back with the filter pages that show them;
+		// the mail list is added only when there are none.
+		if(savedInstanceState != null){
+			dataMap = (Map) savedInstanceState.getSerializable("dataMap");
+			dataList = (List) savedInstanceState.getSerializable("dataList");
+		}
+		if(dataMap == null)
+			showMails();//显示邮箱选择列表
 		upDateThemeUI();
 
 
@@ -366,6 +374,13 @@ public class BillImportActivity extends BaseFragmentActivity implements BillImpo
 	public void clearCache(){
 		dataList=null;
 		dataMap=null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("dataMap", (Serializable) dataMap);
+		outState.putSerializable("dataList", (Serializable) dataList);
 	}
 
 	@Override

@@ -67,8 +67,13 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
     private boolean isSaveEnd = false;
     private ThemeUtil.ViewThemeUnit unit;
 
+    public BillRecordFilterFragment(){
+    }
+
     public BillRecordFilterFragment(String name){
-        cardName = name;
+        Bundle args = new Bundle();
+        args.putString("cardName", name);
+        setArguments(args);
     }
     @Override
     public String curPagerTag() {
@@ -78,6 +83,7 @@ public class BillRecordFilterFragment extends BaseNormalFragment implements Bill
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bill_month_filter_fragment, container, false);
+        cardName = getArguments().getString("cardName");
         presenter = new BillImportPresenter(this);
         listView = (ListView) rootView.findViewById(R.id.bill_month_listview);
         import_all = (TextView) rootView.findViewById(R.id.bill_import_all);

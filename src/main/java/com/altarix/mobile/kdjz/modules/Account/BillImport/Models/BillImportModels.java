@@ -326,7 +326,7 @@ public class BillImportModels {
     }
 
     //返回数据类
-    public class BillDataGroup implements Serializable,Comparable<BillDataGroup> {
+    public static class BillDataGroup implements Serializable,Comparable<BillDataGroup> {
 
         public String CardName;
         public String year;
@@ -384,7 +384,7 @@ public class BillImportModels {
         }
 
     }
-    public class BillDataResult implements Serializable,Comparable<BillDataResult> {
+    public static class BillDataResult implements Serializable,Comparable<BillDataResult> {
 
         public String rtime;
         public String money;
