@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -77,8 +79,12 @@ public class BillImportTest {
         return page;
     }
 
-    /** The site's login page loads; the user logs in; the crawler runs on the page that follows. */
     private static void logInAndCrawl(BillImportActivity page, String site) throws Exception {
+        logInAndCrawl(page, site, null);
+    }
+
+    /** The site's login page loads; the user logs in; the crawler runs on the page that follows (the bill of that content read with no money, if given). */
+    private static void logInAndCrawl(BillImportActivity page, String site, String noMoney) throws Exception {
         WebView web = page.webView;
         final ShadowWebView shadow = shadowOf(web);
         String base = "https://" + site.replace('_', '-') + ".example/bill/" + site + "/";
@@ -96,6 +102,13 @@ public class BillImportTest {
         report.setAccessible(true);
         JSONArray reports = new JSONArray(fetch(base + "reports.json"));
         for (int i = 0; i < reports.length(); i++) {
+            JSONArray contents = reports.getJSONObject(i).optJSONArray("contents");
+            for (int j = 0; noMoney != null && contents != null && j < contents.length(); j++) {
+                JSONArray records = contents.getJSONObject(j).getJSONArray("records");
+                for (int k = 0; k < records.length(); k++) {
+                    if (noMoney.equals(records.getJSONObject(k).getString("content"))) records.getJSONObject(k).remove("money");
+                }
+            }
             report.invoke(bridge, reports.getJSONObject(i).toString());
             idle(500);
         }
@@ -177,5 +190,39 @@ public class BillImportTest {
         assertEquals("话费充值", records.get(0).getContent());
         assertEquals(59.9, records.get(0).getMoney(), 1e-9);
         assertEquals(10001, records.get(0).getTypeId());
+    }
+
+    @Test
+    public void aBillReadWithNoMoneyIsLeftOutOfTheImport() throws Exception {
+        BillImportActivity page = openImport("信用卡");
+        View root = page.findViewById(R.id.root_view);
+        click(row(text(root, "A 邮箱")));
+        logInAndCrawl(page, "mail_a", "超市购物");
+        until(() -> shows(root, "账单读取结果"), 60000);
+        assertTrue(shows(root, "工商银行 9876"));
+    }
+
+    @Test
+    public void theImportResultOutlivesARotationAndKeepsTheCardName() throws Exception {
+        Activity addPage = addPage(home, "信用卡");
+        click(find(addPage.getWindow().getDecorView(), R.id.account_add_inputwater_view));
+        ActivityController<BillImportActivity> controller = Robolectric.buildActivity(BillImportActivity.class, shadowOf(addPage).getNextStartedActivity()).setup();
+        idle(2000);
+        click(row(text(controller.get().findViewById(R.id.root_view), "A 邮箱")));
+        logInAndCrawl(controller.get(), "mail_a");
+        until(() -> shows(controller.get().findViewById(R.id.root_view), "账单读取结果"), 60000);
+        click(row(text(controller.get().findViewById(R.id.root_view), "11月账单")));
+
+        controller.recreate();
+        idle(1000);
+        View root = controller.get().findViewById(R.id.root_view);
+        assertFalse(shows(root, "A 邮箱"));
+        click(text(root, "全部导入"));
+        setBaseCurrency(controller.get());
+        click(text(root, "全部导入"));
+        click(text(dialog().getWindow().getDecorView(), "新建“招商银行 5678”"));
+        until(() -> "导入账单成功".equals(toast()), 5000);
+        Account card = DataCenter.findFirst_db(Selector.from(Account.class).where("name", "=", "招商银行 5678"));
+        assertEquals(2, DataCenter.findAll_db(Selector.from(Record.class).where("accountId", "=", card.getUuid())).size());
     }
 }
