@@ -128,31 +128,31 @@ public class UploadDbFile {
                     } else if (callBack != null){
                         callBack.onNoFileCallBack();
                     }
-                    // This runs after the backup uploads are queued. All uploads complete
-                    // asynchronously, in no fixed order.
-                    if (UPLOADCUR.equals(cmd)){
-                        File fileUploadCur = context.getDatabasePath("altarix");
-                        String key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
-                        UploadManager uploadManager = new UploadManager();
-                        uploadManager.put(fileUploadCur, key, GlobalConfig.TOKEN_PHOTO, new UpCompletionHandler() {
-                            @Override
-                            public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                // callBack reports only this upload; backup results never reach
-                                // it.
-                                if (responseInfo.isOK()){
-                                    Log.d("UploadDbFile", "successed");
-                                    if (callBack != null){
-                                        callBack.onSuccess();
-                                    }
-                                }else {
-                                    if (callBack != null){
-                                        callBack.onFail(responseInfo.error);
-                                    }
-                                    Log.d("UploadDbFile", "upload failure " + responseInfo.error);
+                }
+                // This runs after the backup uploads are queued, and also when there is no backup
+                // folder. All uploads complete asynchronously, in no fixed order.
+                if (UPLOADCUR.equals(cmd)){
+                    File fileUploadCur = context.getDatabasePath("altarix");
+                    String key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
+                    UploadManager uploadManager = new UploadManager();
+                    uploadManager.put(fileUploadCur, key, GlobalConfig.TOKEN_PHOTO, new UpCompletionHandler() {
+                        @Override
+                        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                            // callBack reports only this upload; backup results never reach
+                            // it.
+                            if (responseInfo.isOK()){
+                                Log.d("UploadDbFile", "successed");
+                                if (callBack != null){
+                                    callBack.onSuccess();
                                 }
+                            }else {
+                                if (callBack != null){
+                                    callBack.onFail(responseInfo.error);
+                                }
+                                Log.d("UploadDbFile", "upload failure " + responseInfo.error);
                             }
-                        }, null);
-                    }
+                        }
+                    }, null);
                 }
             }
 

@@ -185,4 +185,19 @@ public class BackupUploadTest {
         String live = "FixUpload_" + Helper.getVersion(home) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
         assertTrue(stored(live).exists());
     }
+
+    @Test
+    public void theSupportChannelSendsTheLiveDatabaseWhereNoBackupFolderExists() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Altarix"); // another test of this JVM may leave it
+        try (java.util.stream.Stream<java.nio.file.Path> left = Files.walk(folder.toPath())) {
+            left.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (java.nio.file.NoSuchFileException e) {
+            // none
+        }
+        assertTrue(!folder.exists());
+        new UpLoadDbController(home);
+        StartStepsRunner.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据库上传"));
+        assertEquals("数据库上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("FixUpload_" + Helper.getVersion(home) + "_v" + DataBase.version + "_" + Helper.getDeviceId()).exists());
+    }
 }
