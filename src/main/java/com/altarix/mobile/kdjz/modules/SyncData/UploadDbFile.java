@@ -77,10 +77,10 @@ public class UploadDbFile {
                                 final File fileUpload = new File(f.getAbsolutePath(),"altarix");
                                 String key = "";
                                 if (UPLOADCUR.equals(cmd)){
-                                    // With UPLOADCUR every backup gets the same key, built from
-                                    // app version, database version and device id. The live
-                                    // database upload below uses that key too.
-                                    key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
+                                    // With UPLOADCUR each backup gets the live database's key
+                                    // (app version, database version and device id) followed by
+                                    // its own entry name, so no two uploads share a key.
+                                    key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId() + "_" + f.getName();
                                 }else {
                                     if (DataCenter.getUser().getEmail() == null){
                                         key = Helper.getDeviceId() + "_" + Helper.getVersion(context) + "_v" + DataBase.version;

@@ -179,11 +179,14 @@ public class BackupUploadTest {
         assertEquals(1, Files.readString(new File(server.stateDir(), "server.log").toPath()).split("bob@mail.example_v21").length - 1);
 
         // a build for the "uploadcurdb" channel hands its start to this: the backups and the live database go
-        // under one key, so one of the two finds it taken ("file exists") and the toast tells which came second
+        // under keys of their own, and the toast tells how the live one went
         new UpLoadDbController(home);
         StartStepsRunner.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据库上传"));
+        assertEquals("数据库上传成功", ShadowToast.getTextOfLatestToast());
         String live = "FixUpload_" + Helper.getVersion(home) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
         assertTrue(stored(live).exists());
+        StartStepsRunner.idleUntil(() -> Files.readString(new File(server.stateDir(), "server.log").toPath()).contains(live + "_dbBackUp_v21"));
+        assertArrayEquals(Files.readAllBytes(backup.toPath()), Files.readAllBytes(stored(live + "_dbBackUp_v21").toPath()));
     }
 
     @Test
