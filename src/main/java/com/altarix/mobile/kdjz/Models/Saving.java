@@ -100,12 +100,11 @@ public class Saving extends ModelSync {
 	@Column(column = "start_time")
 	public long start_time;
 	public long getStart_time() {
-		// Stored values below 10^12 are treated as seconds and turned into milliseconds in place.
-		// E.g. 1400000000 becomes 1400000000000, and a second call leaves it alone. Zero stays
-		// zero. After a read, the field holds milliseconds, so saving the object then stores
-		// milliseconds.
+		// Stored values below 10^12 are treated as seconds and returned as milliseconds, e.g.
+		// 1400000000 reads as 1400000000000. Zero stays zero. The field keeps the stored seconds,
+		// so saving or syncing the object after a read still sends seconds.
 		if ((start_time / 100000) < 10000000) {
-			start_time *= 1000;
+			return this.start_time * 1000;
 		}
 		return this.start_time;
 	}
@@ -128,10 +127,10 @@ public class Saving extends ModelSync {
 	public long end_time;
 
 	public long getEnd_time() {
-		// Same in-place seconds-to-milliseconds step as getStart_time; the setter divides values
-		// above 10^12 by 1000.
+		// Same seconds-to-milliseconds reading as getStart_time, leaving the field as stored; the
+		// setter divides values above 10^12 by 1000.
 		if ((end_time / 100000) < 10000000) {
-			end_time *= 1000;
+			return this.end_time * 1000;
 		}
 		return this.end_time;
 	}

@@ -329,6 +329,19 @@ public class SavingPlanTest {
     }
 
     @Test
+    public void savingThePlanUnchangedKeepsItsEndTimeInSeconds() throws Exception {
+        setPlanForAYear("买车", 10000, 5, 0);
+        long end = plan().end_time; // seconds, as the setter keeps it
+
+        SavingTargetActivity target = ReportData.next(firstUse());
+        target.findViewById(R.id.titlelayout_qn_confirm).performClick(); // 编辑
+        AddOrEditActivity edit = ReportData.next(target);
+        edit.findViewById(R.id.titlelayout_qn_confirm).performClick(); // saved unchanged
+        StartStepsRunner.idle(1000);
+        assertEquals(end, plan().end_time);
+    }
+
+    @Test
     public void aLoggedOutUserSeesNoJoinedUsersOnThePlan() throws Exception {
         setPlanForAYear("买车", 10000, 5, 0);
 
