@@ -77,10 +77,10 @@ public class UploadDbFile {
                                 final File fileUpload = new File(f.getAbsolutePath(),"altarix");
                                 String key = "";
                                 if (UPLOADCUR.equals(cmd)){
-                                    // With UPLOADCUR every backup gets the same key, built from
-                                    // app version, database version and device id. The live
-                                    // database upload below uses that key too.
-                                    key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
+                                    // With UPLOADCUR each backup gets the live database's key
+                                    // (app version, database version and device id) followed by
+                                    // its own entry name, so no two uploads share a key.
+                                    key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId() + "_" + f.getName();
                                 }else {
                                     if (DataCenter.getUser().getEmail() == null){
                                         key = Helper.getDeviceId() + "_" + Helper.getVersion(context) + "_v" + DataBase.version;
@@ -128,31 +128,31 @@ public class UploadDbFile {
                     } else if (callBack != null){
                         callBack.onNoFileCallBack();
                     }
-                    // This runs after the backup uploads are queued. All uploads complete
-                    // asynchronously, in no fixed order.
-                    if (UPLOADCUR.equals(cmd)){
-                        File fileUploadCur = context.getDatabasePath("altarix");
-                        String key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
-                        UploadManager uploadManager = new UploadManager();
-                        uploadManager.put(fileUploadCur, key, GlobalConfig.TOKEN_PHOTO, new UpCompletionHandler() {
-                            @Override
-                            public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                // callBack reports only this upload; backup results never reach
-                                // it.
-                                if (responseInfo.isOK()){
-                                    Log.d("UploadDbFile", "successed");
-                                    if (callBack != null){
-                                        callBack.onSuccess();
-                                    }
-                                }else {
-                                    if (callBack != null){
-                                        callBack.onFail(responseInfo.error);
-                                    }
-                                    Log.d("UploadDbFile", "upload failure " + responseInfo.error);
+                }
+                // This runs after the backup uploads are queued, and also when there is no backup
+                // folder. All uploads complete asynchronously, in no fixed order.
+                if (UPLOADCUR.equals(cmd)){
+                    File fileUploadCur = context.getDatabasePath("altarix");
+                    String key = "FixUpload_" + Helper.getVersion(context) + "_v" + DataBase.version + "_" + Helper.getDeviceId();
+                    UploadManager uploadManager = new UploadManager();
+                    uploadManager.put(fileUploadCur, key, GlobalConfig.TOKEN_PHOTO, new UpCompletionHandler() {
+                        @Override
+                        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                            // callBack reports only this upload; backup results never reach
+                            // it.
+                            if (responseInfo.isOK()){
+                                Log.d("UploadDbFile", "successed");
+                                if (callBack != null){
+                                    callBack.onSuccess();
                                 }
+                            }else {
+                                if (callBack != null){
+                                    callBack.onFail(responseInfo.error);
+                                }
+                                Log.d("UploadDbFile", "upload failure " + responseInfo.error);
                             }
-                        }, null);
-                    }
+                        }
+                    }, null);
                 }
             }
 
