@@ -795,6 +795,7 @@ public class LoginFragment extends BaseNormalFragment {
                                 @Override
                                 public void onCancelClick() {
                                     DataCenter.dropTable_db(User.class);
+                                    api.setToken(new Token());
                                     oneUser.setIsLogin(0);
                                     try {
                                         GlobalConfig.updateToken(lastToken);
